@@ -1,0 +1,66 @@
+package com.global.foodpanda.android.data.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiField;
+
+public class PolygonMapper implements Parcelable
+{
+	@ApiField("type")
+	private String polygonType;
+	@ApiField("coordinates")
+	ArrayList<CoordinatesInformation> coordinateInfos;
+
+	/**
+	 * Only the polygon type is restored here; the coordinates stay null.
+	 */
+	protected PolygonMapper(Parcel in)
+	{
+		this.polygonType = in.readString();
+	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags)
+	{
+		dest.writeString(this.polygonType);
+	}
+
+	/**
+	 * Uses only the first coordinates entry. With no coordinates it returns an empty list.
+	 */
+	public List<LatLng> getPoints()
+	{
+		List<LatLng> latLngs = new ArrayList<>();
+		if (coordinateInfos != null)
+		{
+			latLngs = coordinateInfos.get(0).toLatLngs();
+		}
+		return latLngs;
+	}
+
+	public static final Parcelable.Creator<PolygonMapper> CREATOR = new Parcelable.Creator<PolygonMapper>() {
+		@Override
+		public PolygonMapper createFromParcel(Parcel source)
+		{
+			return new PolygonMapper(source);
+		}
+
+		@Override
+		public PolygonMapper[] newArray(int size)
+		{
+			return new PolygonMapper[size];
+		}
+	};
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Mutable static key names for email and code.
+ */
+public class AccountKeys {
+    public static String emailKey = "email";
+    public static String codeKey = "code";
+}

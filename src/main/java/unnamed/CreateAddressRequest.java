@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.data.models.Address;
+
+import org.json.JSONObject;
+
+public class CreateAddressRequest extends FoodpandaRequest<Address> {
+
+    JSONObject body;
+
+    public CreateAddressRequest(JSONObject body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Address> responseListener) {
+        // POST to the address list URL built with 0. The Address adapter parses the new address.
+        super(1, ApiUrls.getAddressesUrl(0), body.toString(), responseListener, loadingListener, new ega<Address>() {
+        }.b());
+        this.body = body;
+        setTypeAdapter(Address.typeAdapter, Address.class);
+    }
+
+    @Override
+    protected FoodpandaRequest<Address> createCopy() {
+        return new CreateAddressRequest(body, loadingListener, responseListener);
+    }
+
+    @Override
+    protected boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.NEXTGEN_CREATING_NEW_ADDRESS;
+    }
+}

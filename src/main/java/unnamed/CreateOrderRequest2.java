@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.global.foodpanda.android.FoodpandaApplication;
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.data.models.CheckoutResponse;
+
+import org.json.JSONObject;
+
+import unnamed.RequestCallbacks.ErrorListener;
+
+/**
+ * Creates an order by posting a caller-built JSON body to a brand-specific URL.
+ */
+public class CreateOrderRequest2 extends FoodpandaRequest<CheckoutResponse> {
+
+    private JSONObject body;
+
+    public CreateOrderRequest2(JSONObject body, ResponseListener<CheckoutResponse> listener, ErrorListener errorListener) {
+        // The create-order URL is a format string whose placeholder is filled with the application
+        // brand; a null body throws here.
+        super(1, String.format(ApiUrls.getCreateOrderUrl(), FoodpandaApplication.getBrand()), body.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
+        }.getType());
+        this.body = body;
+    }
+
+    @Override
+    protected FoodpandaRequest<CheckoutResponse> createCopy() {
+        // The copy reuses the same JSONObject instance, so changes to it after construction appear
+        // in retried requests.
+        return new CreateOrderRequest2(body, super.responseListener, super.loadingListener);
+    }
+
+    @Override
+    protected boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.NEXTGEN_CREATING_ORDER;
+    }
+
+
+}

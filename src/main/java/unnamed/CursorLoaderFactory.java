@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+public class CursorLoaderFactory {
+
+    /**
+     * Arguments pass straight through, so null selection and sort follow CursorLoader's own rules.
+     */
+    public CursorLoader create(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return new CursorLoader(context, uri, projection, selection, selectionArgs, sortOrder);
+    }
+}

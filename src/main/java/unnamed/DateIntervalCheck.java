@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Date;
+
+/**
+ * Checks if current date is in range defined by rules
+ */
+public class DateIntervalCheck implements CheckRule {
+
+    Date referenceDate;
+
+    public DateIntervalCheck() {
+        // This sets the date at construction so isEligible works even without initialize.
+        referenceDate = AppEnvironment.getClock().getDate();
+    }
+
+    @Override
+    public void initialize(Context context, SessionState session) {
+        referenceDate = AppEnvironment.getClock().getDate();
+    }
+
+    @Override
+    public boolean isEligible(CappingSettings globalSettings, DisplayRules rules, DisplayHistory history) {
+
+        if (history.getFormat() instanceof SetAlarm) {
+            // A SetAlarm is judged by its fire date, not by now. The field keeps that date for
+            // later non-alarm messages until the next initialize.
+            referenceDate = ((SetAlarm) history.getFormat()).getAlarmDate();
+        }
+
+        if (referenceDate == null) {
+            referenceDate = AppEnvironment.getClock().getDate();
+        }
+
+        // The bounds are inclusive: a start or end equal to the reference date still passes.
+        if (rules.getStartDate() != null && rules.getStartDate().after(referenceDate)) {
+            return false;
+        }
+
+        if (rules.getEndDate() != null && rules.getEndDate().before(referenceDate)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return "DateIntervalCheck";
+    }
+
+    @Override
+    public void onDisplayed(DisplayRules rules, DisplayHistory history) {
+        // do nothing
+    }
+}

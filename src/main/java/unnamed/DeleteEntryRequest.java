@@ -1,0 +1,28 @@
+package unnamed;
+
+public class DeleteEntryRequest extends FoodpandaRequest<Boolean>{
+
+    /**
+     * DELETE with no body.
+     */
+    public DeleteEntryRequest(String entryId, ResponseListener<Boolean> responseListener, VisibilityListeners.VisibilityListener loadingListener) {
+        super(3, ApiUrls.getEntryUrl(entryId), null, responseListener, loadingListener, new edx<Boolean>() {
+        }.b());
+    }
+
+    @Override
+    protected boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    protected FoodpandaRequest<Boolean> createCopy() {
+        // Returns null, so duplicate(), and with it the auth re-send, cannot be used here.
+        return null;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when something is dismissed.
+ */
+public interface DismissListener {
+	public void onDismiss();
+}

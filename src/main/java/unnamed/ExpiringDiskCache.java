@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.File;
+
+public class ExpiringDiskCache extends za {
+	/**
+	 * Week and hour lengths in milliseconds: 604,800,000 and 3,600,000.
+	 */
+	private static long WEEK_MILLIS = 1000l * 60l * 60l * 24 * 7;
+	private static long HOUR_MILLIS = 1000l * 60l * 60l;
+
+	public ExpiringDiskCache( File cacheFile ) {
+		super( cacheFile );
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.global.foodpanda.android.data.models.payment.CardList;
+
+public class GetCardListRequest extends FoodpandaRequest<CardList> {
+    public GetCardListRequest(ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
+        // GET with no retry, unlike the base GET policy of 3 retries. 180 s timeout.
+        super(0, ApiUrls.getCardListUrl(), null, responseListener, loadingListener, new edx<CardList>() {
+        }.b());
+        a(new yn(180000, 0, 1f));
+    }
+
+    @Override
+    protected FoodpandaRequest createCopy() {
+        return new GetCardListRequest(responseListener, loadingListener);
+    }
+
+    @Override
+    protected boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    protected boolean forceAuth() {
+        return true;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return 0;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.global.foodpanda.android.data.models.HelpPage;
+
+/**
+ * GET for the help page, with no loading message (resource id 0).
+ */
+public class HelpPageRequest extends FoodpandaRequest<HelpPage> {
+
+ public HelpPageRequest(NetworkRequestFactory.ErrorListener errorListener, ResponseListener<HelpPage> listener) {
+  super(0, ApiUrls.getHelpPageUrl(), null, listener, errorListener, new TypeToken<HelpPage>() {
+  }.getType());
+ }
+
+ @Override
+ protected FoodpandaRequest<HelpPage> createCopy() {
+  return new HelpPageRequest(loadingListener, responseListener);
+ }
+
+ @Override
+ protected int getMessageResId() {
+  return 0;
+ }
+
+}

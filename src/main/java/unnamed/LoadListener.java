@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when loading is done.
+ */
+public interface LoadListener {
+	void onLoadFinished();
+}

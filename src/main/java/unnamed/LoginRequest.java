@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.android.volley.ParseError;
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.data.models.OAuthData;
+import com.global.foodpanda.android.net.base.ApiError;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.RequestCallbacks.ErrorListener;
+
+/**
+ * Logs in with the OAuth password grant, posting form-encoded params and returning OAuthData.
+ */
+public class LoginRequest extends FoodpandaRequest<OAuthData> {
+
+    private final String username;
+
+    private final String password;
+
+    public LoginRequest(ResponseListener<OAuthData> listener, ErrorListener errorListener, String username, String password) {
+        super(1, ApiUrls.getLoginUrl(), buildLoginParams(username, password), listener, errorListener,
+                new TypeToken<OAuthData>() {
+                }.getType());
+        this.username = username;
+        this.password = password;
+        // Caching is disabled so a login response is never reused from cache.
+        setShouldCache(false);
+    }
+
+    public static String buildLoginParams(String username, String password) {
+        HashMap<String, String> loginJson = new HashMap<>();
+        loginJson.put("client_secret", "YOUR_CLIENT_SECRET");
+        loginJson.put("client_id", "YOUR_CLIENT_ID");
+        loginJson.put("grant_type", "password");
+        loginJson.put("scope", "API_CONSUMER API_GROUP_ORDERS");
+        loginJson.put("password", password);
+        loginJson.put("username", username);
+        // A fresh ten-character random state is generated per call, so a copy sends a different
+        // state.
+        loginJson.put("state", ViewUtils.randomString(10));
+        return StringUtils.encodeParams((Map) loginJson);
+    }
+
+    @Override
+    protected NetworkResult<OAuthData> parseResponse(NetworkResponse response) {
+        if (response != null && response.statusCode == 200) {
+            try {
+                final String json = new String(response.data, HeaderUtils.parseCharset(response.headers));
+                // Dates in the response are parsed with the HH:mm pattern.
+                Gson gson = new GsonBuilder().setDateFormat("HH:mm").create();
+
+                Type type = new TypeToken<OAuthData>() {
+                }.getType();
+                OAuthData oAuthData = gson.fromJson(json, type);
+                // A parsed token is marked active before it is handed to the listener.
+                oAuthData.setActive(true);
+
+                return NetworkResult.success(oAuthData, HeaderUtils.parseCacheHeaders(response));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                return NetworkResult.error(new ParseError(e));
+            }
+        } else {
+            // Non-200 or null responses become an ApiError carrying the response.
+            return NetworkResult.error(new ApiError(response));
+        }
+    }
+
+    @Override
+    protected FoodpandaRequest<OAuthData> createCopy() {
+        return new LoginRequest(super.responseListener, super.loadingListener, username, password);
+    }
+
+    @Override
+    protected String getParamsEncoding() {
+        return "utf-8";
+    }
+
+    @Override
+    public String getBodyContentType() {
+        // The content type's charset comes from getParamsEncoding, so both stay on utf-8 together.
+        return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.NEXTGEN_LOGGING_IN;
+    }
+}

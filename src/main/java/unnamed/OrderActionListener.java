@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback raised when the user asks for nearby restaurants.
+ */
+public interface OrderActionListener {
+    void onNearbyRequested();
+}

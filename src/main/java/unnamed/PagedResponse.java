@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable page of items; items starts as an empty list rather than null.
+ */
+public class PagedResponse<T> implements Serializable{
+    private static final long serialVersionUID = 7223198085754862014L;
+    @JsonKey(name = "available_count")
+    private int availableCount;
+
+    @JsonKey(name = "total_count")
+    private int totalCount;
+
+    @JsonKey(name = "items")
+    private ArrayList<T> items = new ArrayList<>();
+
+    public int getAvailableCount() {
+        return availableCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public ArrayList<T> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called to ask for a refresh.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.data.models.account.UserData;
+
+import org.json.JSONObject;
+
+import unnamed.RequestCallbacks.ErrorListener;
+
+/**
+ * Updates user info with method code 2 and asks the server to include wallet, social login and
+ * OAuth token data in the returned UserData.
+ */
+public class SaveUserInfoRequest extends FoodpandaRequest<UserData> {
+
+    private JSONObject body;
+
+    public SaveUserInfoRequest(JSONObject body, ResponseListener<UserData> listener, ErrorListener errorListener) {
+        // A null body throws here when toString is called.
+        super(2, ApiUrls.appendQuery(ApiUrls.getSaveUserInfoUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), listener, errorListener, new
+                TypeToken<UserData>() {
+                }.getType());
+        this.body = body;
+    }
+
+    @Override
+    protected FoodpandaRequest<UserData> createCopy() {
+        return new SaveUserInfoRequest(body, super.responseListener, super.loadingListener);
+    }
+
+    @Override
+    protected boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    protected boolean forceAuth() {
+        return true;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.NEXTGEN_SAVING_USER_INFORMATION;
+    }
+}

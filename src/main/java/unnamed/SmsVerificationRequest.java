@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.global.foodpanda.android.data.models.smsVerification.Verification;
+
+/**
+ * Authenticated GET for SMS verification. Note the listener comes before the error listener in the
+ * parameter order.
+ */
+public class SmsVerificationRequest extends FoodpandaRequest<Verification> {
+
+ public SmsVerificationRequest(ResponseListener<Verification> listener, NetworkRequestFactory.ErrorListener errorListener) {
+  super(0, ApiUrls.getSmsVerificationUrl(), null, listener, errorListener, new TypeToken<Verification>() {
+  }.getType());
+ }
+
+ @Override
+ protected FoodpandaRequest<Verification> createCopy() {
+  // Arguments follow this class's own order: response listener first, then error listener.
+  return new SmsVerificationRequest(responseListener, loadingListener);
+ }
+
+ @Override
+ protected boolean forceAuth() {
+  return true;
+ }
+
+ @Override
+ protected int getMessageResId() {
+  return 0;
+ }
+
+}

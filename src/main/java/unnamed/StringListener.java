@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a success or error message.
+ */
+public interface StringListener {
+	void onSuccess(String message);
+	void onError(String message);
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import com.global.foodpanda.android.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.RequestCallbacks.ErrorListener;
+
+/**
+ * Posts a review built from order, customer and vendor details.
+ */
+public class SubmitReviewRequest extends FoodpandaRequest<Void> {
+
+    /**
+     * These fields are static, so constructing a second review request overwrites the values every
+     * existing instance copies from.
+     */
+    private static int vendorId;
+
+    private static String comment;
+
+    private static int rating;
+
+    private static String title;
+
+    private static String customerName;
+
+    private static String customerId;
+
+    private static String orderCode;
+
+    public SubmitReviewRequest(String orderCode, ResponseListener<Void> listener, ErrorListener errorListener,
+                               String customerName, String customerId, int vendorId, String title, String comment, int rating) {
+        super(1, ApiUrls.getSubmitReviewUrl(), buildReviewJson(orderCode, customerName, customerId,
+                        vendorId, title, comment, rating), listener,
+                errorListener, new TypeToken<Void>() {
+        }.getType());
+
+        this.vendorId = vendorId;
+        this.comment = comment;
+        this.rating = rating;
+        this.title = title;
+        this.customerName = customerName;
+        this.customerId = customerId;
+        this.orderCode = orderCode;
+    }
+
+    /**
+     * The body is built before the fields are assigned, so it always reflects the constructor
+     * arguments.
+     */
+    private static String buildReviewJson(String orderCode, String customerName, String customerId,
+                                          int vendorId, String title, String comment, int rating) {
+        JSONObject updateMobileJson = new JSONObject();
+        try {
+
+            updateMobileJson.put("order_code", orderCode);
+            // vendor_id and rating are sent as strings, for example 5 becomes "5", not as JSON
+            // numbers.
+            updateMobileJson.put("vendor_id", Integer.toString(vendorId));
+            updateMobileJson.put("comment", comment);
+            updateMobileJson.put("rating", Integer.toString(rating));
+            updateMobileJson.put("title", title);
+            updateMobileJson.put("customer_name", customerName);
+            updateMobileJson.put("customer_id", customerId);
+
+        } catch (JSONException e) {
+            Logger.logException(e.getMessage(), e);
+        }
+        return updateMobileJson.toString();
+    }
+
+    @Override
+    protected FoodpandaRequest<Void> createCopy() {
+        return new SubmitReviewRequest(orderCode, super.responseListener, super.loadingListener, customerName, customerId, vendorId, title, comment, rating);
+    }
+
+    @Override
+    protected boolean forceAuth() {
+        return true;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.NEXTGEN_CREATE_REVIEW_LOADING;
+    }
+}

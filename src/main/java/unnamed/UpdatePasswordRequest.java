@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.data.models.account.UserData;
+
+import org.json.JSONObject;
+
+public class UpdatePasswordRequest extends FoodpandaRequest<UserData> {
+
+    private final JSONObject body;
+
+    public UpdatePasswordRequest(JSONObject body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<UserData>
+            responseListener) {
+        // PUT. The include list asks for the wallet, social login and a fresh OAuth token with the
+        // updated user.
+        super(2, ApiUrls.appendQuery(ApiUrls.getCustomerUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), responseListener, loadingListener, new ega<UserData>() {
+        }.b());
+        this.body = body;
+    }
+
+    @Override
+    protected FoodpandaRequest<UserData> createCopy() {
+        return new UpdatePasswordRequest(body, loadingListener, responseListener);
+    }
+
+    @Override
+    protected boolean requiresAuth() {
+        return true;
+    }
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.NEXTGEN_UPDATING_PASSWORD;
+    }
+}

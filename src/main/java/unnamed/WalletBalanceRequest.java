@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.global.foodpanda.android.data.models.account.WalletBalance;
+
+/**
+ * GET for the wallet balance. It uses requiresAuth rather than forceAuth, unlike most of the other
+ * account requests.
+ */
+public class WalletBalanceRequest extends FoodpandaRequest<WalletBalance> {
+
+ public WalletBalanceRequest(NetworkRequestFactory.ErrorListener errorListener,
+			ResponseListener<WalletBalance> listener) {
+  super(0, ApiUrls.getWalletBalanceUrl(), null, listener, errorListener,
+				new TypeToken<WalletBalance>() {
+				}.getType());
+ }
+
+ @Override
+ protected FoodpandaRequest<WalletBalance> createCopy() {
+  return new WalletBalanceRequest(loadingListener, responseListener);
+ }
+
+ @Override
+ protected boolean requiresAuth() {
+  return true;
+ }
+
+ @Override
+ protected int getMessageResId() {
+  return 0;
+ }
+
+}
