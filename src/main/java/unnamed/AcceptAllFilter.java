@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 /**
  * Matches every request, for example to cancel all of them on the queue.
  */
-public class AcceptAllFilter implements yt.a {
+public class AcceptAllFilter implements RequestQueue.RequestFilter {
     @Override
-    public boolean a(final ys<?> request) {
+    public boolean apply(final Request<?> request) {
         return true;
     }
 }

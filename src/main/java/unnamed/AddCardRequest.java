@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.global.foodpanda.android.utils.payment.EncrypterException;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
@@ -14,12 +16,12 @@ public class AddCardRequest extends FoodpandaRequest<Boolean> {
     public AddCardRequest(HashMap<String, String> fields, ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // POST. Only card_key is encrypted, into encrypted_payment_data, with save_card sent as it
         // is. Without card_key, or when encryption fails, an empty JSON object is sent.
-        super(1, ApiUrls.getAddCardUrl(fields), buildCardBody(fields).toString(), responseListener, loadingListener, new edx<Boolean>() {
-        }.b());
+        super(1, ApiUrls.paymentCardUrl(fields), buildCardBody(fields).toString(), responseListener, loadingListener, new TypeToken<Boolean>() {
+        }.getType());
         this.fields = fields;
-        a(false);
+        setShouldCache(false);
         // 180 s timeout with no retry replaces the 60 s write policy set by the base.
-        a(new yn(180000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));
         this.listener = loadingListener;
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -12,13 +15,13 @@ public class AddMobileNumberRequest extends FoodpandaRequest<String> {
     public AddMobileNumberRequest(HashMap<String, String> fields, ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // POST. The phone number, provider name and save flag are copied from fields. A null or
         // empty map sends "{}".
-        super(1, ApiUrls.getAddMobileNumberUrl(fields), buildMobileBody(fields), responseListener, loadingListener, new edx<String>() {
-        }.b());
+        super(1, ApiUrls.paymentMobileUrl(fields), buildMobileBody(fields), responseListener, loadingListener, new TypeToken<String>() {
+        }.getType());
         this.fields = fields;
         this.listener = loadingListener;
-        a(false);
+        setShouldCache(false);
         // 180 s timeout with no retry.
-        a(new yn(180000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));
     }
 
     /**

@@ -22,7 +22,7 @@ public class AddressBookItem extends NavItem {
 
     @Override
     public void onOpen(Activity activity) {
-        activity.startActivity(IntentFactory.create(activity));
+        activity.startActivity(IntentFactory.createAddressBookIntent(activity));
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Address;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public class AddressListRequest extends FoodpandaRequest<ArrayList<Address>> {
     public AddressListRequest(final int cityId, final VisibilityListener loadingListener, final ResponseListener<ArrayList<Address>> responseListener) {
 
         // The city id only selects the URL.
-        super(Method.GET, ApiUrls.addressList(cityId), null, responseListener, loadingListener, new TypeToken<ArrayList<Address>>() {}.getType());
+        super(Method.GET, ApiUrls.customerAddressesUrl(cityId), null, responseListener, loadingListener, new TypeToken<ArrayList<Address>>() {}.getType());
         this.cityId = cityId;
         // Each Address element in the list goes through the same custom deserializer.
         setTypeAdapter(Address.deserializer, Address.class);

@@ -16,6 +16,8 @@ import com.global.foodpanda.android.custom.views.viewpager.BlockSwipeViewPager;
 import com.global.foodpanda.android.data.models.Address;
 import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Hosts the saved-address pager and an overlay location layout. Page 0 applies the last saved
  * address to the session; any other page clears it.
@@ -69,7 +71,7 @@ public class AddressPagerFragment extends MenuFragment implements ViewPager.OnPa
         pager.setAdapter(pagerAdapter);
         // A limit of 2 keeps the neighbouring pages alive, so their state survives swipes.
         pager.setOffscreenPageLimit(2);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
         addFragment(R.id.location_layout, SelectLocationFragment.newInstance(), false);
         View showRestaurantButton = view.findViewById(R.id.address_view_show_restaurants_button);
@@ -79,7 +81,9 @@ public class AddressPagerFragment extends MenuFragment implements ViewPager.OnPa
                 onShowRestaurantsClicked();
             }
         });
-        ViewUtils.register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -96,12 +100,12 @@ public class AddressPagerFragment extends MenuFragment implements ViewPager.OnPa
             onFragmentSelected(getChildFragmentManager().findFragmentById(R.id.location_layout));
         } else {
             int index = pager.getCurrentItem();
-            Fragment fragment = pagerAdapter.getFragmentAt(index);
+            Fragment fragment = pagerAdapter.getFragment(index);
             if (fragment instanceof SelectLocationFragment) {
                 onFragmentSelected(fragment);
             } else {
                 if (pagingListener != null) {
-                    pagingListener.requestLocation();
+                    pagingListener.onLoadMore();
                 }
             }
         }
@@ -123,7 +127,7 @@ public class AddressPagerFragment extends MenuFragment implements ViewPager.OnPa
     private void onFragmentSelected(Fragment fragment) {
         if (fragment instanceof SelectLocationFragment) {
             if (((SelectLocationFragment) fragment).isAddressViewActive() && pagingListener != null) {
-                pagingListener.requestLocation();
+                pagingListener.onLoadMore();
             }
         }
     }

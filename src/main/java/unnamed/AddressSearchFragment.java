@@ -238,7 +238,7 @@ public class AddressSearchFragment extends HeaderDialogFragment implements TextW
 	}
 
 	protected void configureInput() {
-		FormConfiguration configuration = CustomerSession.getInstance().getConfiguration().getFormConfiguration();
+		FormConfiguration configuration = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCustomerAddressConfiguration();
 		if (configuration != null) {
 			for (FormElement element : configuration.getFormElements()) {
 				if ("address".equalsIgnoreCase(element.getPickerType())) {
@@ -256,7 +256,7 @@ public class AddressSearchFragment extends HeaderDialogFragment implements TextW
 	public void setSearchText(String search) {
 		// The sanitized text is what gets stored or shown. setSelection assumes sanitize returns a
 		// non-null string.
-		String sanitized = HashHelper.sanitize(search);
+		String sanitized = HashHelper.nullToEmpty(search);
 		if (searchField != null) {
 			searchField.setText(sanitized);
 			searchField.setSelection(sanitized.length());
@@ -354,7 +354,7 @@ public class AddressSearchFragment extends HeaderDialogFragment implements TextW
 		}
 		// The value 0 is sent when there is no current area.
 		int areaId = (currentArea != null ? currentArea.getId() : 0);
-		query = StringUtils.encode(query);
+		query = StringUtils.urlEncode(query);
 		return new AreaListRequest(query, city, areaId, this, this);
 	}
 
@@ -441,7 +441,7 @@ public class AddressSearchFragment extends HeaderDialogFragment implements TextW
 		if (error instanceof ApiError && "ApiObjectDoesNotExistException".equals(((ApiError) error).getExceptionType())
 			&& currentArea != null) {
 			currentArea = null;
-			CustomerSession.getCurrent().setArea(null);
+			CustomerSession.getCountryDataOrDefault().setDefaultArea(null);
 			scheduleSearch(searchText);
 		}
 		updateAreas((ArrayList<Area>) null);

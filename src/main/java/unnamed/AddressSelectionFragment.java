@@ -27,7 +27,7 @@ public class AddressSelectionFragment extends BaseFragment {
 	private String url;
 
 	@Nullable
-	private CartControls host;
+	private BaseRestaurantChildFragment.CartControls host;
 	private WebView webView;
 
 	public static Bundle createArguments(String url) {
@@ -39,11 +39,11 @@ public class AddressSelectionFragment extends BaseFragment {
 	@Override
 	public void onAttach(Context activity) {
 		super.onAttach(activity);
-		if (getParentFragment() instanceof CartControls) {
-			host = (CartControls) getParentFragment();
+		if (getParentFragment() instanceof BaseRestaurantChildFragment.CartControls) {
+			host = (BaseRestaurantChildFragment.CartControls) getParentFragment();
 		} else {
 			// This cast throws if the activity does not implement CartControls.
-			host = (CartControls) getActivity();
+			host = (BaseRestaurantChildFragment.CartControls) getActivity();
 		}
 	}
 

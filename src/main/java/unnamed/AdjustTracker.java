@@ -164,7 +164,7 @@ public abstract class AdjustTracker {
     public static String getCurrencyCode2(String countryCode) {
         String currencyCode = null;
         try {
-            currencyCode = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCurrencyCode();
+            currencyCode = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCurrencySymbolIso();
             if (currencyCode == null) {
                 Currency currency = Currency.getInstance(new Locale("", countryCode));
                 currencyCode = currency.getCurrencyCode();
@@ -196,16 +196,16 @@ public abstract class AdjustTracker {
                     JSONArray dish_ids = new JSONArray();
                     int counter = 0;
                     for (LocalShoppingCartProduct scp : cart.getProducts()) {
-                        dish_ids.put("" + scp.getProductVariation().getId());
+                        dish_ids.put("" + scp.getVariation().id);
                         if (counter == 0) {
                             // The first element opens the bracket and the last one closes it. A
                             // single element is both first and last, so it is closed by the check
                             // below instead.
-                            productIds = productIds + "[\"" + scp.getProductVariation().getId() + "\"";
+                            productIds = productIds + "[\"" + scp.getVariation().id + "\"";
                         } else if (counter == (cart.getProducts().size() - 1)) {
-                            productIds = productIds + ",\"" + scp.getProductVariation().getId() + "\"]";
+                            productIds = productIds + ",\"" + scp.getVariation().id + "\"]";
                         } else {
-                            productIds = productIds + ",\"" + scp.getProductVariation().getId() + "\"";
+                            productIds = productIds + ",\"" + scp.getVariation().id + "\"";
                         }
                         // With exactly one product, the last-element branch above never runs, so
                         // the closing bracket is added here.
@@ -218,7 +218,7 @@ public abstract class AdjustTracker {
                 }
                 eventParams.put("guest_sale", guestOrder ? "1" : "0");
                 if (cart.getPaymentType() != null) {
-                    eventParams.put("payment", cart.getPaymentType().code);
+                    eventParams.put("payment", cart.getPaymentType().paymentTypeCode);
                 }
                 if (cart.getVoucher() != null) {
                     eventParams.put("voucher", voucherToJson(cart.getVoucher()).toString());
@@ -257,8 +257,8 @@ public abstract class AdjustTracker {
                 eventParams.put("area_id",countryData.getEffectiveArea().getCode() + "");
             }
             eventParams.put("area_name", countryData.getEffectiveArea().getName());
-            if (countryData.getEffectiveArea().getZipCode() != null) {
-                eventParams.put("zip_code", countryData.getEffectiveArea().getZipCode());
+            if (countryData.getEffectiveArea().getPostcode() != null) {
+                eventParams.put("zip_code", countryData.getEffectiveArea().getPostcode());
             }
             // Coordinates are sent only when at least one of them is nonzero. An area at exactly
             // 0,0 is treated as having no location.
@@ -268,8 +268,8 @@ public abstract class AdjustTracker {
             }
         }
         if (countryData.getLanguage() != null) {
-            eventParams.put("language", countryData.getLanguage().getCode() + "");
-            eventParams.put("language_id", countryData.getLanguage().getId() + "");
+            eventParams.put("language", countryData.getLanguage().getLanguageCode() + "");
+            eventParams.put("language_id", countryData.getLanguage().getLanguageId() + "");
         }
     }
 
@@ -541,18 +541,18 @@ public abstract class AdjustTracker {
             // toString, and ids use the same bracket format as vendorIdsJson.
             if (vendor.menus != null && vendor.menus.size() > 0) {
                 Menu menu = vendor.menus.get(0);
-                if (menu != null && menu.getCategories() != null) {
-                    List<MenuCategory> menuCategoryList = limitList(menu.getCategories(), 3);
+                if (menu != null && menu.getMenuCategories() != null) {
+                    List<MenuCategory> menuCategoryList = limitList(menu.getMenuCategories(), 3);
                     eventParams.put("menu_category_names", menuCategoryList.toString());
                     String ids = "";
                     int counter = 0;
                     for (MenuCategory mc : menuCategoryList) {
                         if (counter == 0) {
-                            ids = ids + "[\"" + mc.getId() + "\"";
+                            ids = ids + "[\"" + mc.getCount() + "\"";
                         } else if (counter == (menuCategoryList.size() - 1)) {
-                            ids = ids + ",\"" + mc.getId() + "\"]";
+                            ids = ids + ",\"" + mc.getCount() + "\"]";
                         } else {
-                            ids = ids + ",\"" + mc.getId() + "\"";
+                            ids = ids + ",\"" + mc.getCount() + "\"";
                         }
                         if (counter == 0 && counter == (menuCategoryList.size() - 1)) {
                             ids = ids + "]";
@@ -593,8 +593,8 @@ public abstract class AdjustTracker {
         if (deal != null) {
             eventParams.put("deal_id", deal.getId() + "");
             eventParams.put("deal_description", deal.getDescription());
-            eventParams.put("deal_destination", deal.getDestination());
-            eventParams.put("destination_id", deal.getDestinationId() + "");
+            eventParams.put("deal_destination", deal.getConditionType());
+            eventParams.put("destination_id", deal.getConditionObject() + "");
             eventParams.put("discount_type", deal.getDiscountType());
             eventParams.put("discount_amount", deal.getDiscountAmount() + "");
             eventParams.put("min_order_value", deal.getMinimumOrderValue() + "");
@@ -642,9 +642,9 @@ public abstract class AdjustTracker {
                             try {
                                 // Without a variation, the entry still carries currency and
                                 // quantity but no dish_id or price.
-                                if(scp.getProductVariation() != null) {
-                                    dishJson.put("dish_id", scp.getProductVariation().getId() + "");
-                                    dishJson.put("price", scp.getProductVariation().price + "");
+                                if(scp.getVariation() != null) {
+                                    dishJson.put("dish_id", scp.getVariation().id + "");
+                                    dishJson.put("price", scp.getVariation().price + "");
                                 }
                                 dishJson.put("currency", getCurrencyCode2(PreferencesStore.getSelectedCountryCode()));
                                 dishJson.put("quantity", scp.getQuantity() + "");
@@ -675,7 +675,7 @@ public abstract class AdjustTracker {
                     products.add(new EventProduct(0.01f, 1, "restaurant_" + cart.getVendor().getId()));
                     for (LocalShoppingCartProduct scp : cart.getProducts()) {
                         if (scp.getProduct() != null) {
-                            products.add(new EventProduct((float) scp.getProductVariation().price, scp.getQuantity(), "dish_" + scp.getProductVariation().getId()));
+                            products.add(new EventProduct((float) scp.getVariation().price, scp.getQuantity(), "dish_" + scp.getVariation().id));
                         }
                     }
                     ProductEventInjector.injectViewBasket(event, products, DeviceInfo.getUserId());
@@ -724,7 +724,7 @@ public abstract class AdjustTracker {
         ShoppingCart cart = ShoppingCart.getCurrent();
         if (cart != null) {
             // A non-null session id takes priority over the payment type code for payment_method.
-            String payment = cart.getSessionId() != null ? cart.getSessionId() : cart.getPaymentType().code ;
+            String payment = cart.getSessionId() != null ? cart.getSessionId() : cart.getPaymentType().paymentTypeCode ;
             eventParams.put("payment_method", payment);
         }
         AdjustEvent event = new AdjustEvent("3hkv7u");
@@ -733,7 +733,7 @@ public abstract class AdjustTracker {
     }
     public static void trackPurchaseItems(VendorCartResult result, String reference, double total) {
         if (result != null) {
-            String currencyCode = ViewUtils.getCurrencyCode(PreferencesStore.getSelectedCountryCode());
+            String currencyCode = ViewUtils.getCurrencyCodeForCountry(PreferencesStore.getSelectedCountryCode());
             String countryCode = PreferencesStore.getSelectedCountryCode();
             ShoppingCart cart = ShoppingCart.getCurrent();
             if (result.products != null && cart != null) {
@@ -753,7 +753,7 @@ public abstract class AdjustTracker {
                         eventParams.put("quantity", r_product.quantity + "");
                         eventParams.put("transaction_id", reference);
                         eventParams.put("transaction_total", total + "");
-                        String payment = cart.getSessionId() != null ? cart.getSessionId() : cart.getPaymentType().code;
+                        String payment = cart.getSessionId() != null ? cart.getSessionId() : cart.getPaymentType().paymentTypeCode;
                         eventParams.put("payment_method", payment);
                         HashMap<String, String> eventParams2 = addSessionParameters(eventParams);
                         AdjustEvent event = new AdjustEvent("vsm2i1");

@@ -30,7 +30,7 @@ public class AgeVerificationDialog extends BaseDialogFragment implements View.On
         okButton.setOnClickListener(this);
         ((TextView) view.findViewById(R.id.button_cancel)).setOnClickListener(this);
 
-        ((CheckBox) view.findViewById(com.facebook.R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) view.findViewById(R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 // OK is enabled only while the box is checked; the layout must start it disabled

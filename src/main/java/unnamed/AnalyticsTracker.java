@@ -80,8 +80,8 @@ public class AnalyticsTracker {
         updateAdid();
         if(isSuccess) {
             // A lead is sent only after a successful registration with a known customer ID.
-            if(!CustomerIdHelper.isEmpty()) {
-                String customerId = CustomerIdHelper.getCustomerId();
+            if(!TextUtils.isEmpty(DeviceInfo.getUserId())) {
+                String customerId = DeviceInfo.getUserId();
                 if (customerId != null) {
                     Lead lead = new Lead("Registration done with customer ID", customerId);
                     sdk.trackLead(lead);
@@ -175,7 +175,7 @@ public class AnalyticsTracker {
     }
 
     public static void trackAddToCart(LocalShoppingCartProduct product, String referralURL) {
-        double price = product.getProduct().getPrice();
+        double price = product.getVariation().getPrice();
         int vendorId = product.getVendor().getId();
         String productName = product.getProduct().getName();
         int quantity = product.getQuantity();
@@ -328,11 +328,11 @@ public class AnalyticsTracker {
     }
 
     public static void setLocation(String trackingId, double latCoord, double lngCoord) {
-        updateAdid();
-        // Creates the SDK if needed before the location attributes are sent.
+        // Creates the SDK if needed before the ad ID and the location attributes are sent.
         if(sdk == null) {
             initSdk(FoodpandaApplication.getAppContext());
         }
+        updateAdid();
 
         Bundle bundle = new Bundle();
         bundle.putDouble("lat", latCoord);

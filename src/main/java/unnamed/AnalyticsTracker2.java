@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.crashlytics.android.answers.AddToCartEvent;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.PurchaseEvent;
@@ -26,6 +27,9 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tagmanager.ContainerHolder;
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -352,11 +356,11 @@ public class AnalyticsTracker2 {
             // Coordinates are left out only when both are exactly 0. An area at 0 latitude but
             // nonzero longitude is still sent.
             if(countryData.getEffectiveArea().getLatitude()!=0 ||countryData.getEffectiveArea().getLongitude()!=0) {
-                map.put("lat", ""+countryData.getEffectiveArea().getDisplayLatitude());
-                map.put("lng", ""+countryData.getEffectiveArea().getDisplayLongitude());
+                map.put("lat", ""+countryData.getEffectiveArea().getLatitudeValue());
+                map.put("lng", ""+countryData.getEffectiveArea().getLongitudeValue());
             }
 
-            map.put("location_tracking_id", countryData.getEffectiveArea().getLocationTrackingId());
+            map.put("location_tracking_id", countryData.getEffectiveArea().getTrackingId());
 
             map.put("areaName", countryData.getEffectiveArea().toString());
         } else {
@@ -531,7 +535,7 @@ public class AnalyticsTracker2 {
         Map<String, Object> params = new HashMap<>();
         if (result != null && shoppingCart != null) {
             List<Map<String, String>> myList = new ArrayList<>();
-            String transactionCurrency = ViewUtils.getCurrencyCode(PreferencesStore.getSelectedCountryCode());
+            String transactionCurrency = ViewUtils.getCurrencyCodeForCountry(PreferencesStore.getSelectedCountryCode());
             List<Map<String, Object>> myListProduct = new ArrayList<>();
             PurchaseEvent purchaseEvent = new PurchaseEvent();
 
@@ -587,11 +591,11 @@ public class AnalyticsTracker2 {
             params.put("groupCheckout", "false");
             // A non-null session id is sent as the payment method in place of the payment type
             // code.
-            params.put("paymentMethod", shoppingCart.getSessionId() != null ? shoppingCart.getSessionId() : shoppingCart.getPaymentType().code);
+            params.put("paymentMethod", shoppingCart.getSessionId() != null ? shoppingCart.getSessionId() : shoppingCart.getPaymentType().paymentTypeCode);
             params.put("transactionId",magentoOrderId);
             params.put("transactionTotal", String.valueOf(totalPrice));
             // This is the same code computed as transactionCurrency above.
-            params.put("transactionCurrency", ViewUtils.getCurrencyCode(PreferencesStore.getSelectedCountryCode()));
+            params.put("transactionCurrency", ViewUtils.getCurrencyCodeForCountry(PreferencesStore.getSelectedCountryCode()));
             params.put("transactionProducts", myList);
             params.put("previousPurchases", String.valueOf(noOfOrders));
             params.put("vendorId", String.valueOf(result.getVendorId()));
@@ -673,7 +677,7 @@ public class AnalyticsTracker2 {
         // next line still requires a non-null area.
         params.put("areaName", "" + area);
         params.put("areaId", "" + area.getId());
-        params.put("location_tracking_id", area.getLocationTrackingId());
+        params.put("location_tracking_id", area.getTrackingId());
         addDeviceAndUserParams(params);
         sendEvent("pickersAreaListSelection", params, true);
     }
@@ -695,7 +699,7 @@ public class AnalyticsTracker2 {
         params.put("cityId", "" + city.getId());
         params.put("areaName", area.toString());
         params.put("selectedAddress", area.toString());
-        params.put("location_tracking_id", area.getLocationTrackingId());
+        params.put("location_tracking_id", area.getTrackingId());
         addDeviceAndUserParams(params);
         sendEvent("pickersAddressSelection", params, true);
     }
@@ -729,7 +733,7 @@ public class AnalyticsTracker2 {
             params.put("lng", "" + longitude);
 
             if (area != null) {
-                params.put("location_tracking_id", area.getLocationTrackingId());
+                params.put("location_tracking_id", area.getTrackingId());
             }
 
             addDeviceAndUserParams(params);
@@ -882,10 +886,9 @@ public class AnalyticsTracker2 {
         params.put("paymentOption", paymentOption);
         params.put("coinsApplied", coinsApplied);
         params.put("voucherApplied", !TextUtils.isEmpty(vouchercode) ? "yes" : "no");
-        // The voucher code and type are hashed through HashHelper. Only the yes/no flag reveals
-        // whether a code was present.
-        params.put("voucher", HashHelper.hash(vouchercode));
-        params.put("voucher_type", HashHelper.hash(voucherType));
+        // The voucher code and type are sent as given, a missing one as "".
+        params.put("voucher", HashHelper.nullToEmpty(vouchercode));
+        params.put("voucher_type", HashHelper.nullToEmpty(voucherType));
         params.put("expressDelivery", expressDeliveryWarning ? "yes" : "no");
 
         sendBasicEvent("placeOrder", params);
@@ -1061,7 +1064,7 @@ public class AnalyticsTracker2 {
         }
 
         if(CustomerSession.getCountryDataOrDefault().getLanguage()!= null){
-            params.put("language", CustomerSession.getCountryDataOrDefault().getLanguage().getCode());
+            params.put("language", CustomerSession.getCountryDataOrDefault().getLanguage().getLanguageCode());
         }
 
         // A new formatter is made for each call because SimpleDateFormat is not thread-safe.

@@ -8,7 +8,7 @@ import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class ApiConfigurationRequest extends FoodpandaRequest<ApiConfiguration> 
     public ApiConfigurationRequest(
             final VisibilityListener loadingListener, final ResponseListener<ApiConfiguration> responseListener,
             final boolean refreshIfStale, final String countryCode) {
-        super(Method.GET, String.format(ApiUrls.configuration(), FoodpandaApplication.getBrand()),
+        super(Method.GET, String.format(ApiUrls.configurationUrl(), FoodpandaApplication.getBrand()),
                 null, responseListener, loadingListener, new TypeToken<ApiConfiguration>() {}.getType());
         this.refreshIfStale = refreshIfStale;
         this.countryCode = countryCode;
@@ -65,13 +65,13 @@ public class ApiConfigurationRequest extends FoodpandaRequest<ApiConfiguration> 
         // Configuration is applied only if the response country still matches the selected one, so
         // a late reply for a previous country is not stored.
         if (apiConfiguration != null && apiConfiguration.result != null && countryCode.equalsIgnoreCase(PreferencesStore.getSelectedCountryCode())) {
-            CustomerSession.getCountryDataOrDefault().setConfiguration(apiConfiguration.result);
+            CustomerSession.getCountryDataOrDefault().setApiConfiguration(apiConfiguration.result);
             if (apiConfiguration.result.getFacebookAppId() != null) {
                 FacebookSdk.setApplicationId(apiConfiguration.result.getFacebookAppId());
             }
-            // Login is launched only when the login state is 0 and the caller asked for it.
-            if (IntentFactory.getLoginState() == 0 && loginRequired) {
-                IntentFactory.launchLogin();
+            // The closed dialog is shown only when no reload is needed and the caller asked for it.
+            if (IntentFactory.checkReloadConfig() == 0 && loginRequired) {
+                IntentFactory.showClosedDialog();
             }
         }
         return apiConfiguration;
@@ -102,7 +102,7 @@ public class ApiConfigurationRequest extends FoodpandaRequest<ApiConfiguration> 
             if (pendingRefresh) {
                 pendingRefresh = false;
                 if (loginRequired) {
-                    IntentFactory.launchLogin();
+                    IntentFactory.showClosedDialog();
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.global.foodpanda.android.data.models.City;
 import java.util.HashMap;
 
 /**
- * Methods call FeatureFlags.getSelectedCountryUrl() each time, so they follow the selected
+ * Methods call PreferencesStore.getSelectedCountryUrl() each time, so they follow the selected
  * country. The static constants below are fixed when the class first loads.
  */
 public abstract class ApiUrls {
@@ -42,11 +42,11 @@ public abstract class ApiUrls {
     private static final String vendorPath = "/vendors/%s?payment_type=" + FoodpandaApplication.getPaymentMethods() +"&include=product_variations,payment_types,discounts,cuisines";
 
     public static final String areaGeometryUrl(int areaId) {
-        return FeatureFlags.getSelectedCountryUrl() + appendQuery("/locations/geometry", String.format("area_id=%s", areaId));
+        return PreferencesStore.getSelectedCountryUrl() + appendQuery("/locations/geometry", String.format("area_id=%s", areaId));
     }
 
     public static String tokenUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/oauth2/token");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/oauth2/token");
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class ApiUrls {
      * miss.
      */
     public static String withNoCache(String url) {
-        return appendQuery(url, String.format("nocache=%s", RandomStringGenerator.randomString(20)));
+        return appendQuery(url, String.format("nocache=%s", ViewUtils.randomString(20)));
     }
 
     /**
@@ -82,17 +82,17 @@ public abstract class ApiUrls {
      * The %s is left for the caller to fill with the brand.
      */
     public static String configurationUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/configuration?brand=%s";
+        return PreferencesStore.getSelectedCountryUrl() + "/configuration?brand=%s";
     }
 
     public static String citiesUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/cities";
+        return PreferencesStore.getSelectedCountryUrl() + "/cities";
     }
 
     public static String areasGeocodingUrl(City city) {
         // The path ends in "?" so city_id is appended without "&". A null city leaves the trailing
         // "?".
-        return FeatureFlags.getSelectedCountryUrl() + appendCityId("/areas/geocoding?", city);
+        return PreferencesStore.getSelectedCountryUrl() + appendCityId("/areas/geocoding?", city);
     }
 
     /**
@@ -106,11 +106,11 @@ public abstract class ApiUrls {
     }
 
     public static String areasGeocodingUrlByName(City city, String areaName) {
-        return FeatureFlags.getSelectedCountryUrl() + appendCityId(String.format("/areas/geocoding?name=%1$s", areaName), city);
+        return PreferencesStore.getSelectedCountryUrl() + appendCityId(String.format("/areas/geocoding?name=%1$s", areaName), city);
     }
 
     public static String addressGeocodingUrl(String address, City city, int areaId) {
-        String url = FeatureFlags.getSelectedCountryUrl() + appendCityId(String.format("/addresses/geocoding?name=%1$s&include_extended_details=false", address), city);
+        String url = PreferencesStore.getSelectedCountryUrl() + appendCityId(String.format("/addresses/geocoding?name=%1$s&include_extended_details=false", address), city);
 
         // An areaId of 0 or below leaves out the area filter.
         if (areaId > 0) {
@@ -121,7 +121,7 @@ public abstract class ApiUrls {
     }
 
     public static String extendedDetailsUrl(String extendedDetailsId) {
-        return FeatureFlags.getSelectedCountryUrl() + String.format("/addresses/extended_details?extended_details_id=%1$s", extendedDetailsId);
+        return PreferencesStore.getSelectedCountryUrl() + String.format("/addresses/extended_details?extended_details_id=%1$s", extendedDetailsId);
     }
 
     public static String vendorsUrl(Area area, int sortBy) {
@@ -144,7 +144,7 @@ public abstract class ApiUrls {
         }
 
         // vendorsPath already has "?", so the sort parameter joins with "&".
-        String url = FeatureFlags.getSelectedCountryUrl() + String.format(vendorsPath, areaParam(area));
+        String url = PreferencesStore.getSelectedCountryUrl() + String.format(vendorsPath, areaParam(area));
         String sortQuery = sortParam(sort);
         if (!sortQuery.isEmpty()) {
             url += "&" + sortQuery;
@@ -171,7 +171,7 @@ public abstract class ApiUrls {
                 break;
         }
 
-        String url = FeatureFlags.getSelectedCountryUrl() + String.format(favoriteVendorsPath, areaParam(area));
+        String url = PreferencesStore.getSelectedCountryUrl() + String.format(favoriteVendorsPath, areaParam(area));
         String sortQuery = sortParam(sort);
         if (!sortQuery.isEmpty()) {
             url += "&" + sortQuery;
@@ -191,7 +191,7 @@ public abstract class ApiUrls {
     private static String areaParam(Area area) {
         String areaParam = "";
         if (area != null) {
-            if (!UserSession.getCountryDataOrDefault().getConfiguration().isCoordinateSearchEnabled()) {
+            if (!CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCoordinateSearchEnabled()) {
                 areaParam = String.format("area_id=%s", area.getId());
             } else {
                 areaParam = String.format("latitude=%1$s&longitude=%2$s", area.getLatitude(), area.getLongitude());
@@ -201,26 +201,26 @@ public abstract class ApiUrls {
     }
 
     public static String discountsUrl(Area area) {
-          return FeatureFlags.getSelectedCountryUrl() + String.format("/discounts?%s", areaParam(area));
+          return PreferencesStore.getSelectedCountryUrl() + String.format("/discounts?%s", areaParam(area));
     }
 
     public static String vendorsMetadataUrl(Area area) {
-       return FeatureFlags.getSelectedCountryUrl() + String.format("/vendors/metadata?%s", areaParam(area));
+       return PreferencesStore.getSelectedCountryUrl() + String.format("/vendors/metadata?%s", areaParam(area));
     }
 
 
     public static String vendorUrl(int vendorId, Area area) {
-        return appendQuery(FeatureFlags.getSelectedCountryUrl() + String.format(vendorPath, vendorId), areaParam(area));
+        return appendQuery(PreferencesStore.getSelectedCountryUrl() + String.format(vendorPath, vendorId), areaParam(area));
     }
 
     public static String vendorMetadataUrl(int vendorId, Area area) {
-        return FeatureFlags.getSelectedCountryUrl() + String.format("/vendors/%s/metadata?%s", vendorId, areaParam(area));
+        return PreferencesStore.getSelectedCountryUrl() + String.format("/vendors/%s/metadata?%s", vendorId, areaParam(area));
     }
 
     public static String orderHistoryUrl(Area area, int orderHistory, int orderHistoryLimit) {
         // limit is always present, so the area and offset parameters join with "&". An offset of 0
         // or below is left out.
-        String url = FeatureFlags.getSelectedCountryUrl() + String.format("/orders/order_history?limit=%s", orderHistoryLimit);
+        String url = PreferencesStore.getSelectedCountryUrl() + String.format("/orders/order_history?limit=%s", orderHistoryLimit);
 
         String areaParam = areaParam(area);
         if (!TextUtils.isEmpty(areaParam)) {
@@ -236,7 +236,7 @@ public abstract class ApiUrls {
     }
 
     public static String cmsUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/cms";
+        return PreferencesStore.getSelectedCountryUrl() + "/cms";
     }
 
     public static String cmsAuthenticationUrl() {
@@ -244,29 +244,29 @@ public abstract class ApiUrls {
     }
 
     public static String apiUrl(String path) {
-        return FeatureFlags.getSelectedCountryUrl() + path;
+        return PreferencesStore.getSelectedCountryUrl() + path;
     }
 
     public static String forgotPasswordUrl(String emailOrPhone) {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + String.format("/customers/forgot_password/%1$s?allow_deeplink=true", emailOrPhone));
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + String.format("/customers/forgot_password/%1$s?allow_deeplink=true", emailOrPhone));
     }
 
     public static String reviewsUrl(int vendorId, int limit, int offset) {
-        String url = FeatureFlags.getSelectedCountryUrl() + String.format("/reviews?vendor_id=%s&limit=%s", vendorId, limit);
+        String url = PreferencesStore.getSelectedCountryUrl() + String.format("/reviews?vendor_id=%s&limit=%s", vendorId, limit);
         // Only an offset of exactly 0 is left out.
         return offset == 0 ? url : url + String.format("&offset=%s", offset);
     }
 
     public static String reviewSubmitUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/reviews";
+        return PreferencesStore.getSelectedCountryUrl() + "/reviews";
     }
 
     public static String calculateOrderUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/orders/calculate");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/orders/calculate");
     }
 
     public static String customerAddressesUrl(int vendorId) {
-        String url = FeatureFlags.getSelectedCountryUrl() + "/customers/addresses";
+        String url = PreferencesStore.getSelectedCountryUrl() + "/customers/addresses";
 
         if (vendorId > 0) {
             url = appendQuery(url, String.format("vendor_id=%s", vendorId));
@@ -276,7 +276,7 @@ public abstract class ApiUrls {
     }
 
     public static String vouchersUrl(int vendorId) {
-        String url = FeatureFlags.getSelectedCountryUrl() + "/vouchers";
+        String url = PreferencesStore.getSelectedCountryUrl() + "/vouchers";
         if (vendorId > 0) {
             url = appendQuery(url, String.format("vendor_id=%s", String.valueOf(vendorId)));
         }
@@ -285,53 +285,53 @@ public abstract class ApiUrls {
     }
 
     public static String walletBalanceUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/wallet/balance";
+        return PreferencesStore.getSelectedCountryUrl() + "/wallet/balance";
     }
 
     public static String guestOrderUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/orders/guest_order");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/orders/guest_order");
     }
 
     public static String customerAddressUrl(int addressId) {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + String.format("/customers/addresses/%s", addressId));
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + String.format("/customers/addresses/%s", addressId));
     }
 
     public static String customersUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/customers");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/customers");
     }
 
     public static String changePasswordUrl() {
-        return withNoCache(appendQuery(FeatureFlags.getSelectedCountryUrl() + "/customers/password", "include=oauth_access_token"));
+        return withNoCache(appendQuery(PreferencesStore.getSelectedCountryUrl() + "/customers/password", "include=oauth_access_token"));
     }
 
     public static String ordersUrl() {
         // The %s is for the caller's brand. Formatting happens after nocache has been appended.
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/orders?brand=%s");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/orders?brand=%s");
     }
 
     public static String translationsUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/translations";
+        return PreferencesStore.getSelectedCountryUrl() + "/translations";
     }
 
     public static String reverseGeocodingUrl(double latitude, double longitude, boolean isAreas) {
         String format = isAreas ? "/areas/geocoding_reverse?latitude=%1$s&longitude=%2$s&limit=1" : "/addresses/geocoding_reverse?latitude=%1$s&longitude=%2$s&limit=1";
-        return FeatureFlags.getSelectedCountryUrl() + String.format(format, latitude, longitude);
+        return PreferencesStore.getSelectedCountryUrl() + String.format(format, latitude, longitude);
     }
 
     public static String emailCheckUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/customers/email-check");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/customers/email-check");
     }
 
     public static String socialLoginUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/social-login");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/social-login");
     }
 
     public static String orderInfoUrl(String orderCode, boolean includeVendor, Area area) {
         String apiUrl;
         if (includeVendor) {
-            apiUrl = appendQuery(FeatureFlags.getSelectedCountryUrl() + String.format("/orders/%s/info", orderCode), "include=vendor,vendor_cart");
+            apiUrl = appendQuery(PreferencesStore.getSelectedCountryUrl() + String.format("/orders/%s/info", orderCode), "include=vendor,vendor_cart");
         } else {
-            apiUrl = FeatureFlags.getSelectedCountryUrl() + String.format("/orders/%s/info", orderCode);
+            apiUrl = PreferencesStore.getSelectedCountryUrl() + String.format("/orders/%s/info", orderCode);
         }
         // appendQuery picks "?" or "&" depending on whether include was added. A null area leaves
         // the URL unchanged.
@@ -339,47 +339,47 @@ public abstract class ApiUrls {
     }
 
     public static String orderStatusUrl(String orderCode) {
-        return FeatureFlags.getSelectedCountryUrl() + String.format("/orders/%s/status", orderCode);
+        return PreferencesStore.getSelectedCountryUrl() + String.format("/orders/%s/status", orderCode);
     }
 
     public static String delayedOrderStatusUrl(String orderCode) {
-        return FeatureFlags.getSelectedCountryUrl() + String.format("/orders/%s/status/delayed", orderCode);
+        return PreferencesStore.getSelectedCountryUrl() + String.format("/orders/%s/status/delayed", orderCode);
     }
 
     public static String confirmationUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/customers/confirmation");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/customers/confirmation");
     }
 
     public static String verificationUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/customers/verification");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/customers/verification");
     }
 
     public static String mobilePhoneUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/customers/mobilephone");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/customers/mobilephone");
     }
 
     public static String newsletterSubscribeUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/newsletter/subscribe";
+        return PreferencesStore.getSelectedCountryUrl() + "/newsletter/subscribe";
     }
 
     public static String newsletterUnsubscribeUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/newsletter/unsubscribe";
+        return PreferencesStore.getSelectedCountryUrl() + "/newsletter/unsubscribe";
     }
 
     public static String resetUrl() {
-        return FeatureFlags.getSelectedCountryUrl() + "/customers/reset";
+        return PreferencesStore.getSelectedCountryUrl() + "/customers/reset";
     }
 
     public static String requestHelpUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/customers/request-help");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/customers/request-help");
     }
 
     public static String directPayCardsUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/payments/directpay/cards");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/payments/directpay/cards");
     }
 
     public static String directPayMobilesUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/payments/directpay/mobiles");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/payments/directpay/mobiles");
     }
 
     /**
@@ -397,7 +397,7 @@ public abstract class ApiUrls {
             url = params.containsKey("card_id") ? url.concat("/" + params.get("card_id")) : url.concat("/0");
 
         }
-        url = FeatureFlags.getSelectedCountryUrl() + (TextUtils.isEmpty(url) ? "" : url);
+        url = PreferencesStore.getSelectedCountryUrl() + (TextUtils.isEmpty(url) ? "" : url);
         return withNoCache(url);
     }
 
@@ -411,25 +411,25 @@ public abstract class ApiUrls {
             if (params.containsKey("order_code_key")) {
                 url = url.concat(params.get("order_code_key"));
             }
-            url = withNoCache(FeatureFlags.getSelectedCountryUrl() + (TextUtils.isEmpty(url) ? "" : url));
+            url = withNoCache(PreferencesStore.getSelectedCountryUrl() + (TextUtils.isEmpty(url) ? "" : url));
         }
 
         return url;
     }
 
     public static String directPayCardUrl(String cardId) {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/payments/directpay/cards/" + cardId);
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/payments/directpay/cards/" + cardId);
     }
 
     public static String directPayMobileUrl(String cardId) {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/payments/directpay/mobile/" + cardId);
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/payments/directpay/mobile/" + cardId);
     }
 
     public static String mobileProvidersUrl() {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + "/payments/directpay/mobileproviders");
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + "/payments/directpay/mobileproviders");
     }
 
     public static String orderTrackingUrl(String orderCode) {
-        return withNoCache(FeatureFlags.getSelectedCountryUrl() + String.format("/orders/%s/tracking", orderCode));
+        return withNoCache(PreferencesStore.getSelectedCountryUrl() + String.format("/orders/%s/tracking", orderCode));
     }
 }

@@ -25,10 +25,10 @@ public abstract class AreaAwareFragment extends MenuFragment {
 			area = getArguments().getParcelable("a");
 		}
 		if(area == null) {
-			area = CustomerSession.getInstance().getCurrentArea();
+			area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
 		}
 		if(savedArea == null) {
-			savedArea = CustomerSession.getInstance().getCurrentArea();
+			savedArea = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
 		}
 	}
 	
@@ -37,8 +37,8 @@ public abstract class AreaAwareFragment extends MenuFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Compares against savedArea, not area, so the change is reported once, when the session
 		// area moves away from the last one handled.
-		if(CustomerSession.getInstance().getCurrentArea() != null && !CustomerSession.getInstance().getCurrentArea().equals(savedArea)) {
-			area = CustomerSession.getInstance().getCurrentArea();
+		if(CustomerSession.getCountryDataOrDefault().getEffectiveArea() != null && !CustomerSession.getCountryDataOrDefault().getEffectiveArea().equals(savedArea)) {
+			area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
 			savedArea = area;
 			onAreaChanged();
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * GET for the areas at a coordinate. It is the same location URL as ReverseGeocodeRequest, but
@@ -12,9 +13,9 @@ public class AreaByLocationRequest extends FoodpandaRequest<PagedResponse<Area>>
  private final double latitude;
  private final double longitude;
 
- public AreaByLocationRequest(double latitude, double longitude, NetworkRequestFactory.ErrorListener errorListener,
+ public AreaByLocationRequest(double latitude, double longitude, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<PagedResponse<Area>> listener) {
-  super(0, ApiUrls.getLocationUrl(latitude, longitude, false), null, listener, errorListener, new TypeToken<PagedResponse<Area>>() {
+  super(0, ApiUrls.reverseGeocodingUrl(latitude, longitude, false), null, listener, errorListener, new TypeToken<PagedResponse<Area>>() {
   }.getType());
 
   this.latitude = latitude;

@@ -4,7 +4,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.vendors.Deal;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class AreaDealsRequest extends FoodpandaRequest<ArrayList<Deal>> {
 
     public AreaDealsRequest(final Area area, final VisibilityListener loadingListener, final ResponseListener<ArrayList<Deal>> responseListener) {
         // The deals URL is derived from the whole Area object.
-        super(Method.GET, ApiUrls.areaDeals(area), null, responseListener, loadingListener, new TypeToken<ArrayList<Deal>>() {}.getType());
+        super(Method.GET, ApiUrls.discountsUrl(area), null, responseListener, loadingListener, new TypeToken<ArrayList<Deal>>() {}.getType());
         this.area = area;
         this.listener = responseListener;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 public class AreaDetailsRequest extends FoodpandaRequest<Area> {
 
@@ -14,7 +14,7 @@ public class AreaDetailsRequest extends FoodpandaRequest<Area> {
         final VisibilityListener loadingListener,
         final ResponseListener<Area> responseListener) {
         // The area id only shapes the URL; parsing is left entirely to the base class.
-        super(Method.GET, ApiUrls.areaDetails(areaId), null, responseListener, loadingListener, new TypeToken<Area>() {}.getType());
+        super(Method.GET, ApiUrls.extendedDetailsUrl(areaId), null, responseListener, loadingListener, new TypeToken<Area>() {}.getType());
         this.areaId = areaId;
     }
 

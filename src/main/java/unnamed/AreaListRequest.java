@@ -6,7 +6,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.City;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.util.Collections;
 
@@ -22,7 +22,7 @@ public class AreaListRequest extends FoodpandaRequest<PagedResponse<Area>> {
         final int limit,
         final VisibilityListener loadingListener,
         final ResponseListener<PagedResponse<Area>> responseListener) {
-        super(Method.GET, ApiUrls.areaList(areaQuery, city, limit), null, responseListener, loadingListener, new TypeToken<PagedResponse<Area>>() {}.getType());
+        super(Method.GET, ApiUrls.addressGeocodingUrl(areaQuery, city, limit), null, responseListener, loadingListener, new TypeToken<PagedResponse<Area>>() {}.getType());
         this.areaQuery = areaQuery;
         this.city = city;
         this.limit = limit;
@@ -33,9 +33,9 @@ public class AreaListRequest extends FoodpandaRequest<PagedResponse<Area>> {
         // The base class does the JSON parsing; sorting happens afterwards on the parsed page
         // items.
         Response<PagedResponse<Area>> apiResponse = super.parseResponse(response);
-        // Items may be absent in a page, so sorting is skipped rather than passing null to
-        // Collections.sort.
-        if(apiResponse.result.getItems() != null) {
+        // An error has no page, and items may be absent in a page, so sorting is skipped rather
+        // than passing null to Collections.sort.
+        if(apiResponse.result != null && apiResponse.result.getItems() != null) {
             Collections.sort(apiResponse.result.getItems());
         }
         return apiResponse;

@@ -54,6 +54,7 @@ public class AreaPickerFragment extends ItemPickerFragment<Area> {
         }
         args.putParcelable("city", city);
         args.putParcelable("district", district);
+        args.putInt("type", pickerType);
         return args;
     }
 
@@ -87,8 +88,8 @@ public class AreaPickerFragment extends ItemPickerFragment<Area> {
 
     @Override
     protected void loadItems() {
-        showLoading();
-        // When the district already carries its sub-areas no network request is needed.
+        // When the district already carries its sub-areas no network request is needed; otherwise
+        // the request shows the header's loading state through onDeselected while it runs.
         if (district != null && district.getSubAreas() != null) {
             setItems(district.getSubAreas());
         } else {

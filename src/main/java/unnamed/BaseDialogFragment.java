@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Dialog base that mirrors BaseFragment: it forwards visibility events to the parent and records
  * them until detach.
@@ -71,16 +73,16 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if ( ewg.a().b(this) ) {
-			ewg.a().c(this);
+		if ( EventBus.getDefault().isRegistered(this) ) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
 	@Override
 	public void onViewCreated( View view, Bundle savedInstanceState ) {
 		super.onViewCreated( view, savedInstanceState );
-		if ( !ewg.a().b(this) ) {
-			ewg.a().a(this);
+		if ( !EventBus.getDefault().isRegistered(this) ) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -141,8 +143,8 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 	public void onStart() {
 		super.onStart();
 		if ( getScreenName() != null ) {
-			Analytics2.trackScreen( getScreenName() );
-			Analytics2.putParam("screen_key", getScreenName());
+			TrackingHelper.trackScreen( getScreenName() );
+			TrackingHelper.putParam("screen_key", getScreenName());
 		}
 	}
 
@@ -161,12 +163,12 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 	}
 
 	protected void trackScreen() {
-		RandomStringGenerator.cancelAll(getClass().getName());
+		ViewUtils.cancelRequestsByTagPart(getClass().getName());
 	}
 
-	protected void applyRequest( ApiRequest request ) {
+	protected void applyRequest( FoodpandaRequest request ) {
 		if ( request != null ) {
-			request.setBody( buildScreenKey( (String) request.getBody() ) );
+			request.setBody( buildScreenKey( (String) request.getTag() ) );
 			request.send();
 		}
 	}

@@ -21,9 +21,11 @@ import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 
 import java.util.HashMap;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Base fragment: forwards visibility to its parent, defers navigation until a container id is
- * known, and registers with the ewg bus while its view exists.
+ * known, and registers with the event bus while its view exists.
  */
 public abstract class BaseFragment extends Fragment implements VisibilityListeners.VisibilityListener {
 	public interface FragmentListener {
@@ -41,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	private static String logTag = "amt";
 
 	protected boolean ensurePermissions( String[] permissions, boolean ignoreGranted ) {
-		return PermissionHelper.checkPermissions( this, permissions, ignoreGranted );
+		return PermissionHelper.requestFragmentPermissions( this, permissions, ignoreGranted );
 	}
 
 	@Override
@@ -62,17 +64,17 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 
 	protected void onLoggedIn( String targetScreen, UserData userData, boolean wasRegistration ) {
 		// Read before setUserData so that analytics sees only a transition from logged out.
-		boolean isFirstLogin = UserSession.getUserData() == null;
+		boolean isFirstLogin = CustomerSession.getUserData() == null;
 
 		ShoppingCart cart = ShoppingCart.getCurrent();
 		if ( cart != null ) {
 			cart.setMetadata(null);
 			cart.setAddress(null);
 		}
-		UserSession.setUserData(userData);
+		CustomerSession.setUserData(userData);
 
 		if ( isFirstLogin && userData != null ) {
-			Analytics2.onLogin( userData, targetScreen, wasRegistration );
+			TrackingHelper.onLogin( userData, targetScreen, wasRegistration );
 		}
 
 		Intent i;
@@ -86,7 +88,7 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 			getContext().startActivity( i );
 			FoodpandaApplication.clearLaunchState();
 		} else {
-			ewg.a().d( new LogoutEvent() );
+			EventBus.getDefault().post( new LogoutEvent() );
 		}
 	}
 
@@ -157,9 +159,9 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 		return fragmentHelper.isEnabled();
 	}
 
-	protected void applyRequest( ApiRequest request ) {
+	protected void applyRequest( FoodpandaRequest request ) {
 		if ( request != null ) {
-			request.setBody( buildScreenKey( (String) request.getBody() ) );
+			request.setBody( buildScreenKey( (String) request.getTag() ) );
 			request.send();
 		}
 	}
@@ -237,8 +239,8 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 			pendingAddToBackStack = false;
 		}
 
-		if ( !ewg.a().b(this) ) {
-			ewg.a().a(this);
+		if ( !EventBus.getDefault().isRegistered(this) ) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -246,7 +248,7 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	public void onStart() {
 		super.onStart();
 		if ( getScreenName() != null ) {
-			Analytics2.trackScreen( getScreenName() );
+			TrackingHelper.trackScreen( getScreenName() );
 		}
 	}
 
@@ -276,8 +278,8 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if ( ewg.a().b(this) ) {
-			ewg.a().c(this);
+		if ( EventBus.getDefault().isRegistered(this) ) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -300,7 +302,7 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	}
 
 	protected void trackScreen() {
-		RandomStringGenerator.cancelAll(getClass().getName());
+		ViewUtils.cancelRequestsByTagPart(getClass().getName());
 	}
 
 	protected Fragment getInnerFragment() {
@@ -319,12 +321,12 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 			cart.setAddress(null);
 		}
 
-		UserSession.logout();
-		UserSession.setLastSavedAddress( null );
-		UserSession.setLastActiveOrder( null );
+		CustomerSession.logout();
+		CustomerSession.setLastSavedAddress( null );
+		CustomerSession.setLastActiveOrder( null );
 
 		//clear the state
-		ewg.a().d( new LogoutEvent() );
+		EventBus.getDefault().post( new LogoutEvent() );
 	}
 
 	public void onEvent( Event2 event ) {
@@ -334,6 +336,22 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	protected int getPendingCount() {
 		return visibilityStack.size();
 	}
+	/**
+	 * Offers back to this fragment; by default it goes on to the visible child fragments.
+	 *
+	 * @return true when back was handled
+	 */
+	public boolean consumeBack() {
+		if ( isAdded() ) {
+			for ( Fragment fragment : getChildFragmentManager().getFragments() ) {
+				if ( fragment instanceof BaseFragment && fragment.isVisible() && ((BaseFragment) fragment).consumeBack() ) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public boolean isNavigationEnabled() {
 		return false;
 	}

@@ -79,9 +79,9 @@ public abstract class BaseNavController {
             @Override
             public void onClick(android.view.View v) {
                 if (isDrawerOpen()) {
-                    openDrawer();
-                } else {
                     closeDrawer();
+                } else {
+                    openDrawer();
                 }
             }
         });
@@ -117,11 +117,11 @@ public abstract class BaseNavController {
     }
 
     public void openDrawer() {
-        drawerLayout.i(contentView);
+        drawerLayout.openDrawer(contentView);
     }
 
     public void closeDrawer() {
-        drawerLayout.h(contentView);
+        drawerLayout.closeDrawer(contentView);
     }
 
     /**

@@ -42,8 +42,8 @@ import com.global.foodpanda.android.net.base.ApiError;
 
 import java.util.ArrayList;
 
-public class BasketFragment extends CheckoutStep implements StringListener, View.OnClickListener, View.OnFocusChangeListener,
-        VoucherPickerDialog.VoucherSelectionListener, OrderActionListener, ItemClickListener, SwipeCallback.SwipeListener {
+public class BasketFragment extends BaseBasketFragment implements StringListener, View.OnClickListener, View.OnFocusChangeListener,
+        VoucherPickerDialog.VoucherSelectionListener, OrderActionListener, ItemClickListener, SwipeCallback.OnSwipeListener {
 
     private CartProductsView unavailableProducts;
 
@@ -93,7 +93,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
     protected void onProceedClicked() {
         // Proceeding is allowed only when the vendor's flag A is set. Otherwise only the closed
         // warning is shown and the cart is left alone.
-        if (ShoppingCart.currentOrNew().getVendor().isMetaDataFlagA()) {
+        if (ShoppingCart.currentOrNew().getVendor().isMetaDataAvailable()) {
             // These branches are tried in order, so at most one runs per click. Edit mode comes
             // first, then a pending voucher, then checkout.
             if (isEditingOrder) {
@@ -113,7 +113,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
             // above.
             updateProceedButton();
         } else {
-            ViewUtils.showMessage(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_CLOSED_WARNING);
+            ViewUtils.showStringResource(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_CLOSED_WARNING);
         }
     }
 
@@ -167,15 +167,15 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
 
         Vendor vendor = shoppingCart.getVendor();
         if (vendor != null) {
-            if (!vendor.isMetaDataFlagA()) {
+            if (!vendor.isMetaDataAvailable()) {
                 // When flag A is not set, the vendor is marked with a pale green background, the
                 // same case where onProceedClicked refuses.
                 rootView.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.pale_green));
             }
 
-            // The voucher block is shown only for vendors with the halal characteristic. Without a
-            // vendor its visibility is left as the layout sets it.
-            if (vendor.hasHalalCharacteristic()) {
+            // The voucher block is shown only for vendors that accept vouchers. Without a vendor
+            // its visibility is left as the layout sets it.
+            if (vendor.isVoucherEnabled()) {
                 voucherView.setVisibility(View.VISIBLE);
             } else {
                 voucherView.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
         if (PreferencesStore.isCartWizardShown()) {
             CartWizardDialog cartWizardDialog = CartWizardDialog.newInstance(1);
 
-            addFragment(cartWizardDialog, cartWizardDialog.getClass().getSimpleName(), getChildFragmentManager());
+            showDialog(cartWizardDialog, cartWizardDialog.getClass().getSimpleName(), getChildFragmentManager());
         }
 
         return view;
@@ -270,7 +270,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
     }
 
     @Override
-    protected void onCartResult(final ShoppingCartResponse response, final VolleyError errorResponse) {
+    protected void onCartResponse(final ShoppingCartResponse response, final VolleyError errorResponse) {
         // The voucher state is copied from the view model before the view is refreshed, so the
         // message matches the latest response.
         restoreVoucherState();
@@ -387,7 +387,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
         }
         // && binds tighter than ||. The section shows when credits are redeemed, the wallet is
         // enabled, and either credits are available or there is no payment with nothing to pay.
-        if ((isCreditsAvailable()
+        if ((usesCredits()
                 || ShoppingCart.hasNoPayment() && response.payableAmount == 0)
                 && response.creditsRedeemed != 0
                 && CustomerSession.getCountryDataOrDefault().getApiConfiguration().isWalletEnabled()) {
@@ -449,7 +449,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
             ShoppingCart cart = ShoppingCart.getCurrent();
             if (cart != null && cart.getVendor() != null) {
                 Vendor cartVendor = cart.getVendor();
-                if (cartVendor.getMetadata() != null && cartVendor.getMetadata().isExpressEnabled()
+                if (cartVendor.getMetadata() != null && cartVendor.getMetadata().isExpressDeliveryAvailable()
                         && CustomerSession.getCountryDataOrDefault().getApiConfiguration().isExpress()) {
                     if (isAllProductsAvailable(response)) {
                         // The maximum itself is allowed. Only a total strictly above it shows the
@@ -457,7 +457,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
                         if (response.totalValue > cartVendor.maximumExpressOrderAmount) {
                             showMessage = true;
                             warningMessage.setCustomTextFormat(R.string.NEXTGEN_EXP_MAX_ORDER_EXCEEDED,
-                                    new Object[]{ViewUtils.formatAmount(cartVendor.maximumExpressOrderAmount)});
+                                    new Object[]{ViewUtils.formatPrice(cartVendor.maximumExpressOrderAmount)});
                         }
                     } else {
                         showMessage = true;
@@ -474,10 +474,10 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
             // other value lets the order through with the total used.
             if (!"deny_bellow_minimum".equalsIgnoreCase(apiConfiguration.getMinimumOrderValue())) {
                 warningMessage.setCustomTextFormat(R.string.NEXTGEN_UNDER_MIN_AMOUNT_TOTAL_WILL_BE_USED,
-                        new Object[]{ViewUtils.formatAmount(response.totalValue)});
+                        new Object[]{ViewUtils.formatPrice(response.totalValue)});
             } else {
                 warningMessage.setCustomTextFormat(R.string.NEXTGEN_UNDER_MIN_AMOUNT_NEW,
-                        new Object[]{ViewUtils.formatAmount(minimumOrderAmountDiff)});
+                        new Object[]{ViewUtils.formatPrice(minimumOrderAmountDiff)});
             }
         }
 
@@ -532,11 +532,11 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
         }
 
         for (LocalShoppingCartProduct original : ShoppingCart.getCurrent().getProducts()) {
-            // The first product that has a variation opens the picker and stops checkout. Only one
-            // picker opens per attempt.
-            if (original.getVariation() != null) {
+            // The first product missing a required choice opens the picker and stops checkout. Only
+            // one picker opens per attempt.
+            if (original.getFirstError() != null) {
                 openProductPicker(original);
-                ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_CART_PRODUCT_MISSING_REQUIRED_OPTIONS);
+                ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_CART_PRODUCT_MISSING_REQUIRED_OPTIONS);
                 return false;
             }
         }
@@ -659,7 +659,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
                         vendorId = ShoppingCart.getCurrent().getVendor().getId();
                     }
                     if (voucherEditText != null) {
-                        startActivityForResult(IntentFactory.createVoucherPickerIntent(getActivity(), selectedVoucher, vendorId), REQUEST_CODE_VOUCHER_PICKER);
+                        startActivityForResult(IntentFactory.createAvailableVouchersIntent(getActivity(), selectedVoucher, vendorId), REQUEST_CODE_VOUCHER_PICKER);
                     }
                 } else {
                     openVoucherLogin();
@@ -679,7 +679,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
 
     @Override
     public String getTitle(Context context) {
-        return LocalizedStrings.getInstance().translate(context, null, translationCategory, R.string.NEXTGEN_BASKET);
+        return LocalizedStrings.getInstance().translate(context, null, titleCallback, R.string.NEXTGEN_BASKET);
     }
 
     @Override
@@ -708,12 +708,12 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
                 LocalShoppingCartProduct actual = ShoppingCart.getCurrent().findProduct(initialIdentifier);
                 // The options of the returned product are cleared before it is compared with the
                 // cart entry, so equals() is not affected by option lists.
-                resultProduct.getOptions().clear();
+                resultProduct.getCartOptions().clear();
                 // If no product has the starting identifier, the result is added as a new line.
                 if (actual == null) {
                     ShoppingCart.getCurrent().addProduct(resultProduct);
                 } else if (actual.equals(resultProduct)) {
-                    actual.getOptions().clear();
+                    actual.getCartOptions().clear();
                     ShoppingCart.getCurrent().updateProductQuantity(actual, resultProduct.getQuantity());
                 } else {
                     ShoppingCart.getCurrent().removeProduct(actual);
@@ -879,7 +879,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
         // While the view model reports success, a checkout is taken to be in progress, so the user
         // is asked to wait.
         if (cartViewModel.isSuccess()) {
-            ViewUtils.showMessage(getContext(), R.string.NEXTGEN_PLEASE_WAIT);
+            ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_PLEASE_WAIT);
             return;
         }
 
@@ -888,7 +888,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
         // returns.
         if (response == null || response.vendorCart == null || response.vendorCart.isEmpty() || response.vendorCart.get(0) == null) {
             if (autoRetry) {
-                ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_PLEASE_WAIT);
+                ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_PLEASE_WAIT);
                 // retry if there is no result
                 refreshCart();
             }
@@ -903,11 +903,11 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
         // Going below the minimum blocks checkout only in the deny mode, and the missing amount is
         // shown.
         if (minimumOrderAmountDiff > 0 && "deny_bellow_minimum".equalsIgnoreCase(apiConfiguration.getMinimumOrderValue())) {
-            ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_UNDER_MIN_AMOUNT_NEW,
-                    ViewUtils.formatAmount(minimumOrderAmountDiff));
+            ViewUtils.showFormattedResource(getActivity(), R.string.NEXTGEN_UNDER_MIN_AMOUNT_NEW,
+                    ViewUtils.formatPrice(minimumOrderAmountDiff));
         } else {
             if (result.products == null || result.products.isEmpty()) {
-                ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_AT_LEAST_1_PRODUCT_IS_REQUIRED_IN_BASKET);
+                ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_AT_LEAST_1_PRODUCT_IS_REQUIRED_IN_BASKET);
             } else if (isVoucherValid() && ShoppingCart.getCurrent() != null) {
                 cartViewModel.showVoucher(this);
             }
@@ -931,7 +931,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
                 && (voucherEditText.getText().toString().isEmpty()
                 || voucherEditText.getText().toString().equals(shoppingCart.getVoucher().code)));
         if (!isVoucherValid) {
-            ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_INVALID_VOUCHER_CHECKOUT);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_INVALID_VOUCHER_CHECKOUT);
         }
         return isVoucherValid;
     }
@@ -943,7 +943,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
         // the cart order.
         shoppingCart.removeProduct(shoppingCart.getProducts().get(itemPosition));
         ((ShoppingCartAdapter) productsRecycler.getAdapter()).removeItem(itemPosition);
-        ViewUtils.showMessage(getContext(), R.string.NEXTGEN_REMOVED_PRODUCT_FROM_CART);
+        ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_REMOVED_PRODUCT_FROM_CART);
         refreshCart();
         refreshCartVisibility();
     }
@@ -961,7 +961,7 @@ public class BasketFragment extends CheckoutStep implements StringListener, View
     private void openProductPicker(LocalShoppingCartProduct product) {
 
         ProductOptionsDialog dialog = ProductOptionsDialog.createForCartProduct(product);
-        addFragment(dialog, "picker_tag", getChildFragmentManager());
+        showDialog(dialog, "picker_tag", getChildFragmentManager());
     }
 
     @Override

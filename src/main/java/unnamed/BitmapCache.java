@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
 /**
  * Sized in kilobytes: sizeOf reports each bitmap in KB, so the limit is a KB budget.

@@ -35,10 +35,10 @@ public class CardFlipTransition extends Transition {
 	private final Drawable frontBackground;
 
 	public CardFlipTransition(CreditCardView cardView, Drawable frontBackground) {
-		this.cardView = Checks.requireNonNull(cardView);
+		this.cardView = Preconditions.checkNotNull(cardView);
 		// The field named backView is taken from the card's frontSide.
-		this.backView = Checks.requireNonNull(cardView.frontSide);
-		this.frontBackground = Checks.requireNonNull(frontBackground);
+		this.backView = Preconditions.checkNotNull(cardView.frontSide);
+		this.frontBackground = Preconditions.checkNotNull(frontBackground);
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Listener for start, stop and index-change events.
+ * Listener of the vendor list's rows: clear the filters, suggest a restaurant, and the number of
+ * matching vendors.
  */
 public interface CartListener {
-	void onStart2();
+	void onClearFilters();
 
-	void onStop2();
+	void onSuggestRestaurant();
 
 	void onIndexChanged(int index);
 

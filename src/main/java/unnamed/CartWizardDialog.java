@@ -47,8 +47,8 @@ public class CartWizardDialog extends DialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
         View view = inflater.inflate(R.layout.dialog_cart_wizard, container, false);
 
-        titleView = (TextView) view.findViewById(com.facebook.R.id.title);
-        imageView = (ImageView) view.findViewById(com.facebook.R.id.image);
+        titleView = (TextView) view.findViewById(R.id.title);
+        imageView = (ImageView) view.findViewById(R.id.image);
 
         // Without arguments wizardType stays 0, and the title and image keep their layout
         // defaults.

@@ -189,7 +189,7 @@ public class ChoicesAdapter extends ExpandableAdapter {
 
             nameView = (TextView) itemView.findViewById(R.id.child_name);
             priceView = (TextView) itemView.findViewById(R.id.child_price);
-            checkBox = (CheckableImageView) itemView.findViewById(com.facebook.R.id.checkbox);
+            checkBox = (CheckableImageView) itemView.findViewById(R.id.checkbox);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -18,9 +22,9 @@ public class CircularBitmapRequest extends ImageRequest {
     private int borderWidth;
     private int borderColor;
 
-    public CircularBitmapRequest(String url, NetworkResult.SuccessListener<Bitmap> successListener,
+    public CircularBitmapRequest(String url, Response.Listener<Bitmap> successListener,
                                  int maxWidth, int maxHeight, ImageView.ScaleType scaleType,
-                                 Bitmap.Config decodeConfig, NetworkResult.ErrorListener errorListener,
+                                 Bitmap.Config decodeConfig, Response.ErrorListener errorListener,
                                  int borderWidth, int borderColor) {
         super(url, successListener, maxWidth, maxHeight, scaleType, decodeConfig, errorListener);
 
@@ -30,14 +34,14 @@ public class CircularBitmapRequest extends ImageRequest {
     }
 
     @Override
-    protected NetworkResult<Bitmap> parseNetworkResponse(NetworkResponse response) {
-        NetworkResult result = super.parseNetworkResponse(response);
+    protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
+        Response result = super.parseNetworkResponse(response);
         if (result.isSuccess()) {
             // Only successful results are reshaped. If the circle cannot be made, the uncropped
             // result is passed on unchanged.
-            Bitmap output = makeCircle((Bitmap) result.data);
+            Bitmap output = makeCircle((Bitmap) result.result);
             if (output != null) {
-                result = NetworkResult.success(output, result.cacheEntry);
+                result = Response.success(output, result.cacheEntry);
             }
         }
 

@@ -7,7 +7,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.City;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.util.Collections;
 
@@ -16,7 +16,7 @@ public class CityAreaListRequest extends FoodpandaRequest<PagedResponse<Area>> {
     private City city;
 
     public CityAreaListRequest(final City city, final VisibilityListener loadingListener, final ResponseListener<PagedResponse<Area>> responseListener) {
-        super(Method.GET, ApiUrls.cityAreaList(city), null, responseListener, loadingListener, new TypeToken<PagedResponse<Area>>() {}.getType());
+        super(Method.GET, ApiUrls.areasGeocodingUrl(city), null, responseListener, loadingListener, new TypeToken<PagedResponse<Area>>() {}.getType());
         this.city = city;
     }
 
@@ -24,13 +24,16 @@ public class CityAreaListRequest extends FoodpandaRequest<PagedResponse<Area>> {
     protected Response<PagedResponse<Area>> parseResponse(final NetworkResponse response) {
 
         Response<PagedResponse<Area>> apiResponse = super.parseResponse(response);
+        if (!apiResponse.isSuccess()) {
+            return apiResponse;
+        }
         // Unlike AreaListRequest, items are not null-checked here, so a page with no items list
         // fails in this method.
         Collections.sort(apiResponse.result.getItems());
         // Subareas are sorted per area too, so both levels come out in natural order.
         for (Area area : apiResponse.result.getItems()) {
-            if (area.getSubareas() != null) {
-                Collections.sort(area.getSubareas());
+            if (area.getSubAreas() != null) {
+                Collections.sort(area.getSubAreas());
             }
         }
         // The result is rewrapped with cache headers from the raw response.

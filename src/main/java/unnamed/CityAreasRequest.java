@@ -7,7 +7,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.City;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.util.ArrayList;
 
@@ -19,18 +19,19 @@ public class CityAreasRequest extends FoodpandaRequest<ArrayList<Area>> {
     public CityAreasRequest(
         final City city, final String areaFilter, final VisibilityListener loadingListener,
         final ResponseListener<ArrayList<Area>> responseListener) {
-        super(Method.GET, ApiUrls.cityAreas(city, areaFilter), null, responseListener, loadingListener, new TypeToken<ArrayList<Area>>() {}.getType());
+        super(Method.GET, ApiUrls.areasGeocodingUrlByName(city, areaFilter), null, responseListener, loadingListener, new TypeToken<ArrayList<Area>>() {}.getType());
         this.areaFilter = areaFilter;
         this.city = city;
     }
 
     @Override
     protected Response<ArrayList<Area>> parseResponse(final NetworkResponse response) {
-        // The parsed result is rewrapped as a success with cache headers read from the raw
-        // response.
+        // A parsed result is rewrapped as a success with cache headers read from the raw
+        // response; an error is passed on as it is.
         Response<ArrayList<Area>> parsedResponse = super.parseResponse(response);
-        // Any error state in parsedResponse is dropped here; only its result is carried forward,
-        // which may be null.
+        if (!parsedResponse.isSuccess()) {
+            return parsedResponse;
+        }
         return Response.success(parsedResponse.result, HttpHeaderParser.parseCacheHeaders(response));
     }
 

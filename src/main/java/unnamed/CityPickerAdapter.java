@@ -45,7 +45,7 @@ public class CityPickerAdapter extends FilterablePickerAdapter<City> {
 		}
 		int sectionIndex = getSectionForPosition(position);
 		String title = sections[sectionIndex];
-		FoodPandaTextView text = (FoodPandaTextView) convertView.findViewById(com.facebook.R.id.text);
+		FoodPandaTextView text = (FoodPandaTextView) convertView.findViewById(R.id.text);
 		// Section titles are the keys returned by getSectionKey, so this comparison must use the
 		// same "top_item" string.
 		if ("top_item".equalsIgnoreCase(title)) {

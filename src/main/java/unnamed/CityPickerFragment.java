@@ -41,7 +41,7 @@ public class CityPickerFragment extends ItemPickerFragment<City> {
 
     @Override
     protected void loadItems() {
-        showLoading();
+        // The request shows the header's loading state through onDeselected while it runs.
         applyRequest(new GetCitiesRequest(this, cityListener));
     }
 
@@ -97,7 +97,7 @@ public class CityPickerFragment extends ItemPickerFragment<City> {
     }
 
     public void onEvent(CityEvent event) {
-        setSelectedItem((Parcelable) event.city);
+        setSelectedItem(event.city);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CodChangeDialog extends DialogFragment implements View.OnClickListe
         }
 
         okButton = view.findViewById(R.id.ok_button);
-        cancelButton = view.findViewById(com.facebook.R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
         // When change is required, cancel is hidden, so the user must enter an amount.
         cancelButton.setVisibility(changeRequired ? View.GONE : View.VISIBLE);
 
@@ -117,7 +117,7 @@ public class CodChangeDialog extends DialogFragment implements View.OnClickListe
                     dismissAllowingStateLoss();
                 }
             }
-        } else if (id == com.facebook.R.id.cancel_button) {
+        } else if (id == R.id.cancel_button) {
             shoppingCart.setChangeFor(-1.0);
             // Cancel uses the listener without a null check, unlike OK.
             listener.onLoadEnd();

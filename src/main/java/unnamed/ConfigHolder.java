@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.android.gms.tagmanager.ContainerHolder;
+
 /**
- * Static holder for one AppConfig; getConfig returns null until setConfig runs.
+ * Static holder for the loaded tag container; getConfig returns null until setConfig runs.
  */
 public class ConfigHolder {
-    private static AppConfig config;
+    private static ContainerHolder config;
 
-    public static AppConfig getConfig() {
+    public static ContainerHolder getConfig() {
         return config;
     }
 
-    public static void setConfig(AppConfig config) {
+    public static void setConfig(ContainerHolder config) {
         ConfigHolder.config = config;
     }
 }

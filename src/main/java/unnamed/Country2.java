@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Locale;
 
 public class Country2 {
-    @JsonKey(name = "mobileCode")
+    @ApiField("mobileCode")
     private String mobileCode;
-    @JsonKey(name = "countryCode")
+    @ApiField("countryCode")
     private String countryCode;
 
     private String displayCountry;

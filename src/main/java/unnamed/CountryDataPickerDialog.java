@@ -46,7 +46,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
     private boolean stateSaved = true;
     private PickerHistory pendingChanges = new PickerHistory();
 
-    private ViewPager.e pageListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
@@ -171,7 +171,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
         } else if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
             if (pager != null) {
-                pager.a(currentPage, true);
+                pager.setCurrentItem(currentPage, true);
             }
         }
     }
@@ -184,13 +184,13 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
 
         int flags;
         int index;
-        // Replays each recorded change to the activity listener, then records it again.
-        if (pendingChanges.size() > 0) {
-            while (pendingChanges.size() > 0) {
-                flags = pendingChanges.peekFlag() > 0 ? 1 : 0;
-                index = pendingChanges.popIndex();
-                activityListener.onSelected(flags > 0, pendingChanges.popIndex());
-                pendingChanges.record(flags > 0, index);
+        // Ends each recorded onDeselected at the activity listener, then drops it from the record.
+        if (pendingChanges.getCount() > 0) {
+            while (pendingChanges.getCount() > 0) {
+                flags = pendingChanges.getFrontCount() > 0 ? 1 : 0;
+                index = pendingChanges.getCurrent();
+                activityListener.onSelected(flags > 0, index);
+                pendingChanges.onSelected(flags > 0, index);
             }
         }
         activityListener = null;
@@ -243,7 +243,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
 
     @Override
     public void onDeselected(boolean wasFirst, int tabIndex) {
-        pendingChanges.recordDeselection(wasFirst, tabIndex);
+        pendingChanges.onDeselected(wasFirst, tabIndex);
         if (activityListener != null) {
             activityListener.onDeselected(wasFirst, tabIndex);
         }
@@ -251,7 +251,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
 
     @Override
     public void onSelected(boolean wasFirst, int tabIndex) {
-        pendingChanges.record(wasFirst, tabIndex);
+        pendingChanges.onSelected(wasFirst, tabIndex);
         if (activityListener != null) {
             activityListener.onSelected(wasFirst, tabIndex);
         }
@@ -278,9 +278,9 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
         if (index < 0 || pagerAdapter == null || pager == null) {
             return null;
         }
-        // instantiateItem returns the existing fragment for that position if one is already
+        // obtainFragment returns the existing fragment for that position if one is already
         // attached.
-        return pagerAdapter.instantiateItem(pager, index);
+        return pagerAdapter.obtainFragment(pager, index);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
         // Keeps all picker pages alive so their state and requests survive paging.
         pager.setOffscreenPageLimit(5);
         pager.setAdapter(pagerAdapter);
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         return view;
     }
 
@@ -317,7 +317,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
 
     public void onEvent(UserEvent event) {
         // Events for other controllers' requests are ignored.
-        if (dataController.getRequestId() == event.requestId && pagerAdapter != null) {
+        if (dataController.getRequestId() == event.timestamp && pagerAdapter != null) {
             notifyAdapterChanged();
             selectInitialPage();
             scrollToCurrentPage();
@@ -328,7 +328,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
         if (isActiveAndVisible() && pager != null && currentPage >= 0) {
             // Only moves forward, and only when the page exists.
             if (pager.getCurrentItem() < currentPage && pagerAdapter.getCount() > currentPage) {
-                pager.a(currentPage, true);
+                pager.setCurrentItem(currentPage, true);
             }
         }
     }
@@ -338,7 +338,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
     }
 
     public void onEvent(AreaEvent event) {
-        if (dataController.getRequestId() == event.requestId) {
+        if (dataController.getRequestId() == event.timestamp) {
             // quantity 1 refreshes pages, 2 confirms when an area is set, 3 confirms when one is
             // cleared.
             if (event.quantity == 1) {
@@ -358,7 +358,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
     private void finishIfAreaSet(Area event, boolean selected) {
         boolean hasSubArea = false;
         if (dataController.getLocalData() != null && dataController.getLocalData().getApiConfiguration() != null) {
-            hasSubArea = dataController.getLocalData().getApiConfiguration().hasAreaOptions();
+            hasSubArea = dataController.getLocalData().getApiConfiguration().isLocationHasSubarea();
         }
         // Finishes only when no further area options follow; a false return keeps the dialog open.
         if (event != null && selected && !hasSubArea && dataListener != null) {
@@ -392,7 +392,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
             }
             // Moves to the page after the city picker.
             int nextPage = pagerAdapter.indexOfType(2) + 1;
-            pager.a(nextPage, true);
+            pager.setCurrentItem(nextPage, true);
             TrackingHelper.trackCity(city);
             // A city callback means only a city was wanted, so the dialog closes right away.
             if (cityCallback != null) {
@@ -424,7 +424,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
             dataChanged = true;
             dataController.selectCountry(country);
         } else {
-            pager.a(currentPage, true);
+            pager.setCurrentItem(currentPage, true);
         }
     }
 
@@ -433,7 +433,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
         dataChanged = true;
         boolean changed = false;
         // When an area is not required the choice is treated as an area-picker selection.
-        if (dataController != null && dataController.getLocalData() != null && dataController.getLocalData().getApiConfiguration() != null && !dataController.getLocalData().getApiConfiguration().isAreaRequired()) {
+        if (dataController != null && dataController.getLocalData() != null && dataController.getLocalData().getApiConfiguration() != null && !dataController.getLocalData().getApiConfiguration().hasAreaOrSubarea()) {
             onAreaSelected(area, 4);
         } else {
             changed = dataController != null ? dataController.selectArea(area) : false;
@@ -442,7 +442,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
                     TrackingHelper.trackAreaChange(dataController.getLocalData().getEffectiveCity(), area);
                 }
             } else {
-                ViewUtils.showToast(getActivity(), R.string.NEXTGEN_INVALID_ADDRESS_PLEASE_TRY_A_DIFFERENT_LOCATION);
+                ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_INVALID_ADDRESS_PLEASE_TRY_A_DIFFERENT_LOCATION);
             }
         }
     }
@@ -457,13 +457,13 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
                 dataController.selectParentArea(area, true);
             }
             currentPage = pagerAdapter.indexOfType(3) + 1;
-            pager.a(currentPage, true);
+            pager.setCurrentItem(currentPage, true);
         } else {
             dataChanged = true;
             dataController.setArea(area, true);
             notifyAdapterChanged();
             currentPage = pagerAdapter.indexOfType(4) + 1;
-            pager.a(currentPage, true);
+            pager.setCurrentItem(currentPage, true);
         }
 
         if (dataController.getLocalData() != null && dataController.getLocalData().getEffectiveCity() != null) {
@@ -493,7 +493,7 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
             }
             currentPage = pagerAdapter.indexOfType(1) + 1;
             notifyAdapterChanged();
-            pager.a(currentPage, true);
+            pager.setCurrentItem(currentPage, true);
         }
     }
 

@@ -81,7 +81,7 @@ public class CountryFragmentPagerAdapter extends FragmentStatePagerBase {
                         addFragmentType(DISTRICT);
                         // Without a supported primary area, the area page and address page are
                         // both left out after DISTRICT.
-                        if (localData.getPrimaryArea() != null && ViewUtils.isAreaSupported(localData.getPrimaryArea(), cfg)) {
+                        if (localData.getPrimaryArea() != null && ViewUtils.isAreaValid(localData.getPrimaryArea(), cfg)) {
                             addFragmentType(AREA); // subArea
                             if (cfg.isLocationHasAddress() && localData.getDefaultArea() != null) {
                                 addFragmentType(ADDRESS);
@@ -202,7 +202,7 @@ public class CountryFragmentPagerAdapter extends FragmentStatePagerBase {
             ApiConfiguration cfg = data.getApiConfiguration();
             if (cfg != null) {
                 if (cfg.isPostcodeBased()) {
-                    frag = PostcodeSearchFragment.newInstance2(data.getDefaultArea() != null ? data.getDefaultArea().toString() : null, data.getEffectiveCity(), data.getDefaultArea(), startPosition == POSTCODE);
+                    frag = PostcodeSearchFragment.newPostcodeInstance(data.getDefaultArea() != null ? data.getDefaultArea().toString() : null, data.getEffectiveCity(), data.getDefaultArea(), startPosition == POSTCODE);
                 } else {
                     frag = AreaPickerFragment.newAreaPicker(data.getEffectiveCity(), data.getPrimaryArea(), data.getDefaultArea());
                 }

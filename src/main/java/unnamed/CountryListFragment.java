@@ -71,7 +71,7 @@ public class CountryListFragment extends BaseFragment implements AdapterView
         // A null list, from missing arguments or a missing key, starts a network load. An empty
         // list is shown as it is.
         if (countries == null) {
-            new CountryListRequest(this, this).execute();
+            new CountryListRequest(this, this).send();
         } else {
             countryAdapter.setItems(countries);
         }
@@ -107,7 +107,7 @@ public class CountryListFragment extends BaseFragment implements AdapterView
 
     private void selectCurrentCountry(ListView listView) {
         if (CustomerSession.getCountryDataOrDefault().getCountry() != null && listView != null) {
-            int index = countryAdapter.getPosition(CustomerSession.getCountryDataOrDefault().getCountry());
+            int index = countryAdapter.getItemPosition(CustomerSession.getCountryDataOrDefault().getCountry());
             if (index >= 0) {
                 // shift by one for the list header
                 listView.setItemChecked(index + 1, true);
@@ -171,7 +171,7 @@ public class CountryListFragment extends BaseFragment implements AdapterView
         if (selected == null) {
             super.onDeselected(forwardAnimate, totalAnimationDuration);
         } else {
-            visibilityStack.onDeselected(forwardAnimate, totalAnimationDuration);
+            visibilityStack.add(forwardAnimate, totalAnimationDuration);
             if (countryAdapter != null) {
                 countryAdapter.setSelected(selected);
             }
@@ -183,12 +183,12 @@ public class CountryListFragment extends BaseFragment implements AdapterView
         if (countryAdapter.updateCount() == null || getPendingCount() > 0) {
             super.onSelected(forwardAnimate, totalAnimationDuration);
         } else {
-            visibilityStack.onSelected(forwardAnimate, totalAnimationDuration);
+            visibilityStack.remove(forwardAnimate, totalAnimationDuration);
         }
 
         // Runs once every animation is done. Confirmation needs a pending selection and loaded
         // configuration. Without a language, the listener gets onCountryDeselected instead.
-        if (visibilityStack.getCount() <= 0 && listener != null) {
+        if (visibilityStack.size() <= 0 && listener != null) {
             if (countryAdapter != null) {
                 countryAdapter.setSelected((Country) null);
             }

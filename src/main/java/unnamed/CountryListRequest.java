@@ -9,7 +9,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Country;
 import com.global.foodpanda.android.net.base.ApiError;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class CountryListRequest extends FoodpandaRequest<ArrayList<Country>> {
     public CountryListRequest(VisibilityListener loadingListener, final ResponseListener<ArrayList<Country>> responseListener) {
         // The API version "5" is fixed here, so every instance asks for the same URL pattern and
         // differs only by environment and brand.
-        super(Method.GET, String.format(ApiUrls.countries, FoodpandaApplication.getEnvironment(), "5", FoodpandaApplication.getBrand()), null, responseListener, loadingListener, new TypeToken<ArrayList<Country>>() {}.getType());
+        super(Method.GET, String.format(ApiUrls.mobileCountriesUrl, FoodpandaApplication.getEnvironment(), "5", FoodpandaApplication.getBrand()), null, responseListener, loadingListener, new TypeToken<ArrayList<Country>>() {}.getType());
     }
 
     protected Response<ArrayList<Country>> parseResponse(NetworkResponse response) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Address;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -11,8 +12,8 @@ public class CreateAddressRequest extends FoodpandaRequest<Address> {
 
     public CreateAddressRequest(JSONObject body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Address> responseListener) {
         // POST to the address list URL built with 0. The Address adapter parses the new address.
-        super(1, ApiUrls.getAddressesUrl(0), body.toString(), responseListener, loadingListener, new ega<Address>() {
-        }.b());
+        super(1, ApiUrls.customerAddressesUrl(0), body.toString(), responseListener, loadingListener, new TypeToken<Address>() {
+        }.getType());
         this.body = body;
         setTypeAdapter(Address.typeAdapter, Address.class);
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.CheckoutResponse;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -13,8 +14,8 @@ public class CreateOrderRequest extends FoodpandaRequest<CheckoutResponse> {
 
  private JSONObject orderJson;
 
- public CreateOrderRequest(JSONObject orderJson, ResponseListener<CheckoutResponse> listener, NetworkRequestFactory.ErrorListener errorListener) {
-  super(1, ApiUrls.getCheckoutUrl(), orderJson.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
+ public CreateOrderRequest(JSONObject orderJson, ResponseListener<CheckoutResponse> listener, VisibilityListeners.VisibilityListener errorListener) {
+  super(1, ApiUrls.guestOrderUrl(), orderJson.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
   }.getType());
 
   this.orderJson = orderJson;

@@ -3,10 +3,11 @@ package unnamed;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.CheckoutResponse;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Creates an order by posting a caller-built JSON body to a brand-specific URL.
@@ -15,10 +16,10 @@ public class CreateOrderRequest2 extends FoodpandaRequest<CheckoutResponse> {
 
     private JSONObject body;
 
-    public CreateOrderRequest2(JSONObject body, ResponseListener<CheckoutResponse> listener, ErrorListener errorListener) {
+    public CreateOrderRequest2(JSONObject body, ResponseListener<CheckoutResponse> listener, VisibilityListener errorListener) {
         // The create-order URL is a format string whose placeholder is filled with the application
         // brand; a null body throws here.
-        super(1, String.format(ApiUrls.getCreateOrderUrl(), FoodpandaApplication.getBrand()), body.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
+        super(1, String.format(ApiUrls.ordersUrl(), FoodpandaApplication.getBrand()), body.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
         }.getType());
         this.body = body;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.CursorLoader;
 
 public class CursorLoaderFactory {
 

@@ -15,6 +15,8 @@ import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.data.models.checkout.LastOrder;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 import com.google.android.now.NowAuthService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -65,28 +67,28 @@ public class CustomerSession {
 
     /**
      * Clears the four selections on the current country data and its saved address, then passes
-     * the object to setCountryData. Because the object keeps its b() identity, no save is
+     * the object to setCountryData. Because the object keeps its country, no save is
      * triggered there.
      */
     public static void resetCountryData() {
         if (countryData != null) {
-            countryData.a((City) null);
-            countryData.a((Area) null);
-            countryData.b(null);
-            countryData.c(null);
+            countryData.setCity(null);
+            countryData.setPrimaryArea(null);
+            countryData.setDefaultArea(null);
+            countryData.setSelectedArea(null);
             setLastSavedAddress(null);
             setCountryData(countryData);
         }
     }
 
     /**
-     * The outgoing country data is persisted only when it has an identity (b()) and the incoming
-     * data is null or has a different identity. Replacing data with the same identity does not
-     * save the old copy.
+     * The outgoing country data is persisted only when it has a country and the incoming data is
+     * null or has a different country. Replacing data with the same country does not save the old
+     * copy.
      */
     public static void setCountryData(CountryLocalData data) {
-        if (countryData != null && countryData.b() != null
-                && (data == null || !countryData.b().equals(data.b()))) {
+        if (countryData != null && countryData.getCountry() != null
+                && (data == null || !countryData.getCountry().equals(data.getCountry()))) {
             saveCountryData();
         }
 
@@ -95,16 +97,16 @@ public class CustomerSession {
 
     /**
      * Stored encrypted under "configuration_<code>", for example "configuration_sg", where the
-     * code comes from b().a(). Nothing is written when there is no country data or it has no
-     * identity.
+     * code comes from getCountry().getCode(). Nothing is written when there is no country data or
+     * it has no country.
      */
     public static void saveCountryData() {
         long start = System.currentTimeMillis();
-        if (countryData != null && countryData.b() != null) {
-            Gson gson = new Gson();
+        if (countryData != null && countryData.getCountry() != null) {
+            Gson gson = ApiField.GSON;
             String countryLocalDataJson = gson.toJson(countryData);
             PreferencesStore.setEncryptedString(
-                    String.format("configuration_%s", countryData.b().a()), countryLocalDataJson);
+                    String.format("configuration_%s", countryData.getCountry().getCode()), countryLocalDataJson);
         }
 
         Logger.printMessage("save time " + (System.currentTimeMillis() - start));
@@ -125,9 +127,9 @@ public class CustomerSession {
      */
     public static CountryLocalData loadCountryData(String countryCode) {
         long start = System.currentTimeMillis();
-        if (countryData != null && countryData.b() != null
-                && countryData.b().a() != null
-                && countryCode.equalsIgnoreCase(countryData.b().a())) {
+        if (countryData != null && countryData.getCountry() != null
+                && countryData.getCountry().getCode() != null
+                && countryCode.equalsIgnoreCase(countryData.getCountry().getCode())) {
             return countryData;
         }
 
@@ -139,7 +141,7 @@ public class CustomerSession {
         String countryLocalDataJson = PreferencesStore.getString(
                 String.format("configuration_%s", countryCode));
         if (countryLocalDataJson != null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             newCountryData = gson.fromJson(countryLocalDataJson, CountryLocalData.class);
         } else {
             newCountryData = null;
@@ -151,7 +153,7 @@ public class CustomerSession {
             newCountryData = new CountryLocalData();
         }
 
-        AppServices.setAuthData(getAuthData(countryCode));
+        RequestQueue2.setOAuthData(getAuthData(countryCode));
         getUserData();
 
         // Passing null persists the previous country's data before it is overwritten. This must
@@ -164,17 +166,17 @@ public class CustomerSession {
     }
 
     /**
-     * A user counts as logged in only with both a user map and a valid token (b()). Cached user
+     * A user counts as logged in only with both a user map and an active token. Cached user
      * data without a valid token triggers a full logout as a side effect.
      */
     public static boolean isLoggedIn() {
-        OAuthData token = AppServices.getAuthData();
+        OAuthData token = RequestQueue2.getOAuthData();
 
-        if (userData != null && userData.d() != null
-                && token != null && token.b()) {
+        if (userData != null && userData.getExtras() != null
+                && token != null && token.getActive()) {
             return true;
         }
-        if (userData != null && userData.d() != null) {
+        if (userData != null && userData.getExtras() != null) {
             logout();
         }
         return false;
@@ -186,11 +188,11 @@ public class CustomerSession {
      */
     public static void logout() {
         UserData userData = getUserData();
-        if (userData != null && userData.d() != null) {
-            String customerId = userData.d().get("id");
+        if (userData != null && userData.getExtras() != null) {
+            String customerId = userData.getExtras().get("id");
             TrackingHelper.onLogout(customerId);
         }
-        AppServices.setAuthData(null);
+        RequestQueue2.setOAuthData(null);
         saveAuthData(PreferencesStore.getSelectedCountryCode(), null);
         clearCustomerData();
         PreferencesStore.setOrdersNotSeen(0);
@@ -202,10 +204,10 @@ public class CustomerSession {
      */
     public static UserData getUserData() {
         String countryCode = PreferencesStore.getSelectedCountryCode();
-        if ((userData == null || userData.d() == null)
+        if ((userData == null || userData.getExtras() == null)
                 && countryCode != null) {
 
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             String customerData = PreferencesStore.getString(
                     String.format("customer_data_wallet_%s", countryCode));
 
@@ -224,7 +226,7 @@ public class CustomerSession {
      */
     public static void saveAuthData(String countryCode, OAuthData token) {
         if (countryCode != null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             String tokenData = token != null ? gson.toJson(token) : null;
             PreferencesStore.setEncryptedString(
                     String.format("customer_auth_%s", countryCode), tokenData);
@@ -277,7 +279,7 @@ public class CustomerSession {
         String customerData = PreferencesStore.getString(key);
 
         if (customerData != null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             Type type = new TypeToken<TreeMap<String, String>>() {
             }.getType();
             TreeMap<String, String> savedData = gson.fromJson(customerData, type);
@@ -290,7 +292,7 @@ public class CustomerSession {
     public static void setUserData(UserData userData) {
         String countryCode = PreferencesStore.getSelectedCountryCode();
         if (countryCode != null && userData != null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             String customerData = gson.toJson(userData);
             PreferencesStore.setEncryptedString(
                     String.format("customer_data_wallet_%s", countryCode),
@@ -301,10 +303,10 @@ public class CustomerSession {
     }
 
     /**
-     * Stores the hash of the id. Clearing stores the hash of the empty string, not null.
+     * Stores the id, a null id as the empty string. Clearing stores the empty string, not null.
      */
     public static void saveFacebookId(String id) {
-        String hashed = HashHelper.hash(id);
+        String hashed = HashHelper.nullToEmpty(id);
         String countryCode = PreferencesStore.getSelectedCountryCode();
         if (countryCode != null) {
             PreferencesStore.setEncryptedString(
@@ -316,15 +318,14 @@ public class CustomerSession {
         String tokenData = PreferencesStore.getString(
                 String.format("customer_auth_%s", countryCode));
         if (tokenData != null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             return gson.fromJson(tokenData, OAuthData.class);
         }
         return null;
     }
 
     /**
-     * The stored value is hashed once more on read, so it will not equal the value passed to
-     * saveFacebookId.
+     * Returns the stored id, or the empty string when none is stored.
      */
     public static String getFacebookId() {
         String countryCode = PreferencesStore.getSelectedCountryCode();
@@ -332,7 +333,7 @@ public class CustomerSession {
                 ? PreferencesStore.getString(
                 String.format("facebook_id_%s", countryCode))
                 : null;
-        return HashHelper.hash(hashed);
+        return HashHelper.nullToEmpty(hashed);
     }
 
     private static void resetCustomerCache() {
@@ -386,10 +387,10 @@ public class CustomerSession {
 
     public static UserData getGuestUserData() {
         String countryCode = PreferencesStore.getSelectedCountryCode();
-        if ((guestUserData == null || guestUserData.d() == null)
+        if ((guestUserData == null || guestUserData.getExtras() == null)
                 && countryCode != null) {
 
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
 
             String customerData = PreferencesStore.getString(
                     String.format("guest_customer_data_wallet_%s", countryCode));
@@ -421,7 +422,7 @@ public class CustomerSession {
             String key = String.format("guest_customer_data_wallet_%s", countryCode);
 
             if (guestUserData != null) {
-                Gson gson = new Gson();
+                Gson gson = ApiField.GSON;
                 String customerData = gson.toJson(guestUserData);
                 PreferencesStore.setEncryptedString(key, customerData);
             } else {
@@ -466,7 +467,7 @@ public class CustomerSession {
      */
     public static HashMap<String, List<String>> getEnabledCreditCards() {
         if (enabledCreditCards == null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
 
             Type type = new TypeToken<HashMap<String, List<Object>>>() {
             }.getType();
@@ -483,12 +484,12 @@ public class CustomerSession {
 
     public static void setEnabledCreditCards(HashMap<String, List<String>> cards) {
         enabledCreditCards = cards;
-        PreferencesStore.setEncryptedString("enabled_credit_card", new Gson().toJson(cards));
+        PreferencesStore.setEncryptedString("enabled_credit_card", ApiField.GSON.toJson(cards));
     }
 
     public static void setForceUpdate(HashMap<String, String> forceUpdateMap) {
         forceUpdate = forceUpdateMap;
-        PreferencesStore.setEncryptedString("force_update", new Gson().toJson(forceUpdateMap));
+        PreferencesStore.setEncryptedString("force_update", ApiField.GSON.toJson(forceUpdateMap));
     }
 
     /**
@@ -496,7 +497,7 @@ public class CustomerSession {
      */
     public static HashMap<String, String> getForceUpdate() {
         if (forceUpdate == null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
 
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
@@ -519,7 +520,7 @@ public class CustomerSession {
         String jsonSaved = PreferencesStore.getString(
                 String.format("last_order_%s", country));
         if (jsonSaved != null) {
-            return new Gson().fromJson(jsonSaved, LastOrder.class);
+            return ApiField.GSON.fromJson(jsonSaved, LastOrder.class);
         }
         return null;
     }
@@ -532,7 +533,7 @@ public class CustomerSession {
         if (country != null) {
             PreferencesStore.putString2(
                     String.format("last_order_%s", country),
-                    lastOrder != null ? new Gson().toJson(lastOrder) : null, false);
+                    lastOrder != null ? ApiField.GSON.toJson(lastOrder) : null, false);
             if (lastOrder != null) {
                 setLastActiveOrder(lastOrder);
             }
@@ -544,7 +545,7 @@ public class CustomerSession {
         if (country != null) {
             PreferencesStore.setEncryptedString(
                     String.format("last_active_order_%s", country),
-                    new Gson().toJson(lastOrder));
+                    ApiField.GSON.toJson(lastOrder));
         }
     }
 
@@ -553,7 +554,7 @@ public class CustomerSession {
         String jsonSaved = PreferencesStore.getString(
                 String.format("last_active_order_%s", country));
         if (jsonSaved != null) {
-            return new Gson().fromJson(jsonSaved, LastOrder.class);
+            return ApiField.GSON.fromJson(jsonSaved, LastOrder.class);
         }
         return null;
     }
@@ -566,7 +567,7 @@ public class CustomerSession {
         String jsonSaved = PreferencesStore.getString(
                 String.format("last_saved_address_%s", country));
         if (jsonSaved != null) {
-            return new Gson().fromJson(jsonSaved, Address.class);
+            return ApiField.GSON.fromJson(jsonSaved, Address.class);
         }
         return null;
     }
@@ -578,7 +579,7 @@ public class CustomerSession {
         }
         PreferencesStore.setEncryptedString(
                 String.format("last_saved_address_%s", country),
-                new Gson().toJson(lastSavedAddress));
+                ApiField.GSON.toJson(lastSavedAddress));
     }
 
     /**
@@ -611,7 +612,7 @@ public class CustomerSession {
                         Logger.logException(e.getMessage(), e);
                         if (tokenToRevoke != null) {
                             PreferencesStore.setEncryptedString("google_token", null);
-                            AppServices.getRequestQueue().add(new RevokeGoogleTokenRequest(tokenToRevoke));
+                            RequestQueue2.getRequestQueue().add(new RevokeGoogleTokenRequest(tokenToRevoke));
                         }
                     }
                 }
@@ -642,7 +643,7 @@ public class CustomerSession {
             String key =
                     String.format("vendor_list_%s", country);
             if (vendors != null) {
-                jsonSaved = new Gson().toJson(vendors);
+                jsonSaved = ApiField.GSON.toJson(vendors);
                 PreferencesStore.setEncryptedString(key, jsonSaved);
             }
         } catch (OutOfMemoryError e) {
@@ -653,12 +654,12 @@ public class CustomerSession {
     public static void setSavedChains(HashMap<String, String> chains) {
         savedChains = chains;
         PreferencesStore.putString2("saved_chains",
-                new Gson().toJson(savedChains), false);
+                ApiField.GSON.toJson(savedChains), false);
     }
 
     public static HashMap<String, String> getSavedChains() {
         if (savedChains == null) {
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
 
             Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();

@@ -81,9 +81,9 @@ public class DealsFragment extends AreaAwareFragment implements AdapterView.OnIt
 			@Override
 			public void onClick(View v) {
 				if (area == null) {
-					pagingListener.selectLocation();
+					pagingListener.onReload();
 				} else if (deals == null) {
-					pagingListener.findNearbyRestaurants();
+					pagingListener.onLoadMore();
 				}
 			}
 		});
@@ -108,14 +108,14 @@ public class DealsFragment extends AreaAwareFragment implements AdapterView.OnIt
 		Deal deal = deals.get(position);
 		AdjustTracker.trackDealView(deal);
 
-		Intent vendorIntent = IntentFactory.createVendorIntent(getActivity());
+		Intent vendorIntent = IntentFactory.createRestaurantIntent(getActivity());
 		Bundle bundle = new Bundle();
 
 		// A vendor id of 0 means the deal is not tied to one vendor, so its name is used as a
 		// search query.
 		if (deal.getVendorId() == 0) {
 			VendorFilterHandler.getInstance().setSearchQuery(deal.getName());
-			pagingListener.findNearbyRestaurants();
+			pagingListener.onLoadMore();
 		} else {
 
 			bundle.putParcelable("v", new Vendor(deal.getVendorId()));
@@ -144,7 +144,7 @@ public class DealsFragment extends AreaAwareFragment implements AdapterView.OnIt
 
 	@Override
 	public String getTitle(Context activity) {
-		return LocalizedStrings.getInstance().translate(activity, null, activity.getString(R.string.NEXTEN_JUMIA_DEALS));
+		return LocalizedStrings.getInstance().translateKey(activity, null, activity.getString(R.string.NEXTEN_JUMIA_DEALS));
 	}
 
 	class DealsCallback implements ResponseListener<ArrayList<Deal>> {
@@ -182,7 +182,7 @@ public class DealsFragment extends AreaAwareFragment implements AdapterView.OnIt
 					findNearbyButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							pagingListener.findNearbyRestaurants();
+							pagingListener.onLoadMore();
 						}
 					});
 				}

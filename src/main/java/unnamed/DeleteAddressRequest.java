@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.global.foodpanda.android.R;
+import com.google.gson.reflect.TypeToken;
 
 public class DeleteAddressRequest extends FoodpandaRequest<Void> {
 
@@ -8,8 +9,8 @@ public class DeleteAddressRequest extends FoodpandaRequest<Void> {
 
     public DeleteAddressRequest(int addressId, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Void> responseListener) {
         // DELETE with no body. The response type is Void.
-        super(3, ApiUrls.getAddressUrl(addressId), null, responseListener, loadingListener, new ega<Void>() {
-        }.b());
+        super(3, ApiUrls.customerAddressUrl(addressId), null, responseListener, loadingListener, new TypeToken<Void>() {
+        }.getType());
         this.addressId = addressId;
     }
 

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.global.foodpanda.android.R;
+import com.google.gson.reflect.TypeToken;
 
 public class DeleteCardRequest extends FoodpandaRequest<Boolean> {
 
@@ -8,10 +10,10 @@ public class DeleteCardRequest extends FoodpandaRequest<Boolean> {
 
     public DeleteCardRequest(String cardKey, ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // DELETE with no body. 180 s timeout and no retry.
-        super(3, ApiUrls.getCardUrl(cardKey), null, responseListener, loadingListener, new ega<Boolean>() {
-        }.b());
+        super(3, ApiUrls.directPayCardUrl(cardKey), null, responseListener, loadingListener, new TypeToken<Boolean>() {
+        }.getType());
         this.cardKey = cardKey;
-        a(new yn(180000, 0, 1f));
+        setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));
     }
 
     @Override

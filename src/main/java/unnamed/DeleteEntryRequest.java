@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 public class DeleteEntryRequest extends FoodpandaRequest<Boolean>{
 
     /**
      * DELETE with no body.
      */
     public DeleteEntryRequest(String entryId, ResponseListener<Boolean> responseListener, VisibilityListeners.VisibilityListener loadingListener) {
-        super(3, ApiUrls.getEntryUrl(entryId), null, responseListener, loadingListener, new edx<Boolean>() {
-        }.b());
+        super(3, ApiUrls.directPayMobileUrl(entryId), null, responseListener, loadingListener, new TypeToken<Boolean>() {
+        }.getType());
     }
 
     @Override

@@ -83,7 +83,7 @@ public class DeviceInfo {
             }
 
             map.put("display_size", "" + getDisplaySize());
-            map.put("app_version", ViewUtils.getAppVersion());
+            map.put("app_version", ViewUtils.getAppVersionName());
             map.put("device_manufacturer", Build.MANUFACTURER);
             map.put("device_model", Build.MODEL);
             if (isTablet()) {
@@ -99,7 +99,7 @@ public class DeviceInfo {
     }
 
     public static String getUserId() {
-        return CustomerSession.getUserData() != null && CustomerSession.getUserData().d() != null ? CustomerSession.getUserData().d().get("id") : null;
+        return CustomerSession.getUserData() != null && CustomerSession.getUserData().getExtras() != null ? CustomerSession.getUserData().getExtras().get("id") : null;
     }
 
     /**
@@ -119,7 +119,7 @@ public class DeviceInfo {
      * A new dialog is shown only when none is currently showing, so repeated calls do not stack
      * dialogs. The builder is created either way.
      */
-    public static void showLocationSettingsDialog(final Context context, final LocationHelper.LocationListener listener) {
+    public static void showLocationSettingsDialog(final Context context, final LocationProvider.LocationListener listener) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
         builder.setMessage(LocalizedStrings.getInstance().translate(context, null, null, R.string.NEXTGEN_GPS_SWITCHED_OFF))
@@ -170,7 +170,7 @@ public class DeviceInfo {
      * Returns "" when no version is available, which makes the lookup keys start with "_".
      */
     public static String getPlatformPrefix() {
-        String appVersion = ViewUtils.getAppVersion();
+        String appVersion = ViewUtils.getAppVersionName();
         if (!TextUtils.isEmpty(appVersion)) {
             return "And_" + appVersion;
         }
@@ -192,13 +192,13 @@ public class DeviceInfo {
     }
 
     /**
-     * Fills the deep-link format with the country's c().a() and j().h() and targets a fixed
+     * Fills the deep-link format with the country code and the default area id and targets a fixed
      * activity in another package.
      */
     public static Intent buildDeepLinkIntent() {
         CountryLocalData data = CustomerSession.getCountryDataOrDefault();
 
-        String format = String.format(deepLinkFormat, data.c().a(), data.j().h());
+        String format = String.format(deepLinkFormat, data.getCountry().getCode(), data.getDefaultArea().getId());
 
         Intent intent = new Intent();
         intent.setClassName("com.jumiafood.android", "com.global.foodpanda.android.activities.DeepLinkActivity");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
 import com.global.foodpanda.android.FoodpandaApplication;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,7 @@ public class DialogOptions {
         protected Void doInBackground(Void... voidArr) {
             // The whole list is replaced on a background thread, then display names are read and
             // the list is sorted.
-            DialogOptions.countries = (List) new Gson().fromJson(DialogOptions.readCountryCodesJson(), new TypeToken<ArrayList<Country2>>() {
+            DialogOptions.countries = (List) ApiField.GSON.fromJson(DialogOptions.readCountryCodesJson(), new TypeToken<ArrayList<Country2>>() {
             }.getType());
             DialogOptions.prepareCountries();
             return null;
@@ -79,7 +80,7 @@ public class DialogOptions {
 
     private static void prepareCountries() {
         for (Country2 country : countries) {
-            country.getDisplayCountry2();
+            country.getDisplayCountry();
         }
         sortCountries();
     }
@@ -96,7 +97,7 @@ public class DialogOptions {
             @SuppressLint({"DefaultLocale"})
             public int compare(Country2 country, Country2 country2) {
                 // Lowercases using the default locale, hence the lint suppression.
-                return country.getDisplayCountry2().toLowerCase().compareTo(country2.getDisplayCountry2().toLowerCase());
+                return country.getDisplayCountry().toLowerCase().compareTo(country2.getDisplayCountry().toLowerCase());
             }
         };
     }

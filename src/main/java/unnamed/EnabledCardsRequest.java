@@ -4,13 +4,13 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import unnamed.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ import java.util.List;
 public class EnabledCardsRequest extends FoodpandaRequest<HashMap<String,List<String>>> {
 
     public EnabledCardsRequest(ResponseListener<HashMap<String,List<String>>> responseListener, VisibilityListener loadingListener) {
-        super(Method.GET, ApiUrls.enabledCards,
+        super(Method.GET, ApiUrls.creditCardsUrl,
                 null, responseListener, loadingListener, new TypeToken<HashMap<String,String>>(){}.getType());
     }
 
@@ -59,7 +59,7 @@ public class EnabledCardsRequest extends FoodpandaRequest<HashMap<String,List<St
     protected FoodpandaRequest<HashMap<String, List<String>>> createCopy() {
         EnabledCardsRequest request = new EnabledCardsRequest(responseListener, loadingListener);
         // Only the copy is marked not cacheable; the original keeps the default.
-        request.setCacheable(false);
+        request.setShouldCache(false);
         return request;
     }
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.android.volley.toolbox.DiskBasedCache;
+
 import java.io.File;
 
-public class ExpiringDiskCache extends za {
+public class ExpiringDiskCache extends DiskBasedCache {
 	/**
 	 * Week and hour lengths in milliseconds: 604,800,000 and 3,600,000.
 	 */

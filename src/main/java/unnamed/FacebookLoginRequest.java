@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.account.UserData;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,10 +14,10 @@ public class FacebookLoginRequest extends FoodpandaRequest<UserData> {
     public FacebookLoginRequest(String body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<UserData> responseListener) {
         // POST with platform always "facebook". The raw token is kept so a copy rebuilds the same
         // body.
-        super(1, ApiUrls.appendQuery(ApiUrls.getSocialLoginUrl(), "include=wallet,social_login"),
+        super(1, ApiUrls.appendQuery(ApiUrls.socialLoginUrl(), "include=wallet,social_login"),
                 buildSocialLoginBody(body), responseListener
-                , loadingListener, new ega<UserData>() {
-        }.b());
+                , loadingListener, new TypeToken<UserData>() {
+        }.getType());
         this.socialToken = body;
         // The adapter is registered for UserData a second time here; this later registration is
         // the one the parser uses.

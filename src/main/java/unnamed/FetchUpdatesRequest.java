@@ -1,13 +1,21 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Fetches the update map with method code 0 and stores the result as the session's force-update
@@ -15,15 +23,15 @@ import unnamed.RequestCallbacks.ErrorListener;
  */
 public class FetchUpdatesRequest extends FoodpandaRequest<HashMap<String, String>> {
 
-    public FetchUpdatesRequest(ResponseListener<HashMap<String, String>> listener, ErrorListener errorListener) {
-        super(0, ApiUrls.updatesUrl, null, listener, errorListener, new TypeToken<HashMap<String, String>>() {
+    public FetchUpdatesRequest(ResponseListener<HashMap<String, String>> listener, VisibilityListener errorListener) {
+        super(0, ApiUrls.updateUrl, null, listener, errorListener, new TypeToken<HashMap<String, String>>() {
         }.getType());
     }
 
     @Override
-    protected NetworkResult<HashMap<String, String>> parseResponse(NetworkResponse response) {
+    protected Response<HashMap<String, String>> parseResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HeaderUtils.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             JsonElement data = new JsonParser().parse(json);
             // Stays null unless the response has an "update" member.
             HashMap<String, String> hashMap = null;
@@ -40,13 +48,13 @@ public class FetchUpdatesRequest extends FoodpandaRequest<HashMap<String, String
                 // replaced.
                 CustomerSession.setForceUpdate(hashMap);
             }
-            return NetworkResult.success(hashMap, HeaderUtils.parseCacheHeaders(response));
+            return Response.success(hashMap, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             Logger.logException(e.getMessage(), e);
-            return NetworkResult.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JsonParseException e) {
             Logger.logException(e.getMessage(), e);
-            return NetworkResult.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

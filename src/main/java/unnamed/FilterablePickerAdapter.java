@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
     private LayoutInflater inflater;
 
     /** Normalized values cache */
-    private fh<String, String> normalizedCache = new fh<>();
+    private ArrayMap<String, String> normalizedCache = new ArrayMap<>();
 
     protected Filter filter;
     /** Current filter query string */
@@ -189,7 +190,7 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
 
             TextView textView = convertView.findViewById(R.id.item_picker_line_text);
             if (textView != null) {
-                TextHighlighter.highlightInto(textView, item.toString(), highlightQuery, R.color.color_primary);
+                HighlightSpanner.highlightInto(textView, item.toString(), highlightQuery, R.color.color_primary);
                 textView.setTag("Picker : " + item.toString());
             }
 
@@ -212,9 +213,7 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
             convertView = getInflater(parent.getContext()).inflate(R.layout.items_picker_header_line, parent, false);
         }
         int section = getSectionForPosition(position);
-        // The header label id comes from the Facebook SDK's R, so the header layout must contain a
-        // view with that id.
-        TextView label = convertView.findViewById(com.facebook.R.id.text);
+        TextView label = convertView.findViewById(R.id.text);
         label.setText(sections[section].toUpperCase(Locale.getDefault()));
         return convertView;
     }
@@ -274,7 +273,7 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
         // A shallow copy, so later changes to the caller's list do not affect filtering; the items
         // themselves are shared.
         this.items = (items != null) ? (ArrayList<T>) items.clone() : null;
-        filterText = HashHelper.sanitize(filterText);
+        filterText = HashHelper.nullToEmpty(filterText);
         if ((this.items != null) && (this.items.size() > 0)) {
             if (!TextUtils.isEmpty(filterText)) {
                 // With an active query the new items go through the same filter; sections are
@@ -300,8 +299,8 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
             // empty cached result is recomputed.
             result = normalizedCache.get(text);
             if (TextUtils.isEmpty(result)) {
-                result = ViewUtils.normalizeForSearch(text);
-                result = ViewUtils.simplifyForSearch(result);
+                result = ViewUtils.removeDiacritics(text);
+                result = ViewUtils.stripNonAlphanumeric(result);
                 normalizedCache.put(text, result);
             }
             result = result.toLowerCase(Locale.getDefault());

@@ -4,8 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -15,7 +21,16 @@ import com.global.foodpanda.android.data.models.CountryLocalData;
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -29,7 +44,7 @@ import java.util.Map;
  * method, adds the auth and brand headers, unwraps the "data" element of the response, and counts
  * pending loads for the loading listener.
  */
-public abstract class FoodpandaRequest<T> extends zh<T> {
+public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
 
     public static String urlKey = "URL";
     public static String paramsKey = "PARAMS";
@@ -49,12 +64,12 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
     protected final VisibilityListeners.VisibilityListener loadingListener;
     protected ResponseListener<T> responseListener;
     protected String dateFormat;
-    protected eek<?> typeAdapter;
+    protected JsonDeserializer<?> typeAdapter;
     protected Class<?> typeAdapterClass;
     protected Type responseType;
     protected boolean prefetched = false;
     private boolean canRefreshAuth = true;
-    private ys.a priority = ys.a.NORMAL;
+    private Request.Priority priority = Request.Priority.NORMAL;
     private int retryCount = 0;
     private int pendingCount = 0;
 
@@ -88,16 +103,16 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
         if (method == 0) {
             // Only method 0 (GET) is retried: 12 s timeout, 3 retries, backoff 1.5. Methods 1 to 3
             // get 60 s and no retry, so a write is never resent by the queue.
-            a(new yn(12000, 3, 1.5f));
+            setRetryPolicy(new DefaultRetryPolicy(12000, 3, 1.5f));
         } else if (method == 1) {
             loggedMethod = "POST";
-            a(new yn(60000, 0, 1.5f));
+            setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.5f));
         } else if (method == 2) {
             loggedMethod = "PUT";
-            a(new yn(60000, 0, 1.5f));
+            setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.5f));
         } else if (method == 3) {
             loggedMethod = "DELETE";
-            a(new yn(60000, 0, 1.5f));
+            setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.5f));
         }
 
         Logger.logInfo("FoodpandaRequest", "METHOD: " + loggedMethod);
@@ -132,7 +147,7 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
         }
         if (countryLocalData.getLanguage() != null) {
             if (!url.contains("language_id")){
-                String langParam = String.format("language_id=%s", countryLocalData.getLanguage().getId());
+                String langParam = String.format("language_id=%s", countryLocalData.getLanguage().getLanguageId());
                 if (url.contains("?")) {
                     url += "&" + langParam;
                 } else {
@@ -173,7 +188,7 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
     }
 
     public FoodpandaRequest<T> setBody(Object bodyObject) {
-        a(bodyObject);
+        setTag(bodyObject);
         return this;
     }
 
@@ -182,15 +197,15 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
      * the indicator is always released.
      */
     @Override
-    protected void b(T response) {
+    protected void deliverResponse(T response) {
         if (responseListener != null) {
-            super.b(response);
+            super.deliverResponse(response);
         }
         notifyFinished();
     }
 
     @Override
-    protected yu<T> a(yr response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         return parseResponse(response);
     }
 
@@ -198,22 +213,22 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
      * An error payload that arrives with a success status is turned into an ApiError and reported.
      * The body is decoded with the charset from the response headers.
      */
-    protected yu<T> parseResponse(yr response) {
-        if (ResponseChecker.isErrorResponse(response)) {
+    protected Response<T> parseResponse(NetworkResponse response) {
+        if (ResponseChecker.isError(response)) {
             ApiError apiError = new ApiError(response);
             reportErrorDetails(new VolleyError(),apiError);
-            return yu.a(apiError);
+            return Response.error(apiError);
         }
 
         try {
-            String jsonArray = new String(response.b, zc.a(response.c));
+            String jsonArray = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             T data = (T) parseJson(jsonArray);
-            return yu.a(data, zc.a(response));
+            return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             VolleyError parsingError = new VolleyError();
             reportErrorDetails(parsingError,new ApiError(response));
-            return yu.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 
@@ -224,43 +239,43 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
      * failure including OutOfMemoryError, is logged and gives null.
      */
     protected <X> X parseJson(String json) {
-        eeg builder = new eeg();
-        builder.a((Type) Date.class, (Object) new DateAdapter());
+        GsonBuilder builder = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING);
+        builder.registerTypeAdapter((Type) Date.class, (Object) new DateAdapter());
         if (typeAdapter != null)
-            builder.a((Type) typeAdapterClass, (Object) typeAdapter);
+            builder.registerTypeAdapter((Type) typeAdapterClass, (Object) typeAdapter);
 
-        builder.a((Type) UserData.class, (Object) UserData.deserializer);
+        builder.registerTypeAdapter((Type) UserData.class, (Object) UserData.deserializer);
 
-        eef gson;
+        Gson gson;
         if (dateFormat == null) {
-            gson = builder.a("HH:mm").a();
+            gson = builder.setDateFormat("HH:mm").create();
         } else {
-            gson = builder.a(dateFormat).a();
+            gson = builder.setDateFormat(dateFormat).create();
         }
-        eeo parser = new eeo();
-        eel jsonElement = parser.a(json);
-        een jsonObject = jsonElement.l();
+        JsonParser parser = new JsonParser();
+        JsonElement jsonElement = parser.parse(json);
+        JsonObject jsonObject = jsonElement.getAsJsonObject();
         Object response = null;
         Logger.logInfo("FoodpandaRequest"," Response: " +jsonElement);
         try {
-            if (jsonObject.a("data")) {
-                eel jsonElementData = jsonObject.b("data");
-                if (jsonElementData instanceof een) {
-                    een data = jsonElementData.l();
-                    if (data.a("items")) {
+            if (jsonObject.has("data")) {
+                JsonElement jsonElementData = jsonObject.get("data");
+                if (jsonElementData instanceof JsonObject) {
+                    JsonObject data = jsonElementData.getAsJsonObject();
+                    if (data.has("items")) {
                         //Trying to parse the "data" element and it's "items sub element"
                         try {
-                            response = gson.a(data.b("items").toString(), responseType);
+                            response = gson.fromJson(data.get("items").toString(), responseType);
                         } catch (JsonSyntaxException e) {
                             //For some reason object with "items" element cannot be parsed
                             //lets try to parse the entire data element
-                            response = gson.a(jsonElementData.toString(), responseType);
+                            response = gson.fromJson(jsonElementData.toString(), responseType);
                         }
                     } else { //No items? then we can try to parse the whole data object
-                        response = gson.a(jsonElementData.toString(), responseType);
+                        response = gson.fromJson(jsonElementData.toString(), responseType);
                     }
-                } else if (jsonElementData instanceof eep) {
-                    response = gson.a(jsonElementData.toString(), responseType);
+                } else if (jsonElementData instanceof JsonArray) {
+                    response = gson.fromJson(jsonElementData.toString(), responseType);
                 }
             }
         }
@@ -287,32 +302,32 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
      * null when "data" is absent.
      */
     protected T parseData(String jsonObject) {
-        eef gson;
-        gson = new eeg().a();
+        Gson gson;
+        gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).create();
 
-        eeo parser = new eeo();
-        een jsonObj = parser.a(jsonObject).l();
-        T response = jsonObj.a("data") ? gson.a(
-                jsonObj.b("data").m()
+        JsonParser parser = new JsonParser();
+        JsonObject jsonObj = parser.parse(jsonObject).getAsJsonObject();
+        T response = jsonObj.has("data") ? gson.fromJson(
+                jsonObj.get("data").getAsJsonArray()
                 , responseType) : null;
 
         return response;
     }
 
-    public void setTypeAdapter(eek<?> typeAdapter, Class<?> typeAdapterClass) {
+    public void setTypeAdapter(JsonDeserializer<?> typeAdapter, Class<?> typeAdapterClass) {
         this.typeAdapter = typeAdapter;
         this.typeAdapterClass = typeAdapterClass;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void cancel() {
+        super.cancel();
         notifyFinished();
     }
 
     @Override
-    public Map<String, String> i() throws AuthFailureError {
-        Map<String, String> headers = super.i();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = super.getHeaders();
         // The parent may return null or a shared immutable empty map, so a fresh mutable map is
         // needed before headers are put into it.
         if (headers == null || headers.equals(Collections.emptyMap())) {
@@ -320,42 +335,42 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
         }
         // With forceAuth the token is read without a null check. send() only queues such a request
         // once OAuth data with a token is present.
-        if (forceAuth() || (requiresAuth() && AppServices.getOAuthData() != null)) {
-            headers.put("Authorization", "Bearer " + AppServices.getOAuthData().getAccessToken());
+        if (forceAuth() || (requiresAuth() && RequestQueue2.getOAuthData() != null)) {
+            headers.put("Authorization", "Bearer " + RequestQueue2.getOAuthData().getAccessToken());
         }
         headers.put("X-FP-API-KEY", "android");
-        headers.put("APP-VERSION", FoodpandaApplication.getBrand() + "_" + ViewUtils.getAppVersion());
+        headers.put("APP-VERSION", FoodpandaApplication.getBrand() + "_" + ViewUtils.getAppVersionName());
         headers.put("X-Brand", FoodpandaApplication.getBrand());
         return headers;
     }
 
     @Override
-    public ys.a s() {
+    public Request.Priority getPriority() {
         return priority;
     }
 
-    public void setPriority(ys.a priority) {
+    public void setPriority(Request.Priority priority) {
         this.priority = priority;
     }
 
     @Override
-    protected VolleyError a(VolleyError error) {
+    protected VolleyError parseNetworkError(VolleyError error) {
         // A transport error whose response body is an API error payload is turned into an
         // ApiError, so handleErrorResponse can read its exception type.
-        if (error != null && error.a != null && ResponseChecker.isErrorResponse(error.a)) {
-            return new ApiError(error.a);
+        if (error != null && error.networkResponse != null && ResponseChecker.isError(error.networkResponse)) {
+            return new ApiError(error.networkResponse);
         } else {
             return error;
         }
     }
 
     @Override
-    public void b(VolleyError error) {
-        // super.b is skipped when the error was handled here, for example by a re-sent request
+    public void deliverError(VolleyError error) {
+        // super.deliverError is skipped when the error was handled here, for example by a re-sent request
         // after auth failed. notifyFinished still runs.
         final boolean notifyError = handleErrorResponse(error);
         if (notifyError) {
-            super.b(error);
+            super.deliverError(error);
         }
         notifyFinished();
     }
@@ -376,19 +391,19 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
 
 
         // No network response at all is treated as no connection.
-        if (error.a == null) {
-            ViewUtils.showMessageRes(context, R.string.NEXTGEN_NO_INTERNET_CONNECTION);
+        if (error.networkResponse == null) {
+            ViewUtils.showStringResource(context, R.string.NEXTGEN_NO_INTERNET_CONNECTION);
             logError(error);
         } else {
-            switch (error.a.a) {
+            switch (error.networkResponse.statusCode) {
                 case 500:
                 case 502:
-                    AnalyticsTracker2.trackUnknownError(error, this.d());
-                    ViewUtils.showMessageRes(context, R.string.NEXTGEN_UNKNOWN_ERROR_APPEARED);
+                    AnalyticsTracker2.trackUnknownError(error, this.getUrl());
+                    ViewUtils.showStringResource(context, R.string.NEXTGEN_UNKNOWN_ERROR_APPEARED);
                     break;
                 case 408:
                 case 504:
-                    ViewUtils.showMessageRes(context, R.string.NEXTGEN_STRING_TIMEOUT);
+                    ViewUtils.showStringResource(context, R.string.NEXTGEN_STRING_TIMEOUT);
                     break;
                 case 401: //unauthorized request
                     handleAuthError(error);
@@ -411,37 +426,37 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
                                 // bus.
                                 if (apiError.getMessage() != null && apiError.getMessage().length() != 0) { //trying to handle exception yet unhandled without disturbing the user.
                                     if ("ApiLocationInvalidException".equalsIgnoreCase(apiError.getExceptionType())) {
-                                            ewg.a().d(new IntHolder(2));
+                                            EventBus.getDefault().post(new IntHolder(2));
                                     }
                                     logError(error);
                                 } else {
-                                    AnalyticsTracker2.trackUnknownError(error, this.d());
+                                    AnalyticsTracker2.trackUnknownError(error, this.getUrl());
                                     logError(error);
                                 }
                             } else {
-                                ViewUtils.showMessage(context, apiError.getCustomerErrorsText());
+                                ViewUtils.showToast(context, apiError.getCustomerErrorsText());
                                 reportErrorDetails(error,apiError);
 
                             }
                         }
                     } else {
 
-                        ViewUtils.showMessageRes(context, R.string.NEXTGEN_UNKNOWN_ERROR_APPEARED);
+                        ViewUtils.showStringResource(context, R.string.NEXTGEN_UNKNOWN_ERROR_APPEARED);
 
-                        AnalyticsTracker2.trackUnknownError(error, this.d());
+                        AnalyticsTracker2.trackUnknownError(error, this.getUrl());
                         logError(error);
 
-                        if (error.a.b != null) {
+                        if (error.networkResponse.data != null) {
                             try {
-                                String dataText = new String(error.a.b, zc.a(error.a.c));
+                                String dataText = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
                                 Answers.getInstance().logCustom(new CustomEvent("Unknown error appeared")
-                                        .putCustomAttribute("Errors", "Code : " + error.a.a + " : " + dataText));
+                                        .putCustomAttribute("Errors", "Code : " + error.networkResponse.statusCode + " : " + dataText));
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             Answers.getInstance().logCustom(new CustomEvent("Unknown error appeared")
-                                    .putCustomAttribute("Errors", "Code : " + error.a.a));
+                                    .putCustomAttribute("Errors", "Code : " + error.networkResponse.statusCode));
                         }
                     }
                     break;
@@ -470,10 +485,10 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
         if (notifyError && context != null  && !silent && error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
             if (apiError.getMessage() != null && apiError.getMessage().length() != 0) {
-                ViewUtils.showMessage(context, apiError.getMessage());
+                ViewUtils.showToast(context, apiError.getMessage());
             } else {
-                AnalyticsTracker2.trackUnknownError(error, this.d());
-                ViewUtils.showMessageRes(context, R.string.NEXTGEN_UNKNOWN_ERROR_APPEARED);
+                AnalyticsTracker2.trackUnknownError(error, this.getUrl());
+                ViewUtils.showStringResource(context, R.string.NEXTGEN_UNKNOWN_ERROR_APPEARED);
 
             }
 
@@ -496,24 +511,24 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
      * notifyFinished can balance it.
      */
     public void send() {
-        if ((AppServices.getOAuthData() == null || AppServices.getOAuthData().getAccessToken() == null) && forceAuth()) {
-            AppServices.setOAuthData((OAuthData) null);
+        if ((RequestQueue2.getOAuthData() == null || RequestQueue2.getOAuthData().getAccessToken() == null) && forceAuth()) {
+            RequestQueue2.setOAuthData((OAuthData) null);
             OAuthTokenRequest.enqueue(this);
         } else {
             beginRequest();
             try {
                 // the bearer token is kept out of the log
-                Map<String, String> loggedHeaders = new HashMap<>(i());
+                Map<String, String> loggedHeaders = new HashMap<>(getHeaders());
                 loggedHeaders.remove("Authorization");
                 Logger.logCrash("FoodpandaRequest",loggedHeaders.toString());
             } catch (AuthFailureError authFailureError) {
                 Logger.logException(authFailureError.getMessage(), authFailureError);
             }
 
-            Logger.logInfo("FoodpandaRequest",this.d());
-            Crashlytics.setString(urlKey,this.d());
+            Logger.logInfo("FoodpandaRequest",this.getUrl());
+            Crashlytics.setString(urlKey,this.getUrl());
 
-            AppServices.getRequestQueue().a(this);
+            RequestQueue2.getRequestQueue().add(this);
         }
     }
 
@@ -522,7 +537,7 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
      * its own count when it is sent.
      */
     protected FoodpandaRequest<T> copyFields(FoodpandaRequest<T> request) {
-        request.a(u());
+        request.setRetryPolicy(getRetryPolicy());
         request.retryCount = retryCount;
         request.dateFormat = dateFormat;
         request.prefetched = prefetched;
@@ -550,12 +565,12 @@ public abstract class FoodpandaRequest<T> extends zh<T> {
      */
     private void reportErrorDetails(VolleyError error,ApiError apiError){
         if(error!=null){
-            if(error.a!=null){
-                Crashlytics.setString(errorCodeKey,String.valueOf(error.a.a));
+            if(error.networkResponse!=null){
+                Crashlytics.setString(errorCodeKey,String.valueOf(error.networkResponse.statusCode));
             }else{
                 Crashlytics.setString(errorMessageKey," NO NETWORK ");
             }
-            Crashlytics.setString(lastUrlKey,this.d());
+            Crashlytics.setString(lastUrlKey,this.getUrl());
             if(apiError!=null){
                 Crashlytics.setString(extraInfoKey,apiError.getCustomerErrorsText());
                 Crashlytics.setString(errorMessageKey,apiError.getMessage());

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.City;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -10,10 +11,10 @@ public class GetCitiesRequest extends FoodpandaRequest<ArrayList<City>> {
     public GetCitiesRequest(VisibilityListeners.VisibilityListener
                                     loadingListener, ResponseListener<ArrayList<City>> responseListener) {
         // GET with the base policy of 3 retries.
-        super(0, ApiUrls.getCitiesUrl(),
+        super(0, ApiUrls.citiesUrl(),
                 null,
-                responseListener, loadingListener, new ega<ArrayList<City>>() {
-                }.b());
+                responseListener, loadingListener, new TypeToken<ArrayList<City>>() {
+                }.getType());
 
     }
 

@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.global.foodpanda.android.data.models.payment.MobileNumbersList;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 public class GetMobileNumbersRequest extends FoodpandaRequest<ArrayList<MobileNumbersList>> {
     public GetMobileNumbersRequest(ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // The type token is MobileNumbersList, not the ArrayList declared as T.
-        super(0, ApiUrls.getMobileNumbersUrl(), null, responseListener, loadingListener, new edx<MobileNumbersList>() {
-        }.b());
+        super(0, ApiUrls.directPayMobilesUrl(), null, responseListener, loadingListener, new TypeToken<MobileNumbersList>() {
+        }.getType());
     }
 
     @Override

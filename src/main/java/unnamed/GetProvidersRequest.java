@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.global.foodpanda.android.data.models.payment.ProvidersList;
+import com.google.gson.reflect.TypeToken;
 
 public class GetProvidersRequest extends FoodpandaRequest<ProvidersList> {
 
     public GetProvidersRequest(ResponseListener<ProvidersList> responseListener, VisibilityListeners.VisibilityListener loadingListener) {
-        super(0, ApiUrls.getProvidersUrl(), null, responseListener, loadingListener, new edx<ProvidersList>() {
-        }.b());
+        super(0, ApiUrls.mobileProvidersUrl(), null, responseListener, loadingListener, new TypeToken<ProvidersList>() {
+        }.getType());
         // No caching. GET with a 180 s timeout and no retry.
-        a(false);
-        a(new yn(180000, 0, 1f));
+        setShouldCache(false);
+        setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));
     }
 
     @Override

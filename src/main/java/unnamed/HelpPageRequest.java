@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.global.foodpanda.android.data.models.HelpPage;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * GET for the help page, with no loading message (resource id 0).
  */
 public class HelpPageRequest extends FoodpandaRequest<HelpPage> {
 
- public HelpPageRequest(NetworkRequestFactory.ErrorListener errorListener, ResponseListener<HelpPage> listener) {
-  super(0, ApiUrls.getHelpPageUrl(), null, listener, errorListener, new TypeToken<HelpPage>() {
+ public HelpPageRequest(VisibilityListeners.VisibilityListener errorListener, ResponseListener<HelpPage> listener) {
+  super(0, ApiUrls.cmsAuthenticationUrl(), null, listener, errorListener, new TypeToken<HelpPage>() {
   }.getType());
  }
 

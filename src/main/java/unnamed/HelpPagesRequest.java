@@ -2,7 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.data.models.HelpPage;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public class HelpPagesRequest extends FoodpandaRequest<ArrayList<HelpPage>> {
     public HelpPagesRequest(VisibilityListener loadingListener,
                             final ResponseListener<ArrayList<HelpPage>> responseListener) {
         // No parameters: the URL is the same for every instance.
-        super(Method.GET, ApiUrls.helpPages(), null, responseListener, loadingListener, new TypeToken<ArrayList<HelpPage>>() {}.getType());
+        super(Method.GET, ApiUrls.cmsUrl(), null, responseListener, loadingListener, new TypeToken<ArrayList<HelpPage>>() {}.getType());
     }
 
     @Override

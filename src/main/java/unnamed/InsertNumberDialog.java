@@ -72,7 +72,7 @@ public class InsertNumberDialog extends DialogFragment implements View.OnClickLi
         phoneField.setDrawAtStartOfParent(true);
 
         okButton = view.findViewById(R.id.ok_button);
-        cancelButton = view.findViewById(com.facebook.R.id.cancel_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class InsertNumberDialog extends DialogFragment implements View.OnClickLi
 
 
             }
-        } else if (id == com.facebook.R.id.cancel_button) {
+        } else if (id == R.id.cancel_button) {
 
             // Cancel resets the cart's change amount to -1.0 before telling the listener that
             // loading has ended.

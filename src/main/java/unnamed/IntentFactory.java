@@ -26,6 +26,8 @@ import com.global.foodpanda.android.data.models.PushVoucher;
 import com.global.foodpanda.android.data.models.ReloadConfiguration;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Builds intents for app screens. A null context falls back to the application context.
  */
@@ -135,11 +137,11 @@ public class IntentFactory {
     public static void showClosedDialog() {
         // The dialog starts only when country data and API configuration both exist and report
         // closed. It is started from the application context, not an activity.
-        if (CustomerSession.getCountryData() != null && CustomerSession.getCountryData().getApiConfiguration() != null && !CustomerSession.getCountryData().getApiConfiguration().isOpen()) {
+        if (CustomerSession.getCountryData() != null && CustomerSession.getCountryData().getApiConfiguration() != null && !CustomerSession.getCountryData().getApiConfiguration().isOpened()) {
             Intent intent = new Intent(FoodpandaApplication.getAppContext(), FPClosedDialogActivity.class);
             Bundle bundle = new Bundle();
             // The opening time is passed under the key "FP opening time".
-            bundle.putString("FP opening time", CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getOpeningTime());
+            bundle.putString("FP opening time", CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getOpensAt());
             intent.putExtras(bundle);
             intent.setFlags(805437440);
             FoodpandaApplication.getAppContext().startActivity(intent);

@@ -266,6 +266,11 @@ public abstract class ItemPickerFragment<T extends Parcelable> extends HeaderDia
 		releaseViews();
 	}
 
+	/** Drops the list view, which belongs to the destroyed view hierarchy. */
+	private void releaseViews() {
+		listView = null;
+	}
+
 	public void onEvent(CountryChangedEvent e) {
 		clearItems();
 	}
@@ -323,7 +328,7 @@ public abstract class ItemPickerFragment<T extends Parcelable> extends HeaderDia
 	protected void setItems(ArrayList<T> items) {
 		// Only a real change resets the adapter and re-arms the scroll that runs once filtering
 		// completes.
-		if (!ViewUtils.areListsEqual(this.items, items)) {
+		if (!ViewUtils.listsEqual(this.items, items)) {
 			this.items = items;
 			if (createAdapter() != null) {
 				createAdapter().setItems(items);

@@ -59,7 +59,7 @@ public class IvrCallFragment extends BaseFragment
     {
         View rootView = inflater.inflate(R.layout.call_fragment, container, false);
         messageView = (FoodPandaTextView)rootView.findViewById(R.id.msg);
-        imageView =(ImageView)rootView.findViewById(com.facebook.R.id.image);
+        imageView =(ImageView)rootView.findViewById(R.id.image);
         updateMessage();
         return rootView;
     }

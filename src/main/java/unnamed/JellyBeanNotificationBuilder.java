@@ -487,7 +487,7 @@ public class JellyBeanNotificationBuilder extends NotificationBuilder2 {
 
         view.setViewVisibility(R.id.time, View.VISIBLE);
         // The time is taken when the view is built, not when the push was sent.
-        view.setLong(R.id.time, "setTime", Clock.getInstance().currentTimeMillis());
+        view.setLong(R.id.time, "setTime", AppEnvironment.getClock().getCurrentMillis());
 
         if (!TextUtils.isEmpty(pushData.q())) {
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Posts a caller-built JSON object; the body is serialized immediately in the constructor.
@@ -11,18 +13,15 @@ public class JsonBodyRequest extends FoodpandaRequest<String> {
 
     private JSONObject body;
 
-    public JsonBodyRequest(JSONObject body, ResponseListener<String> listener, ErrorListener errorListener) {
-        super(1, ApiUrls.getJsonBodyUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
+    public JsonBodyRequest(JSONObject body, ResponseListener<String> listener, VisibilityListener errorListener) {
+        super(1, ApiUrls.newsletterUnsubscribeUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
         }.getType());
         this.body = body;
     }
 
-    /**
-     * This request returns null from createCopy instead of a new instance.
-     */
     @Override
     protected FoodpandaRequest<String> createCopy() {
-        return null;
+        return new JsonBodyRequest(body, super.responseListener, super.loadingListener);
     }
 
     @Override

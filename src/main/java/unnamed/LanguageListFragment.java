@@ -62,9 +62,8 @@ public class LanguageListFragment extends BaseFragment implements AdapterView.On
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
         if (CustomerSession.getCountryDataOrDefault().getLanguage() != null) {
-            // Pre-checks the current language; the adapter position is passed unchanged even
-            // though the header occupies row zero.
-            listView.setItemChecked(adapter.getItemPosition(CustomerSession.getCountryDataOrDefault().getLanguage()), true);
+            // Pre-checks the current language, shifted by one for the header in row zero.
+            listView.setItemChecked(adapter.getItemPosition(CustomerSession.getCountryDataOrDefault().getLanguage()) + 1, true);
         }
         return v;
     }

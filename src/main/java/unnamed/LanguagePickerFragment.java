@@ -33,7 +33,7 @@ public class LanguagePickerFragment extends ItemPickerFragment<Language> {
     protected void loadItems() {
         // The list always comes from the current session configuration, so a user change reloads
         // it.
-        setItems(CustomerSession.getInstance().getConfiguration().getLanguages());
+        setItems(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getLanguages());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.os.Handler;
  */
 public class LegacyLocationProvider extends LocationProvider {
     private LocationManager locationManager;
-    private LocationProvider.LocationCallback callback;
+    private LocationProvider.LocationListener callback;
     protected boolean isLocating = false;
 
     /**
@@ -92,7 +92,7 @@ public class LegacyLocationProvider extends LocationProvider {
 
     @SuppressWarnings("ResourceType")
     @Override
-    public void requestLocation(LocationProvider.LocationCallback callback) {
+    public void requestLocation(LocationProvider.LocationListener callback) {
         // The first callback starts a lookup. While one is pending, a different non-null callback
         // replaces it: the old one gets onFailed and the running lookup reports to the new one.
         // The same callback, or null, has no effect.
@@ -119,7 +119,7 @@ public class LegacyLocationProvider extends LocationProvider {
             try {
                 locationManager.removeUpdates(locationListener);
             } catch (SecurityException e) {
-                AppLog.logException(e.getMessage(), e);
+                Logger.logException(e.getMessage(), e);
             }
         }
         isLocating = false;
@@ -138,26 +138,26 @@ public class LegacyLocationProvider extends LocationProvider {
                 // minDistance is 0.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 100, 0, locationListener);
             } catch (IllegalArgumentException e) {
-                AppLog.logException(e.getMessage(), e);
+                Logger.logException(e.getMessage(), e);
             }
             try {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 100, 0, locationListener);
             } catch (IllegalArgumentException e) {
-                AppLog.logException(e.getMessage(), e);
+                Logger.logException(e.getMessage(), e);
             }
             // This timeout runs alongside the one in requestLocation(). Whichever comes first
             // stops the lookup; the later stop() then finds nothing pending.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AppLog.printMessage("timeout for location, remove updates");
+                    Logger.printMessage("timeout for location, remove updates");
                     stop(true);
                 }
             }, 20000);
         }
     }
 
-    private LocationListener locationListener = new LocationListener() {
+    private android.location.LocationListener locationListener = new android.location.LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             onLocationFound(location);
@@ -263,7 +263,7 @@ public class LegacyLocationProvider extends LocationProvider {
                 }
             }
         } catch (SecurityException e) {
-            AppLog.logException(e.getMessage(), e);
+            Logger.logException(e.getMessage(), e);
             clearCallback();
         }
         return null;
@@ -308,9 +308,9 @@ public class LegacyLocationProvider extends LocationProvider {
 
         // When the fixes are more than a minute apart, the decision is made by age alone
         if (isSignificantlyNewer) {
-            return currentLocation;
-        } else if (isSignificantlyOlder) {
             return newLocation;
+        } else if (isSignificantlyOlder) {
+            return currentLocation;
         }
 
         // Check whether the new location fix is more or less accurate
@@ -328,13 +328,13 @@ public class LegacyLocationProvider extends LocationProvider {
 
         // Decide using a combination of timeliness and accuracy
         if (isMoreAccurate) {
-            return currentLocation;
+            return newLocation;
         } else if (isNewer && !isLessAccurate) {
-            return currentLocation;
+            return newLocation;
         } else if (isNewer && !isSignificantlyLessAccurate && isFromSameProvider) {
-            return currentLocation;
+            return newLocation;
         }
-        return newLocation;
+        return currentLocation;
     }
 
     /**

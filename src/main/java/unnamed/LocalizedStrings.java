@@ -76,12 +76,12 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
         return instance;
     }
 
-    public void fetchTranslations(VisibilityListener visibilityListener) {
+    public void fetchTranslations(VisibilityListeners.VisibilityListener visibilityListener) {
 
         CountryLocalData countryData = CustomerSession.getCountryDataOrDefault();
 
         if (countryData.getLanguage() != null) {
-            instance.requestTranslations(visibilityListener, countryData.getLanguage().getCode());
+            instance.requestTranslations(visibilityListener, countryData.getLanguage().getLanguageCode());
         }
     }
 
@@ -90,7 +90,7 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
      * meaning nothing new will arrive. The two-minute limit is 1000 * 120 = 120000 ms and applies
      * only once loading finished.
      */
-    private boolean requestTranslations(VisibilityListener visibilityListener, String countryCode) {
+    private boolean requestTranslations(VisibilityListeners.VisibilityListener visibilityListener, String countryCode) {
 
         long expiresAt = 1000L * 120;
 
@@ -98,9 +98,9 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
         if (request == null ||
                 !request.getLanguageCode().equals(countryCode) ||
                 (loaded && request.getLoadedAt() < System.currentTimeMillis() - expiresAt) ||
-                request.isStale()) {
+                request.isCanceled()) {
 
-            ViewUtils.trace("languages");
+            ViewUtils.cancelRequestsByTagPart("languages");
 
             // With no selected country URL no request is sent, but true is still returned, so
             // pending items stay queued.
@@ -116,7 +116,7 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
                 request.send();
             }
 
-        } else if (request != null && request.getLanguageCode().equals(countryCode) && !request.isStale() && loaded) {
+        } else if (request != null && request.getLanguageCode().equals(countryCode) && !request.isCanceled() && loaded) {
             return false;
         }
 
@@ -209,11 +209,11 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
 
         // Work is done only when the customer's language differs from the one whose translations
         // are held.
-        if (countryData.getLanguage() != null && !countryData.getLanguage().getCode().equals(currentLanguage)) {
+        if (countryData.getLanguage() != null && !countryData.getLanguage().getLanguageCode().equals(currentLanguage)) {
 
-            String languageCode = countryData.getLanguage().getCode();
+            String languageCode = countryData.getLanguage().getLanguageCode();
 
-            VisibilityListener visibilityListener = context instanceof VisibilityListener ? (VisibilityListener) context : null;
+            VisibilityListeners.VisibilityListener visibilityListener = context instanceof VisibilityListeners.VisibilityListener ? (VisibilityListeners.VisibilityListener) context : null;
 
             PendingTranslation pendingTranslation = null;
 
@@ -224,7 +224,7 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
 
             // Drops the just-queued item when no new data will come, otherwise it would wait for a
             // load that never happens.
-            if (!requestTranslations(visibilityListener, countryData.getLanguage().getCode()) && pendingTranslation != null) {
+            if (!requestTranslations(visibilityListener, countryData.getLanguage().getLanguageCode()) && pendingTranslation != null) {
                 synchronized (pending) {
                     pending.remove(pendingTranslation);
                 }
@@ -394,7 +394,7 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
     }
 
     @Override
-    public void onTranslationsLoaded(HashMap<String, String> response) {
+    public void onResponse(HashMap<String, String> response) {
 
         if (request != null) {
             translations = response;
@@ -406,7 +406,7 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
                 notifyPending((ArrayList<PendingTranslation>) pending.clone());
             }
 
-            request.release();
+            request.notifyFinished();
         }
         // Set even when there is no request, and the queue is cleared whether or not items were
         // applied.
@@ -430,7 +430,7 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
     @Override
     public void onError(VolleyError error) {
 
-        request.release();
+        request.notifyFinished();
         loaded = true;
         synchronized (pending) {
             pending.clear();
@@ -465,7 +465,7 @@ public class LocalizedStrings implements ResponseListener<HashMap<String, String
 
             // Cached data is applied only if the task is still wanted: not cancelled, language not
             // already current, and still the customer's language.
-            if (!isCancelled() && CustomerSession.getCountryDataOrDefault().getLanguage() != null && !languageCode.equals(currentLanguage) && languageCode.equals(CustomerSession.getCountryDataOrDefault().getLanguage().getCode())) {
+            if (!isCancelled() && CustomerSession.getCountryDataOrDefault().getLanguage() != null && !languageCode.equals(currentLanguage) && languageCode.equals(CustomerSession.getCountryDataOrDefault().getLanguage().getLanguageCode())) {
 
                 LocalizedStrings.this.translations = translations;
                 currentLanguage = languageCode;

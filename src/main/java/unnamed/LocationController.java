@@ -2,11 +2,13 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.City;
+import com.global.foodpanda.android.data.models.Coordinates;
 import com.global.foodpanda.android.data.models.Country;
 import com.global.foodpanda.android.data.models.CountryLocalData;
 import com.global.foodpanda.android.data.models.Language;
@@ -19,24 +21,26 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Drives country, language, city and area selection for one CountryLocalData, and posts every
  * change on the EventBus tagged with requestId so listeners can tell controllers apart.
  */
 public class LocationController {
     private CountryLocalData localData;
-    private NetworkRequestFactory.ErrorListener callback;
+    private VisibilityListeners.VisibilityListener callback;
     private Coordinates pendingLocation;
     private long requestId;
     private boolean showProgress;
     private boolean isDefaultData = false;
     private boolean autoLanguage = true;
 
-    public LocationController(CountryLocalData localData, NetworkRequestFactory.ErrorListener callback, boolean showProgress) {
+    public LocationController(CountryLocalData localData, VisibilityListeners.VisibilityListener callback, boolean showProgress) {
         this.localData = localData;
         // Identity comparison, so only the exact session instance counts as default data; only
         // that instance is written back to UserSession by setLocalData.
-        this.isDefaultData = (localData == UserSession.getCountryDataOrDefault());
+        this.isDefaultData = (localData == CustomerSession.getCountryDataOrDefault());
         this.callback = callback;
         if (this.isDefaultData) {
             this.requestId = 0l;
@@ -53,24 +57,25 @@ public class LocationController {
         this.showProgress = showProgress;
     }
 
-    public LocationController(NetworkRequestFactory.ErrorListener callback, boolean showProgress) {
-        this(UserSession.getCountryDataOrDefault(), callback, showProgress);
+    public LocationController(VisibilityListeners.VisibilityListener callback, boolean showProgress) {
+        this(CustomerSession.getCountryDataOrDefault(), callback, showProgress);
     }
 
     public void initialize(String countryDefaultCode) {
         // Runs only when no country has been selected yet and a fallback code is supplied;
-        // otherwise the stored selection stands and no country list is fetched.
-        if (countryDefaultCode != null && FeatureFlags.getSelectedCountryCode() == null) {
-            FeatureFlags.setSelectedCountry(countryDefaultCode, null);
+        // otherwise the stored selection stands and no country list is fetched. The stored URL is
+        // kept until selectCountry stores the URL of the country found in the list.
+        if (countryDefaultCode != null && PreferencesStore.getSelectedCountryCode() == null) {
+            PreferencesStore.setSelectedCountry(countryDefaultCode, PreferencesStore.getSelectedCountryUrl());
             executeRequest(new CountryListRequest(callback, new CountryCallback()));
         }
     }
 
-    private void executeRequest(ApiRequest<?> request) {
+    private void executeRequest(FoodpandaRequest<?> request) {
         executeRequest(request, null);
     }
 
-    private void executeRequest(ApiRequest<?> request, String tag) {
+    private void executeRequest(FoodpandaRequest<?> request, String tag) {
         executeRequest(request, tag, showProgress);
     }
 
@@ -79,15 +84,14 @@ public class LocationController {
      * controller's requests; a tag prefix such as "area_request" is prepended, giving e.g.
      * "area_request_42_".
      */
-    private void executeRequest(ApiRequest<?> request, String tag, boolean showProgress) {
+    private void executeRequest(FoodpandaRequest<?> request, String tag, boolean showProgress) {
         String requestTag = null;
         if (tag == null) {
             requestTag = getRequestTag();
         } else {
             requestTag = tag + getRequestTag();
-            // Only prefixed tags are registered, so they can also be cancelled by prefix, as
-            // selectCity does for "area_request".
-            RandomStringGenerator.registerTag(requestTag);
+            // Prefixed tags can also be cancelled by prefix, as selectCity does for "area_request",
+            // because cancelRequestsByTagPart matches any part of a tag.
         }
 
         if (showProgress) {
@@ -97,7 +101,7 @@ public class LocationController {
         if (requestTag != null) {
             request.setTag(requestTag);
         }
-        request.setPriority(BaseRequest.Priority.LOW);
+        request.setPriority(Request.Priority.LOW);
         request.send();
     }
 
@@ -107,7 +111,7 @@ public class LocationController {
 
     public void cancelRequests() {
         String tag = getRequestTag();
-        RandomStringGenerator.cancelRequests(tag);
+        ViewUtils.cancelRequestsByTagPart(tag);
     }
 
     /**
@@ -139,7 +143,7 @@ public class LocationController {
                 // we don't have a country/language in session
                 if (localData.getLanguage() == null) {
                     // try to get system language
-                    language = RandomStringGenerator.findLanguageForLocale(Locale.getDefault().getLanguage(), configuration.getLanguages());
+                    language = ViewUtils.findLanguageByPrefix(Locale.getDefault().getLanguage(), configuration.getLanguages());
                 }
                 // use the only language the country offers
                 if (language == null && configuration.getLanguages() != null && configuration.getLanguages().size() == 1) {
@@ -151,7 +155,7 @@ public class LocationController {
                 if (this.autoLanguage) {
                     if (language == null) {
                         // try to get default country language
-                        language = RandomStringGenerator.findLanguageByCode(configuration.getDefaultLanguageCode(), configuration.getLanguages());
+                        language = ViewUtils.findLanguageByCode(configuration.getDefaultLanguageCode(), configuration.getLanguages());
                     }
 
                     // still nothing: take the first available language or build one
@@ -178,7 +182,7 @@ public class LocationController {
             persistLocalData();
 
             if (localData.getCountry() != null && localData.getCountry().getCode() != null && language != null) {
-                Analytics2.storeSetting(localData.getCountry().getCode(), language.getLanguageCode());
+                TrackingHelper.storeSetting(localData.getCountry().getCode(), language.getLanguageCode());
             }
 
             EventBus.getDefault().post(new UserEvent(requestId));
@@ -191,7 +195,7 @@ public class LocationController {
     }
 
     private void persistLocalData() {
-        UserSession.setCountryData(localData);
+        CustomerSession.setCountryData(localData);
     }
 
     /**
@@ -228,7 +232,7 @@ public class LocationController {
                 }
             }
             if (location != null && localData.getEffectiveCity() != null) {
-                Analytics2.onLocationSet(a, localData.getEffectiveCity(), location.getLatitude(), location.getLongitude());
+                TrackingHelper.onLocationSet(a, localData.getEffectiveCity(), location.getLatitude(), location.getLongitude());
             }
             if (a.getParentId() > 0) {
                 // area has a parent area, select it as area
@@ -251,7 +255,7 @@ public class LocationController {
     public void selectCity(City city, boolean checkAreas) {
         if (this.localData != null) {
             if (checkAreas) {
-                RandomStringGenerator.cancelRequests("area_request");
+                ViewUtils.cancelRequestsByTagPart("area_request");
                 if (this.localData != null) {
                     this.localData.setDefaultArea(null);
                     this.localData.setSelectedArea(null);
@@ -319,7 +323,7 @@ public class LocationController {
                 }
 
                 if (request != null && localData.getEffectiveCity() != null && localData.getEffectiveCity().getName() != null) {
-                    Analytics2.onLocationSet(sub != null ? sub.toArea() : reverse.toArea(), localData.getEffectiveCity(), request.getLatitude(), request.getLongitude());
+                    TrackingHelper.onLocationSet(sub != null ? sub.toArea() : reverse.toArea(), localData.getEffectiveCity(), request.getLatitude(), request.getLongitude());
                 }
             }
 
@@ -375,11 +379,11 @@ public class LocationController {
      * that request ends in applyConfiguration, which retries pendingLocation.
      */
     private void requestLocation(Coordinates location) {
-        ApiRequest<?> request = null;
+        FoodpandaRequest<?> request = null;
         if (localData != null && localData.getApiConfiguration() != null && location != null) {
 
             // The configuration flag decides between a server area lookup and reverse geocoding.
-            if (localData.getApiConfiguration().isAreaByLocationEnabled()) {
+            if (localData.getApiConfiguration().hasAreaOrSubarea()) {
                 request = new AreaByLocationRequest(location.getLatitude(), location.getLongitude(), callback, new AreaLocationCallback(location));
             } else {
                 // reverse geocode the coordinates
@@ -393,13 +397,13 @@ public class LocationController {
     }
 
     public void selectDefaultCountry(ArrayList<Country> countries) {
-        String countryDefaultCode = FeatureFlags.getSelectedCountryCode();
+        String countryDefaultCode = PreferencesStore.getSelectedCountryCode();
         // Falls back to the device-derived country code when none has been selected.
         if (TextUtils.isEmpty(countryDefaultCode)) {
-            String defaultCountry = RandomStringGenerator.getDefaultCountryCode(FoodpandaApplication.getAppContext());
+            String defaultCountry = ViewUtils.getSimCountryCode(FoodpandaApplication.getAppContext());
             countryDefaultCode = defaultCountry;
         }
-        Country country = RandomStringGenerator.findCountry(countryDefaultCode, countries);
+        Country country = ViewUtils.findCountryByCode(countryDefaultCode, countries);
 
         if (country != null) {
             selectCountry(country);
@@ -416,21 +420,21 @@ public class LocationController {
         if (country != null) {
             // Compared before setSelectedCountry below, which would otherwise make every call look
             // unchanged.
-            countryChanged = !country.getCode().equals(FeatureFlags.getSelectedCountryCode());
+            countryChanged = !country.getCode().equals(PreferencesStore.getSelectedCountryCode());
             if (countryChanged) {
                 if (callback != null) {
                     callback.onDeselected(showProgress, R.string.NEXTGEN_LOADING_CONFIGURATION);
                     otherShowProgress = true;
                 }
 
-                RandomStringGenerator.clearCaches();
+                ViewUtils.clearCaches();
                 VoucherPushRequest pushRequest = new VoucherPushRequest(null);
                 pushRequest.send();
 
-                Analytics2.clearParams();
+                TrackingHelper.clearParams();
             }
 
-            FeatureFlags.setSelectedCountry(country.getCode(), country.getName());
+            PreferencesStore.setSelectedCountry(country.getCode(), country.getUrl());
             loadCountryData(country);
 
             // onSelected is called only when onDeselected was, so the two stay paired.
@@ -451,7 +455,7 @@ public class LocationController {
             // Local data is reloaded only when missing, incomplete or for another country; the
             // configuration request is sent in every case.
             if (localData == null || localData.getCountry() == null || localData.getApiConfiguration() == null || !localData.getCountry().equals(country)) {
-                CountryLocalData cachedLocal = UserSession.loadCountryData(country.getCode());
+                CountryLocalData cachedLocal = CustomerSession.loadCountryData(country.getCode());
                 if (!this.isDefaultData) {
                     // Non-default controllers work on a copy so their edits do not change the data
                     // that loadCountryData returned.
@@ -482,11 +486,11 @@ public class LocationController {
             } else {
                 current.setLanguage(language);
 
-                RandomStringGenerator.clearCaches();
+                ViewUtils.clearCaches();
                 EventBus.getDefault().post(new LanguageEvent(language, requestId));
 
                 if (current.getCountry() != null && current.getCountry().getCode() != null) {
-                    Analytics2.storeSetting(current.getCountry().getCode(), language.getLanguageCode());
+                    TrackingHelper.storeSetting(current.getCountry().getCode(), language.getLanguageCode());
                 }
                 loadLocationData();
             }
@@ -575,7 +579,7 @@ public class LocationController {
 
         @Override
         public void onError(VolleyError error) {
-            RandomStringGenerator.showToast(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
+            ViewUtils.showStringResource(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
         }
 
         @Override
@@ -585,7 +589,7 @@ public class LocationController {
                 final Area location = response.getItems().get(0);
                 selectAreaAt(location, this.location);
             } else {
-                RandomStringGenerator.showToast(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
+                ViewUtils.showStringResource(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
             }
         }
     }
@@ -599,7 +603,7 @@ public class LocationController {
 
         @Override
         public void onError(VolleyError error) {
-            RandomStringGenerator.showToast(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
+            ViewUtils.showStringResource(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
         }
 
         @Override
@@ -608,7 +612,7 @@ public class LocationController {
                 ReverseResponse location = response.getItems().get(0);
                 applyReverseResponse(location, this.location);
             } else {
-                RandomStringGenerator.showToast(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
+                ViewUtils.showStringResource(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_LOCATION_NOT_SUPPORTED);
             }
         }
     }
@@ -624,9 +628,9 @@ public class LocationController {
         @Override
         public void onResponse(PagedResponse<Area> response) {
             if (response != null && localData != null && localData.getApiConfiguration() != null) {
-                if (localData.getApiConfiguration().isPrimaryAreaMode()) {
+                if (localData.getApiConfiguration().isLocationHasArea()) {
                     restoreArea(response.getItems());
-                } else if (localData.getApiConfiguration().isSubAreaMode()) {
+                } else if (localData.getApiConfiguration().isLocationHasSubarea()) {
                     restoreSubArea(response.getItems());
                 }
             }
@@ -644,7 +648,7 @@ public class LocationController {
         @Override
         public void onResponse(ArrayList<City> cities) {
             if (localData != null && localData.getEffectiveCity() != null) {
-                City city = RandomStringGenerator.findCity(localData.getEffectiveCity().getId(), cities);
+                City city = ViewUtils.findCityById(localData.getEffectiveCity().getId(), cities);
                 if (city != null) {
                     selectCity(city, false);
                 } else {
@@ -702,9 +706,9 @@ public class LocationController {
         // Only the default controller writes through to the session; clearing it logs a logged-in
         // user out.
         if (isDefaultData) {
-            UserSession.setCountryData(localData);
-            if (localData == null && UserSession.isLoggedIn()) {
-                UserSession.logout();
+            CustomerSession.setCountryData(localData);
+            if (localData == null && CustomerSession.isLoggedIn()) {
+                CustomerSession.logout();
             }
         }
         EventBus.getDefault().post(new UserEvent(requestId));

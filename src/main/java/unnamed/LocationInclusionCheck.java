@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.location.Location;
 
+import com.ad4screen.sdk.service.modules.location.LocationProvider;
+
 import java.util.List;
 
 /**

@@ -77,12 +77,12 @@ public abstract class LocationProvider {
 
     public void start(LocationListener callback, boolean dialog) {
         // request permission
-        if (PermissionHelper.ensurePermissions(host, PERMISSIONS, true)) {
+        if (PermissionHelper.requestFragmentPermissions(host, PERMISSIONS, true)) {
             LocationManager locationManager = (LocationManager) host.getActivity().getSystemService(Context.LOCATION_SERVICE);
             FoodPandaActivity activity = (FoodPandaActivity) host.getActivity();
             // With GPS off and dialog wanted, the settings dialog is shown instead of requesting.
             if (dialog && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                DeviceInfo.showLocationDialog(activity, callback);
+                DeviceInfo.showLocationSettingsDialog(activity, callback);
             } else if (!isActive()) {
                 host.onDeselected(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
                 requestLocation(callback);

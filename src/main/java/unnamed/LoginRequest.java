@@ -1,16 +1,22 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Logs in with the OAuth password grant, posting form-encoded params and returning OAuthData.
@@ -21,8 +27,8 @@ public class LoginRequest extends FoodpandaRequest<OAuthData> {
 
     private final String password;
 
-    public LoginRequest(ResponseListener<OAuthData> listener, ErrorListener errorListener, String username, String password) {
-        super(1, ApiUrls.getLoginUrl(), buildLoginParams(username, password), listener, errorListener,
+    public LoginRequest(ResponseListener<OAuthData> listener, VisibilityListener errorListener, String username, String password) {
+        super(1, ApiUrls.tokenUrl(), buildLoginParams(username, password), listener, errorListener,
                 new TypeToken<OAuthData>() {
                 }.getType());
         this.username = username;
@@ -42,16 +48,16 @@ public class LoginRequest extends FoodpandaRequest<OAuthData> {
         // A fresh ten-character random state is generated per call, so a copy sends a different
         // state.
         loginJson.put("state", ViewUtils.randomString(10));
-        return StringUtils.encodeParams((Map) loginJson);
+        return StringUtils.buildQueryString((Map) loginJson);
     }
 
     @Override
-    protected NetworkResult<OAuthData> parseResponse(NetworkResponse response) {
+    protected Response<OAuthData> parseResponse(NetworkResponse response) {
         if (response != null && response.statusCode == 200) {
             try {
-                final String json = new String(response.data, HeaderUtils.parseCharset(response.headers));
+                final String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 // Dates in the response are parsed with the HH:mm pattern.
-                Gson gson = new GsonBuilder().setDateFormat("HH:mm").create();
+                Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat("HH:mm").create();
 
                 Type type = new TypeToken<OAuthData>() {
                 }.getType();
@@ -59,14 +65,14 @@ public class LoginRequest extends FoodpandaRequest<OAuthData> {
                 // A parsed token is marked active before it is handed to the listener.
                 oAuthData.setActive(true);
 
-                return NetworkResult.success(oAuthData, HeaderUtils.parseCacheHeaders(response));
+                return Response.success(oAuthData, HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                return NetworkResult.error(new ParseError(e));
+                return Response.error(new ParseError(e));
             }
         } else {
             // Non-200 or null responses become an ApiError carrying the response.
-            return NetworkResult.error(new ApiError(response));
+            return Response.error(new ApiError(response));
         }
     }
 

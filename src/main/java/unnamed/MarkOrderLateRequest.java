@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,8 +13,8 @@ public class MarkOrderLateRequest extends FoodpandaRequest<Void> {
  private String orderId;
  private boolean onlyMarkLate;
 
- public MarkOrderLateRequest(String orderId, boolean onlyMarkLate, ResponseListener<Void> listener, NetworkRequestFactory.ErrorListener errorListener) {
-  super(1, ApiUrls.getMarkOrderLateUrl(orderId), buildLateBody(onlyMarkLate), listener, errorListener, new TypeToken<Void>() {
+ public MarkOrderLateRequest(String orderId, boolean onlyMarkLate, ResponseListener<Void> listener, VisibilityListeners.VisibilityListener errorListener) {
+  super(1, ApiUrls.delayedOrderStatusUrl(orderId), buildLateBody(onlyMarkLate), listener, errorListener, new TypeToken<Void>() {
   }.getType());
 
   this.orderId = orderId;

@@ -1,8 +1,11 @@
 package unnamed;
 
-import android.graphics.Bitmap;
+import com.android.volley.toolbox.ImageLoader;
 
-public class MemoryImageCache extends fn<String, Bitmap> implements zf.b {
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+public class MemoryImageCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
 	/**
 	 * Entries are sized in KB, so the limit is one eighth of max heap; a 64 MB heap gives 8192 KB.
@@ -27,13 +30,13 @@ public class MemoryImageCache extends fn<String, Bitmap> implements zf.b {
 	}
 
 	@Override
-	public Bitmap a(String url) {
+	public Bitmap getBitmap(String url) {
 		Logger.logDebug(logTag, "Retrieved item from Mem Cache " + url);
 		return get(url);
 	}
 
 	@Override
-	public void a(String url, Bitmap bitmap) {
+	public void putBitmap(String url, Bitmap bitmap) {
 		Logger.logDebug(logTag, "Added item to Mem Cache " + url);
 		put(url, bitmap);
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.data.models.Coordinates;
 import com.global.foodpanda.android.data.models.PackagePositionInfo;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -22,7 +23,7 @@ public class MultipartLocationRequest extends FoodpandaRequest<PackagePositionIn
     Coordinates coordinates;
 
     public MultipartLocationRequest(Coordinates coordinates, String url, ResponseListener<PackagePositionInfo> listener) {
-        super(1, ApiUrls.getMultipartLocationUrl(url), encodeCoordinates(coordinates), listener, null, new TypeHolder<PackagePositionInfo>() {
+        super(1, ApiUrls.apiUrl(url), encodeCoordinates(coordinates), listener, null, new TypeToken<PackagePositionInfo>() {
         }.getType());
 
         this.listener = listener;

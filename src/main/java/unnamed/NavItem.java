@@ -79,7 +79,7 @@ public abstract class NavItem {
     }
 
     protected ApiConfiguration getConfiguration() {
-        return CustomerSession.getCountryDataOrDefault().getConfiguration();
+        return CustomerSession.getCountryDataOrDefault().getApiConfiguration();
     }
 
     public boolean isRestorable() {

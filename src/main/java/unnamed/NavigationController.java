@@ -39,7 +39,7 @@ public class NavigationController extends DrawerController implements Navigation
         this.listener = listener;
 
         // Puts the shadow on the drawer at the end edge; 8388613 is Gravity.END.
-        drawerLayout.a(R.drawable.drawer_shadow, 8388613);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388613);
         // Items must exist before the adapter is built, since the adapter is handed the page map.
         createItems();
         setupRecyclerView();

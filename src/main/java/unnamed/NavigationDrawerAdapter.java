@@ -52,8 +52,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             }
         }
 
-        // Items are ordered by their order field, not by map key; equal orders keep the map's
-        // iteration order because the sort is stable.
+        // Items are ordered by the order value each was built with (kept in iconRes), not by map
+        // key; equal orders keep the map's iteration order because the sort is stable.
         Collections.sort(this.items, new OrderComparator());
 
         this.header = header;
@@ -226,11 +226,11 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         private void bindLoggedInInfo() {
             // Without user data or attributes nothing is rebound, so a recycled header keeps
             // whatever text it showed before.
-            if (CustomerSession.getUserData() == null || CustomerSession.getUserData().getAttributes() == null) {
+            if (CustomerSession.getUserData() == null || CustomerSession.getUserData().getExtras() == null) {
                 return;
             }
 
-            final TreeMap<String, String> attributes = CustomerSession.getUserData().getAttributes();
+            final TreeMap<String, String> attributes = CustomerSession.getUserData().getExtras();
 
             bindEmail(attributes);
             bindName(attributes);
@@ -266,8 +266,8 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         private void bindName(Map<String, String> attributes) {
             // Missing names become empty strings; with both missing the text is a single space,
             // not blank.
-            final String firstName = HashHelper.valueOrEmpty(attributes.get("first_name"));
-            final String lastName = HashHelper.valueOrEmpty(attributes.get("last_name"));
+            final String firstName = HashHelper.nullToEmpty(attributes.get("first_name"));
+            final String lastName = HashHelper.nullToEmpty(attributes.get("last_name"));
 
             final StringBuilder builder = new StringBuilder();
             builder.append(firstName).append(" ").append(lastName);
@@ -345,7 +345,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
         }
 
         public int compareItems(NavItem lhs, NavItem rhs) {
-            return compareInts(lhs.order, rhs.order);
+            return compareInts(lhs.iconRes, rhs.iconRes);
         }
 
         private int compareInts(int lhs, int rhs) {

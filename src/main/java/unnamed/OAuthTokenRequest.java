@@ -1,10 +1,16 @@
 package unnamed;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -31,7 +37,7 @@ public class OAuthTokenRequest extends FoodpandaRequest {
  private OAuthTokenRequest() {
   // Method 1 is a POST to the token URL. The form body is built once, so its random state value
   // stays fixed for this instance.
-  super(1, ApiUrls.getOAuthUrl(), buildTokenBody(), null, null, new TypeToken<OAuthData>() {
+  super(1, ApiUrls.tokenUrl(), buildTokenBody(), null, null, new TypeToken<OAuthData>() {
   }.getType());
 
   // A token response must not be served from the cache.
@@ -45,9 +51,9 @@ public class OAuthTokenRequest extends FoodpandaRequest {
   map.put("client_id", "android");
   map.put("grant_type", "client_credentials");
   map.put("scope", "API_CONSUMER API_GROUP_ORDERS");
-  map.put("state", RandomStringGenerator.generate(10));
+  map.put("state", ViewUtils.randomString(10));
 
-  return UrlEncoder.encode(map);
+  return StringUtils.buildQueryString(map);
  }
 
  /**
@@ -89,7 +95,7 @@ public class OAuthTokenRequest extends FoodpandaRequest {
 
  protected void onTokenReceived(OAuthData oauth) {
   if (oauth != null) {
-   AppServices.setOAuthData(oauth);
+   RequestQueue2.setOAuthData(oauth);
   }
 
   // Cleared before the resends, so requests that need a token again start a new fetch instead of
@@ -113,7 +119,7 @@ public class OAuthTokenRequest extends FoodpandaRequest {
   if ((response != null) && (response.statusCode == HttpURLConnection.HTTP_OK)) {
    try {
     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-    OAuthData oauth = new GsonBuilder().setDateFormat("HH:mm").create().fromJson(json, new TypeToken<OAuthData>() {
+    OAuthData oauth = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat("HH:mm").create().fromJson(json, new TypeToken<OAuthData>() {
     }.getType());
 
     return Response.success(oauth, HttpHeaderParser.parseCacheHeaders(response));
@@ -191,7 +197,7 @@ public class OAuthTokenRequest extends FoodpandaRequest {
     Logger.logException(afe.getMessage(), afe);
    }
 
-   AppServices.getRequestQueue().add(this);
+   RequestQueue2.getRequestQueue().add(this);
   }
  }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -10,8 +12,8 @@ public class OrderArrivedRequest extends FoodpandaRequest<Void> {
 
  private String orderId;
 
- public OrderArrivedRequest(String orderId, ResponseListener<Void> listener, NetworkRequestFactory.ErrorListener errorListener) {
-  super(2, ApiUrls.getOrderStatusUrl(orderId), buildArrivedBody(), listener, errorListener, new TypeToken<Void>() {
+ public OrderArrivedRequest(String orderId, ResponseListener<Void> listener, VisibilityListeners.VisibilityListener errorListener) {
+  super(2, ApiUrls.orderStatusUrl(orderId), buildArrivedBody(), listener, errorListener, new TypeToken<Void>() {
   }.getType());
 
   this.orderId = orderId;

@@ -52,9 +52,9 @@ public class OrderStatusCallLateView extends OrderStatusTimeLayout implements Vi
 
     public void bindViews() {
         FoodPandaTextView currentTimeTextView = (FoodPandaTextView) findViewById(R.id.currentTime);
-        // Title and message views are looked up with ids from com.facebook.R.
-        FoodPandaTextView messageTitleTextView = (FoodPandaTextView) findViewById(com.facebook.R.id.title);
-        FoodPandaTextView messageTextView = (FoodPandaTextView) findViewById(com.facebook.R.id.message);
+        // Title and message views are looked up with ids from R.
+        FoodPandaTextView messageTitleTextView = (FoodPandaTextView) findViewById(R.id.title);
+        FoodPandaTextView messageTextView = (FoodPandaTextView) findViewById(R.id.message);
         FoodPandaTextView contactPhoneNumberTextView = (FoodPandaTextView) findViewById(R.id.phoneNumber);
         FoodPandaTextView contactButton = (FoodPandaTextView) findViewById(R.id.contactButton);
         View bottomLayout = findViewById(R.id.bottom_layout);

@@ -5,7 +5,7 @@ import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCartResponse;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.OrderStatusDetailsResponse;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 public class OrderStatusDetailsRequest extends FoodpandaRequest {
     private String orderId;
@@ -29,7 +29,7 @@ public class OrderStatusDetailsRequest extends FoodpandaRequest {
 
         // Whether a cart is passed changes the URL, so the server side can include cart data when
         // none is supplied.
-        super(Method.GET, ApiUrls.orderStatusDetails(orderId, cart == null, area), null, responseListener, loadingListener,
+        super(Method.GET, ApiUrls.orderInfoUrl(orderId, cart == null, area), null, responseListener, loadingListener,
             new TypeToken<OrderStatusDetailsResponse>() {}.getType());
         // 30 s timeout, 3 retries, backoff 1.5: timeouts grow 30 s, 45 s, 67.5 s.
         setRetryPolicy(new DefaultRetryPolicy(30000, 3, 1.5f));

@@ -178,8 +178,8 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         restaurantMenuButton.setOnClickListener(this);
         restaurantReorderButton.setOnClickListener(this);
 
-        titleText = (FoodPandaTextView) rootView.findViewById(com.facebook.R.id.title);
-        messageText = (FoodPandaTextView) rootView.findViewById(com.facebook.R.id.message);
+        titleText = (FoodPandaTextView) rootView.findViewById(R.id.title);
+        messageText = (FoodPandaTextView) rootView.findViewById(R.id.message);
         timeLeftView = (OrderStatusTimeLeftView) rootView.findViewById(R.id.orderStatusStatusView);
         messagesLayout = (LinearLayout) rootView.findViewById(R.id.messagesLayout);
         messagesLine = rootView.findViewById(R.id.messages_line);

@@ -4,7 +4,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.OrderStatusListResponse;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 public class OrderStatusListRequest extends FoodpandaRequest<PagedResponse<OrderStatusListResponse>> {
 
@@ -20,7 +20,7 @@ public class OrderStatusListRequest extends FoodpandaRequest<PagedResponse<Order
         final ResponseListener<PagedResponse<OrderStatusListResponse>> responseListener) {
 
         // Page and page size go into the URL; the copy keeps both so it refetches the same page.
-        super(Method.GET, ApiUrls.orderStatusList(area, page, pageSize), null, responseListener, loadingListener,
+        super(Method.GET, ApiUrls.orderHistoryUrl(area, page, pageSize), null, responseListener, loadingListener,
             new TypeToken<PagedResponse<OrderStatusListResponse>>() {}.getType());
         this.area = area;
         this.pageSize = pageSize;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.global.foodpanda.android.data.models.PackagePositionInfo;
+import com.google.gson.reflect.TypeToken;
 
 public class PackagePositionRequest extends FoodpandaRequest<PackagePositionInfo> {
 
@@ -9,8 +10,8 @@ public class PackagePositionRequest extends FoodpandaRequest<PackagePositionInfo
 
     public PackagePositionRequest(ResponseListener<PackagePositionInfo> listener, String positionId) {
         // No loading listener is given, so this request shows no loading UI.
-        super(Method.GET, ApiUrls.packagePosition(positionId),
-                null, listener, null, new TypeHolder<PackagePositionInfo>(){}.getType());
+        super(Method.GET, ApiUrls.orderTrackingUrl(positionId),
+                null, listener, null, new TypeToken<PackagePositionInfo>(){}.getType());
         // The listener is kept to rebuild the copy.
         this.listener = listener;
         this.positionId = positionId;

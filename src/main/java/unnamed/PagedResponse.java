@@ -8,13 +8,13 @@ import java.util.ArrayList;
  */
 public class PagedResponse<T> implements Serializable{
     private static final long serialVersionUID = 7223198085754862014L;
-    @JsonKey(name = "available_count")
+    @ApiField("available_count")
     private int availableCount;
 
-    @JsonKey(name = "total_count")
+    @ApiField("total_count")
     private int totalCount;
 
-    @JsonKey(name = "items")
+    @ApiField("items")
     private ArrayList<T> items = new ArrayList<>();
 
     public int getAvailableCount() {

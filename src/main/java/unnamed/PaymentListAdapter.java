@@ -73,7 +73,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
 
         PaymentViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(com.facebook.R.id.icon);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
             nameText = (TextView) itemView.findViewById(R.id.item_name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Tracks deselected ids. A front flag puts an id at the head of the list, otherwise it goes at the
  * tail.
  */
-public class PickerHistory implements SelectionEvents.SelectionListener {
+public class PickerHistory implements VisibilityListeners.VisibilityListener {
     private int count;
     private int current = -1;
     private int frontCount;

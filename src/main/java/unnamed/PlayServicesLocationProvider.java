@@ -13,6 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Uses the fused provider: it tries a recent last fix, falls back to updates, and gives up after
@@ -21,7 +22,7 @@ import com.google.android.gms.location.LocationRequest;
 public class PlayServicesLocationProvider extends LocationProvider implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
-        LocationCallbacks {
+        com.google.android.gms.location.LocationListener {
 
     @SuppressWarnings("FieldCanBeLocal")
     private Context context;
@@ -60,9 +61,9 @@ public class PlayServicesLocationProvider extends LocationProvider implements
         // define the behavior for location request
         locationRequest = com.google.android.gms.location.LocationRequest.create();
         // Priority 100 is high accuracy; updates every 5 s, and at most every 1 s.
-        locationRequest.a(100);
-        locationRequest.a(5000L);
-        locationRequest.b(1000L);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(1000L);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class PlayServicesLocationProvider extends LocationProvider implements
             try {
                 Location location = null;
                 // check last known position
-                if (PermissionHelper.ensurePermissions((AppCompatActivity) context, PERMISSIONS, true, 255)) {
+                if (PermissionHelper.requestActivityPermissions((AppCompatActivity) context, PERMISSIONS, true, 255)) {
                     location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 }
                 // A light check accepts a fix up to 1,500,000 ms (25 min) old; a normal one up to
@@ -114,7 +115,7 @@ public class PlayServicesLocationProvider extends LocationProvider implements
                 long threshold = light ? 1500000L : 20000L;
                 if (location == null || (System.currentTimeMillis() - location.getTime()) > threshold) {
                     // no usable last position: ask for updates instead
-                    if (PermissionHelper.ensurePermissions((AppCompatActivity) context, PERMISSIONS, true, 255)) {
+                    if (PermissionHelper.requestActivityPermissions((AppCompatActivity) context, PERMISSIONS, true, 255)) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                     }
                     return null;

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.data.models.PolygonMapper;
 import com.global.foodpanda.android.net.base.ApiError;
-import unnamed.Gson;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -19,7 +19,7 @@ public class PolygonRequest extends FoodpandaRequest<ArrayList<PolygonMapper>> {
     private int cityId;
 
     public PolygonRequest(int cityId, ResponseListener<ArrayList<PolygonMapper>> responseListener) {
-        super(Method.GET, ApiUrls.polygons(cityId), null, responseListener, null, new TypeToken<ArrayList<PolygonMapper>>() {}.getType());
+        super(Method.GET, ApiUrls.areaGeometryUrl(cityId), null, responseListener, null, new TypeToken<ArrayList<PolygonMapper>>() {}.getType());
         this.cityId = cityId;
     }
 
@@ -37,7 +37,7 @@ public class PolygonRequest extends FoodpandaRequest<ArrayList<PolygonMapper>> {
                 // headers.
                 JsonReader reader = new JsonReader(new InputStreamReader(bis));
                 if(reader.peek() == JsonToken.BEGIN_OBJECT) {
-                    Gson gson = new Gson();
+                    Gson gson = ApiField.GSON;
                     reader.beginObject();
                     while (reader.hasNext()) {
                         String key = reader.nextName();

@@ -31,8 +31,8 @@ public class PostcodeSearchFragment extends AddressSearchFragment {
 	protected void configureInput() {
 		// Hint and numeric input are applied only when the session has a city and the field
 		// exists; otherwise the field keeps its default setup.
-		if (CustomerSession.getCurrent() != null
-			&& CustomerSession.getCurrent().getCity() != null
+		if (CustomerSession.getCountryData() != null
+			&& CustomerSession.getCountryData().getCity() != null
 			&& searchField != null) {
 			searchField.setCustomHint(R.string.NEXTGEN_ENTER_POSTCODE);
 			searchField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -53,7 +53,7 @@ public class PostcodeSearchFragment extends AddressSearchFragment {
 
 	@Override
 	protected FoodpandaRequest<?> createRequest(String query) {
-		query = StringUtils.encode(query);
+		query = StringUtils.urlEncode(query);
 		// No current-area id or analytics call is used here; results come through listCallback
 		// rather than the parent's paged handler.
 		return new CityAreasRequest(city, query, this, listCallback);

@@ -8,6 +8,9 @@ import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.data.models.CheckoutResponse;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -146,7 +149,7 @@ public abstract class PreferencesStore {
         if (translationPrefs != null) {
             String jsonString = translationPrefs.getString(String.format("translated_strings_language_%s", language), null);
             if (jsonString != null) {
-                Gson gson = new Gson();
+                Gson gson = ApiField.GSON;
                 retVal = gson.fromJson(jsonString, new TypeToken<HashMap<String, String>>() {
                 }.getType());
             }
@@ -168,7 +171,7 @@ public abstract class PreferencesStore {
     private static void saveCartTo(String key, ShoppingCart cart, SharedPreferences savedInto) {
         if (savedInto != null) {
             try {
-                Gson gson = new Gson();
+                Gson gson = ApiField.GSON;
                 savedInto.edit().putString(key, gson.toJson(cart)).apply();
             } catch (OutOfMemoryError error) {
                 // Ignore save error
@@ -239,7 +242,7 @@ public abstract class PreferencesStore {
         if (savedFrom != null) {
             String jsonString = savedFrom.getString(key, null);
             if (jsonString != null) {
-                Gson gson = new Gson();
+                Gson gson = ApiField.GSON;
                 try {
                     retVal = gson.fromJson(jsonString, new TypeToken<ShoppingCart>() {
                     }.getType());
@@ -323,7 +326,7 @@ public abstract class PreferencesStore {
     public static void saveTranslations(String language, HashMap<String, String> translations) {
         if (translationPrefs != null) {
             String key = String.format("translated_strings_language_%s", language);
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             translationPrefs.edit().putString(key, gson.toJson(translations)).apply();
         }
     }
@@ -335,7 +338,7 @@ public abstract class PreferencesStore {
     public static void saveCheckout(CheckoutResponse checkout, String orderCode) {
         if (defaultPrefs != null) {
             String key = String.format("order_checkout_%s", orderCode);
-            Gson gson = new Gson();
+            Gson gson = ApiField.GSON;
             defaultPrefs.edit().putString(key, gson.toJson(checkout)).apply();
             key = String.format("order_checkout_time_%s", orderCode);
             defaultPrefs.edit().putLong(key, System.currentTimeMillis()).apply();
@@ -348,7 +351,7 @@ public abstract class PreferencesStore {
             String key = String.format("order_checkout_%s", orderCode);
             String jsonString = defaultPrefs.getString(key, null);
             if (jsonString != null) {
-                Gson gson = new Gson();
+                Gson gson = ApiField.GSON;
                 try {
                     retVal = gson.fromJson(jsonString, new TypeToken<CheckoutResponse>() {
                     }.getType());
@@ -551,23 +554,23 @@ public abstract class PreferencesStore {
     }
 
     public static int getSmsAttempts() {
-        // The country code is passed through HashHelper.hash before it becomes part of the key.
-        String key = String.format("sms_attempts_%s", HashHelper.hash(getSelectedCountryCode()));
+        // A missing country code becomes the empty string in the key.
+        String key = String.format("sms_attempts_%s", HashHelper.nullToEmpty(getSelectedCountryCode()));
         return defaultPrefs.getInt(key, 0);
     }
 
     public static void setSmsAttempts(int value) {
-        String key = String.format("sms_attempts_%s", HashHelper.hash(getSelectedCountryCode()));
+        String key = String.format("sms_attempts_%s", HashHelper.nullToEmpty(getSelectedCountryCode()));
         defaultPrefs.edit().putInt(key, value).apply();
     }
 
     public static int getCodeAttempts() {
-        String key = String.format("code_attempts_%s", HashHelper.hash(getSelectedCountryCode()));
+        String key = String.format("code_attempts_%s", HashHelper.nullToEmpty(getSelectedCountryCode()));
         return defaultPrefs.getInt(key, 0);
     }
 
     public static void setCodeAttempts(int value) {
-        String key = String.format("code_attempts_%s", HashHelper.hash(getSelectedCountryCode()));
+        String key = String.format("code_attempts_%s", HashHelper.nullToEmpty(getSelectedCountryCode()));
         defaultPrefs.edit().putInt(key, value).apply();
     }
 }

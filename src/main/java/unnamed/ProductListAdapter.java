@@ -9,7 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.vendors.Product;
@@ -85,9 +91,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         Vendor vendor = ShoppingCart.currentOrNew().getVendor();
         if (vendor != null && vendor.getMetadata() != null) {
             // Stays false when there is no vendor or no metadata.
-            showExpressHint = vendor.getMetadata().isExpressEnabled();
+            showExpressHint = vendor.getMetadata().isExpressDeliveryAvailable();
         }
-        isExpressAvailable = CustomerSession.getCountryDataOrDefault().getSettings().isExpressEnabled();
+        isExpressAvailable = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isExpress();
     }
 
     @Override
@@ -132,10 +138,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // container keeps whatever visibility a recycled holder had.
                 if (product.isVisible()) {
                     holder.imageContainer.setVisibility(View.VISIBLE);
-                    zs.b(context)
-                            .a(imagePath).a(new aht<Drawable>() {
+                    Glide.with(context)
+                            .load(imagePath).listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(GlideException e, Object model, aif<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     holder.imageContainer.setVisibility(View.GONE);
                                     // Marks the product so later binds do not retry the failing
                                     // URL. This change lasts on the shared Product object.
@@ -146,14 +152,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object model, aif<Drawable> target, aai dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     holder.image.setImageDrawable(resource);
                                     return false;
                                 }
                             })
-                            .a(new ahu().h())
-                            .a(afr.c())
-                            .a(holder.image);
+                            .apply(new RequestOptions().centerCrop())
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(holder.image);
                 }
             } else {
                 holder.imageContainer.setVisibility(View.GONE);

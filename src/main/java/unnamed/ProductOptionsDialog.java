@@ -111,7 +111,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 
 		collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
 		collapsingToolbar.setContentScrimColor(ColorCompat.getColor(getContext(), R.color.action_bar_bkg));
-		toolbar = (Toolbar) rootView.findViewById(com.google.android.gms.R.id.toolbar);
+		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		setupToolbar();
 		appBarLayout = (AppBarLayout) rootView.findViewById(R.id.header_container);
 

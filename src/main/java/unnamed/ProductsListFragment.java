@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class ProductsListFragment extends BaseFragment implements ProductClickListener, ItemClickListener, ZoomImageListener {
 
     ProductListAdapter adapter;
-    VendorMenuFragment.CartHost productsListener;
+    BaseRestaurantChildFragment.CartHost productsListener;
     OrderActionListener cartListener;
     ArrayList<Product> products;
     ProductOptionsDialog variationPicker;
@@ -42,10 +42,10 @@ public class ProductsListFragment extends BaseFragment implements ProductClickLi
         if (data != null && !data.isEmpty()) {
             // The host activity must implement both CartHost and OrderActionListener, or these
             // casts throw.
-            productsListener = (VendorMenuFragment.CartHost) getActivity();
+            productsListener = (BaseRestaurantChildFragment.CartHost) getActivity();
             cartListener = (OrderActionListener) getActivity();
             products = data.getParcelableArrayList(BundleKeys.productsListKey);
-            vendorCode = data.getString(BundleKeys.menuNameKey);
+            vendorCode = ShoppingCart.currentOrNew().getVendor().getCode();
             adapter = new ProductListAdapter(getActivity().getApplicationContext(), products, this, this);
             list.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
             list.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class ProductsListFragment extends BaseFragment implements ProductClickLi
         if (position > -1 && products != null && !products.isEmpty()) {
             final LocalShoppingCartProduct cartProduct = new LocalShoppingCartProduct();
             Product product = products.get(position);
-            final ProductVariation variation = product.getVariation();
+            final ProductVariation variation = product.getCheapestVariation();
             final TextView desc = (TextView) view.findViewById(R.id.product_list_description);
             final TextView button = (TextView) view.findViewById(R.id.product_list_title);
 
@@ -109,8 +109,8 @@ public class ProductsListFragment extends BaseFragment implements ProductClickLi
             cartProduct.setVariation(variation);
             cartProduct.setVendorCode(vendorCode);
 
-            // Products with choices or truncated texts open the picker instead of being added directly
-            if (!variation.hasChoices() && !product.hasVariations() && !ViewUtils.isEllipsized(desc) && !ViewUtils.isEllipsized(button)) {
+            // Products with several variations, choices or truncated texts open the picker instead of being added directly
+            if (!variation.hasRequiredChoice() && !product.hasMultipleVariations() && !ViewUtils.isEllipsized(desc) && !ViewUtils.isEllipsized(button)) {
                 final ShoppingCart sc = ShoppingCart.currentOrNew();
 
                 // The nearby listener and list refresh run only when the cart reports the product

@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.custom.images.FPImageView;
 import com.global.foodpanda.android.data.models.OAuthData;
@@ -24,18 +28,18 @@ public class RequestQueue2 {
     public static void init(Context context) {
         if (requestQueue == null) {
             // Below API 21, HurlStack with Tls12SocketFactory is used. If building that factory
-            // throws, DefaultHttpStack is used instead.
+            // throws, a plain HurlStack is used instead.
             if (Build.VERSION.SDK_INT < 21) {
                 // Below API 21 the stack uses a socket factory that enables TLSv1.1 and TLSv1.2
-                HttpStack stack = new DefaultHttpStack();
+                BaseHttpStack stack = new HurlStack();
                 try {
                     stack = new HurlStack(null, new Tls12SocketFactory());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                requestQueue = RequestQueueFactory.newRequestQueue(context, stack);
+                requestQueue = Volley.newRequestQueue(context, stack);
             } else {
-                requestQueue = RequestQueueFactory.newRequestQueue(context, new DefaultHttpStack());
+                requestQueue = Volley.newRequestQueue(context, new HurlStack());
             }
         }
         if (oauthData == null) {
@@ -44,7 +48,7 @@ public class RequestQueue2 {
         // Always reloads the stored auth data for the selected country, even when the queue
         // already exists. Calling init after a country change therefore picks up that country's
         // tokens.
-        oauthData = UserSession.getAuthData(FeatureFlags.getSelectedCountryCode());
+        oauthData = CustomerSession.getAuthData(PreferencesStore.getSelectedCountryCode());
         FPImageView.initCache(context);
     }
 
@@ -57,7 +61,7 @@ public class RequestQueue2 {
      */
     public static void setOAuthData(OAuthData oauthData) {
         RequestQueue2.oauthData = oauthData;
-        UserSession.saveAuthData(FeatureFlags.getSelectedCountryCode(), RequestQueue2.oauthData);
+        CustomerSession.saveAuthData(PreferencesStore.getSelectedCountryCode(), RequestQueue2.oauthData);
     }
 
     public static void shutdown() {

@@ -1,16 +1,17 @@
 package unnamed;
 
 import com.global.foodpanda.android.R;
+import com.google.gson.reflect.TypeToken;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Sends a request with no body; copies need no stored state beyond the listeners.
  */
 public class ResendCodeRequest extends FoodpandaRequest<Void> {
 
-    public ResendCodeRequest(ResponseListener<Void> listener, ErrorListener errorListener) {
-        super(1, ApiUrls.getResendCodeUrl(), null, listener, errorListener, new TypeToken<Void>() {
+    public ResendCodeRequest(ResponseListener<Void> listener, VisibilityListener errorListener) {
+        super(1, ApiUrls.verificationUrl(), null, listener, errorListener, new TypeToken<Void>() {
         }.getType());
     }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Posts a reset token with the new password; both are kept final so a copy sends the same pair.
@@ -14,8 +16,8 @@ public class ResetPasswordRequest extends FoodpandaRequest<Void> {
 
     private final String newPassword;
 
-    public ResetPasswordRequest(String passwordResetToken, String newPassword, ResponseListener<Void> listener, ErrorListener errorListener) {
-        super(1, ApiUrls.getResetPasswordUrl(), buildResetJson(passwordResetToken, newPassword), listener, errorListener, new TypeToken<Void>() {
+    public ResetPasswordRequest(String passwordResetToken, String newPassword, ResponseListener<Void> listener, VisibilityListener errorListener) {
+        super(1, ApiUrls.resetUrl(), buildResetJson(passwordResetToken, newPassword), listener, errorListener, new TypeToken<Void>() {
         }.getType());
         this.passwordResetToken = passwordResetToken;
         this.newPassword = newPassword;

@@ -22,7 +22,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.RestaurantActivity;
@@ -161,10 +167,10 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
         // hideHeaderImage, which also loads the menus.
         String imageUrl = new ImageUrlBuilder().build(vendor.getImage().getUrl());
         if (vendor.isOpen()) {
-            ImageLoader2.with(getContext())
-                    .load(imageUrl).listener(new GlideListener<Drawable>() {
+            Glide.with(getContext())
+                    .load(imageUrl).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     hideHeaderImage();
                     // Returning false still lets the image library handle the failure target. The
                     // listener only adds the header switch and menu load.
@@ -172,7 +178,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, GlideDataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     headerImage.setImageDrawable(resource);
                     imageContainer.setVisibility(View.VISIBLE);
                     toolbarPlacebo.setVisibility(View.GONE);
@@ -180,7 +186,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
                     return false;
                 }
             }).apply(
-                    new ImageOptions().centerCrop()).transition(ImageTransitions.crossFade()).into(headerImage);
+                    new RequestOptions().centerCrop()).transition(DrawableTransitionOptions.withCrossFade()).into(headerImage);
 
 
         } else {

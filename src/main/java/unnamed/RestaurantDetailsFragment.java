@@ -201,7 +201,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_restaurant_details, container, false);
 
-        toolbar = (Toolbar) rootView.findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         appBarLayout = (AppBarLayout) rootView.findViewById(R.id.header);
         // This fragment reacts to collapse offsets to swap the title and icon colors.
         // onOffsetChanged uses titleView, which setupToolbar creates just below.
@@ -558,7 +558,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.simple_menu, toolbar, false);
         // titleView must exist before any offset callback, because onOffsetChanged dereferences it
         // without a null check.
-        titleView = (TextView) view.findViewById(com.facebook.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
         // Add custom header view to the toolbar
         toolbar.addView(view);
         // The collapsing layout's own title is turned off, so the custom titleView is the only

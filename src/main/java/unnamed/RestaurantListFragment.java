@@ -36,6 +36,8 @@ import com.global.foodpanda.android.utils.VendorFilterHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 public class RestaurantListFragment extends MenuFragment implements VendorListCallback, CartListener,
 		AdapterView.OnItemClickListener {
 
@@ -97,6 +99,16 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The keys onCreate reads back on recreation.
+		outState.putParcelable("a", area);
+		outState.putParcelable("saved_area", savedArea);
+		outState.putString("initial_language", initialLanguage);
+		outState.putParcelable("filter_handler", VendorFilterHandler.getInstance());
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
@@ -108,7 +120,9 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 		recyclerView.setItemViewCacheSize(20);
 		recyclerView.setDrawingCacheEnabled(true);
 		recyclerView.setNestedScrollingEnabled(false);
-		ViewUtils.configureFragment(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		return rootView;
 	}
@@ -221,8 +235,8 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 	}
 
 	private void openFilter() {
-		Intent intent = IntentFactory.buildFilterIntent(getActivity());
-		if (IntentFactory.isResolvable(getActivity().getPackageManager(), intent)) {
+		Intent intent = IntentFactory.createFilterIntent(getActivity());
+		if (IntentFactory.canResolveIntent(getActivity().getPackageManager(), intent)) {
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.slide_in_from_top, R.anim.stay);
 
@@ -267,7 +281,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 			ApiConfiguration apiConfiguration =
 					CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
 
-			ArrayList<String> tags = ViewUtils.extractEventNames(response.getEvents());
+			ArrayList<String> tags = ViewUtils.getEnabledActionNames(response.getEvents());
 			CustomerSession.getCountryDataOrDefault().setTags(tags);
 
 			if (response.getEvents() != null) {
@@ -275,7 +289,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 			}
 
 			if (CustomerSession.getCountryDataOrDefault().getLanguage() != null) {
-				initialLanguage = CustomerSession.getCountryDataOrDefault().getLanguage().getCode();
+				initialLanguage = CustomerSession.getCountryDataOrDefault().getLanguage().getLanguageCode();
 			}
 
 			vendorsResponse = response;
@@ -389,7 +403,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 			}
 			if (data.getEffectiveArea().equals(area)) {
 				area = data.getEffectiveArea();
-				refreshToolbar();
+				updateActionBar();
 			}
 		}
 	}
@@ -430,7 +444,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 		}
 	}
 
-	public void onEvent(CuisineIdsEvent event) {
+	public void onEvent(CuisineToggledEvent event) {
 		applyIdFilter(VendorFilterHandler.getInstance().getSelectedCuisineIds());
 	}
 
@@ -491,7 +505,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 		MetaData metaData = vendor.getMetadata();
 		boolean showExpress = (metaData != null) && metaData.isExpressDeliveryAvailable();
 
-		TrackingHelper.trackPayment(String.valueOf(vendor.getId()), vendor.isMetaDataFlagA(), Integer.valueOf(index), vendor.promoted, showExpress);
+		TrackingHelper.trackPayment(String.valueOf(vendor.getId()), vendor.isMetaDataAvailable(), Integer.valueOf(index), vendor.promoted, showExpress);
 		if (views != null) {
 			openVendorWithTransition(views, vendor);
 		} else {
@@ -500,22 +514,22 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 	}
 
 	public void openVendor(Vendor vendor) {
-		Intent intent = IntentFactory.buildVendorIntent(getActivity(), vendor, area);
-		if (IntentFactory.isResolvable(getActivity().getPackageManager(), intent)) {
+		Intent intent = IntentFactory.createVendorIntent(getActivity(), vendor, area);
+		if (IntentFactory.canResolveIntent(getActivity().getPackageManager(), intent)) {
 			startActivity(intent);
 		}
 	}
 
 	public void openVendorWithSearch(Vendor vendor) {
-		Intent intent = IntentFactory.buildVendorIntent(getActivity(), vendor, area);
-		if (IntentFactory.isResolvable(getActivity().getPackageManager(), intent)) {
+		Intent intent = IntentFactory.createVendorIntent(getActivity(), vendor, area);
+		if (IntentFactory.canResolveIntent(getActivity().getPackageManager(), intent)) {
 			intent.putExtra("search", true);
 			startActivity(intent);
 		}
 	}
 
 	public void openVendorWithTransition(List<View> views, Vendor vendor) {
-		Intent intent = IntentFactory.buildVendorIntent(getActivity(), vendor, area);
+		Intent intent = IntentFactory.createVendorIntent(getActivity(), vendor, area);
 		if (views != null && vendor.isOpen()) {
 
 			List<Pair<View, String>> pairs = new ArrayList<>();
@@ -533,7 +547,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 					ActivityOptionsCompat.makeSceneTransitionAnimation(this.getActivity(),
 							pairs.toArray(pairArray));
 
-			if (IntentFactory.isResolvable(getActivity().getPackageManager(),
+			if (IntentFactory.canResolveIntent(getActivity().getPackageManager(),
 					intent)) {
 				startActivity(intent, options.toBundle());
 			}
@@ -567,7 +581,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 			Vendor vendor = (Vendor) item;
 			// Food vendors use the deep link or web view path; all other types go straight to the
 			// transition.
-			if (vendor.getType().equalsIgnoreCase("food")) {
+			if (vendor.getVertical().equalsIgnoreCase("food")) {
 				openVendorAt(vendor, transitionViews, position);
 			} else {
 				openVendorWithTransition(transitionViews, vendor);
@@ -588,7 +602,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 		if (isValid) {
 			IntentUtils.sendSuggestionEmail(getActivity(), details);
 		} else {
-			ViewUtils.showToast(getActivity(), R.string.NEXTGEN_ERROR_REQUIRED_DATA_MISSING);
+			ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_ERROR_REQUIRED_DATA_MISSING);
 		}
 	}
 
@@ -614,7 +628,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 
 	@Override public void onIndexChanged(int position) {
 		VendorFilterHandler.getInstance().setListType(position);
-		ewg.a().d(new ListTypeChangedEvent());
+		EventBus.getDefault().post(new ListTypeChangedEvent());
 		VendorFilterHandler.getInstance().hasActiveFilters();
 	}
 
@@ -647,7 +661,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 			}
 			// Loading is cleared even when the fragment has been detached or the response was
 			// null.
-			setLoading(false, 0);
+			onSelected(false, 0);
 		}
 
 		@Override
@@ -704,16 +718,16 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 			areaChanged = true;
 			area = data.getEffectiveArea();
 			savedArea = area;
-			refreshToolbar();
+			updateActionBar();
 		}
-		if (data.getLanguage() != null && data.getLanguage().getCode() != null &&
-				!data.getLanguage().getCode().equals(initialLanguage)) {
+		if (data.getLanguage() != null && data.getLanguage().getLanguageCode() != null &&
+				!data.getLanguage().getLanguageCode().equals(initialLanguage)) {
 			areaChanged = true;
 			savedArea = data.getEffectiveArea();
 			if (savedArea != null && savedArea.equals(area)) {
 				area = savedArea;
 			}
-			refreshToolbar();
+			updateActionBar();
 		}
 
 		if (areaChanged) {
@@ -750,7 +764,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 	// open vendor based on vendor type
 
 	private void openVendorAt(Vendor vendor, List<View> views, int index) {
-		if (vendor.getType().equalsIgnoreCase("food")) {
+		if (vendor.getVertical().equalsIgnoreCase("food")) {
 			Intent intent = DeviceInfo.buildDeepLinkIntent();
 
 			// The deep link is preferred; without an app to handle it, the vendor's web path is

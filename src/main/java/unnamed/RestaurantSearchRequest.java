@@ -4,7 +4,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.VendorsResponse;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Request that gets list of restaurants in an area
@@ -23,7 +23,7 @@ public class RestaurantSearchRequest extends FoodpandaRequest {
     public RestaurantSearchRequest(
         final Area area, final VisibilityListener loadingListener, final ResponseListener<VendorsResponse> responseListener,
         final int page) {
-        super(Method.GET, ApiUrls.restaurantSearch(area, page), null, responseListener, loadingListener,
+        super(Method.GET, ApiUrls.favoriteVendorsUrl(area, page), null, responseListener, loadingListener,
             new TypeToken<VendorsResponse>() {}.getType());
         this.page = page;
         this.area = area;

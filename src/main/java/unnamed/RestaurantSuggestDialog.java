@@ -45,7 +45,7 @@ public class RestaurantSuggestDialog extends BaseDialogFragment implements View.
         // full-screen dialog is shown.
         setHasOptionsMenu(true);
 
-        toolbar = ((Toolbar) view.findViewById(com.google.android.gms.R.id.toolbar));
+        toolbar = ((Toolbar) view.findViewById(R.id.toolbar));
         nameView = (TextView) view.findViewById(R.id.restaurantName);
         streetView = (TextView) view.findViewById(R.id.restaurantStreet);
         phoneView = (TextView) view.findViewById(R.id.restaurantPhone);
@@ -71,7 +71,7 @@ public class RestaurantSuggestDialog extends BaseDialogFragment implements View.
         // The info action in the shared toolbar layout is hidden for this screen.
         customToolbarLayout.findViewById(R.id.action_info).setVisibility(View.GONE);
 
-        TextView title = (TextView) customToolbarLayout.findViewById(com.facebook.R.id.title);
+        TextView title = (TextView) customToolbarLayout.findViewById(R.id.title);
         toolbar.addView(customToolbarLayout);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);

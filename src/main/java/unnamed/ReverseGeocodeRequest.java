@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.reverseGeocoding.ReverseResponse;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Method 0 is a GET. The true flag makes the location URL differ from the one
@@ -12,9 +13,9 @@ public class ReverseGeocodeRequest extends FoodpandaRequest<PagedResponse<Revers
  private final double latitude;
  private final double longitude;
 
- public ReverseGeocodeRequest(double latitude, double longitude, NetworkRequestFactory.ErrorListener errorListener,
+ public ReverseGeocodeRequest(double latitude, double longitude, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<PagedResponse<ReverseResponse>> listener) {
-  super(0, ApiUrls.getLocationUrl(latitude, longitude, true), null, listener, errorListener,
+  super(0, ApiUrls.reverseGeocodingUrl(latitude, longitude, true), null, listener, errorListener,
 				new TypeToken<PagedResponse<ReverseResponse>>() {
 				}.getType());
 

@@ -1,9 +1,18 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Review;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,9 +26,9 @@ public class ReviewsRequest extends FoodpandaRequest<PagedResponse<Review>> {
  private int page;
  private int pageSize;
 
- public ReviewsRequest(int vendorId, int page, int pageSize, NetworkRequestFactory.ErrorListener errorListener,
+ public ReviewsRequest(int vendorId, int page, int pageSize, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<PagedResponse<Review>> listener) {
-  super(0, ApiUrls.getReviewsUrl(vendorId, page, pageSize), null, listener, errorListener, new TypeToken<PagedResponse<Review>>() {
+  super(0, ApiUrls.reviewsUrl(vendorId, page, pageSize), null, listener, errorListener, new TypeToken<PagedResponse<Review>>() {
   }.getType());
 
   this.vendorId = vendorId;
@@ -41,7 +50,7 @@ public class ReviewsRequest extends FoodpandaRequest<PagedResponse<Review>> {
   if (!ResponseChecker.isError(response)) {
    try {
     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-    Gson gson = new GsonBuilder().setDateFormat(dateFormat).create();
+    Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat(dateFormat).create();
     JsonObject object = new JsonParser().parse(json).getAsJsonObject();
     // The result stays null when "data" is missing or not an object, so listeners must accept a
     // null success.

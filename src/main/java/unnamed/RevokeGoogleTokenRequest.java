@@ -2,8 +2,12 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.R;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Revokes a Google OAuth token with method code 0, the token appended to the revoke URL without
@@ -34,13 +38,13 @@ public class RevokeGoogleTokenRequest extends FoodpandaRequest<Void> {
     }
 
     @Override
-    protected NetworkResult<Void> parseResponse(NetworkResponse response) {
+    protected Response<Void> parseResponse(NetworkResponse response) {
         // Only status 200 counts as success; any other status, or a null response, gives a generic
         // VolleyError.
         if (response != null && response.statusCode == 200) {
-            return NetworkResult.success(null, HeaderUtils.parseCacheHeaders(response));
+            return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
         }
-        return NetworkResult.<Void>error(new VolleyError());
+        return Response.<Void>error(new VolleyError());
     }
 
     @Override

@@ -2,10 +2,11 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.account.UserData;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Updates user info with method code 2 and asks the server to include wallet, social login and
@@ -15,9 +16,9 @@ public class SaveUserInfoRequest extends FoodpandaRequest<UserData> {
 
     private JSONObject body;
 
-    public SaveUserInfoRequest(JSONObject body, ResponseListener<UserData> listener, ErrorListener errorListener) {
+    public SaveUserInfoRequest(JSONObject body, ResponseListener<UserData> listener, VisibilityListener errorListener) {
         // A null body throws here when toString is called.
-        super(2, ApiUrls.appendQuery(ApiUrls.getSaveUserInfoUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), listener, errorListener, new
+        super(2, ApiUrls.appendQuery(ApiUrls.customersUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), listener, errorListener, new
                 TypeToken<UserData>() {
                 }.getType());
         this.body = body;

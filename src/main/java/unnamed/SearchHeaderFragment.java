@@ -184,7 +184,7 @@ public class SearchHeaderFragment extends BaseFragment {
     public void onEvent(LanguageEvent event) {
         ViewGroup parent = (ViewGroup) getView();
         if (parent != null) {
-            FoodPandaTextView tv = (FoodPandaTextView) parent.findViewById(com.facebook.R.id.title);
+            FoodPandaTextView tv = (FoodPandaTextView) parent.findViewById(R.id.title);
             if (title == null) {
                 tv.setCustomText(titleRes);
             } else {

@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ImageView;
 
-import com.facebook.FacebookSdk;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.FoodWebViewActivity;
@@ -121,7 +120,7 @@ public class SearchRestaurantDialog extends DialogFragment implements VendorAdap
         contentLayout = (ViewGroup) rootView.findViewById(R.id.search_restaurant_content_layout);
         resultsRecycler = (RecyclerView) rootView.findViewById(R.id.search_restaurant_recyclerview);
         cuisinesRecycler = (RecyclerView) rootView.findViewById(R.id.cuisines_list);
-        cuisinesRecycler.setLayoutManager(new LinearLayoutManager(FacebookSdk.getApplicationContext()));
+        cuisinesRecycler.setLayoutManager(new LinearLayoutManager(FoodpandaApplication.getAppContext()));
         searchEdit = (EditText) rootView.findViewById(R.id.search_restaurant_header_search_edittext);
         closeImage = (ImageView) rootView.findViewById(R.id.search_restaurant_close_imageview);
 
@@ -163,7 +162,7 @@ public class SearchRestaurantDialog extends DialogFragment implements VendorAdap
         }
 
         if (area == null) {
-            area = CustomerSession.getCountryDataOrDefault().getArea();
+            area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
         }
 
         if (getArguments() != null && getArguments().containsKey(BundleKeys.vendorListKey)) {
@@ -176,7 +175,7 @@ public class SearchRestaurantDialog extends DialogFragment implements VendorAdap
         // relayout of the parent.
         resultsRecycler.setHasFixedSize(true);
         vendorAdapter = new VendorAdapter(vendors, this);
-        LinearLayoutManager resultsRecyclerManager = new LinearLayoutManager(FacebookSdk.getApplicationContext()) {
+        LinearLayoutManager resultsRecyclerManager = new LinearLayoutManager(FoodpandaApplication.getAppContext()) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
                 return true;
@@ -188,7 +187,7 @@ public class SearchRestaurantDialog extends DialogFragment implements VendorAdap
 
     private void setupCuisines() {
         cuisines = buildCuisines();
-        CuisinesAdapter cuisinesAdapter = new CuisinesAdapter(FacebookSdk.getApplicationContext(), cuisines, this);
+        CuisinesAdapter cuisinesAdapter = new CuisinesAdapter(FoodpandaApplication.getAppContext(), cuisines, this);
         cuisinesRecycler.setAdapter(cuisinesAdapter);
     }
 
@@ -226,7 +225,7 @@ public class SearchRestaurantDialog extends DialogFragment implements VendorAdap
             } else {
                 showCuisines();
                 hideCloseButton();
-                ViewUtils.resetView(FacebookSdk.getApplicationContext(), closeImage);
+                ViewUtils.hideKeyboard(FoodpandaApplication.getAppContext(), closeImage);
             }
         }
     }
@@ -376,7 +375,7 @@ public class SearchRestaurantDialog extends DialogFragment implements VendorAdap
             expressDelivery = false;
         }
 
-        TrackingHelper.trackPayment(String.valueOf(vendor.getId()), vendor.isMetaDataFlagA(), index,
+        TrackingHelper.trackPayment(String.valueOf(vendor.getId()), vendor.isMetaDataAvailable(), index,
                 vendor.promoted, expressDelivery);
 
     }

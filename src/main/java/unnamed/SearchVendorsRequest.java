@@ -3,6 +3,7 @@ package unnamed;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.VendorsResponse;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * GET for one page of vendors. By default the results pass through VendorsWithMetadataRequest
@@ -14,9 +15,9 @@ public class SearchVendorsRequest extends FoodpandaRequest {
  private int pageNumber;
  private Area area;
 
- public SearchVendorsRequest(Area area, NetworkRequestFactory.ErrorListener errorListener, ResponseListener<VendorsResponse> listener,
+ public SearchVendorsRequest(Area area, VisibilityListeners.VisibilityListener errorListener, ResponseListener<VendorsResponse> listener,
 			int pageNumber) {
-  super(0, ApiUrls.getVendorsUrl(area, pageNumber), null, listener, errorListener,
+  super(0, ApiUrls.vendorsUrl(area, pageNumber), null, listener, errorListener,
 				new TypeToken<VendorsResponse>() {
 				}.getType());
 

@@ -10,6 +10,8 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.address.AddressView;
 import com.global.foodpanda.android.data.models.CountryLocalData;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Screen that lets the user choose a delivery location by picker, address search or GPS; it owns
  * one LocationProvider for its lifetime.
@@ -122,7 +124,7 @@ public class SelectLocationFragment extends BaseFragment
     @Override
     public void onFailed(LocationProvider locationProvider) {
         if (isVisible() && isResumed()) {
-            ViewUtils.showToast(getActivity(), R.string.NEXTGEN_ERROR_LOCATING);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_ERROR_LOCATING);
             AnalyticsTracker2.trackGpsError();
         }
         onSelected(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
@@ -146,7 +148,7 @@ public class SelectLocationFragment extends BaseFragment
 
             locationController.setLocalData(countryLocalData);
         }
-        ewg.a().d(new CheckoutClosedEvent());
+        EventBus.getDefault().post(new CheckoutClosedEvent());
         return true;
     }
 
@@ -181,14 +183,16 @@ public class SelectLocationFragment extends BaseFragment
 
         addressView = (AddressView) view.findViewById(R.id.address_search_address_view);
         addressView.setUseAlternateLocation(true);
-        addressView.setListener(this, null);
+        addressView.bind(this, null);
         addressView.setGpsButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestLocation();
             }
         });
-        ViewUtils.register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

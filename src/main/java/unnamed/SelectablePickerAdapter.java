@@ -38,21 +38,21 @@ public class SelectablePickerAdapter<T> extends FilterablePickerAdapter<T> {
             // equal but distinct object still triggers a refresh.
             if (item.equals(selected)) {
                 convertView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
-                convertView.findViewById(com.facebook.R.id.radio).setVisibility(View.GONE);
+                convertView.findViewById(R.id.radio).setVisibility(View.GONE);
             } else {
-                convertView.findViewById(com.facebook.R.id.radio).setVisibility(View.VISIBLE);
+                convertView.findViewById(R.id.radio).setVisibility(View.VISIBLE);
                 convertView.findViewById(R.id.progress).setVisibility(View.GONE);
             }
 
-            ((TextView) convertView.findViewById(com.facebook.R.id.text)).setText(item.toString());
+            ((TextView) convertView.findViewById(R.id.text)).setText(item.toString());
             // The tag holds a text label for the row, built from the item's string form.
-            convertView.findViewById(com.facebook.R.id.text).setTag("Picker : " + item.toString());
+            convertView.findViewById(R.id.text).setTag("Picker : " + item.toString());
 
-            FPImageView imageView = (FPImageView) convertView.findViewById(com.facebook.R.id.image);
+            FPImageView imageView = (FPImageView) convertView.findViewById(R.id.image);
             // Only Country items carry an image; for other types the image view is hidden.
             if (item instanceof Country) {
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageUrl(((Country) item).getImageUrl(), FPImageView.getDefaultImageLoader());
+                imageView.setImageUrl(((Country) item).getFlagUrl(), FPImageView.getDefaultImageLoader());
             } else {
                 imageView.setVisibility(View.GONE);
             }

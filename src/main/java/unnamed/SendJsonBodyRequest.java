@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Posts a caller-built JSON object as the body and keeps the object so a copy can resend it.
@@ -10,9 +12,9 @@ import unnamed.RequestCallbacks.ErrorListener;
 public class SendJsonBodyRequest extends FoodpandaRequest<String> {
     private JSONObject body;
 
-    public SendJsonBodyRequest(JSONObject body, ResponseListener<String> listener, ErrorListener errorListener) {
+    public SendJsonBodyRequest(JSONObject body, ResponseListener<String> listener, VisibilityListener errorListener) {
         // The body is read with toString here, so a null body throws before any field is set.
-        super(1, ApiUrls.getSendJsonBodyUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
+        super(1, ApiUrls.newsletterSubscribeUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
         }.getType());
         this.body = body;
     }

@@ -5,13 +5,13 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.FoodpandaApplication;
-import unnamed.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class SettingsMapRequest extends FoodpandaRequest<HashMap<String,String>> {
 
     public SettingsMapRequest(ResponseListener<HashMap<String,String>> responseListener, VisibilityListener loadingListener) {
-        super(Method.GET, String.format(ApiUrls.settingsMap, FoodpandaApplication.getBrand()),
+        super(Method.GET, String.format(ApiUrls.chainsUrl, FoodpandaApplication.getBrand()),
                 null, responseListener, loadingListener, new TypeToken<HashMap<String,String>>(){}.getType());
     }
 

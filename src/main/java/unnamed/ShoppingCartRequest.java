@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCartResponse;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,10 +15,10 @@ public class ShoppingCartRequest extends FoodpandaRequest<ShoppingCartResponse> 
             responseListener) {
         // POST. ignore_express_delivery_payment is set on the caller's JSONObject itself, and
         // createCopy passes that same object in again.
-        super(1, ApiUrls.getShoppingCartUrl(), addIgnoreExpressFlag(body).toString(), responseListener, loadingListener, new ega<ShoppingCartResponse>() {
-        }.b());
+        super(1, ApiUrls.calculateOrderUrl(), addIgnoreExpressFlag(body).toString(), responseListener, loadingListener, new TypeToken<ShoppingCartResponse>() {
+        }.getType());
         // Response caching is turned off for the basket, and dates are parsed as "yyyy-MM-dd".
-        a(false);
+        setShouldCache(false);
         this.body = body;
         setDateFormat("yyyy-MM-dd");
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.global.foodpanda.android.data.models.smsVerification.Verification;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Authenticated GET for SMS verification. Note the listener comes before the error listener in the
@@ -8,8 +9,8 @@ import com.global.foodpanda.android.data.models.smsVerification.Verification;
  */
 public class SmsVerificationRequest extends FoodpandaRequest<Verification> {
 
- public SmsVerificationRequest(ResponseListener<Verification> listener, NetworkRequestFactory.ErrorListener errorListener) {
-  super(0, ApiUrls.getSmsVerificationUrl(), null, listener, errorListener, new TypeToken<Verification>() {
+ public SmsVerificationRequest(ResponseListener<Verification> listener, VisibilityListeners.VisibilityListener errorListener) {
+  super(0, ApiUrls.verificationUrl(), null, listener, errorListener, new TypeToken<Verification>() {
   }.getType());
  }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Request whose JSON body is fixed to the sms-verification topic, so copies rebuild an identical
@@ -11,10 +13,10 @@ import unnamed.RequestCallbacks.ErrorListener;
  */
 public class SmsVerificationRequest2 extends FoodpandaRequest<Void> {
 
-    public SmsVerificationRequest2(ResponseListener<Void> listener, ErrorListener errorListener) {
+    public SmsVerificationRequest2(ResponseListener<Void> listener, VisibilityListener errorListener) {
         // The first argument 1 is the method code passed to the base class; the body is built once
         // here in a static helper.
-        super(1, ApiUrls.getSmsVerificationUrl(), buildTopicJson(), listener, errorListener, new TypeToken<Void>() {
+        super(1, ApiUrls.requestHelpUrl(), buildTopicJson(), listener, errorListener, new TypeToken<Void>() {
         }.getType());
     }
 

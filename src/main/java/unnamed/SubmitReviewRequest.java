@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.global.foodpanda.android.R;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Posts a review built from order, customer and vendor details.
@@ -13,26 +14,25 @@ import unnamed.RequestCallbacks.ErrorListener;
 public class SubmitReviewRequest extends FoodpandaRequest<Void> {
 
     /**
-     * These fields are static, so constructing a second review request overwrites the values every
-     * existing instance copies from.
+     * Kept per request, so a copy resends this review's values.
      */
-    private static int vendorId;
+    private int vendorId;
 
-    private static String comment;
+    private String comment;
 
-    private static int rating;
+    private int rating;
 
-    private static String title;
+    private String title;
 
-    private static String customerName;
+    private String customerName;
 
-    private static String customerId;
+    private String customerId;
 
-    private static String orderCode;
+    private String orderCode;
 
-    public SubmitReviewRequest(String orderCode, ResponseListener<Void> listener, ErrorListener errorListener,
+    public SubmitReviewRequest(String orderCode, ResponseListener<Void> listener, VisibilityListener errorListener,
                                String customerName, String customerId, int vendorId, String title, String comment, int rating) {
-        super(1, ApiUrls.getSubmitReviewUrl(), buildReviewJson(orderCode, customerName, customerId,
+        super(1, ApiUrls.reviewSubmitUrl(), buildReviewJson(orderCode, customerName, customerId,
                         vendorId, title, comment, rating), listener,
                 errorListener, new TypeToken<Void>() {
         }.getType());

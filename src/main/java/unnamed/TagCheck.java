@@ -53,8 +53,8 @@ public class TagCheck implements CheckRule {
 
         for (String tag : tags) {
             // only tags known to the display log are checked
-            if (displayLog.getTagId(tag) > 0) {
-                NotificationTag resolvedTag = displayLog.getTag(tag);
+            if (displayLog.findTagId(tag) > 0) {
+                NotificationTag resolvedTag = displayLog.findTag(tag);
 
                 // SetAlarm counts as out-of-app: PUSH and ALERT displays in the period plus the
                 // tag's stored out-app total.

@@ -21,7 +21,7 @@ public abstract class TitledFragment extends BaseFragment {
 	 * Asynchronous title delivery; the result is dropped while the fragment is hidden or detached,
 	 * or while updateActionBar is running.
 	 */
-	protected TitleResolver.TitleCallback titleCallback = new TitleResolver.TitleCallback() {
+	protected LocalizedStrings.TranslationCallback titleCallback = new LocalizedStrings.TranslationCallback() {
 		@Override
 		public void onTranslated(String title) {
 			// The updatingTitle check keeps a translation that arrives during updateActionBar from

@@ -127,9 +127,9 @@ public class TrackingHelper {
 	public static void onAddToCart(int actionMode, LocalShoppingCartProduct item, boolean byQuantity) {
 		// With byQuantity the stored price is treated as a line total and divided down to a unit
 		// price, e.g. 30.0 over 3 gives 10.0. A zero quantity gives infinity or NaN.
-		double price = byQuantity ? item.getProductVariation().getPrice() / item.getQuantity() : item.getProductVariation().getPrice();
-		int itemId = item.getProduct().getId();
-		String itemName = item.getProductVariation().getTitle();
+		double price = byQuantity ? item.getVariation().getPrice() / item.getQuantity() : item.getVariation().getPrice();
+		int itemId = item.getProduct().id;
+		String itemName = item.getVariation().getName();
 		int quantity = item.getQuantity();
 
 		// Adjust gets one cart event per unit, so quantity 3 sends three events; zero or negative
@@ -141,7 +141,7 @@ public class TrackingHelper {
 		AdjustTracker.trackDishView(price, itemId, itemName, quantity);
 		AnalyticsTracker2.trackAddToCart("addToCart", itemName, itemId + "", bannerCache.get("k"),
 				bannerCache.get("m"), price, AdjustTracker.getCurrencyCode2(PreferencesStore.getSelectedCountryCode()), quantity, actionMode);
-		AnalyticsTracker.trackAddToCart(item, ViewUtils.getCurrencySymbol(PreferencesStore.getSelectedCountryCode()));
+		AnalyticsTracker.trackAddToCart(item, ViewUtils.getCurrencyCodeForCountry(PreferencesStore.getSelectedCountryCode()));
 	}
 
 	public static void onRemoveFromCart(int mode, String itemName, double price, int itemId, int quantity) {
@@ -169,7 +169,7 @@ public class TrackingHelper {
 				isFirst = true;
 			}
 			
-			AnalyticsTracker.trackPurchase(currency, ViewUtils.getCurrencySymbol(PreferencesStore.getSelectedCountryCode()), amount);
+			AnalyticsTracker.trackPurchase(currency, ViewUtils.getCurrencyCodeForCountry(PreferencesStore.getSelectedCountryCode()), amount);
 			AdjustTracker.trackOrderCompleted(isFirst, amount, currency);
 			AdjustTracker.trackPurchaseItems(result, currency, amount);
 			AnalyticsTracker.setOrderCount(method);
@@ -203,7 +203,7 @@ public class TrackingHelper {
 		// The search event with a result count is sent only once "restaurant count" is cached;
 		// Integer.valueOf throws on a non-numeric value.
 		if (count != null) {
-			AnalyticsTracker2.trackSearch(StringUtils.normalizeQuery(bannerCache.get("q")), Integer.valueOf(count));
+			AnalyticsTracker2.trackSearch(HashHelper.nullToEmpty(bannerCache.get("q")), Integer.valueOf(count));
 		}
 		AdjustTracker.trackSearch(bannerCache.get("q"));
 	}

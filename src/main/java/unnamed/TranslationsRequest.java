@@ -3,10 +3,14 @@ package unnamed;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.TranslationItem;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -26,9 +30,9 @@ public class TranslationsRequest extends FoodpandaRequest<HashMap<String, String
  private long loadedAt = System.currentTimeMillis();
  private final String languageCode;
 
- public TranslationsRequest(String languageCode, NetworkRequestFactory.ErrorListener errorListener,
+ public TranslationsRequest(String languageCode, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<HashMap<String, String>> listener) {
-  super(0, ApiUrls.getTranslationsUrl(), null, listener, errorListener,
+  super(0, ApiUrls.translationsUrl(), null, listener, errorListener,
 				new TypeToken<ArrayList<TranslationItem>>() {
 				}.getType());
 

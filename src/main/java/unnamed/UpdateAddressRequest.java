@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Address;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -12,8 +13,8 @@ public class UpdateAddressRequest extends FoodpandaRequest<Address> {
 
     public UpdateAddressRequest(int addressId, JSONObject body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Address> responseListener) {
         // PUT to this address's URL. The Address adapter parses the result.
-        super(2, ApiUrls.getAddressUrl(addressId), body.toString(), responseListener, loadingListener, new ega<Address>() {
-        }.b());
+        super(2, ApiUrls.customerAddressUrl(addressId), body.toString(), responseListener, loadingListener, new TypeToken<Address>() {
+        }.getType());
         this.body = body;
         this.addressId = addressId;
         setTypeAdapter(Address.typeAdapter, Address.class);

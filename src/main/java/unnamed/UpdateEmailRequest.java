@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.global.foodpanda.android.data.models.checkout.EmailDetails;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,8 +13,8 @@ public class UpdateEmailRequest extends FoodpandaRequest<EmailDetails> {
 
  private String email;
 
- public UpdateEmailRequest(String email, ResponseListener<EmailDetails> listener, NetworkRequestFactory.ErrorListener errorListener) {
-  super(1, ApiUrls.getEmailUrl(), addSerializeNullFlag(email), listener, errorListener, new TypeToken<EmailDetails>() {
+ public UpdateEmailRequest(String email, ResponseListener<EmailDetails> listener, VisibilityListeners.VisibilityListener errorListener) {
+  super(1, ApiUrls.emailCheckUrl(), addSerializeNullFlag(email), listener, errorListener, new TypeToken<EmailDetails>() {
   }.getType());
 
   this.email = email;

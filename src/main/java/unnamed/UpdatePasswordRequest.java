@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.account.UserData;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -13,8 +14,8 @@ public class UpdatePasswordRequest extends FoodpandaRequest<UserData> {
             responseListener) {
         // PUT. The include list asks for the wallet, social login and a fresh OAuth token with the
         // updated user.
-        super(2, ApiUrls.appendQuery(ApiUrls.getCustomerUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), responseListener, loadingListener, new ega<UserData>() {
-        }.b());
+        super(2, ApiUrls.appendQuery(ApiUrls.changePasswordUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), responseListener, loadingListener, new TypeToken<UserData>() {
+        }.getType());
         this.body = body;
     }
 

@@ -2,11 +2,12 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.account.UserData;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Updates the phone number with method code 2, requesting the same included sections as the
@@ -18,8 +19,8 @@ public class UpdatePhoneNumberRequest extends FoodpandaRequest<UserData> {
 
     private String mobileNumber;
 
-    public UpdatePhoneNumberRequest(String mobileCountryCode, String mobileNumber, ResponseListener<UserData> listener, ErrorListener errorListener) {
-        super(2, ApiUrls.appendQuery(ApiUrls.getUpdatePhoneUrl(), "include=wallet,social_login,oauth_access_token"), buildPhoneJson(mobileCountryCode, mobileNumber), listener,
+    public UpdatePhoneNumberRequest(String mobileCountryCode, String mobileNumber, ResponseListener<UserData> listener, VisibilityListener errorListener) {
+        super(2, ApiUrls.appendQuery(ApiUrls.mobilePhoneUrl(), "include=wallet,social_login,oauth_access_token"), buildPhoneJson(mobileCountryCode, mobileNumber), listener,
                 errorListener, new TypeToken<UserData>() {
         }.getType());
 

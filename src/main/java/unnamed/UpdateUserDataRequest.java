@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.account.UserData;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -13,8 +14,8 @@ public class UpdateUserDataRequest extends FoodpandaRequest<UserData> {
 
  private JSONObject userJson;
 
- public UpdateUserDataRequest(JSONObject userJson, ResponseListener<UserData> listener, NetworkRequestFactory.ErrorListener errorListener) {
-  super(1, ApiUrls.getUserDataUrl(), userJson.toString(), listener, errorListener, new TypeToken<UserData>() {
+ public UpdateUserDataRequest(JSONObject userJson, ResponseListener<UserData> listener, VisibilityListeners.VisibilityListener errorListener) {
+  super(1, ApiUrls.customersUrl(), userJson.toString(), listener, errorListener, new TypeToken<UserData>() {
   }.getType());
 
   this.userJson = userJson;

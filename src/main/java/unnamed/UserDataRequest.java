@@ -3,7 +3,7 @@ package unnamed;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.account.UserData;
 import com.google.gson.reflect.TypeToken;
-import unnamed.LoadingManager.VisibilityListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Gets current user's data from API
@@ -16,7 +16,7 @@ public class UserDataRequest extends FoodpandaRequest<UserData> {
     public UserDataRequest(final VisibilityListener loadingListener, final ResponseListener<UserData> responseListener, final String customerOption) {
         // The include list asks the API for wallet and social-login data along with the user.
         super(Method.GET,
-                ApiUrls.userData(addSerializeNullFlag(customerOption), "include=wallet,social_login"),
+                ApiUrls.appendQuery(addSerializeNullFlag(customerOption), "include=wallet,social_login"),
                 null, responseListener, loadingListener, new TypeToken<UserData>() {}.getType());
         this.customerOption = customerOption;
     }
@@ -26,7 +26,7 @@ public class UserDataRequest extends FoodpandaRequest<UserData> {
      * null the base URL is used unchanged.
      */
     private static String addSerializeNullFlag(String customerOption) {
-        String url = ApiUrls.userDataBase();
+        String url = ApiUrls.customersUrl();
         if (customerOption != null) {
             // The value is appended raw, without URL encoding.
             url += ("&" + customerOptionKey + "=" + customerOption);

@@ -12,8 +12,8 @@ public class UserEvent extends TimestampedEvent {
 		super(timestamp);
 		// The field named deviceId actually holds the selected country code.
 		deviceId = PreferencesStore.getSelectedCountryCode();
-		if (CustomerSession.getCountryDataOrDefault().getCustomer() != null) {
-			userId = CustomerSession.getCountryDataOrDefault().getCustomer().getId();
+		if (CustomerSession.getUserData() != null) {
+			userId = String.valueOf(CustomerSession.getUserData().id);
 		} else {
 			userId = null;
 		}

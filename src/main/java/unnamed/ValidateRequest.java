@@ -1,24 +1,28 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.reflect.TypeToken;
 
 public class ValidateRequest extends FoodpandaRequest<Boolean> {
     private String token;
 
     public ValidateRequest(String token, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Boolean> responseListener) {
         // The token is URL-encoded into the path.
-        super(0, ApiUrls.getValidateUrl(StringUtils.encode(token)), null, responseListener, loadingListener, new ega<Boolean>() {
-        }.b());
+        super(0, ApiUrls.forgotPasswordUrl(StringUtils.urlEncode(token)), null, responseListener, loadingListener, new TypeToken<Boolean>() {
+        }.getType());
         this.token = token;
     }
 
     @Override
-    protected yu<Boolean> parseResponse(yr response) {
-        if (ResponseChecker.isErrorResponse(response)) {
+    protected Response<Boolean> parseResponse(NetworkResponse response) {
+        if (ResponseChecker.isError(response)) {
             ApiError apiError = new ApiError(response);
-            return yu.a(apiError);
+            return Response.error(apiError);
         }
-        return yu.a(true, zc.a(response));
+        return Response.success(true, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class VariationAdapter extends RecyclerView.Adapter {
 
         public VariationHolder(View itemView) {
             super(itemView);
-            checkBox = itemView.findViewById(com.facebook.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             nameView = itemView.findViewById(R.id.child_name);
             priceView = itemView.findViewById(R.id.child_price);
             itemView.setOnClickListener(this);

@@ -312,13 +312,13 @@ public class VendorAdapter extends RecyclerView.Adapter implements Filterable {
         }
 
         /**
-         * The query and the vendor fields go through the same trim, lower-case and HashHelper.hash
-         * steps, so they can be compared with each other.
+         * The query and the vendor fields go through the same trim, lower-case and
+         * HashHelper.nullToEmpty steps, so they can be compared with each other.
          */
         private String normalizeQuery(CharSequence constraint) {
-            String trimmedQuery = ViewUtils.trimWhitespace(constraint.toString());
-            String lowerCaseQuery = ViewUtils.toLowerCase(trimmedQuery);
-            String normalizedQuery = HashHelper.hash(lowerCaseQuery);
+            String trimmedQuery = constraint.toString().trim();
+            String lowerCaseQuery = trimmedQuery.toLowerCase();
+            String normalizedQuery = HashHelper.nullToEmpty(lowerCaseQuery);
 
             return normalizedQuery;
         }

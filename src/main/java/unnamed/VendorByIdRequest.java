@@ -3,6 +3,7 @@ package unnamed;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Two-step lookup: gets a vendor by id, then chains a details request that delivers to the same
@@ -13,8 +14,8 @@ public class VendorByIdRequest extends FoodpandaRequest {
  private int vendorId;
  private Area area;
 
- public VendorByIdRequest(int vendorId, Area area, NetworkRequestFactory.ErrorListener errorListener, ResponseListener<Vendor> listener) {
-  super(0, ApiUrls.getVendorUrl(vendorId, area), null, listener, errorListener, new TypeToken<Vendor>() {
+ public VendorByIdRequest(int vendorId, Area area, VisibilityListeners.VisibilityListener errorListener, ResponseListener<Vendor> listener) {
+  super(0, ApiUrls.vendorUrl(vendorId, area), null, listener, errorListener, new TypeToken<Vendor>() {
   }.getType());
 
   this.vendorId = vendorId;

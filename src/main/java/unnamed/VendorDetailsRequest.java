@@ -1,11 +1,15 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.vendors.MetaDataParent;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,10 +22,10 @@ public class VendorDetailsRequest extends FoodpandaRequest<Vendor> {
  private Vendor vendor;
  private Area area;
 
- public VendorDetailsRequest(Vendor vendor, Area area, NetworkRequestFactory.ErrorListener errorListener, ResponseListener<Vendor> listener) {
+ public VendorDetailsRequest(Vendor vendor, Area area, VisibilityListeners.VisibilityListener errorListener, ResponseListener<Vendor> listener) {
   // The vendor must not be null here, because its id is read before the null check in
   // parseNetworkResponse.
-  super(0, ApiUrls.getVendorMetadataUrl(vendor.getId(), area), null, listener, errorListener,
+  super(0, ApiUrls.vendorMetadataUrl(vendor.getId(), area), null, listener, errorListener,
 				new TypeToken<MetaDataParent>() {
 				}.getType());
 

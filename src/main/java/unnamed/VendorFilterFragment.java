@@ -285,7 +285,7 @@ public class VendorFilterFragment extends BaseFragment implements View.OnClickLi
                 checkbox.setTag(quickFilter.getId());
                 // Each box gets a freshly generated view id so that dynamically added boxes do not
                 // share ids.
-                checkbox.setId(ViewUtils.generateViewId(null));
+                checkbox.setId(ViewUtils.hashColor(null));
                 checkbox.setOnClickListener(this);
                 FlowLayout.FlowLayoutParams lp = new FlowLayout.FlowLayoutParams(12, 8);
                 // The checked state is set before the listener is attached, so filling the list
@@ -305,7 +305,7 @@ public class VendorFilterFragment extends BaseFragment implements View.OnClickLi
                 FilterCheckbox cbox = (FilterCheckbox) LayoutInflater.from(getActivity()).inflate(R.layout.filters_option_layout, cuisinesLayout, false);
                 cbox.setText(cuisine);
                 cbox.setTag(cuisine);
-                cbox.setId(ViewUtils.generateViewId(null));
+                cbox.setId(ViewUtils.hashColor(null));
                 cbox.setOnClickListener(this);
                 FlowLayout.FlowLayoutParams lp = new FlowLayout.FlowLayoutParams(12, 8);
                 // Matching is by cuisine name, the same string stored as the tag.

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,13 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.BudgetView;
@@ -177,22 +184,22 @@ public class VendorListAdapter extends RecyclerView.Adapter {
         if (vendor != null) {
             holder.titleText.setText(vendor.getName());
             ImageUrlBuilder urlBuilder = new ImageUrlBuilder();
-            // getBackgroundImage() is dereferenced without a check, so a vendor without a
-            // background image object throws here.
-            String normalBackgroundUrl = urlBuilder.buildUrl(vendor.getBackgroundImage().getPath());
+            // The vendor's logo path serves as the background image; a vendor without one gets an
+            // empty URL.
+            String normalBackgroundUrl = urlBuilder.buildUrl(vendor.getLogo(), ImageUrlBuilder.imageWidth, ImageUrlBuilder.imageHeight);
             // The logo is requested at 80 by 80, sized against the vendorLogo layout params.
-            final String vendorLogoUrl = urlBuilder.buildSizedUrl(context, vendor.getLogo(), 80, 80,
+            final String vendorLogoUrl = urlBuilder.resolveUrl(context, vendor.getLogo(), 80, 80,
                     holder.vendorLogo.getLayoutParams());
             // With no background URL only the logo is loaded, and the logoImage shows the
             // placeholder whether the logo load fails or succeeds.
             if (normalBackgroundUrl.isEmpty()) {
-                zs.b(context).a(vendorLogoUrl).a(new aht<Drawable>(){
+                Glide.with(context).load(vendorLogoUrl).listener(new RequestListener<Drawable>(){
 
                     @Override
-                    public boolean a(GlideException e, Object model, aif<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.vendorLogo.setVisibility(View.GONE);
                         holder.sharedElementEnabled = false;
-                        holder.logoImage.setImageDrawable(df.getDrawable(VendorListAdapter.this.context, R.drawable.vendor_placeholder));
+                        holder.logoImage.setImageDrawable(ContextCompat.getDrawable(VendorListAdapter.this.context, R.drawable.vendor_placeholder));
                         // Both outcomes mark the vendor closed; this changes the model object in
                         // the list, not just the row.
                         vendor.setOpen(false);
@@ -202,35 +209,35 @@ public class VendorListAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, aif<Drawable> target, aai dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.sharedElementEnabled = false;
                         holder.vendorLogo.setVisibility(View.VISIBLE);
                         holder.vendorLogo.setImageDrawable(resource);
-                        holder.logoImage.setImageDrawable(df.getDrawable(VendorListAdapter.this.context, R.drawable.vendor_placeholder));
+                        holder.logoImage.setImageDrawable(ContextCompat.getDrawable(VendorListAdapter.this.context, R.drawable.vendor_placeholder));
                         vendor.setOpen(false);
                         return false;
                     }
-                }).a(new ahu().h()).a(afr.c()).a(holder.vendorLogo);
+                }).apply(new RequestOptions().centerInside()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.vendorLogo);
             } else {
                 // The background is loaded into logoImage; if it fails, the logo is loaded as a
                 // fallback into vendorLogo.
-                zs.b(context).a(normalBackgroundUrl).a(new aht<Drawable>() {
+                Glide.with(context).load(normalBackgroundUrl).listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean a(GlideException e, Object model, aif<Drawable> target, boolean isFirstResource) {
-                        zs.b(VendorListAdapter.this.context).a(vendorLogoUrl).a(new aht<Drawable>() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        Glide.with(VendorListAdapter.this.context).load(vendorLogoUrl).listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(GlideException e, Object model, aif<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 holder.vendorLogo.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, aif<Drawable> target, aai dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 holder.vendorLogo.setVisibility(View.VISIBLE);
                                 return false;
                             }
-                        }).a(new ahu().h()).a(afr.c()).a(holder.vendorLogo);
+                        }).apply(new RequestOptions().centerInside()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.vendorLogo);
                         Animation fadeIn = ViewAnimations.createFadeIn();
                         holder.logoImage.startAnimation(fadeIn);
                         // Only a failed background turns off the shared element; on success the
@@ -241,31 +248,31 @@ public class VendorListAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, aif<Drawable> target, aai dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.vendorLogo.setVisibility(View.GONE);
                         return false;
                     }
-                }).a(new ahu().e()
-                        .b(R.drawable.vendor_placeholder)
-                        .c(R.drawable.vendor_placeholder)
-                        .a(holder.vendorLogo.getMeasuredWidth() / 2, holder.vendorLogo.getMeasuredHeight() / 2)
-                        .a(R.drawable.ic_jumia_placeholder)).a(afr.c()).a(holder.logoImage);
+                }).apply(new RequestOptions().centerCrop()
+                        .placeholder(R.drawable.vendor_placeholder)
+                        .error(R.drawable.vendor_placeholder)
+                        .override(holder.vendorLogo.getMeasuredWidth() / 2, holder.vendorLogo.getMeasuredHeight() / 2)
+                        .fallback(R.drawable.ic_jumia_placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.logoImage);
             }
             // Icons are resolved against the application context, shadowing the adapter's context
             // field for the rest of this method.
             Context context = FoodpandaApplication.getAppContext();
             // Sets which view takes the transition name on click: the logo if available,
             // imageLayout otherwise.
-            holder.imageTransitionEnabled = vendor.isAvailable();
-            if (vendor.isAvailable()) {
-                holder.halalIcon.setImageDrawable(df.getDrawable(context, R.drawable.hallal));
-                holder.dealsIcon.setImageDrawable(df.getDrawable(context, R.drawable.percentage));
-                holder.onlinePaymentIcon.setImageDrawable(df.getDrawable(context, R.drawable.onlinepayment));
+            holder.imageTransitionEnabled = vendor.isMetaDataAvailable();
+            if (vendor.isMetaDataAvailable()) {
+                holder.halalIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hallal));
+                holder.dealsIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.percentage));
+                holder.onlinePaymentIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.onlinepayment));
                 holder.closedBanner.setVisibility(View.GONE);
             } else {
-                holder.halalIcon.setImageDrawable(df.getDrawable(context, R.drawable.hallal_closed));
-                holder.dealsIcon.setImageDrawable(df.getDrawable(context, R.drawable.percentage_closed));
-                holder.onlinePaymentIcon.setImageDrawable(df.getDrawable(context, R.drawable.onlinepayment_closed));
+                holder.halalIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.hallal_closed));
+                holder.dealsIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.percentage_closed));
+                holder.onlinePaymentIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.onlinepayment_closed));
                 holder.closedBanner.setVisibility(View.VISIBLE);
             }
             if(listType!=Vendor.ListMode.FAVORITES) {
@@ -284,7 +291,7 @@ public class VendorListAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.halalIcon.setVisibility(View.GONE);
                 }
-                if (vendor.hasMetaDataFlagD()) {
+                if (vendor.hasMetaDataDiscount()) {
                     holder.dealsIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.dealsIcon.setVisibility(View.GONE);
@@ -294,16 +301,16 @@ public class VendorListAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.onlinePaymentIcon.setVisibility(View.GONE);
                 }
-                if (!(vendor.hasHalalCharacteristic()||vendor.hasPaymentTypeFlag()||vendor.hasMetaDataFlagD())) {
+                if (!(vendor.hasHalalCharacteristic()||vendor.hasPaymentTypeFlag()||vendor.hasMetaDataDiscount())) {
                     holder.iconsContainer.setVisibility(View.GONE);
                 }
                 // Promoted wins over new; the isNew && promoted term adds nothing beyond promoted
                 // alone.
                 if(vendor.isNew&&vendor.promoted||vendor.promoted) {
-                    holder.labelImage.setImageDrawable(df.getDrawable(context, R.drawable.ad_label));
+                    holder.labelImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ad_label));
                     holder.labelContainer.setVisibility(View.VISIBLE);
                 } else if(vendor.isNew) {
-                    holder.labelImage.setImageDrawable(df.getDrawable(context, R.drawable.new_label));
+                    holder.labelImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.new_label));
                     holder.labelContainer.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -324,7 +331,7 @@ public class VendorListAdapter extends RecyclerView.Adapter {
             // With metadata, the plain delivery texts give way to the range container showing the
             // minimum delivery time range.
             if(vendor.getMetadata()!=null) {
-                if (vendor.getMetadata().hasExpressDelivery()) {
+                if (vendor.getMetadata().isExpressDeliveryAvailable()) {
                     holder.expressLogo.setVisibility(View.VISIBLE);
                 } else {
                     holder.expressLogo.setVisibility(View.GONE);

@@ -18,7 +18,13 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.components.CustomLinearLayoutManager;
@@ -104,7 +110,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         this.title = title;
         groupedVendors = VendorFilterHandler.getInstance().filterAvailableVendors(this.vendors);
         this.favoriteVendors = favoriteVendors;
-        apiConfiguration = UserSession.getInstance().getConfiguration();
+        apiConfiguration = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
         // The grouped strip is enabled only when the configuration allows it and the grouped list
         // is non-empty. The favorites strip below follows the same rule.
         showGrouped = apiConfiguration.isVendorGroupDeliveryTimeEnabled() && groupedVendors != null && !groupedVendors.isEmpty();
@@ -156,7 +162,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                 private boolean matchesSearch(Vendor vendor, String text) {
                     // With null text, every vendor matches. Otherwise the check is a
                     // case-insensitive substring match against the normalized vendor name.
-                    return text == null || HashHelper.normalize(vendor.name).toLowerCase().contains(text.toLowerCase());
+                    return text == null || HashHelper.nullToEmpty(vendor.name).toLowerCase().contains(text.toLowerCase());
                 }
 
                 // Selected characteristics are combined with AND: one failing characteristic
@@ -167,23 +173,23 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                     boolean hasMatch = true;
                     if (foodCharacteristics != null && !foodCharacteristics.isEmpty()) {
                         for (FoodCharacteristic foodCharacteristic : foodCharacteristics) {
-                            if (R.string.NEXTGEN_DELIVERY == foodCharacteristic.getId() && !vendor.isMetaDataFlagB()) {
+                            if (R.string.NEXTGEN_DELIVERY == foodCharacteristic.getId() && !vendor.getMetadata().isDeliveryAvailable()) {
                                 hasMatch = false;
                             }
-                            if (R.string.NEXTGEN_PICK_UP == foodCharacteristic.getId() && !vendor.getMetadata().isPickupEnabled()) {
+                            if (R.string.NEXTGEN_PICK_UP == foodCharacteristic.getId() && !vendor.getMetadata().isPickupAvailable()) {
                                 hasMatch = false;
                             }
                             // Free delivery requires both the same flag as delivery and a minimum
                             // delivery fee of exactly 0.
-                            if (R.string.NEXTGEN_FREE_DELIVERY == foodCharacteristic.getId() && (!vendor.isMetaDataFlagB() || vendor.minimumDeliveryFee != 0)) {
+                            if (R.string.NEXTGEN_FREE_DELIVERY == foodCharacteristic.getId() && (!vendor.getMetadata().isDeliveryAvailable() || vendor.minimumDeliveryFee != 0)) {
                                 hasMatch = false;
                             }
                             if (R.string.NEXTGEN_HAS_DISCOUNT == foodCharacteristic.getId()) {
-                                if (!vendor.hasMetaDataFlagD()) {
+                                if (!vendor.hasMetaDataDiscount()) {
                                     hasMatch = false;
                                 }
                             }
-                            if (R.string.NEXTGEN_IS_OPEN == foodCharacteristic.getId() && !vendor.isMetaDataFlagA()) {
+                            if (R.string.NEXTGEN_IS_OPEN == foodCharacteristic.getId() && !vendor.isMetaDataAvailable()) {
                                 hasMatch = false;
                             }
                             if (R.string.NEXTGEN_ONLINE_PAYMENT_AVAILABLE == foodCharacteristic.getId() && !vendor.hasPaymentTypeFlag()) {
@@ -192,7 +198,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                             if (R.string.NEXTGEN_ACCEPT_VOUCHERS == foodCharacteristic.getId() && !vendor.isVoucherEnabled()) {
                                 hasMatch = false;
                             }
-                            if (R.string.NEXTGEN_EXPRESS_DELIVERY == foodCharacteristic.getId() && !vendor.getMetadata().isExpressDelivery()) {
+                            if (R.string.NEXTGEN_EXPRESS_DELIVERY == foodCharacteristic.getId() && !vendor.getMetadata().isExpressDeliveryAvailable()) {
                                 hasMatch = false;
                             }
                             if (foodCharacteristic.getName() != null && !vendor.foodCharacteristics.contains(foodCharacteristic)) {
@@ -225,8 +231,8 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
 
                 private boolean matchesFilterText(Vendor vendor, String filterText) {
                     // The text itself is not compared. Any non-null filter text only requires
-                    // hasMetaDataFlagD.
-                    return filterText == null || vendor.hasMetaDataFlagD();
+                    // hasMetaDataDiscount.
+                    return filterText == null || vendor.hasMetaDataDiscount();
                 }
 
                 // Budgets are combined with OR: the vendor's budget must equal one of the selected
@@ -404,7 +410,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         // Favorites take the same slot as the filter row and appear only when no filters are
         // active. Unlike the count in getItemCount and headerRowCount, this also requires a
         // logged-in user.
-        return !hasActiveFilters() && UserSession.isLoggedIn() && showFavorites && !favoriteVendors.isEmpty() ? !events.isEmpty() ? 1 : 0 : -1;
+        return !hasActiveFilters() && CustomerSession.isLoggedIn() && showFavorites && !favoriteVendors.isEmpty() ? !events.isEmpty() ? 1 : 0 : -1;
     }
 
     private int groupedPosition() {
@@ -516,7 +522,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                vendorListener.onStart2();
+                vendorListener.onClearFilters();
             }
         });
 
@@ -551,7 +557,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             }
             if (selectedBudgets != null && !selectedBudgets.isEmpty()) {
                 sortModeText = sortModeText + LocalizedStrings.getInstance().translate(FoodpandaApplication.getAppContext(), null, null, R.string.NEXTGEN_BUDGET) + " ";
-                String currencyIcon = UserSession.getInstance().getConfiguration().getCurrencySymbol();
+                String currencyIcon = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCurrencySymbol();
                 for (int budget : selectedBudgets) {
                     // Each budget is shown as its level repeated in currency symbols. For example,
                     // budget 3 with symbol "$" gives "$$$".
@@ -658,19 +664,19 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             // setHtmlText controls the title's visibility from the name. The text is then replaced
             // with getTitle on the next line.
             setHtmlText(holder.title, vendor.name);
-            holder.title.setText(vendor.getTitle());
+            holder.title.setText(vendor.getName());
             holder.cuisineText.setText(vendor.getCuisineLabel());
             imageUrlBuilder = new ImageUrlBuilder();
-            String logoUrl = imageUrlBuilder.buildImageUrl(vendor.getImage().getUrl());
-            final String vendorLogoUrl = imageUrlBuilder.buildLogoUrl(appContext, vendor.getLogo(),
+            String logoUrl = imageUrlBuilder.buildUrl(vendor.getLogo(), ImageUrlBuilder.imageWidth, ImageUrlBuilder.imageHeight);
+            final String vendorLogoUrl = imageUrlBuilder.resolveUrl(appContext, vendor.getLogo(),
                     80, 80, holder.vendorLogo.getLayoutParams());
 
             // With no main image URL, only the logo is loaded, into vendorLogo. Otherwise the main
             // image goes into logo and the vendor logo is tried only if the main image fails.
             if (logoUrl.isEmpty()) {
-                ImageLoader2.with(appContext).load(vendorLogoUrl).listener(new GlideListener<Drawable>() {
+                Glide.with(appContext).load(vendorLogoUrl).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, GlideTarget<Drawable> glideTarget, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> glideTarget, boolean b) {
                         holder.vendorLogo.setVisibility(View.GONE);
                         holder.showTransition = false;
                         holder.logo.setImageDrawable(ColorCompat.getDrawable(appContext, R.drawable.vendor_placeholder));
@@ -681,7 +687,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, GlideTarget<Drawable> glideTarget, GlideDataSource glideDataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> glideTarget, DataSource glideDataSource, boolean b) {
                         holder.showTransition = false;
                         holder.vendorLogo.setVisibility(View.VISIBLE);
                         holder.vendorLogo.setImageDrawable(drawable);
@@ -691,24 +697,24 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                     }
                 }).apply(new RequestOptions().centerInside()).into(holder.vendorLogo);
             } else {
-                ImageLoader2.with(appContext).load(logoUrl).listener(new GlideListener<Drawable>() {
+                Glide.with(appContext).load(logoUrl).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, GlideTarget<Drawable> glideTarget, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> glideTarget, boolean b) {
                         // Fallback path: the main image failed, so the vendor logo is requested
                         // into vendorLogo instead.
-                        ImageLoader2.with(appContext).load(vendorLogoUrl).listener(new GlideListener<Drawable>() {
+                        Glide.with(appContext).load(vendorLogoUrl).listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, GlideTarget<Drawable> glideTarget, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> glideTarget, boolean b) {
                                 holder.vendorLogo.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, GlideTarget<Drawable> glideTarget, GlideDataSource glideDataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> glideTarget, DataSource glideDataSource, boolean b) {
                                 holder.vendorLogo.setVisibility(View.VISIBLE);
                                 return false;
                             }
-                        }).apply(new RequestOptions().centerInside()).transition(ImageTransitions.defaultTransition()).into(holder.vendorLogo);
+                        }).apply(new RequestOptions().centerInside()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.vendorLogo);
                         Animation animation = ViewAnimations.createFadeIn();
                         holder.logo.startAnimation(animation);
                         holder.showTransition = false;
@@ -717,7 +723,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, GlideTarget<Drawable> glideTarget, GlideDataSource glideDataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> glideTarget, DataSource glideDataSource, boolean b) {
                         // When the main image loads, the separate small logo stays hidden.
                         holder.vendorLogo.setVisibility(View.GONE);
                         return false;
@@ -725,13 +731,13 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                 }).apply(new RequestOptions().centerCrop().placeholder(R.drawable.vendor_placeholder).error(
                         R.drawable.vendor_placeholder)
                         .override(holder.vendorLogo.getMeasuredWidth(), holder.vendorLogo.getMeasuredHeight())
-                        .fallback(R.drawable.ic_jumia_placeholder)).transition(ImageTransitions.defaultTransition()).into(holder.logo);
+                        .fallback(R.drawable.ic_jumia_placeholder)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.logo);
             }
             Context context = FoodpandaApplication.getAppContext();
             // Open vendors use the logo as the shared transition view, and closed ones use
             // imageLayout; see onClick.
-            holder.useTransitionName = vendor.isMetaDataFlagA();
-            if (vendor.isMetaDataFlagA()) {
+            holder.useTransitionName = vendor.isMetaDataAvailable();
+            if (vendor.isMetaDataAvailable()) {
                 holder.closedBanner.setVisibility(View.GONE);
             } else {
                 holder.closedBanner.setVisibility(View.VISIBLE);
@@ -742,7 +748,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             } else {
                 holder.halalIcon.setVisibility(View.GONE);
             }
-            if (vendor.hasMetaDataFlagD()) {
+            if (vendor.hasMetaDataDiscount()) {
                 holder.dealsIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.dealsIcon.setVisibility(View.GONE);
@@ -756,7 +762,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
 
             // The icon container is hidden only when all three icons are absent. It is never set
             // visible again here.
-            if (!vendor.hasHalalCharacteristic() && !vendor.hasPaymentTypeFlag() && !vendor.hasMetaDataFlagD()) {
+            if (!vendor.hasHalalCharacteristic() && !vendor.hasPaymentTypeFlag() && !vendor.hasMetaDataDiscount()) {
                 holder.iconsContainer.setVisibility(View.GONE);
             }
 
@@ -781,7 +787,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             }
 
             if (vendor.getMetadata() != null) {
-                if (vendor.getMetadata().isExpressDelivery()) {
+                if (vendor.getMetadata().isExpressDeliveryAvailable()) {
                     holder.expressDeliveryLogo.setVisibility(View.VISIBLE);
                 } else {
                     holder.expressDeliveryLogo.setVisibility(View.GONE);
@@ -851,7 +857,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             titleText = (FoodPandaTextView) itemView.findViewById(R.id.groups_title);
             // The title is formatted with the configured group delivery minutes when the holder is
             // created, not when it is bound.
-            int minutes = UserSession.getInstance().getConfiguration().getGroupDeliveryMinutes();
+            int minutes = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getVendorGroupDeliveryTimeThreshold();
             titleText.setText(String.format(appContext.getString(R.string.NEXTGEN_GROUP_X_MINS),
                     minutes));
 
@@ -1031,7 +1037,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onStop2();
+                listener.onSuggestRestaurant();
             }
         }
     }

@@ -1,12 +1,21 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.VendorsMetadataResponse;
 import com.global.foodpanda.android.data.models.VendorsResponse;
 import com.global.foodpanda.android.data.models.vendors.MetaDataParent;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,9 +28,9 @@ public class VendorsWithMetadataRequest extends FoodpandaRequest<VendorsResponse
  private VendorsResponse vendorsResponse;
  private Area area;
 
- public VendorsWithMetadataRequest(Area area, VendorsResponse vendorsResponse, NetworkRequestFactory.ErrorListener errorListener,
+ public VendorsWithMetadataRequest(Area area, VendorsResponse vendorsResponse, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<VendorsResponse> listener) {
-  super(0, ApiUrls.getVendorsMetadataUrl(area), null, listener, errorListener, new TypeToken<VendorsMetadataResponse>() {
+  super(0, ApiUrls.vendorsMetadataUrl(area), null, listener, errorListener, new TypeToken<VendorsMetadataResponse>() {
   }.getType());
 
   this.vendorsResponse = vendorsResponse;
@@ -33,7 +42,7 @@ public class VendorsWithMetadataRequest extends FoodpandaRequest<VendorsResponse
   if (!ResponseChecker.isError(response)) {
    try {
     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-    Gson gson = new GsonBuilder().setDateFormat("HH:mm").create();
+    Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat("HH:mm").create();
     JsonObject object = new JsonParser().parse(json).getAsJsonObject();
     VendorsMetadataResponse data = null;
 

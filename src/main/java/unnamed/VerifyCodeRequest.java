@@ -2,11 +2,12 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.smsVerification.Verification;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorListener;
+import unnamed.VisibilityListeners.VisibilityListener;
 
 /**
  * Posts a confirmation code and parses the reply as a Verification.
@@ -15,8 +16,8 @@ public class VerifyCodeRequest extends FoodpandaRequest<Verification> {
 
     private String code;
 
-    public VerifyCodeRequest(String code, ResponseListener<Verification> listener, ErrorListener errorListener) {
-        super(1, ApiUrls.getVerifyCodeUrl(), addSerializeNullFlag(code), listener, errorListener, new TypeToken<Verification>() {
+    public VerifyCodeRequest(String code, ResponseListener<Verification> listener, VisibilityListener errorListener) {
+        super(1, ApiUrls.confirmationUrl(), addSerializeNullFlag(code), listener, errorListener, new TypeToken<Verification>() {
         }.getType());
         this.code = code;
     }

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.facebook.R;
+import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.FoodpandaApplication;
 
 public class ViewAnimations {

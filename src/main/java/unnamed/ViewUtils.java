@@ -15,6 +15,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Area;
@@ -149,7 +152,7 @@ public abstract class ViewUtils {
         }
 
         for (Language lang : languages) {
-            if (prefix.equalsIgnoreCase(lang.getCode().substring(0, 2))) {
+            if (prefix.equalsIgnoreCase(lang.getLanguageCode().substring(0, 2))) {
                 return lang;
             }
         }
@@ -182,7 +185,7 @@ public abstract class ViewUtils {
         }
 
         for (Language lang : languages) {
-            if (code.equalsIgnoreCase(lang.getCode())) {
+            if (code.equalsIgnoreCase(lang.getLanguageCode())) {
                 return lang;
             }
         }
@@ -263,10 +266,10 @@ public abstract class ViewUtils {
     public static boolean applyLanguage(Language language, Context context) {
 
         if (language != null) {
-            String code = language.getLanguageCode();
+            String code = language.getLanguage();
             if (!TextUtils.isEmpty(code)) {
 
-                String preferredCountry = Language.extractCountry(language.getCode());
+                String preferredCountry = Language.extractCountry(language.getLanguageCode());
 
                 Locale currentLocale = Locale.getDefault();
 
@@ -293,11 +296,11 @@ public abstract class ViewUtils {
 
                 res.updateConfiguration(conf, context.getResources().getDisplayMetrics());
 
-                RequestCallbacks.VisibilityListener listener = null;
+                VisibilityListeners.VisibilityListener listener = null;
                 // The context is used as the fetch listener only when it implements
                 // VisibilityListener.
-                if (context instanceof RequestCallbacks.VisibilityListener) {
-                    listener = (RequestCallbacks.VisibilityListener) context;
+                if (context instanceof VisibilityListeners.VisibilityListener) {
+                    listener = (VisibilityListeners.VisibilityListener) context;
                 }
 
                 LocalizedStrings.getInstance().fetchTranslations(listener);
@@ -309,21 +312,21 @@ public abstract class ViewUtils {
     }
 
     public static void cancelAllRequests() {
-        // An empty tagPart matches every request, so every request whose w() is false is
-        // cancelled.
+        // An empty tagPart matches every request, so every request whose response has not been
+        // delivered is cancelled.
         ViewUtils.cancelRequestsByTagPart("");
     }
 
     /**
-     * b() must return a String or null, or the cast throws ClassCastException.
+     * getTag() must return a String or null, or the cast throws ClassCastException.
      */
     public static void cancelRequestsByTagPart(final String tagPart) {
-        AppServices.getRequestQueue().a(new yt.a() {
+        RequestQueue2.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
 
             @Override
-            public boolean a(ys<?> request) {
-                String tag = (String) request.b();
-                return (TextUtils.isEmpty(tagPart) || tag != null && tag.contains(tagPart)) && !request.w();
+            public boolean apply(Request<?> request) {
+                String tag = (String) request.getTag();
+                return (TextUtils.isEmpty(tagPart) || tag != null && tag.contains(tagPart)) && !request.hasHadResponseDelivered();
             }
         });
     }
@@ -332,12 +335,19 @@ public abstract class ViewUtils {
      * Exact match only; tag must be non-null.
      */
     public static void cancelRequestsByTag(final String tag) {
-        AppServices.getRequestQueue().a(new yt.a() {
+        RequestQueue2.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(ys<?> request) {
-                return tag.equals(request.b()) && !request.w();
+            public boolean apply(Request<?> request) {
+                return tag.equals(request.getTag()) && !request.hasHadResponseDelivered();
             }
         });
+    }
+
+    /**
+     * Drops the cached responses, which were fetched for the previous country or language.
+     */
+    public static void clearCaches() {
+        RequestQueue2.getRequestQueue().getCache().clear();
     }
 
 
@@ -358,7 +368,7 @@ public abstract class ViewUtils {
      */
     public static String formatPrice(Double price) {
 
-        ApiConfiguration config = CustomerSession.getCountryDataOrDefault().getConfiguration();
+        ApiConfiguration config = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
         // A null or negative price is formatted as 0.
         if (price == null || price < 0) {
             price = 0d;
@@ -379,13 +389,13 @@ public abstract class ViewUtils {
             currencyFormatSymbols.setDecimalSeparator(config.getDecimalSeparator());
         }
 
-        if (config.getGroupingSeparator() != '\0') {
-            currencyFormatSymbols.setGroupingSeparator(config.getGroupingSeparator());
+        if (config.getThousandsSeparator() != '\0') {
+            currencyFormatSymbols.setGroupingSeparator(config.getThousandsSeparator());
         }
 
         // Two decimal places give the pattern "#,##0.00"; zero or fewer give "#,###", with no
         // decimals.
-        int rounding = config.getDecimalPlaces();
+        int rounding = config.getNumberOfDecimalDigits();
         String formatString;
         if (rounding > 0) {
             formatString = "#,##0.";
@@ -586,8 +596,8 @@ public abstract class ViewUtils {
         String timestamp = "";
         SimpleDateFormat formatTimeZone = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss z");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
-        if (CustomerSession.getCountryDataOrDefault().getConfiguration().getTimezone() != null) {
-            String tz = CustomerSession.getCountryDataOrDefault().getConfiguration().getTimezone();
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getTimezone() != null) {
+            String tz = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getTimezone();
 
             Calendar cal = Calendar.getInstance();
             cal.setTimeZone(TimeZone.getTimeZone(tz));
@@ -617,12 +627,12 @@ public abstract class ViewUtils {
      */
     public static String getVendorTimeZoneId(Vendor vendor) {
 
-        if (vendor != null && vendor.getSchedule() != null && vendor.getSchedule().getTimeZoneId() != null) {
-            return vendor.getSchedule().getTimeZoneId();
+        if (vendor != null && vendor.getMetadata() != null && vendor.getMetadata().getTimezone() != null) {
+            return vendor.getMetadata().getTimezone();
         }
 
-        if (CustomerSession.getCountryDataOrDefault().getConfiguration().getTimezone() != null) {
-            return CustomerSession.getCountryDataOrDefault().getConfiguration().getTimezone();
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getTimezone() != null) {
+            return CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getTimezone();
         }
 
         return TimeZone.getDefault().getID();
@@ -643,12 +653,12 @@ public abstract class ViewUtils {
 
         // Without a form config every number passes. With a form config that has no mobile_number
         // element, every number fails. If several such elements exist, the last one decides.
-        if (CustomerSession.getCountryDataOrDefault().getConfiguration().getFormConfig() != null && CustomerSession.getCountryDataOrDefault().getConfiguration().getFormConfig().getElements() != null) {
-            for (FormElement element : CustomerSession.getCountryDataOrDefault().getConfiguration().getFormConfig().getElements()) {
-                if ("mobile_number".equalsIgnoreCase(element.getName())) {
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCustomerConfiguration() != null && CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCustomerConfiguration().getFormElements() != null) {
+            for (FormElement element : CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCustomerConfiguration().getFormElements()) {
+                if ("mobile_number".equalsIgnoreCase(element.getFieldName())) {
 
-                    if (element.getRegex() != null) {
-                        Pattern p = Pattern.compile(element.getRegex());
+                    if (element.getValidation() != null) {
+                        Pattern p = Pattern.compile(element.getValidation());
                         // matches() requires the whole number to fit the pattern, not just a part
                         // of it.
                         Matcher m = p.matcher(mobileNumber);
@@ -700,7 +710,7 @@ public abstract class ViewUtils {
         return foundItem;
     }
 
-    public static void launchDialog(RequestCallbacks.VisibilityListener listener) {
+    public static void launchDialog(VisibilityListeners.VisibilityListener listener) {
         // Does nothing until country data and its country exist.
         if (CustomerSession.getCountryData() == null || CustomerSession.getCountryData().getCountry() == null) {
             return;
@@ -720,7 +730,7 @@ public abstract class ViewUtils {
 
         // first try to obtain ISO code from the configuration
         try {
-            currencySymbol = CustomerSession.getCountryDataOrDefault().getConfiguration().getCurrencySymbolIso();
+            currencySymbol = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCurrencySymbolIso();
         } catch (IllegalArgumentException exc) {
             return currencySymbol;
         }
@@ -789,8 +799,8 @@ public abstract class ViewUtils {
             for (LocalEvent item : list) {
                 if (item.getActions() != null) {
                     for (EventAction action : item.getActions()) {
-                        if (action.isEnabled()) {
-                            arrayList.add(action.getName());
+                        if (action.isMessage()) {
+                            arrayList.add(action.getMessage());
                         }
                     }
                 }

@@ -76,7 +76,7 @@ public class VoucherPickerDialog extends BaseDialogFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // When vouchers are disabled for the country no request is sent and the empty state is
         // shown directly.
-        if (CustomerSession.getCountryDataOrDefault().getConfiguration().isVouchersEnabled()) {
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isVoucherListEnabled()) {
             new VouchersRequest(vendorId, this, voucherCallback).send();
         } else {
             showVouchers(null);

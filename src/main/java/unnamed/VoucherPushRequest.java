@@ -2,21 +2,28 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.data.models.PushVoucher;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.reflect.TypeToken;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
- * Fetches pushed vouchers from a fixed URL. It passes no response listener, so the results are
+ * Fetches pushed vouchers from the global API base. It passes no response listener, so the results are
  * handled here and through the event bus.
  */
 public class VoucherPushRequest extends FoodpandaRequest<ArrayList<PushVoucher>> {
 
- public VoucherPushRequest(NetworkRequestFactory.ErrorListener listener) {
-  super(0, "https://api.app.example/uploads/voucher.json", null, null, listener,
+ public VoucherPushRequest(VisibilityListeners.VisibilityListener listener) {
+  super(0, FoodpandaApplication.getApiUrl() + "/uploads/voucher.json", null, null, listener,
 			new TypeToken<ArrayList<PushVoucher>>() {
 			}.getType());
  }

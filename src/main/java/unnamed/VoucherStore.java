@@ -2,6 +2,8 @@ package unnamed;
 
 import com.global.foodpanda.android.data.models.PushVoucher;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -118,7 +120,7 @@ public class VoucherStore {
         }
         if (updatedList) {
             // Posts one change event after all removals instead of one per voucher.
-            EventBus.getDefault().d(new VoucherChangedEvent());
+            EventBus.getDefault().post(new VoucherChangedEvent());
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.PushVoucher;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -12,8 +13,8 @@ public class VouchersRequest extends FoodpandaRequest<ArrayList<PushVoucher>> {
 
  private int vendorId;
 
- public VouchersRequest(int vendorId, NetworkRequestFactory.ErrorListener errorListener, ResponseListener<ArrayList<PushVoucher>> listener) {
-  super(0, ApiUrls.getVouchersUrl(vendorId), null, listener, errorListener, new TypeToken<ArrayList<PushVoucher>>() {
+ public VouchersRequest(int vendorId, VisibilityListeners.VisibilityListener errorListener, ResponseListener<ArrayList<PushVoucher>> listener) {
+  super(0, ApiUrls.vouchersUrl(vendorId), null, listener, errorListener, new TypeToken<ArrayList<PushVoucher>>() {
   }.getType());
 
   this.vendorId = vendorId;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.global.foodpanda.android.data.models.account.WalletBalance;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * GET for the wallet balance. It uses requiresAuth rather than forceAuth, unlike most of the other
@@ -8,9 +9,9 @@ import com.global.foodpanda.android.data.models.account.WalletBalance;
  */
 public class WalletBalanceRequest extends FoodpandaRequest<WalletBalance> {
 
- public WalletBalanceRequest(NetworkRequestFactory.ErrorListener errorListener,
+ public WalletBalanceRequest(VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<WalletBalance> listener) {
-  super(0, ApiUrls.getWalletBalanceUrl(), null, listener, errorListener,
+  super(0, ApiUrls.walletBalanceUrl(), null, listener, errorListener,
 				new TypeToken<WalletBalance>() {
 				}.getType());
  }

@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.global.foodpanda.android.R;
 
 public class ZoomImageDialog extends BaseDialogFragment
@@ -48,7 +52,7 @@ public class ZoomImageDialog extends BaseDialogFragment
         ImageUrlBuilder builder = new ImageUrlBuilder();
         String url = getArguments().getString("url");
 
-        String imageurl = ImageUrlBuilder.baseUrl+ builder.build(url, requestedSize, requestedSize);
+        String imageurl = ImageUrlBuilder.imageBaseUrl+ builder.buildUrl(url, requestedSize, requestedSize);
 
         zoomImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,9 +63,9 @@ public class ZoomImageDialog extends BaseDialogFragment
 
         // Uses the parent fragment's context, so this dialog must be shown from a child fragment
         // manager.
-        ImageLoader2.with(getParentFragment().getContext()).load(imageurl).listener(new GlideListener<Drawable>() {
+        Glide.with(getParentFragment().getContext()).load(imageurl).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, GlideTarget<Drawable> target, boolean
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean
                     isFirstResource) {
                 // A failed load closes the dialog instead of leaving it empty.
                 dismiss();
@@ -71,7 +75,7 @@ public class ZoomImageDialog extends BaseDialogFragment
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, GlideDataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                 if(resource != null){
                     zoomImage.setImageDrawable(resource);

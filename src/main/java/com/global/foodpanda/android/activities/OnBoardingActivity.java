@@ -19,6 +19,7 @@ import unnamed.IntentFactory;
 import unnamed.LanguageListFragment;
 import unnamed.LocationController;
 import unnamed.ResponseListener;
+import unnamed.UserEvent;
 
 /**
  * First-run flow: country, then language, then the home screen, with launch extras passed on.
@@ -41,7 +42,7 @@ public class OnBoardingActivity extends FoodPandaActivity implements
         // starts at the pickers. With no data, countries are fetched first.
         if (savedInstanceState == null) {
             if (CustomerSession.getCountryData() != null && CustomerSession.getCountryData().getCountry() != null
-                    && CustomerSession.getCountryData().getLanguages() != null) {
+                    && CustomerSession.getCountryData().getApiConfigurationOrDefault().getLanguages() != null) {
                 if (CustomerSession.getCountryData().getLanguage() != null) {
                     openMainScreen();
                 } else {
@@ -95,7 +96,7 @@ public class OnBoardingActivity extends FoodPandaActivity implements
         if (getContainerFragment() == null && !isActivityDestroyed() && backStack.getEntryCount() == 0) {
             if (countryLoader != null && countryLoader.getLocalData() != null
                     && countryLoader.getLocalData().getCountry() != null
-                    && countryLoader.getLocalData().getLanguages() != null) {
+                    && countryLoader.getLocalData().getApiConfigurationOrDefault().getLanguages() != null) {
                 if (countryLoader.getLocalData().getLanguage() != null) {
                     openMainScreen();
                 } else {
@@ -118,26 +119,46 @@ public class OnBoardingActivity extends FoodPandaActivity implements
     }
 
     @Override
-    public void onCountriesLoaded(ArrayList<Country> countries) {
+    public void onResponse(ArrayList<Country> countries) {
         this.countries = countries;
         this.countryLoader = new LocationController(this, true);
         countryLoader.setAutoLanguage(false);
         countryLoader.selectDefaultCountry(countries);
         // Country selection is shown only when no default country could be chosen. Otherwise
-        // resumeOnboarding goes on later.
+        // onboarding goes on when that country's configuration arrives (onEvent(UserEvent)).
         if (countryLoader.getLocalData() == null || countryLoader.getLocalData().getCountry() == null) {
             showCountrySelection(countries);
         }
     }
 
     @Override
-    public void onCountriesError(VolleyError error) {
+    public void onError(VolleyError error) {
         resumeOnboarding();
     }
 
+    /**
+     * applyConfiguration posts this once the configuration of the country chosen in onResponse is
+     * stored; onboarding then goes on from that country.
+     */
+    public void onEvent(UserEvent event) {
+        if (countryLoader != null && event.timestamp == countryLoader.getRequestId()
+                && countryLoader.getLocalData().getApiConfiguration() != null) {
+            if (countryLoader.getLocalData().getLanguage() != null) {
+                openMainScreen();
+            } else {
+                addOnboardingFragments();
+            }
+        }
+    }
+
     @Override
-    public void showLoginFragment() {
+    public void onCountryDeselected() {
         showFragment(LanguageListFragment.newInstance(), null, true, R.id.frameContainer);
+    }
+
+    @Override
+    public void onCountryConfirmed() {
+        openMainScreen();
     }
 
     @Override

@@ -20,7 +20,6 @@ import unnamed.AnalyticsTracker2;
 import unnamed.CountHolder;
 import unnamed.CuisineToggledEvent;
 import unnamed.CustomerSession;
-import unnamed.EventDispatcher;
 import unnamed.FilterChangedEvent;
 import unnamed.IndexHolder;
 import unnamed.IntBoolPair;
@@ -29,6 +28,8 @@ import unnamed.StringBoolPair;
 import unnamed.TrackingHelper;
 import unnamed.VendorSaveTask;
 import unnamed.ViewUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Contains all the different active sorts and filters for the vendor request
@@ -203,7 +204,7 @@ public class VendorFilterHandler implements Parcelable
 					}
 				}
 
-				if (vendor.isMetaDataFlagB())
+				if (vendor.getMetadata().isDeliveryAvailable())
 				{
 					putFilterFlag(DELIVERY, filterFlags);
 				}
@@ -213,13 +214,13 @@ public class VendorFilterHandler implements Parcelable
 					putFilterFlag(PICKUP, filterFlags);
 				}
 
-				// Free delivery is flagged only when flag B is set and the minimum fee is exactly
-				// 0.0. A vendor with fee 0 but without flag B does not qualify.
-				if (vendor.isMetaDataFlagB() && vendor.minimumDeliveryFee == 0d)
+				// Free delivery is flagged only when delivery is available and the minimum fee is
+				// exactly 0.0. A vendor with fee 0 but without delivery does not qualify.
+				if (vendor.getMetadata().isDeliveryAvailable() && vendor.minimumDeliveryFee == 0d)
 				{
 					putFilterFlag(FREE_DELIVERY, filterFlags);
 				}
-				if (vendor.hasMetaDataFlagD())
+				if (vendor.hasMetaDataDiscount())
 				{
 					putFilterFlag(HAS_DISCOUNT, filterFlags);
 					discountedRestaurants++;
@@ -241,13 +242,13 @@ public class VendorFilterHandler implements Parcelable
 				if (vendor.isVoucherEnabled())
 					putFilterFlag(ACCEPT_VOUCHER, filterFlags);
 
-				if (vendor.getMetadata() != null && vendor.getMetadata().isExpressAvailable())
+				if (vendor.getMetadata() != null && vendor.getMetadata().isExpressDeliveryAvailable())
 					putFilterFlag(EXPRESS_DELIVERY, filterFlags);
 
 				if (vendor.promoted)
 				{
 					promotedRestaurants++;
-					promotedVendorList.add(vendor.id);
+					promotedVendorList.add(String.valueOf(vendor.getId()));
 				}
 
 				if (vendor.isNew)
@@ -270,7 +271,7 @@ public class VendorFilterHandler implements Parcelable
 		// characteristics up in availableCharacteristics, and they would find nothing or stale
 		// entries if the list were not rebuilt first.
 		buildAvailableCharacteristics(availableCharacteristics, filterFlags);
-		EventDispatcher.getInstance().post(new FilterChangedEvent());
+		EventBus.getDefault().post(new FilterChangedEvent());
 
 		// Runs after cuisineNames has been replaced, so names resolve against the cuisines of the
 		// new vendors only.
@@ -301,7 +302,7 @@ public class VendorFilterHandler implements Parcelable
 		selectedCharacteristics.clear();
 		searchQuery = null;
 		sortMode = 0;
-		EventDispatcher.getInstance().post(new CountHolder(0));
+		EventBus.getDefault().post(new CountHolder(0));
 	}
 
 	private void setSortFromKey(String sortKey)
@@ -353,7 +354,7 @@ public class VendorFilterHandler implements Parcelable
 	private void buildAvailableCharacteristics(ArrayList<FoodCharacteristic> availableCharacteristics, HashMap<String, Boolean> filterFlags)
 	{
 		ArrayList<FoodCharacteristic> tempCharacteristics = new ArrayList<FoodCharacteristic>();
-		ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getConfiguration();
+		ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
 		ArrayList<FoodCharacteristic> foodCharacteristicAvailableFilters = configuration.getFoodCharacteristicAvailableFilters();
 
 		// With no configured list, no vendor characteristic is offered. Only those present in both
@@ -418,7 +419,7 @@ public class VendorFilterHandler implements Parcelable
 			{
 				// Only names that resolve against the current cuisineNames are selected.
 				// Unresolved names are dropped silently.
-				String resolved = ViewUtils.resolveName(cuisineNames, s);
+				String resolved = ViewUtils.findIgnoreCase(cuisineNames, s);
 				if (resolved != null)
 					setFilterTag(resolved, true);
 			}
@@ -459,7 +460,7 @@ public class VendorFilterHandler implements Parcelable
 				if (found != null)
 					changed = selectedCharacteristics.add(found);
 				if (changed)
-					EventDispatcher.getInstance().post(new IntBoolPair(found.getId(), true));
+					EventBus.getDefault().post(new IntBoolPair(found.getId(), true));
 				// Tracking is sent once per input name, even when nothing changed.
 				TrackingHelper.trackPair(getCharacteristicLabels(), getFilterTagLabels());
 			}
@@ -483,7 +484,7 @@ public class VendorFilterHandler implements Parcelable
 			changed = selectedFilterTags.remove(tag);
 
 		if (changed)
-			EventDispatcher.getInstance().post(new StringBoolPair(tag, select));
+			EventBus.getDefault().post(new StringBoolPair(tag, select));
 		TrackingHelper.trackPair(getCharacteristicLabels(), getFilterTagLabels());
 	}
 
@@ -516,11 +517,11 @@ public class VendorFilterHandler implements Parcelable
 		{
 
 			if (selectedCharacteristics.add(currentResId))
-				EventDispatcher.getInstance().post(new IntBoolPair(resId, true));
+				EventBus.getDefault().post(new IntBoolPair(resId, true));
 		}
 		else if (!select && selectedCharacteristics.remove(currentResId))
 		{
-			EventDispatcher.getInstance().post(new IntBoolPair(resId, false));
+			EventBus.getDefault().post(new IntBoolPair(resId, false));
 		}
 		TrackingHelper.trackPair(getCharacteristicLabels(), getFilterTagLabels());
 	}
@@ -673,7 +674,7 @@ public class VendorFilterHandler implements Parcelable
 				selectedCuisineIds.add(cuisineId);
 				TrackingHelper.trackIdList(cuisineId.intValue(), selectedCuisineIds);
 			}
-			EventDispatcher.getInstance().post(new CuisineToggledEvent());
+			EventBus.getDefault().post(new CuisineToggledEvent());
 		}
 	}
 
@@ -809,7 +810,7 @@ public class VendorFilterHandler implements Parcelable
 			// keeps the earlier previous value and posts no event.
 			previousSortMode = this.sortMode;
 			this.sortMode = sortMode;
-			EventDispatcher.getInstance().post(new IndexHolder(sortMode));
+			EventBus.getDefault().post(new IndexHolder(sortMode));
 		}
 	}
 
@@ -824,7 +825,7 @@ public class VendorFilterHandler implements Parcelable
 	public ArrayList<Vendor> filterAvailableVendors(ArrayList<Vendor> vendors)
 	{
 		ArrayList<Vendor> availableVendors = new ArrayList<Vendor>();
-		ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getConfiguration();
+		ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
 		int dtRange = configuration.getDtRangeValue();
 		int threshold = configuration.getVendorGroupDeliveryTimeThreshold();
 		for (Vendor vendor : vendors)

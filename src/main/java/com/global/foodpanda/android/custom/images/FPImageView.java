@@ -7,20 +7,20 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.global.foodpanda.android.FoodpandaApplication;
 
 import java.io.File;
 
 import unnamed.AcceptAllFilter;
-import unnamed.BasicNetwork;
 import unnamed.CustomerSession;
 import unnamed.ExpiringDiskCache;
-import unnamed.HurlStack;
-import unnamed.ImageLoader;
 import unnamed.ImageUrlBuilder;
 import unnamed.MemoryImageCache;
-import unnamed.RequestQueue;
 import unnamed.RoundedImageLoader;
 import unnamed.ViewUtils;
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -22,7 +23,6 @@ import java.util.List;
 
 import unnamed.BaseFragment;
 import unnamed.ColorCompat;
-import unnamed.SmoothInterpolator;
 import unnamed.TransparentDialogFragment;
 
 /**
@@ -201,7 +201,7 @@ public class CheckButton extends FrameLayout
 		AnimatorSet animatorSet = new AnimatorSet();
 		animatorSet.play(slideAnim).with(fadeAnim);
 		animatorSet.setDuration(500);
-		animatorSet.setInterpolator(new SmoothInterpolator());
+		animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 		// Only views that leave are set to INVISIBLE, and only when their animation ends. On
 		// cancel they stay where they are until reset.
 		if (goingUp)

@@ -114,7 +114,7 @@ public class CheckableImageView extends ImageView implements ErrorDisplay, Check
 		if (!isChecked() && needsToBeChecked)
 		{
 			if (errorHandler != null)
-				errorHandler.showError(R.string.NEXTGEN_ERROR_TERMS_AND_CONDITIONS_NOT_CHECKED);
+				errorHandler.showErrorResource(R.string.NEXTGEN_ERROR_TERMS_AND_CONDITIONS_NOT_CHECKED);
 			valid = false;
 		}
 
@@ -122,10 +122,10 @@ public class CheckableImageView extends ImageView implements ErrorDisplay, Check
 	}
 
 	@Override
-	public void showError(int resId)
+	public void showErrorResource(int resId)
 	{
 		if (errorHandler != null)
-			errorHandler.showError(resId);
+			errorHandler.showErrorResource(resId);
 	}
 
 	public void setErrorHandler(ErrorDisplay errorHandler)

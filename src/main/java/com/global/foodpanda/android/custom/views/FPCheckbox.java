@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import com.global.foodpanda.android.R;
 
 import unnamed.DisplayUtils;
-import unnamed.TitleResolver;
+import unnamed.LocalizedStrings;
 import unnamed.TypefaceCache;
 
 /**
@@ -22,19 +22,19 @@ public class FPCheckbox extends CheckBox {
      * The callbacks are fields so the same instance is passed on every request; they update the
      * view when a translation arrives after the synchronous call has returned.
      */
-    private TitleResolver.TitleCallback textListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback textListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setText(translated);
         }
     };
-    private TitleResolver.TitleCallback hintListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback hintListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setHint(translated);
         }
     };
-    private TitleResolver.TitleCallback errorListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback errorListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setError(translated);
@@ -79,7 +79,7 @@ public class FPCheckbox extends CheckBox {
         // Skipped in the layout editor, so previews show the raw keys.
         if (!isInEditMode()) {
             if (!TextUtils.isEmpty(text)) {
-                String translatedText = TitleResolver.getInstance().translateKey(getContext(), textListener, text.toString());
+                String translatedText = LocalizedStrings.getInstance().translateKey(getContext(), textListener, text.toString());
                 // Calls setText only when the result differs, so an untranslated key causes no
                 // extra text change.
                 if (!TextUtils.equals(text, translatedText)) {
@@ -88,7 +88,7 @@ public class FPCheckbox extends CheckBox {
             }
             CharSequence hint = getHint();
             if (!TextUtils.isEmpty(hint)) {
-                String translatedHint = TitleResolver.getInstance().translateKey(getContext(), hintListener, hint.toString());
+                String translatedHint = LocalizedStrings.getInstance().translateKey(getContext(), hintListener, hint.toString());
                 if (!TextUtils.equals(hint, translatedHint)) {
                     setHint(translatedHint);
                 }
@@ -112,7 +112,7 @@ public class FPCheckbox extends CheckBox {
 
             setPadding(padding, 0, 0, 0);
             // The same left padding is applied both directly and through DisplayUtils.
-            DisplayUtils.applyPadding(this, padding, 0, 0, 0);
+            DisplayUtils.setPaddingRelative(this, padding, 0, 0, 0);
         }
     }
 
@@ -139,14 +139,14 @@ public class FPCheckbox extends CheckBox {
     public void setError(int resourceId) {
         // Uses the returned text now; errorListener may set the error again once a translation
         // arrives.
-        String customError = TitleResolver.getInstance().translate(getContext(), null, errorListener, resourceId);
+        String customError = LocalizedStrings.getInstance().translate(getContext(), null, errorListener, resourceId);
         setError(customError);
     }
 
     public void setCustomText(int titleId) {
         // Cancels this view's pending request first, so an earlier, slower translation cannot
         // overwrite the new title.
-        TitleResolver.getInstance().cancelPending(this, null);
-        TitleResolver.getInstance().translate(getContext(), this, null, titleId);
+        LocalizedStrings.getInstance().cancelPending(this, null);
+        LocalizedStrings.getInstance().translate(getContext(), this, null, titleId);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 
 import com.global.foodpanda.android.R;
 
-import unnamed.TitleResolver;
+import unnamed.LocalizedStrings;
 import unnamed.TypefaceCache;
 
 /**
@@ -19,19 +19,19 @@ public class FPRadioButton extends RadioButton {
      * Kept as fields so the same callback instance goes with each request; each applies a
      * translation that arrives later.
      */
-    private TitleResolver.TitleCallback textListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback textListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setText(translated);
         }
     };
-    private TitleResolver.TitleCallback hintListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback hintListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setHint(translated);
         }
     };
-    private TitleResolver.TitleCallback errorListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback errorListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setError(translated);
@@ -73,7 +73,7 @@ public class FPRadioButton extends RadioButton {
     private void translateTextAndHint() {
         CharSequence text = getText();
         if (!TextUtils.isEmpty(text)) {
-            String translatedText = TitleResolver.getInstance().translateKey(getContext(), textListener, text.toString());
+            String translatedText = LocalizedStrings.getInstance().translateKey(getContext(), textListener, text.toString());
             // Sets the text only when the translation differs from the key.
             if (!TextUtils.equals(text, translatedText)) {
                 setText(translatedText);
@@ -81,7 +81,7 @@ public class FPRadioButton extends RadioButton {
         }
         CharSequence hint = getHint();
         if (!TextUtils.isEmpty(hint)) {
-            String translatedHint = TitleResolver.getInstance().translateKey(getContext(), hintListener, hint.toString());
+            String translatedHint = LocalizedStrings.getInstance().translateKey(getContext(), hintListener, hint.toString());
             if (!TextUtils.equals(hint, translatedHint)) {
                 setHint(translatedHint);
             }
@@ -111,14 +111,14 @@ public class FPRadioButton extends RadioButton {
      */
     public void setError(int resourceId) {
         // The returned string is shown at once; errorListener can replace it later.
-        String customError = TitleResolver.getInstance().translate(getContext(), null, errorListener, resourceId);
+        String customError = LocalizedStrings.getInstance().translate(getContext(), null, errorListener, resourceId);
         setError(customError);
     }
 
     public void setCustomText(int titleId) {
         // Drop any pending translation for this view before asking for the new one, so results
         // cannot arrive out of order.
-        TitleResolver.getInstance().cancelPending(this, null);
-        TitleResolver.getInstance().translate(getContext(), this, null, titleId);
+        LocalizedStrings.getInstance().cancelPending(this, null);
+        LocalizedStrings.getInstance().translate(getContext(), this, null, titleId);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 import com.global.foodpanda.android.R;
 
-import unnamed.TitleResolver;
+import unnamed.LocalizedStrings;
 import unnamed.TypefaceCache;
 
 /**
@@ -20,19 +20,19 @@ public class FilterCheckbox extends CheckBox {
     /**
      * Callbacks that apply translations arriving after the synchronous lookup.
      */
-    private TitleResolver.TitleCallback textListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback textListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setText(translated);
         }
     };
-    private TitleResolver.TitleCallback hintListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback hintListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setHint(translated);
         }
     };
-    private TitleResolver.TitleCallback errorListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback errorListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setError(translated);
@@ -68,7 +68,7 @@ public class FilterCheckbox extends CheckBox {
         // Skipped in the layout editor, where the raw keys are shown.
         if (!isInEditMode()) {
             if (!TextUtils.isEmpty(text)) {
-                String translatedText = TitleResolver.getInstance().translateKey(getContext(), textListener, text.toString());
+                String translatedText = LocalizedStrings.getInstance().translateKey(getContext(), textListener, text.toString());
                 // Sets the text only when the translation differs from the key.
                 if (!TextUtils.equals(text, translatedText)) {
                     setText(translatedText);
@@ -76,7 +76,7 @@ public class FilterCheckbox extends CheckBox {
             }
             CharSequence hint = getHint();
             if (!TextUtils.isEmpty(hint)) {
-                String translatedHint = TitleResolver.getInstance().translateKey(getContext(), hintListener, hint.toString());
+                String translatedHint = LocalizedStrings.getInstance().translateKey(getContext(), hintListener, hint.toString());
                 if (!TextUtils.equals(hint, translatedHint)) {
                     setHint(translatedHint);
                 }
@@ -112,13 +112,13 @@ public class FilterCheckbox extends CheckBox {
      */
     public void setError(int resourceId) {
         // The immediate result is set now; errorListener may update it once a translation arrives.
-        String customError = TitleResolver.getInstance().translate(getContext(), null, errorListener, resourceId);
+        String customError = LocalizedStrings.getInstance().translate(getContext(), null, errorListener, resourceId);
         setError(customError);
     }
 
     public void setCustomText(int titleId) {
         // Cancels this view's earlier request so a late result cannot replace the new title.
-        TitleResolver.getInstance().cancelPending(this, null);
-        TitleResolver.getInstance().translate(getContext(), this, null, titleId);
+        LocalizedStrings.getInstance().cancelPending(this, null);
+        LocalizedStrings.getInstance().translate(getContext(), this, null, titleId);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.global.foodpanda.android.R;
 
-import unnamed.TitleResolver;
+import unnamed.LocalizedStrings;
 import unnamed.TypefaceCache;
 
 /**
@@ -18,19 +18,19 @@ public class FoodPandaButton extends Button {
     /**
      * Field callbacks that apply translations arriving after the synchronous call.
      */
-    private TitleResolver.TitleCallback textListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback textListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setText(translated);
         }
     };
-    private TitleResolver.TitleCallback hintListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback hintListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setHint(translated);
         }
     };
-    private TitleResolver.TitleCallback errorListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback errorListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setError(translated);
@@ -67,7 +67,7 @@ public class FoodPandaButton extends Button {
         if (!isInEditMode()) {
             CharSequence text = getText();
             if (!TextUtils.isEmpty(text)) {
-                String translatedText = TitleResolver.getInstance().translateKey(getContext(), textListener, text.toString());
+                String translatedText = LocalizedStrings.getInstance().translateKey(getContext(), textListener, text.toString());
                 // Sets the text only when the translation differs from the key.
                 if (!TextUtils.equals(text, translatedText)) {
                     setText(translatedText);
@@ -76,7 +76,7 @@ public class FoodPandaButton extends Button {
 
             CharSequence hint = getHint();
             if (!TextUtils.isEmpty(hint)) {
-                String translatedHint = TitleResolver.getInstance().translateKey(getContext(), hintListener, hint.toString());
+                String translatedHint = LocalizedStrings.getInstance().translateKey(getContext(), hintListener, hint.toString());
                 if (!TextUtils.equals(hint, translatedHint)) {
                     setHint(translatedHint);
                 }
@@ -113,23 +113,23 @@ public class FoodPandaButton extends Button {
      */
     public void setError(int resourceId) {
         // The immediate translation is set now; errorListener may replace it later.
-        String customError = TitleResolver.getInstance().translate(getContext(), null, errorListener, resourceId);
+        String customError = LocalizedStrings.getInstance().translate(getContext(), null, errorListener, resourceId);
         setError(customError);
     }
 
     public void setCustomText(int titleId) {
         // Cancels this view's pending translation so an older result cannot overwrite the new one.
-        TitleResolver.getInstance().cancelPending(this, null);
-        TitleResolver.getInstance().translate(getContext(), this, null, titleId);
+        LocalizedStrings.getInstance().cancelPending(this, null);
+        LocalizedStrings.getInstance().translate(getContext(), this, null, titleId);
     }
 
     /**
      * Same as setCustomText, but the args are passed on with the title id.
      */
     public void setCustomTextWithArgs(int titleId, Object... args) {
-        TitleResolver.getInstance().cancelPending(this, null);
+        LocalizedStrings.getInstance().cancelPending(this, null);
         // translateId is used here instead of translate, so the args are supplied along with the
         // title id.
-        TitleResolver.getInstance().translateId(getContext(), this, null, titleId, args);
+        LocalizedStrings.getInstance().translateId(getContext(), this, null, titleId, args);
     }
 }

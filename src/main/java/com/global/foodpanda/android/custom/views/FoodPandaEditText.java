@@ -20,7 +20,7 @@ import com.global.foodpanda.android.data.models.HintHandlerSavedState;
 import unnamed.ErrorDisplay;
 import unnamed.FloatingHintHandler;
 import unnamed.InputErrorHandler;
-import unnamed.TitleResolver;
+import unnamed.LocalizedStrings;
 import unnamed.TypefaceCache;
 
 /**
@@ -33,13 +33,13 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
      * Routes translated hints through setHintText, so subclasses overriding it also receive late
      * translations.
      */
-    protected TitleResolver.TitleCallback hintListener = new TitleResolver.TitleCallback() {
+    protected LocalizedStrings.TranslationCallback hintListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setHintText(translated);
         }
     };
-    private TitleResolver.TitleCallback textListener = new TitleResolver.TitleCallback() {
+    private LocalizedStrings.TranslationCallback textListener = new LocalizedStrings.TranslationCallback() {
         @Override
         public void onTranslated(String translated) {
             setText(translated);
@@ -140,7 +140,7 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
         if (!isInEditMode()) {
             CharSequence text = getText();
             if (!TextUtils.isEmpty(text)) {
-                String translatedText = TitleResolver.getInstance().translateKey(getContext(), textListener, text.toString());
+                String translatedText = LocalizedStrings.getInstance().translateKey(getContext(), textListener, text.toString());
                 if (!TextUtils.equals(text, translatedText)) {
                     setText(translatedText);
                 }
@@ -148,7 +148,7 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
 
             CharSequence hint = getHint();
             if (!TextUtils.isEmpty(hint)) {
-                String translatedHint = TitleResolver.getInstance().translateKey(getContext(), hintListener, hint.toString());
+                String translatedHint = LocalizedStrings.getInstance().translateKey(getContext(), hintListener, hint.toString());
                 if (!TextUtils.equals(hint, translatedHint)) {
                     setHintText(translatedHint);
                 }
@@ -224,8 +224,8 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
     }
 
     public void setCustomText(int titleId) {
-        TitleResolver.getInstance().cancelPending(this, null);
-        TitleResolver.getInstance().translate(getContext(), this, null, titleId);
+        LocalizedStrings.getInstance().cancelPending(this, null);
+        LocalizedStrings.getInstance().translate(getContext(), this, null, titleId);
     }
 
     /**
@@ -236,13 +236,13 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
     public void setCustomHint(int titleId) {
         // Hint requests are cancelled by listener rather than by view, so a pending text request
         // is left alone.
-        TitleResolver.getInstance().cancelPending(null, hintListener);
-        TitleResolver.getInstance().translate(getContext(), null, hintListener, titleId);
+        LocalizedStrings.getInstance().cancelPending(null, hintListener);
+        LocalizedStrings.getInstance().translate(getContext(), null, hintListener, titleId);
     }
 
     public void setCustomHintWithArgs(int titleId, Object... args) {
-        TitleResolver.getInstance().cancelPending(null, hintListener);
-        TitleResolver.getInstance().translateId(getContext(), null, hintListener, titleId, args);
+        LocalizedStrings.getInstance().cancelPending(null, hintListener);
+        LocalizedStrings.getInstance().translateId(getContext(), null, hintListener, titleId, args);
     }
 
     /**
@@ -251,10 +251,10 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
      * @param message String message to be set as hint
      */
     public void setCustomHint(String message) {
-        TitleResolver.getInstance().cancelPending(null, hintListener);
+        LocalizedStrings.getInstance().cancelPending(null, hintListener);
         // An empty result falls back to the raw message; a late translation arrives through
         // hintListener.
-        String translatedHint = TitleResolver.getInstance().translateText(getContext(), null, hintListener, message);
+        String translatedHint = LocalizedStrings.getInstance().translate(getContext(), null, hintListener, message);
 
         if (!TextUtils.isEmpty(translatedHint)) {
             setHintText(translatedHint);
@@ -404,7 +404,7 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
      * @param resourceId The resource id referring to a String.
      */
     @Override
-    public void showError(int resourceId) {
+    public void showErrorResource(int resourceId) {
         setCustomError(resourceId);
     }
 

@@ -107,7 +107,7 @@ public class FormElementEditText extends FoodPandaEditText implements BaseAccoun
 
         // Views without an id get one derived from the field name.
         if (getId() <= 0) {
-            setId(ViewUtils.generateId(element.getFieldName()));
+            setId(ViewUtils.hashColor(element.getFieldName()));
         }
 
         if (element.getValidation() != null) {

@@ -15,8 +15,7 @@ public class Coordinates implements Parcelable {
     private String title;
 
     /**
-     * Latitude and longitude are not parceled, so a parceled copy has both null; toLatLngs on such
-     * a copy fails when unboxing.
+     * Either may be null for a point not yet placed.
      */
     @ApiField(value = "latitude")
     private Double latitude;
@@ -49,9 +48,11 @@ public class Coordinates implements Parcelable {
      * @param pc for restoring
      */
     protected Coordinates(Parcel pc) {
-        // Only index and title are restored, in the same order writeToParcel writes them.
+        // Restored in the same order writeToParcel writes them.
         index = pc.readInt();
         title = pc.readString();
+        latitude = (Double) pc.readValue(Double.class.getClassLoader());
+        longitude = (Double) pc.readValue(Double.class.getClassLoader());
     }
 
     /**
@@ -84,6 +85,8 @@ public class Coordinates implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(index);
         dest.writeString(title);
+        dest.writeValue(latitude);
+        dest.writeValue(longitude);
     }
 
     /**

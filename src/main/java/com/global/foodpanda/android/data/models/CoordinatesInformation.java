@@ -32,8 +32,7 @@ public class CoordinatesInformation implements Parcelable {
      */
     protected CoordinatesInformation(Parcel pc) {
         type = pc.readString();
-        // Each point is rebuilt through Coordinates.CREATOR, which restores only index and title,
-        // not latitude or longitude.
+        // Each point is rebuilt through Coordinates.CREATOR.
         coordinates = pc.createTypedArrayList(Coordinates.CREATOR);
     }
 

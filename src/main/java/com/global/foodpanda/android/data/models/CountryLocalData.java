@@ -75,10 +75,10 @@ public class CountryLocalData implements Parcelable {
      */
     public void setCountry(Country country) {
         this.country = country;
-        // A non-null country is also saved to preferences, and a null one leaves the stored choice
-        // as it is.
+        // A non-null country is also saved to preferences with its API base URL, and a null one
+        // leaves the stored choice as it is.
         if (country != null)
-            PreferencesStore.setSelectedCountry(country.getCode(), country.getName());
+            PreferencesStore.setSelectedCountry(country.getCode(), country.getUrl());
     }
 
     /**

@@ -3,8 +3,9 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.HashMap;
+
 import unnamed.ApiField;
-import unnamed.LookupMap;
 
 /**
  * This class contains the current language data.
@@ -26,11 +27,11 @@ public class Language implements Parcelable {
      * Maps codes whose first part is not a language code to a locale with the language intended,
      * for example "br_BR" to "pt_BR".
      */
-    private static final LookupMap<String, String> localeAliases;
+    private static final HashMap<String, String> localeAliases;
 
     static {
         // maps locale codes to the locale whose language part is used
-        localeAliases = new LookupMap<>();
+        localeAliases = new HashMap<>();
         localeAliases.put("ar_AR", "es_AR");
         localeAliases.put("br_BR", "pt_BR");
         localeAliases.put("cl_CL", "es_CL");

@@ -18,11 +18,12 @@ public class PolygonMapper implements Parcelable
 	ArrayList<CoordinatesInformation> coordinateInfos;
 
 	/**
-	 * Only the polygon type is restored here; the coordinates stay null.
+	 * Restores the polygon type and its coordinates, in the order writeToParcel writes them.
 	 */
 	protected PolygonMapper(Parcel in)
 	{
 		this.polygonType = in.readString();
+		this.coordinateInfos = in.createTypedArrayList(CoordinatesInformation.CREATOR);
 	}
 
 	@Override
@@ -35,6 +36,7 @@ public class PolygonMapper implements Parcelable
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeString(this.polygonType);
+		dest.writeTypedList(this.coordinateInfos);
 	}
 
 	/**

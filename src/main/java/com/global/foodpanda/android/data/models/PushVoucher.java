@@ -8,7 +8,6 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ApiField;
-import unnamed.JsonConverterBuilder;
 
 /**
  * A voucher received by push. Equality compares voucher codes without regard to case.
@@ -30,7 +29,7 @@ public class PushVoucher implements Parcelable {
     @ApiField("devices")
     private ArrayList<String> devices;
 
-    private Date expirationDate;
+    private transient Date expirationDate;
 
     public PushVoucher(String countryCode, String voucherCode, String description, long expirationTimestamp, ArrayList<String> devices) {
         this.countryCode = countryCode;
@@ -73,7 +72,7 @@ public class PushVoucher implements Parcelable {
     public static PushVoucher fromJson(String json) {
         try {
             if (json != null) {
-                return new JsonConverterBuilder().build().fromJson(json, PushVoucher.class);
+                return ApiField.GSON.fromJson(json, PushVoucher.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,7 +116,7 @@ public class PushVoucher implements Parcelable {
     };
 
     public String toJson() {
-        return new JsonConverterBuilder().build().toJson(this);
+        return ApiField.GSON.toJson(this);
     }
 
     public String getCountryCode() {

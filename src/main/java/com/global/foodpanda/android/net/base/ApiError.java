@@ -1,20 +1,20 @@
 package com.global.foodpanda.android.net.base;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.global.foodpanda.android.data.models.CustomerError;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import unnamed.Gson;
-import unnamed.HttpHeaderParser;
-import unnamed.JsonElement;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
+import unnamed.ApiField;
 import unnamed.Logger;
-import unnamed.NetworkResponse;
-import unnamed.TypeToken;
 
 /**
  * Volley error that also reads status code, messages and customer errors from the response body.
@@ -36,45 +36,45 @@ public class ApiError extends VolleyError {
         try {
             // The body is decoded with the charset from the response headers, so a charset Java
             // cannot decode throws UnsupportedEncodingException, which is caught below.
-            String jsonString = new String(response.b,
-                    HttpHeaderParser.a(response.c));
+            String jsonString = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers));
             JsonParser parser = new JsonParser();
-            JsonElement obj = parser.a(jsonString);
+            JsonElement obj = parser.parse(jsonString);
             Logger.logInfo("FoodpandaRequest", " Response: " + obj);
-            if (obj.i()) {
-                JsonObject root = obj.l();
-                if (root.i()) {
+            if (obj.isJsonObject()) {
+                JsonObject root = obj.getAsJsonObject();
+                if (root.isJsonObject()) {
 
                     // Fields the body lacks stay unset, so statusCode stays 0 and the strings stay
                     // null.
-                    if (root.a("status_code")) {
-                        statusCode = root.b("status_code").f();
+                    if (root.has("status_code")) {
+                        statusCode = root.get("status_code").getAsInt();
                         Logger.printMessage("Error code " + statusCode);
                     }
 
-                    if (root.a("data")) {
-                        JsonObject json = root.b("data").l();
+                    if (root.has("data")) {
+                        JsonObject json = root.get("data").getAsJsonObject();
                         // An items array produces customer errors; without it, the developer
                         // message, message and exception type are read instead, each defaulting to
                         // "" when absent or JSON null.
-                        if (json.a("items")) {
-                            customerErrors = new Gson().a(json.b("items").toString(), new TypeToken<ArrayList<CustomerError>>() {
-                            }.b());
+                        if (json.has("items")) {
+                            customerErrors = ApiField.GSON.fromJson(json.get("items").toString(), new TypeToken<ArrayList<CustomerError>>() {
+                            }.getType());
                         } else {
-                            if (json.a("developer_message") && !json.b("developer_message").k()) {
-                                developerMessage = json.b("developer_message").c();
+                            if (json.has("developer_message") && !json.get("developer_message").isJsonNull()) {
+                                developerMessage = json.get("developer_message").getAsString();
                             } else {
                                 developerMessage = "";
                             }
                             Logger.printMessage("Error status" + developerMessage);
-                            if (json.a("message") && !json.b("message").k()) {
-                                message = json.b("message").c();
+                            if (json.has("message") && !json.get("message").isJsonNull()) {
+                                message = json.get("message").getAsString();
                             } else {
                                 message = "";
                             }
                             Logger.printMessage("Error message" + message);
-                            if (json.a("exception_type") && !json.b("exception_type").k()) {
-                                exceptionType = json.b("exception_type").c();
+                            if (json.has("exception_type") && !json.get("exception_type").isJsonNull()) {
+                                exceptionType = json.get("exception_type").getAsString();
                             } else {
                                 exceptionType = "";
                             }
@@ -82,8 +82,8 @@ public class ApiError extends VolleyError {
                         }
                     }
                     // A top-level error_description replaces any message taken from data.
-                    if (root.a("error_description")) {
-                        message = root.b("error_description").c();
+                    if (root.has("error_description")) {
+                        message = root.get("error_description").getAsString();
                     }
                 }
             }

@@ -161,11 +161,11 @@ public class CartProductsView extends LinearLayout implements TextWatcher, View.
         if (productsSize > 0) {
             final LayoutInflater inflater = LayoutInflater.from(getContext());
 
-            // A product with no cart key still gets an id from generateViewId. Two products with
-            // the same key share one row.
+            // A product with no cart key still gets an id from hashColor. Two products with the
+            // same key share one row.
             for (VendorCartProductResult vcpr : products) {
                 String productId = vcpr.getCartKey();
-                int generatedId = ViewUtils.generateViewId(productId);
+                int generatedId = ViewUtils.hashColor(productId);
 
                 addedProductsIds.add(generatedId);
 

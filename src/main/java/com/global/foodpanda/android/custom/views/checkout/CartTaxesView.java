@@ -142,7 +142,7 @@ public class CartTaxesView extends LinearLayout {
         this.orderHistory = orderHistory;
         // Only the first vendor cart is used for the minimum-order difference.
         VendorCartResult currentVCR = cartResponse.vendorCart.get(0);
-        ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getConfiguration();
+        ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
 
         double orderDiffToMin = 0d;
         if (currentVCR != null) {
@@ -211,7 +211,7 @@ public class CartTaxesView extends LinearLayout {
                 // Credits are cut down to an integer: 12.9 shows as "-12".
                 priceText += (int) amount;
             } else {
-                priceText += ViewUtils.formatAmount(amount);
+                priceText += ViewUtils.formatPrice(amount);
             }
 
             // A "-" is added here for the voucher row. The discount and coins rows already got

@@ -4,25 +4,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.global.foodpanda.android.data.models.OAuthData;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import unnamed.ApiField;
-import unnamed.AppServices;
 import unnamed.Logger;
-import unnamed.ObjectUtils;
-import unnamed.eef;
-import unnamed.eej;
-import unnamed.eek;
-import unnamed.eel;
-import unnamed.een;
-import unnamed.eeq;
-import unnamed.eer;
-import unnamed.ega;
+import unnamed.RequestQueue2;
 
 /**
  * Signed-in user profile. Fields not mapped to a typed field are also kept as string extras, and
@@ -103,7 +103,7 @@ public class UserData implements Parcelable {
     public int hashCode() {
         // The newsletter flag is left out of hashCode and equals. Two users that differ only in
         // that flag are equal.
-        return ObjectUtils.hash(hasPassword, socialConnects, token, extras, id);
+        return Objects.hash(hasPassword, socialConnects, token, extras, id);
     }
 
     @Override
@@ -122,11 +122,11 @@ public class UserData implements Parcelable {
         }
         if (id != userData.id)
             return false;
-        if (!ObjectUtils.equal(socialConnects, userData.socialConnects))
+        if (!Objects.equals(socialConnects, userData.socialConnects))
             return false;
-        if (!ObjectUtils.equal(token, userData.token))
+        if (!Objects.equals(token, userData.token))
             return false;
-        return ObjectUtils.equal(extras, userData.extras);
+        return Objects.equals(extras, userData.extras);
 
     }
 
@@ -150,20 +150,20 @@ public class UserData implements Parcelable {
      * Writes every extras entry as a string property. Typed fields are only written when they are
      * also present in extras.
      */
-    public static class UserDataSerializer implements eer<UserData> {
+    public static class UserDataSerializer implements JsonSerializer<UserData> {
 
         public UserDataSerializer() {
         }
 
         @Override
-        public eel a(UserData userData, Type type, eeq jsonSerializationContext) {
-            een jsonObject = new een();
+        public JsonElement serialize(UserData userData, Type type, JsonSerializationContext jsonSerializationContext) {
+            JsonObject jsonObject = new JsonObject();
             if (userData != null && userData.extras != null) {
                 {
                     for (Map.Entry<String, String> entry : userData.extras.entrySet()) {
                         final String key = entry.getKey();
                         final String value = entry.getValue();
-                        jsonObject.a(key, value);
+                        jsonObject.addProperty(key, value);
                     }
                 }
             }
@@ -171,22 +171,17 @@ public class UserData implements Parcelable {
         }
     }
 
-    public static class UserDataDeserializer implements eek {
+    public static class UserDataDeserializer implements JsonDeserializer<UserData> {
         public UserDataDeserializer() {
         }
 
         @Override
-        public Object b(eel json, Type typeOfT, eej context) throws JsonParseException {
-            return deserialize(json, typeOfT, context);
-        }
-
-        @SuppressWarnings("unchecked")
-        public UserData deserialize(eel json, Type typeOfT,
-                                    eej context) throws JsonParseException {
+        public UserData deserialize(JsonElement json, Type typeOfT,
+                                    JsonDeserializationContext context) throws JsonParseException {
 
             // Any input that is not an object gives null instead of a UserData.
-            if (json instanceof een) {
-                een jsonObject = (een) json;
+            if (json instanceof JsonObject) {
+                JsonObject jsonObject = (JsonObject) json;
 
                 OAuthData oAuthData = null;
                 ArrayList<SocialConnect> socialConnects = null;
@@ -196,34 +191,34 @@ public class UserData implements Parcelable {
                 boolean newsletterSubscribed = false;
                 // Each field is parsed on its own. On failure the error is logged, the default is
                 // kept, and parsing continues with the other fields.
-                if (jsonObject.a("has_password")) {
+                if (jsonObject.has("has_password")) {
                     try {
-                        eel element = jsonObject.b("has_password");
-                        hasPassword = !element.k() && element.g();
+                        JsonElement element = jsonObject.get("has_password");
+                        hasPassword = !element.isJsonNull() && element.getAsBoolean();
                     } catch (Exception e) {
                         Logger.logException(e.getMessage(), e);
                     }
                 }
-                final eef gson = new eef();
-                if (jsonObject.a("social_login")) {
+                final Gson gson = ApiField.GSON;
+                if (jsonObject.has("social_login")) {
                     try {
-                        final eel jsonElement = jsonObject.b("social_login");
-                        socialConnects = gson.a(jsonElement,
-                            new ega<ArrayList<SocialConnect>>() {
-                            }.b());
+                        final JsonElement jsonElement = jsonObject.get("social_login");
+                        socialConnects = gson.fromJson(jsonElement,
+                            new TypeToken<ArrayList<SocialConnect>>() {
+                            }.getType());
                     } catch (Exception e) {
                         Logger.logException(e.getMessage(), e);
                     }
                 }
-                if (jsonObject.a("token")) {
+                if (jsonObject.has("token")) {
                     try {
-                        final eel jsonElement = jsonObject.b("token");
-                        oAuthData = gson.a(jsonElement, OAuthData.class);
+                        final JsonElement jsonElement = jsonObject.get("token");
+                        oAuthData = gson.fromJson(jsonElement, OAuthData.class);
                         if (oAuthData != null) {
                             // Parsing a token has side effects: the token is marked active and
-                            // handed to AppServices before the UserData is built.
+                            // handed to RequestQueue2 before the UserData is built.
                             oAuthData.setActive(true);
-                            AppServices.updateOAuthData(oAuthData);
+                            RequestQueue2.setOAuthData(oAuthData);
                         }
                     } catch (Exception e) {
                         Logger.logException(e.getMessage(), e);
@@ -231,12 +226,12 @@ public class UserData implements Parcelable {
                 }
                 // Every top-level entry that passes the check is also copied into extras as a
                 // string, including keys already parsed above.
-                for (Map.Entry<String, eel> entry : jsonObject.a()) {
+                for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                     final String key = entry.getKey();
-                    final eel value = entry.getValue();
-                    if (value.j()) {
+                    final JsonElement value = entry.getValue();
+                    if (value.isJsonPrimitive()) {
                         try {
-                            String stringValue = value.k() ? "" : value.c();
+                            String stringValue = value.isJsonNull() ? "" : value.getAsString();
                             extras.put(key, stringValue);
                         } catch (ClassCastException e) {
                             Logger.logException(e.getMessage(), e);
@@ -245,20 +240,20 @@ public class UserData implements Parcelable {
                         }
                     }
                 }
-                if (jsonObject.a("id")) {
+                if (jsonObject.has("id")) {
                     try {
-                        final eel jsonElement = jsonObject.b("id");
-                        if (!jsonElement.k()) {
-                            id = jsonElement.e();
+                        final JsonElement jsonElement = jsonObject.get("id");
+                        if (!jsonElement.isJsonNull()) {
+                            id = jsonElement.getAsLong();
                         }
                     } catch (Exception e) {
                         Logger.logException(e.getMessage(), e);
                     }
                 }
-                if (jsonObject.a("newsletter_subscribed")) {
+                if (jsonObject.has("newsletter_subscribed")) {
                     try {
-                        final eel jsonElement = jsonObject.b("newsletter_subscribed");
-                        newsletterSubscribed = !jsonElement.k() && jsonElement.g();
+                        final JsonElement jsonElement = jsonObject.get("newsletter_subscribed");
+                        newsletterSubscribed = !jsonElement.isJsonNull() && jsonElement.getAsBoolean();
                     } catch (Exception e) {
                         Logger.logException(e.getMessage(), e);
                     }

@@ -35,6 +35,8 @@ public class LocalShoppingCartProduct implements Parcelable {
 
     private String groupOrderUserCode;
 
+    private String vendorCode;
+
     public LocalShoppingCartProduct() {
         quantity = 1;
     }
@@ -80,7 +82,7 @@ public class LocalShoppingCartProduct implements Parcelable {
         setProduct(product);
 
         // set the product variation
-        ProductVariation productVariation = ViewUtils.findVariation(product.variations, successResponse.variationId);
+        ProductVariation productVariation = ViewUtils.findItemById(product.variations, successResponse.variationId);
         if(productVariation != null) {
             setVariation(productVariation);
             setQuantity(successResponse.quantity);
@@ -100,7 +102,7 @@ public class LocalShoppingCartProduct implements Parcelable {
                 }
 
                 // if the choice for the option was found, then add the choice
-                CartChoice chosenChoice = (CartChoice) ViewUtils.findCartChoice(cartChoices, choice.getId());
+                CartChoice chosenChoice = ViewUtils.findItemById(cartChoices, choice.id);
                 // One CartChoice is kept per choice id, so options of the same choice accumulate
                 // on it.
                 if(chosenChoice == null) {
@@ -112,11 +114,11 @@ public class LocalShoppingCartProduct implements Parcelable {
                 // if half-type options are enabled
                 if(product.isHalfTypeAvailable() && choice.isHalfHalfApplicable()) {
                     // then this option is applicable for both halves of the products
-                    addOption(2, choice.getSelectedQuantity(), choice.getId(), cartOption);
-                    addOption(1, choice.getSelectedQuantity(), choice.getId(), cartOption);
+                    addOption(2, choice.getSelectedQuantity(), choice.id, cartOption);
+                    addOption(1, choice.getSelectedQuantity(), choice.id, cartOption);
                 } else {
                     // put the desired value for the option
-                    addOption(0, choice.getSelectedQuantity(), choice.getId(), cartOption);
+                    addOption(0, choice.getSelectedQuantity(), choice.id, cartOption);
                 }
             }
 
@@ -177,6 +179,13 @@ public class LocalShoppingCartProduct implements Parcelable {
         this.groupOrderUserName = userName;
     }
 
+    /**
+     * The code of the vendor the product was picked from.
+     */
+    public void setVendorCode(String vendorCode) {
+        this.vendorCode = vendorCode;
+    }
+
     public ArrayList<CartOption> getCartOptions() {
         return cartOptions;
     }
@@ -208,7 +217,7 @@ public class LocalShoppingCartProduct implements Parcelable {
             for(Option option : choice.getOptions()) {
                 // Option ids are compared as values; the first choice offering the id wins when
                 // several choices share it.
-                if(option.optionId == cartOption.optionId) {
+                if(option.id == cartOption.id) {
                     return choice;
                 }
             }
@@ -325,7 +334,7 @@ public class LocalShoppingCartProduct implements Parcelable {
      * exist, the minimum alone decides, even if it is 0.
      */
     private boolean isChoiceSatisfied(int index, Choice choice) {
-        int choiceId = choice.getId();
+        int choiceId = choice.id;
         if(optionsByKey.containsKey(index)) {
             Map<Integer, Map<Integer, CartOption>> optionsGroupByChoice = optionsByKey.get(index);
             if(optionsGroupByChoice.containsKey(choiceId)) {
@@ -348,7 +357,7 @@ public class LocalShoppingCartProduct implements Parcelable {
      * Uses equality, so a map that somehow exceeds the maximum does not count as full.
      */
     public boolean isChoiceFull(int index, Choice choice) {
-        int choiceId = choice.getId();
+        int choiceId = choice.id;
         if(optionsByKey.containsKey(index)) {
             Map<Integer, Map<Integer, CartOption>> optionsGroupByChoice = optionsByKey.get(index);
             if(optionsGroupByChoice.containsKey(choiceId)) {
@@ -405,6 +414,47 @@ public class LocalShoppingCartProduct implements Parcelable {
 
     public void setProduct(Product product) {
         this.product = product;
+    }
+
+    /**
+     * The vendor of the current cart, which this product belongs to; null without a cart.
+     */
+    public com.global.foodpanda.android.data.models.vendors.Vendor getVendor() {
+        return ShoppingCart.getCurrent() != null ? ShoppingCart.getCurrent().getVendor() : null;
+    }
+
+    /**
+     * The name of the vendor's menu that lists this product, or null when none does.
+     */
+    public String getMenuName() {
+        com.global.foodpanda.android.data.models.vendors.Vendor vendor = getVendor();
+        if (vendor != null && vendor.menus != null) {
+            for (com.global.foodpanda.android.data.models.vendors.Menu menu : vendor.menus) {
+                for (com.global.foodpanda.android.data.models.vendors.MenuCategory category : menu.getMenuCategories()) {
+                    if (category.getProducts().contains(product)) {
+                        return menu.getName();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The name of the vendor's menu category that lists this product, or null when none does.
+     */
+    public String getMenuCategoryName() {
+        com.global.foodpanda.android.data.models.vendors.Vendor vendor = getVendor();
+        if (vendor != null && vendor.menus != null) {
+            for (com.global.foodpanda.android.data.models.vendors.Menu menu : vendor.menus) {
+                for (com.global.foodpanda.android.data.models.vendors.MenuCategory category : menu.getMenuCategories()) {
+                    if (category.getProducts().contains(product)) {
+                        return category.getName();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public ArrayList<CartChoice> getCartChoices() {
@@ -474,7 +524,7 @@ public class LocalShoppingCartProduct implements Parcelable {
             // loop through the options
             for(CartOption basketOption : basketOptions) {
                 // append the ids prefixed with an underscore
-                idsString += "_" + basketOption.optionId;
+                idsString += "_" + basketOption.id;
             }
         }
         return idsString;

@@ -10,6 +10,8 @@ import com.global.foodpanda.android.data.models.vendors.Menu;
 import com.global.foodpanda.android.data.models.vendors.Product;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 
+import android.util.SparseArray;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CustomerSession;
-import unnamed.IndexedProvider;
 import unnamed.Logger;
 import unnamed.ProductLookup;
 import unnamed.TrackingHelper;
@@ -42,7 +43,7 @@ public class ShoppingCart implements Parcelable
 	private double changeFor;
 
 	private ArrayList<VendorCartProductResult> unmatchedProducts;
-	private IndexedProvider<Double> productTotals;
+	private SparseArray<Double> productTotals;
 
 	private Area area;
 	private Address address;
@@ -71,7 +72,7 @@ public class ShoppingCart implements Parcelable
 
 	private ShoppingCart()
 	{
-		this.productTotals = new IndexedProvider<>();
+		this.productTotals = new SparseArray<>();
 		this.expeditionType = "delivery";
 
 		this.changeFor = -1;
@@ -120,7 +121,7 @@ public class ShoppingCart implements Parcelable
 
 	protected ShoppingCart(Parcel in)
 	{
-		this.productTotals = new IndexedProvider<>();
+		this.productTotals = new SparseArray<>();
 		// These reads must follow exactly the order used in writeToParcel. Moving, adding or
 		// removing a field on only one side shifts every later read.
 		this.vendor = in.readParcelable(Vendor.class.getClassLoader());
@@ -186,7 +187,7 @@ public class ShoppingCart implements Parcelable
 
 		// The cart id comes from the current time in milliseconds and is replaced each time a new
 		// cart starts.
-		cartId = ViewUtils.encode(String.valueOf(new Date().getTime()));
+		cartId = ViewUtils.md5(String.valueOf(new Date().getTime()));
 		current = new ShoppingCart();
 		current.setVendor(vendor);
 	}
@@ -223,7 +224,7 @@ public class ShoppingCart implements Parcelable
 
 		// Delivery is chosen only when the vendor's metadata explicitly enables it. A null vendor
 		// or missing metadata falls back to pickup.
-		if (this.vendor != null && this.vendor.getMetadata() != null && this.vendor.getMetadata().isDeliveryEnabled())
+		if (this.vendor != null && this.vendor.getMetadata() != null && this.vendor.getMetadata().isDeliveryAvailable())
 			setDelivery();
 		else
 			setPickup();
@@ -260,10 +261,10 @@ public class ShoppingCart implements Parcelable
 		// rather than on this. It only falls back to this.area when no area has been set.
 		ShoppingCart.startCart(vendor);
 
-		Area area = this.area == null ? CustomerSession.getCountryDataOrDefault().getArea() : this.area;
+		Area area = this.area == null ? CustomerSession.getCountryDataOrDefault().getEffectiveArea() : this.area;
 
 		ShoppingCart.currentOrNew().setArea(area);
-		ShoppingCart.currentOrNew().setAddressConfirmed(CustomerSession.getCountryDataOrDefault().getSelectedAddress() != null);
+		ShoppingCart.currentOrNew().setAddressConfirmed(CustomerSession.getCountryDataOrDefault().getAddress() != null);
 		TrackingHelper.storeAreaParams(ShoppingCart.currentOrNew().getArea());
 	}
 
@@ -502,16 +503,16 @@ public class ShoppingCart implements Parcelable
 			double unitPrice = lastQuantity == 0 ? localItem.getTotalPrice() / quantity : productTotal / lastQuantity;
 
 			if (lastQuantity > quantity)
-				TrackingHelper.trackRemoveFromCart(vendor.getId(), localItem.getProduct().getName(), unitPrice, localItem.getVariation().getName(), (lastQuantity - quantity));
+				TrackingHelper.onRemoveFromCart(vendor.getId(), localItem.getProduct().getName(), unitPrice, localItem.getProduct().getCount(), (lastQuantity - quantity));
 			else if (quantity > lastQuantity)
-				TrackingHelper.trackAddToCart(vendor.getId(), localItem, false);
+				TrackingHelper.onAddToCart(vendor.getId(), localItem, false);
 		}
 		else if (quantity > 0)
 		{
 			this.products.add(localItem);
 
 			if (this.vendor != null)
-				TrackingHelper.trackAddToCart(this.vendor.getId(), localItem, true);
+				TrackingHelper.onAddToCart(this.vendor.getId(), localItem, true);
 		}
 	}
 
@@ -698,10 +699,6 @@ public class ShoppingCart implements Parcelable
 
 	public void setArea(Area area)
 	{
-		// A null area leaves the previous areaId in place.
-		if (area != null)
-			this.setAreaId(area.getId());
-
 		this.area = area;
 	}
 
@@ -825,7 +822,7 @@ public class ShoppingCart implements Parcelable
 					body.put("payment_type_id", this.paymentType.paymentId);
 					body.put("use_wallet", this.paymentType.walletEligible);
 				}
-				else if (CustomerSession.getCountryDataOrDefault().getConfig().isWalletEnabled())
+				else if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isWalletEnabled())
 				{
 					body.put("use_wallet", true);
 				}

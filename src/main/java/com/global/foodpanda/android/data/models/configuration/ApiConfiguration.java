@@ -98,7 +98,7 @@ public class ApiConfiguration implements Parcelable {
   @ApiField(value = "tracking")
   private Tracking tracking;
 
-  public class Tracking implements Serializable {
+  public static class Tracking implements Serializable {
     private static final long serialVersionUID = 3552671641565557703L;
   }
 
@@ -239,8 +239,8 @@ public class ApiConfiguration implements Parcelable {
     currencySymbolIso = in.readString();
     timezone = in.readString();
     directPayPublicKey = in.readString();
-    // Tracking is an inner, non-static class, so Java serialization also tries to serialize the
-    // enclosing ApiConfiguration instance. The outer class does not implement Serializable.
+    // Tracking is a static nested class, so Java serialization carries it without the enclosing
+    // ApiConfiguration, which is not Serializable.
     tracking = (Tracking) in.readSerializable();
     countryCodeMobile = in.readString();
     isCountryCodeMobileVisible = in.readByte() != 0;
@@ -397,6 +397,17 @@ public class ApiConfiguration implements Parcelable {
   @SuppressWarnings("unused short_method")
   public boolean isLocationHasCity() {
     return locationHasCity;
+  }
+
+  public boolean isLocationHasArea() {
+    return locationHasArea;
+  }
+
+  /**
+   * Third-party courier tracking is offered when the configuration carries a tracking object.
+   */
+  public boolean isThirdPartyTrackingEnabled() {
+    return tracking != null;
   }
 
   @SuppressWarnings("unused short_method")

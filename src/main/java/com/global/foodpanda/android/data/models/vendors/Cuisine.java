@@ -30,11 +30,11 @@ public class Cuisine implements Parcelable {
     }
 
     /**
-     * getName passes the name through HashHelper.convert, while toString returns the raw name, so
-     * the two can differ.
+     * getName gives "" for a missing name, while toString returns the raw name, so the two can
+     * differ.
      */
     public String getName() {
-        return HashHelper.convert(name);
+        return HashHelper.nullToEmpty(name);
     }
 
     @Override

@@ -55,11 +55,11 @@ public class Product extends ProductBase implements Parcelable, Countable {
     }
 
     public String getDescription() {
-        return HashHelper.normalize(description);
+        return HashHelper.nullToEmpty(description);
     }
 
     public String getName() {
-        return HashHelper.normalize(name);
+        return HashHelper.nullToEmpty(name);
     }
 
     public boolean hasFilePath() {
@@ -67,7 +67,7 @@ public class Product extends ProductBase implements Parcelable, Countable {
     }
 
     public String getFilePath() {
-        return HashHelper.normalize(filePath);
+        return HashHelper.nullToEmpty(filePath);
     }
 
     public boolean hasVariations() {

@@ -84,6 +84,8 @@ public class Vendor extends VendorOrderHistory implements Parcelable {
     private MetaData metadata;
     @ApiField(value = "web_path")
     private String webPath;
+    @ApiField(value = "vertical")
+    private String vertical = "";
     private String formattedDeliveryFee;
     private String formattedMinimumOrderAmount;
     private String cuisineLabel = "";
@@ -217,6 +219,13 @@ public class Vendor extends VendorOrderHistory implements Parcelable {
 
     public String getWebPath() {
         return webPath;
+    }
+
+    /**
+     * The vendor's vertical, e.g. "food"; "" when the server sends none.
+     */
+    public String getVertical() {
+        return vertical;
     }
 
     public double getRating() {

@@ -122,7 +122,7 @@ public abstract class OrderStatusBaseResponse implements Parcelable {
     public boolean isThirdPartyTrackable() {
         // Needs both a third-party delivery provider and the country feature flag; either one
         // false disables tracking.
-        return isThirdPartyDelivery() && CustomerSession.getCountryDataOrDefault().getFeatureConfig().isThirdPartyTrackingEnabled();
+        return isThirdPartyDelivery() && CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isThirdPartyTrackingEnabled();
     }
 
     public ArrayList<OrderStatusDisplay> getStatusHistory() {

@@ -1,0 +1,75 @@
+package com.global.foodpanda.android.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.global.foodpanda.android.custom.activities.FoodPandaActivity;
+import com.global.foodpanda.android.data.models.CountryLocalData;
+
+import unnamed.CustomerSession;
+import unnamed.IntentFactory;
+import unnamed.LocalizedStrings;
+import unnamed.ViewUtils;
+
+/**
+ * Launcher. Starts the translations and configuration loads of the saved country, waits until
+ * they have ended, then opens onboarding when no country or language is chosen yet, or else the
+ * home screen. Launch extras go on to the next screen.
+ */
+public class SplashScreenActivity extends FoodPandaActivity {
+
+    private int pendingLoads;
+    private boolean started;
+
+    @Override
+    protected boolean usesActionBarHome() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalizedStrings.loadResourceIds(this);
+        LocalizedStrings.getInstance().fetchTranslations(this);
+        ViewUtils.launchDialog(this);
+        if (pendingLoads == 0) {
+            openNextScreen();
+        }
+    }
+
+    @Override
+    public void onDeselected(boolean show, int msgRes) {
+        super.onDeselected(show, msgRes);
+        pendingLoads++;
+    }
+
+    @Override
+    public void onSelected(boolean show, int msgRes) {
+        super.onSelected(show, msgRes);
+        if (pendingLoads > 0 && --pendingLoads == 0) {
+            openNextScreen();
+        }
+    }
+
+    private void openNextScreen() {
+        if (started) {
+            return;
+        }
+        started = true;
+        CountryLocalData countryData = CustomerSession.getCountryData();
+        // The same test as onboarding's own: a country with its languages and a chosen language.
+        Intent intent;
+        if (countryData != null && countryData.getCountry() != null
+                && countryData.getApiConfigurationOrDefault().getLanguages() != null
+                && countryData.getLanguage() != null) {
+            intent = IntentFactory.createHomeIntent(this);
+        } else {
+            intent = IntentFactory.createOnBoardingIntent(this);
+        }
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        startActivity(intent);
+        finish();
+    }
+}

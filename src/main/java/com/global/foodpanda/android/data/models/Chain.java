@@ -1,0 +1,56 @@
+package com.global.foodpanda.android.data.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.ApiField;
+
+/**
+ * The restaurant chain a vendor belongs to.
+ */
+public class Chain implements Parcelable {
+    @ApiField(value = "id")
+    public final int id;
+
+    @ApiField(value = "name")
+    public final String name;
+
+    @ApiField(value = "vouchers_enabled")
+    public final boolean vouchersEnabled;
+
+    public Chain(int id, String name, boolean vouchersEnabled) {
+        this.id = id;
+        this.name = name;
+        this.vouchersEnabled = vouchersEnabled;
+    }
+
+    protected Chain(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        vouchersEnabled = in.readByte() != 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeByte((byte) (vouchersEnabled ? 1 : 0));
+    }
+
+    public static final Creator<Chain> CREATOR = new Creator<Chain>() {
+        @Override
+        public Chain createFromParcel(Parcel in) {
+            return new Chain(in);
+        }
+
+        @Override
+        public Chain[] newArray(int size) {
+            return new Chain[size];
+        }
+    };
+}

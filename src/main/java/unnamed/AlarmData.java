@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The alarms AlarmStorage keeps.
+ */
+public class AlarmData {
+}

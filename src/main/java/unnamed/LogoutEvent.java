@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted on the event bus when the customer logs out.
+ */
+public class LogoutEvent {
+}

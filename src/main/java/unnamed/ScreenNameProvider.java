@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a screen that reports its own name to tracking (BaseFragment.getScreenName).
+ */
+public interface ScreenNameProvider {
+}

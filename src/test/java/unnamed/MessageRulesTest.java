@@ -1,0 +1,185 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
+import com.ad4screen.sdk.A4SService;
+import com.ad4screen.sdk.service.modules.location.LocationProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+
+/** J26: the in-app message checks decide from the engine's rules, history and session. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRulesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final CappingSettings settings = new CappingSettings();
+    private final SessionState session = new SessionState();
+    private final CalendarProvider clock = new CalendarProvider();
+    private DisplayRules rules;
+    private DisplayHistory history;
+
+    @Before
+    public void setUp() {
+        rules = new DisplayRules();
+        history = new DisplayHistory();
+        history.format = new LandingPageDisplayFormat();
+    }
+
+    private boolean eligible(CheckRule check) {
+        check.initialize(context, session);
+        return check.isEligible(settings, rules, history);
+    }
+
+    @Test
+    public void cappingStopsAtTheLimit() {
+        rules.cappingLimit = 3;
+        rules.clickLimit = 1;
+        history.displayCount = 2;
+        assertTrue(eligible(new CappingCheck()));
+        assertTrue(eligible(new ClickCappingCheck()));
+        history.displayCount = 3;
+        history.clickCount = 1;
+        assertFalse(eligible(new CappingCheck()));
+        assertFalse(eligible(new ClickCappingCheck()));
+    }
+
+    @Test
+    public void globalAndTagCappingCountTheDisplayLog() {
+        settings.inAppCapping = true;
+        settings.inAppPeriod = 3600_000;
+        settings.inAppCount = 1;
+        rules.tags = Collections.singletonList("deals");
+        assertTrue(eligible(new GlobalCappingCheck(clock)));
+
+        NotificationDisplayResolver log = new NotificationDisplayResolver(context);
+        NotificationDisplay display = new NotificationDisplay("m1", new Date(System.currentTimeMillis() - 60_000), "INAPP");
+        display.setTags(Collections.singletonList("deals"));
+        log.insertDisplay(display);
+        NotificationTag tag = new NotificationTag("deals");
+        tag.setInAppPressure(2);
+        tag.setInAppPeriod(3600);
+        log.saveTag(tag);
+
+        assertFalse(eligible(new GlobalCappingCheck(clock)));
+        assertTrue(eligible(new TagCheck(clock)));
+        tag.setInAppPressure(1);
+        log.saveTag(tag);
+        assertFalse(eligible(new TagCheck(clock)));
+    }
+
+    @Test
+    public void datesOutsideTheWindowAreRefused() {
+        long now = System.currentTimeMillis();
+        rules.startDate = new Date(now - 60_000);
+        rules.endDate = new Date(now + 60_000);
+        assertTrue(eligible(new DateIntervalCheck()));
+        rules.startDate = new Date(now + 30_000);
+        assertFalse(eligible(new DateIntervalCheck()));
+
+        rules.endRanges = Collections.singletonList(new DateRange(new Date(now + 3600_000), null));
+        assertFalse(eligible(new InAppDateRangeInclusionCheck(clock)));
+        SetAlarm alarm = new SetAlarm();
+        alarm.offsetMillis = 1000;
+        history.format = alarm;
+        assertFalse(eligible(new SetAlarmDateRangeCheck(clock)));
+        rules.rescheduleAllowed = true;
+        assertTrue(eligible(new SetAlarmDateRangeCheck(clock)));
+        assertTrue(!alarm.getAlarmDate().before(new Date(now + 3600_000)));
+    }
+
+    @Test
+    public void delayPressureAndSessionTimerWaitTheirTime() {
+        rules.delay = 3L;
+        rules.pressureLimit = 60_000L;
+        rules.sessionTimer = 5_000L;
+        history.lastDisplayTime = SystemClock.elapsedRealtime() - 2_999;
+        session.lastInAppTime = SystemClock.elapsedRealtime() - 1_000;
+        SessionTimerCheck timer = new SessionTimerCheck(clock, new A4SService.a(context));
+        assertFalse(eligible(new DelayCheck()));
+        assertFalse(eligible(new PressureCheck(clock)));
+        assertFalse(eligible(timer));
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        assertTrue(eligible(new DelayCheck()));
+        assertTrue(eligible(new PressureCheck(clock)));
+        assertTrue(eligible(timer));
+    }
+
+    @Test
+    public void wrongNetworkViewStateOrPlaceIsRefused() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        rules.networkType = DisplayRules.NetworkType.Cellular;
+        assertTrue(eligible(new ConnectivityCheck()));
+        rules.networkType = DisplayRules.NetworkType.Wifi;
+        assertFalse(eligible(new ConnectivityCheck()));
+
+        ViewNameRule home = new ViewNameRule();
+        home.viewName = "Home";
+        rules.getInclusions().getViewNameRules().add(home);
+        session.viewName = "RestaurantActivity";
+        assertFalse(eligible(new ViewNameInclusionCheck()));
+        session.viewName = "Home";
+        assertTrue(eligible(new ViewNameInclusionCheck()));
+
+        StateCondition loggedIn = new StateCondition();
+        loggedIn.name = "user";
+        loggedIn.value = "logged_in";
+        rules.getInclusions().getStateConditions().add(loggedIn);
+        assertFalse(eligible(new StateInclusionCheck()));
+        session.getViewStates().put("user", new ViewState("logged_in"));
+        assertTrue(eligible(new StateInclusionCheck()));
+
+        GeoFence zone = new GeoFence();
+        zone.latitude = 52.52;
+        zone.longitude = 13.40;
+        zone.radius = 100;
+        rules.getInclusions().getGeoFences().add(zone);
+        final Location here = new Location("test");
+        here.setLatitude(52.5205);
+        here.setLongitude(13.40);
+        LocationProvider fix = new LocationProvider(context) {
+            @Override
+            public Location getLastLocation() {
+                return here;
+            }
+        };
+        assertTrue(eligible(new LocationInclusionCheck(fix)));
+        here.setLatitude(52.53);
+        assertFalse(eligible(new LocationInclusionCheck(fix)));
+    }
+
+    @Test
+    public void cancelAlarmBlocksItsSetAlarm() {
+        CancelAlarm cancel = new CancelAlarm();
+        cancel.ids = new String[] {"a1"};
+        history.format = cancel;
+        assertTrue(eligible(new CancelAlarmChecker()));
+
+        SetAlarm alarm = new SetAlarm();
+        alarm.id = "a2";
+        history.format = alarm;
+        assertTrue(eligible(new SetAlarmCancelCheck()));
+        alarm.id = "a1";
+        assertFalse(eligible(new SetAlarmCancelCheck()));
+    }
+}
