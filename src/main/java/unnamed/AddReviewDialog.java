@@ -24,7 +24,7 @@ import com.global.foodpanda.android.net.base.ApiError;
  * or activity that implements ReviewListener.
  */
 public class AddReviewDialog extends CornerDialogFragment implements
-		VisibilityListener, View.OnClickListener, RatingBar.OnRatingBarChangeListener, TextView.OnEditorActionListener {
+		VisibilityListeners.VisibilityListener, View.OnClickListener, RatingBar.OnRatingBarChangeListener, TextView.OnEditorActionListener {
 
 	public static String fragmentTag = "AddReviewDialogFragment";
 	private static String vendorIdKey = "vendor_id_key";
@@ -48,7 +48,7 @@ public class AddReviewDialog extends CornerDialogFragment implements
 	private ResponseListener<Void> reviewCallback = new ResponseListener<Void>() {
 		@Override
 		public void onResponse(final Void response) {
-			ViewUtils.showToast(getActivity(), R.string.NEXTGEN_REVIEW_ADDED);
+			ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_REVIEW_ADDED);
 			// The dialog may already be gone when the response arrives, so dismissal only happens
 			// while it is still attached.
 			if (isAdded() && !isDetached()) {

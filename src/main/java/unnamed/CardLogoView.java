@@ -132,7 +132,7 @@ public class CardLogoView extends AppCompatImageView {
         if (o == null || getClass() != o.getClass()) return false;
 
         CardLogoView that = (CardLogoView) o;
-        return ObjectUtils.equal(cardType, that.cardType);
+        return ObjectUtils.equals(cardType, that.cardType);
     }
 
     public String getCardType() {

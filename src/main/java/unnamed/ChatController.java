@@ -68,8 +68,8 @@ public class ChatController implements ChatLauncher, ActivityTracker.ConnectionL
          */
         public ChatController build() {
             // Required fields
-            ArgumentChecks.checkNotNull(context);
-            ArgumentChecks.checkNotNull(configuration);
+            Preconditions.checkNotNull(context);
+            Preconditions.checkNotNull(configuration);
 
             if (uiFactory == null) {
                 uiFactory = new IntentFactory2();
@@ -184,7 +184,7 @@ public class ChatController implements ChatLauncher, ActivityTracker.ConnectionL
         // Refuses a second start while a chat instance already exists; the failure comes through
         // the promise, not as a thrown exception.
         if (ChatClient.hasInstance()) {
-            return Deferred.ofFailure(new IllegalStateException("Only one Chat instance may exist at a time."));
+            return Deferred.failed(new IllegalStateException("Only one Chat instance may exist at a time."));
         }
 
         // Setup session
@@ -288,7 +288,7 @@ public class ChatController implements ChatLauncher, ActivityTracker.ConnectionL
     }
 
     public void disposeFeedViews() {
-        feedViews.ifPresent(new ValueConsumer<ChatFeedScreen>() {
+        feedViews.ifPresent(new Consumer<ChatFeedScreen>() {
             @Override
             public void accept(ChatFeedScreen view) {
                 view.close();

@@ -76,20 +76,19 @@ public class ChatDialogFragment extends AppCompatDialogFragment {
 
         public ChatDialogFragment build() {
             // Dialog types must be positive; they select the binder that is built.
-            ArgumentChecks.checkArgument(dialogType > 0);
-            ArgumentChecks.checkNotNull(chatController);
+            Preconditions.check(dialogType > 0);
+            Preconditions.checkNotNull(chatController);
 
             ChatDialogFragment dialogFragment = new ChatDialogFragment();
 
             ChatDialogPresenter.ChatDialogPresenterBuilder presenterBuilder = this.presenterBuilder;
-            // The dialog type argument is written only when no presenter builder was supplied;
-            // otherwise the fragment has no arguments and bindDialog would fail on them.
+            // The dialog type argument is written whichever presenter builder is used, since
+            // bindDialog reads it.
+            Bundle arguments = new Bundle();
+            arguments.putInt("com.salesforce.android.chat.ui.dialogType", dialogType);
+            dialogFragment.setArguments(arguments);
             if (presenterBuilder == null) {
-                Bundle arguments = new Bundle();
-                arguments.putInt("com.salesforce.android.chat.ui.dialogType", dialogType);
-
                 presenterBuilder = new ChatDialogPresenter.ChatDialogPresenterBuilder();
-                dialogFragment.setArguments(arguments);
             }
 
             dialogFragment.createPresenter(presenterBuilder, chatController);

@@ -44,7 +44,7 @@ class ChatDialogPresenter implements DialogHost, DialogWindow {
     }
 
     View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ArgumentChecks.checkNotNull(binder);
+        Preconditions.checkNotNull(binder);
         return binder.createView(inflater, container, savedInstanceState);
     }
 
@@ -110,8 +110,8 @@ class ChatDialogPresenter implements DialogHost, DialogWindow {
         }
 
         public ChatDialogPresenter build() {
-            ArgumentChecks.checkNotNull(dialog);
-            ArgumentChecks.checkNotNull(chatLauncher);
+            Preconditions.checkNotNull(dialog);
+            Preconditions.checkNotNull(chatLauncher);
             if (binderProvider == null) {
                 binderProvider = new DialogBinderProvider.DialogBinderProviderBuilder().build();
             }

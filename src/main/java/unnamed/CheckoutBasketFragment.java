@@ -37,10 +37,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Hosts the checkout screens in its inner container and handles the navigation between them.
  */
-public class CheckoutBasketFragment extends TitledFragment implements CartContract.VoucherSession, ResultListener,
+public class CheckoutBasketFragment extends TitledFragment implements CartContract.CartViewModel, AddressCallback,
         ConfirmationDialogFragment.ConfirmationListener, CheckoutOrderManager.OrderListener {
 
 
@@ -109,7 +111,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         super.onCreate(savedInstanceState);
         // The order manager is created before the branches so its saved state is restored whatever
         // screen is shown.
-        orderManager = new CheckoutOrderManager(this, savedInstanceState, stateProvider);
+        orderManager = new CheckoutOrderManager(this, savedInstanceState, this);
         Bundle arguments = getArguments();
         // A "fragment_tag" argument opens the order summary directly and skips restoring the saved
         // voucher and cart state.
@@ -118,7 +120,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         } else {
             if (savedInstanceState == null) {
 
-                FragmentNavigator.addFragment("BasketShoppingCartDataFragment", this, BasketFragment.newInstance(), R.id.innerFragment, false);
+                FragmentNavigator.replaceChildFragment("BasketShoppingCartDataFragment", this, BasketFragment.newInstance(), R.id.innerFragment, false);
             } else {
                 voucherState = savedInstanceState.getParcelable("voucher_state");
                 cartResponse = savedInstanceState.getParcelable("cart_response");
@@ -144,7 +146,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     public void onDestroy() {
         // The listener is cleared before the manager is dropped so late order callbacks do not
         // reach a destroyed fragment.
-        orderManager.setListener(null);
+        orderManager.setView(null);
         orderManager = null;
         super.onDestroy();
     }
@@ -158,7 +160,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         super.onAttach(context);
         if (getParentFragment() instanceof CheckoutHost) {
             parentHost = (CheckoutHost) getParentFragment();
-        } else if (getActivity() instanceof RestaurantActivity) {
+        } else if (getActivity() instanceof CheckoutHost) {
             parentHost = (CheckoutHost) getActivity();
         }
     }
@@ -214,9 +216,9 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         // transaction, removing several screens at once.
         String label = resolveBackStackLabel(fragment);
         if (!label.isEmpty()) {
-            FragmentNavigator.popBackStack(this, label);
+            FragmentNavigator.popBackStackTo(this, label);
         } else {
-            FragmentNavigator.popBackStack(this);
+            FragmentNavigator.clearBackStack(this);
         }
         return true;
     }
@@ -232,7 +234,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     private boolean hasAvailableVendor() {
         if (ShoppingCart.getCurrent() != null && ShoppingCart.getCurrent().getVendor() != null) {
             Vendor vendor = ShoppingCart.getCurrent().getVendor();
-            if (vendor.getDeliveryOptions() != null && vendor.getDeliveryOptions().isEnabled() && vendor.getDeliveryOptions().isAvailable()) {
+            if (vendor.isDeliveryOrPickupAvailable()) {
                 return true;
             }
 
@@ -285,9 +287,9 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     }
 
     protected void openAddressBook() {
-        ShoppingCart cart = ShoppingCart.getInstance();
+        ShoppingCart cart = ShoppingCart.currentOrNew();
         if (cart.getVendor() != null) {
-            Bundle args = AddressBookListFragment.createArguments(null, cart.getAddress(), cart.getVendor().name, cart.getVendor().getCode(), true);
+            Bundle args = AddressBookListFragment.createArguments(null, cart.getAddress(), cart.getVendor().name, cart.getVendor().getId(), true);
 
             Intent intent = IntentFactory.createAddressBookIntent(getActivity());
             intent.putExtras(args);
@@ -298,7 +300,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     private void navigateToDeliveryStep() {
         if (!CustomerSession.isLoggedIn()) {
             updateField("user_details_screen", "delivery_method_screen");
-        } else if (ShoppingCart.getInstance().isPickup() || ShoppingCart.getInstance().hasDeliveryAddress()) {
+        } else if (ShoppingCart.currentOrNew().isPickup() || ShoppingCart.currentOrNew().isAddressValid()) {
             if (isCartTotalZero()) {
                 updateField("OrderSummaryFragment", "AddressBookListFragment");
             } else {
@@ -321,14 +323,14 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                     navigateToDeliveryStep();
                 }
             } else if (step instanceof UserDetailsFragment) {
-                if (ShoppingCart.getInstance().isPickup() || ShoppingCart.getInstance().hasDeliveryAddress()) {
+                if (ShoppingCart.currentOrNew().isPickup() || ShoppingCart.currentOrNew().isAddressValid()) {
                     updateField("PaymentMethodsTabFragment", "AddressBookListFragment");
                 } else {
                     updateField("AddressBookListFragment", "user_details_screen");
                 }
             } else if (step instanceof DeliveryMethodFragment) {
                 if (ShoppingCart.getCurrent() != null) {
-                    TrackingHelper.trackSearch(ShoppingCart.getCurrent().getDeliveryType());
+                    TrackingHelper.trackSearch(ShoppingCart.getCurrent().getExpeditionType());
                 }
                 navigateToDeliveryStep();
             } else if (step instanceof AddressBookListFragment) {
@@ -343,11 +345,11 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                     PaymentType paymentType = cart.getPaymentType();
                     updateField("OrderSummaryFragment", "PaymentMethodsTabFragment");
                     // Assumes the cart has a payment type; a null one would throw here.
-                    AnalyticsTracker2.trackCheckoutStep(2, paymentType.getCode());
+                    AnalyticsTracker2.trackCheckoutStep(2, paymentType.getPaymentTypeCode());
                 }
             } else if (step instanceof OrderSummaryFragment) {
-                showProgressDialog(true, R.string.NEXTGEN_CREATING_ORDER);
-                orderManager.placeOrder(true);
+                setProgressVisible(true, R.string.NEXTGEN_CREATING_ORDER);
+                orderManager.submitCheckout(true);
             }
 
         } else {
@@ -371,7 +373,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
             // A request tagged with the same key as this call would build is already in flight or
             // done, so a repeat is skipped and false is returned.
-            if (TextUtils.equals(toRequestTag(buildVoucherKey(code)), (CharSequence) cartRequest.getRequestTag())) {
+            if (TextUtils.equals(buildScreenKey(buildVoucherKey(code)), (CharSequence) cartRequest.getTag())) {
                 return false;
             }
 
@@ -380,7 +382,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                 // After a failed voucher, the error handler has already queued a voucher-free
                 // cart; if that request is the current one, re-sending the same bad code is
                 // skipped.
-                if (TextUtils.equals(toRequestTag(buildVoucherKey(null)), (CharSequence) cartRequest.getRequestTag())) {
+                if (TextUtils.equals(buildScreenKey(buildVoucherKey(null)), (CharSequence) cartRequest.getTag())) {
                     return false;
                 }
             }
@@ -388,9 +390,8 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
             // A still-running request is aborted and its listener detached so a late answer cannot
             // overwrite the cart produced by the new request.
-            if (!cartRequest.isAborted() && !cartRequest.isCompleted()) {
-                cartRequest.abort();
-                cartRequest.detachListener();
+            if (!cartRequest.isCanceled() && !cartRequest.hasHadResponseDelivered()) {
+                cartRequest.cancel();
             }
             return requestCart(code);
         }
@@ -419,7 +420,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                 voucherType = cart.getVoucher().type;
             }
             if (checkoutResponse != null)
-                TrackingHelper.trackOrder(cart.getDeliveryType(), cart.getPaymentType().paymentName, String.valueOf(cartResponse.coinsDiscount), voucherCode, voucherType, cartResponse.expressDeliveryAvailable, checkoutResponse.expectedDeliveryDuration, checkoutResponse.totalValue);
+                TrackingHelper.trackOrder(cart.getExpeditionType(), cart.getPaymentType().paymentName, String.valueOf(cartResponse.coinsDiscount), voucherCode, voucherType, cartResponse.expressDeliveryAvailable, checkoutResponse.expectedDeliveryDuration, checkoutResponse.totalValue);
 
             TrackingHelper.trackVendorCart(cart.getVendor());
         }
@@ -446,7 +447,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
         // The delivery address is saved before the fragment check, so it is kept even if the
         // screen is already gone.
-        if (cart != null && "delivery".equals(cart.getDeliveryType()))
+        if (cart != null && "delivery".equals(cart.getExpeditionType()))
             CustomerSession.setLastSavedAddress(cart.getAddress());
 
         // Tracking and address saving still run when detached, but the cart is cleared and the
@@ -467,12 +468,12 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
         // The cart is cleared after the vendor was read into the local variable, which is still
         // used below for the order history.
-        ShoppingCart.clear();
+        ShoppingCart.clearCurrent();
 
         PreferencesStore.saveSavedCart(null);
 
         Fragment fragment = OrderStatusContainerFragment.newInstance(response, new VendorOrderHistory(cart.getVendor()), true);
-        replaceFragment(R.id.innerFragment, fragment, true, "OrderStatusFragment", "OrderStatusFragment", R.anim.slide_in_right, R.anim.slide_out_left,
+        addFragmentAnimatedWithTag(R.id.innerFragment, fragment, true, "OrderStatusFragment", "OrderStatusFragment", R.anim.slide_in_right, R.anim.slide_out_left,
                 R.anim.slide_in_left, R.anim.slide_out_right);
 
     }
@@ -486,7 +487,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         if (apiError != null && !handleApiError(apiError.getExceptionType())) {
             ArrayList<CustomerError> errors = apiError.getCustomerErrors();
             if (errors != null) {
-                List<String> fields = Arrays.asList(CheckoutErrors.PAYMENT_FIELDS);
+                List<String> fields = Arrays.asList(CheckoutErrors.FIELD_NAMES);
                 int errorSize = errors.size();
                 // Only the first matching payment field matters; the loop stops after navigating
                 // once.
@@ -504,7 +505,6 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         setProgressVisible(false, 0);
     }
 
-    @Override
     public void refreshBasket() {
         hasPendingRequest();
     }
@@ -544,7 +544,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     private void notifyCartUpdated() {
 
         if (orderManager != null) {
-            orderManager.onCartUpdated();
+            orderManager.resumePending();
         }
         // The cart answer or last error is posted on the event bus even when no order manager is
         // present.
@@ -561,19 +561,18 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
         // Only one cart request is live at a time; any unfinished one is aborted and detached
         // before a new one is built.
-        if (cartRequest != null && !cartRequest.isAborted() && !cartRequest.isCompleted()) {
-            cartRequest.abort();
-            cartRequest.detachListener();
+        if (cartRequest != null && !cartRequest.isCanceled() && !cartRequest.hasHadResponseDelivered()) {
+            cartRequest.cancel();
         }
 
         if (cart != null) {
-            if (cart.getItems() != null && cart.getItems().size() > 0) {
+            if (cart.getProducts() != null && cart.getProducts().size() > 0) {
                 // A non-null code, even an empty one, clears the voucher state first, except
                 // during the retry that drops a rejected voucher, so that retry keeps the error
                 // for display.
                 if (requestedVoucherCode != null && useVoucher)
                     voucherState.reset();
-                JSONObject json = cart.toJson();
+                JSONObject json = cart.toPayload();
                 // An empty code sends the cart's own JSON, which may still hold a voucher; only
                 // when useVoucher is false is the "vouchers" entry stripped.
                 if (!TextUtils.isEmpty(requestedVoucherCode)) {
@@ -585,18 +584,18 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                 cartRequest = new ShoppingCartRequest(json, this, new CartResponseListener(requestedVoucherCode));
                 // The tag is compared later by isValidVoucher to recognise duplicate requests, so
                 // it must be built from the same code passed here.
-                cartRequest.setRequestTag(buildVoucherKey(requestedVoucherCode));
-                cartRequest.markPending();
-                queueRequest(cartRequest);
+                cartRequest.setTag(buildVoucherKey(requestedVoucherCode));
+                cartRequest.prefetch();
+                applyRequest(cartRequest);
                 return true;
             } else {
                 // With no items no request is sent; a local response carrying only the vendor id
                 // and minimum order amount is built and listeners are told at once. This assumes
                 // the cart has a vendor.
                 Vendor vendor = cart.getVendor();
-                cartResponse = new ShoppingCartResponse(vendor.id, vendor.minimumOrderAmount);
+                cartResponse = new ShoppingCartResponse(vendor.getId(), vendor.minimumOrderAmount);
                 lastError = null;
-                VendorCartResult vendorCartResult = new VendorCartResult(vendor.id);
+                VendorCartResult vendorCartResult = new VendorCartResult(vendor.getId());
                 cartResponse.vendorCart.add(vendorCartResult);
                 notifyCartUpdated();
             }
@@ -630,7 +629,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     @Override
     public boolean isSuccess() {
         // True while a cart request is queued and has neither completed nor been aborted.
-        return cartRequest != null && !cartRequest.isCompleted() && !cartRequest.isAborted();
+        return cartRequest != null && !cartRequest.hasHadResponseDelivered() && !cartRequest.isCanceled();
     }
 
 
@@ -678,7 +677,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                     // response and the cart's voucher are both cleared.
                     cartResponse = null;
                     cart.setVoucher((Voucher) null);
-                    ViewUtils.showToast(getActivity(), R.string.NEXTGEN_STRING_ERROR_OCCURRED);
+                    ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_STRING_ERROR_OCCURRED);
                 }
             } else {
                 cartResponse = null;
@@ -734,7 +733,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                             // Assumes a current cart exists; a null cart here would throw.
                             cart.setVoucher((Voucher) null);
                         } else if ("ApiWalletInvalidPaymentTypeException".equalsIgnoreCase(exceptionType)) {
-                            ShoppingCart.getInstance().setPaymentType(null);
+                            ShoppingCart.currentOrNew().setPaymentType(null);
                             hasPendingRequest();
                         } else if ("ApiWalletPointsUsageMismatchException".equalsIgnoreCase(exceptionType)) {
                             hasPendingRequest();
@@ -755,6 +754,33 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
     }
 
+    /**
+     * Shows or hides the host's loading state while the order is placed.
+     */
+    private void setProgressVisible(boolean visible, int messageRes) {
+        if (parentHost != null) {
+            parentHost.setLoading(visible);
+        }
+    }
+
+    /**
+     * A payment that failed or was cancelled leaves the order unpaid: the progress goes away and
+     * the summary stays, so the order can be placed again.
+     */
+    @Override
+    public void onPaymentCancelled() {
+        setProgressVisible(false, 0);
+    }
+
+    /**
+     * The order waits while a cart request is in flight; resumePending sends it once the cart is
+     * back.
+     */
+    @Override
+    public boolean shouldSkipValidation() {
+        return isSuccess();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -768,14 +794,14 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     @Override
     public void updateField(String tag, String oldTag) {
         // navigation is deferred until onResume
-        if (isPaused()) {
+        if (!isResumed()) {
             pendingScreen = tag;
             pendingPreviousScreen = oldTag;
         } else {
             // An existing fragment with this tag is reused; a new one is built only for the tags
             // listed below, and unknown tags do nothing.
-            Fragment f = FragmentNavigator.findFragmentByTag(this, tag);
-            ShoppingCart cart = ShoppingCart.getInstance();
+            Fragment f = FragmentNavigator.findChildFragmentByTag(this, tag);
+            ShoppingCart cart = ShoppingCart.currentOrNew();
             if (f == null) {
                 switch (tag) {
                     case "MainSmsFragment":
@@ -785,13 +811,13 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                         f = BasketFragment.newInstance();
                         break;
                     case "delivery_method_screen":
-                        f = DeliveryMethodFragment.newInstance();
+                        f = DeliveryMethodFragment.getVoucherState();
                         break;
                     case "user_details_screen":
                         f = UserDetailsFragment.newInstance(R.string.NEXTGEN_CHECKOUT);
                         break;
                     case "PaymentMethodsTabFragment":
-                        f = PaymentMethodsFragment.newInstance();
+                        f = PaymentMethodsFragment.getVoucherState();
                         break;
                     case "PaymentOptionsFragment":
                         f = PaymentOptionsFragment.newInstance();
@@ -800,12 +826,12 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                         f = NewCreditCardFragment.newInstance();
                         break;
                     case "OrderSummaryFragment":
-                        f = OrderSummaryFragment.newInstance();
+                        f = OrderSummaryFragment.getVoucherState();
                         break;
                     case "AddressBookListFragment":
                         // Assumes the cart has a vendor; building this screen without one would
                         // throw.
-                        f = AddressBookListFragment.newInstance(null, cart.getAddress(), cart.getVendor().name, cart.getVendor().getCode());
+                        f = AddressBookListFragment.newInstance(null, cart.getAddress(), cart.getVendor().name, cart.getVendor().getId());
                         break;
                     case "AddressBookAddFragment":
                         f = AddAddressFragment.newInstance((Address) null);
@@ -822,7 +848,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                 // replaces the earlier entry.
                 screenHistory.put(oldTag, tag);
                 Log.i(Fragment.class.getSimpleName(), " backstacklabel => " + backstackLabel);
-                replaceFragment(R.id.innerFragment, f, true, tag, backstackLabel, R.anim.slide_in_right, R.anim.slide_out_left,
+                addFragmentAnimatedWithTag(R.id.innerFragment, f, true, tag, backstackLabel, R.anim.slide_in_right, R.anim.slide_out_left,
                         R.anim.slide_in_left, R.anim.slide_out_right);
             }
 
@@ -837,7 +863,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
      */
     private String resolveBackStackLabel(Fragment fragment) {
         String backstackFragment = "";
-        ShoppingCart cart = ShoppingCart.getInstance();
+        ShoppingCart cart = ShoppingCart.currentOrNew();
         if (fragment instanceof AddAddressFragment) {
             if (cart.getLocked()) {
                 backstackFragment = "AddressBookListFragment_AddressBookAddFragment";
@@ -867,7 +893,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                     backstackFragment = "AddressBookListFragment_PaymentMethodsTabFragment";
                 }
             } else {
-                if (ShoppingCart.getInstance().isPickup() || ShoppingCart.getInstance().hasDeliveryAddress()) {
+                if (ShoppingCart.currentOrNew().isPickup() || ShoppingCart.currentOrNew().isAddressValid()) {
                     backstackFragment = "delivery_method_screen_PaymentMethodsTabFragment";
                 } else {
                     backstackFragment = "delivery_method_screen_AddressBookListFragment";
@@ -887,17 +913,17 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         super.onSaveInstanceState(outState);
         outState.putParcelable("voucher_state", voucherState);
         outState.putParcelable("cart_response", cartResponse);
-        orderManager.onSaveInstanceState(outState);
+        orderManager.saveState(outState);
     }
 
     @Override
     public Fragment getInnerFragment() {
-        return FragmentNavigator.findFragmentById(this, R.id.innerFragment);
+        return FragmentNavigator.findChildFragmentById(this, R.id.innerFragment);
     }
 
     @Override
     public boolean isModal() {
-        Fragment child = FragmentNavigator.findFragmentById(this, R.id.innerFragment);
+        Fragment child = FragmentNavigator.findChildFragmentById(this, R.id.innerFragment);
         boolean isModal = false;
         int backstackCount = FragmentNavigator.getBackStackCount(this);
         if (child instanceof TitledFragment) {
@@ -919,7 +945,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
     @Override
     public void onPositiveClick(ConfirmationDialogFragment dialogFragment, String tag) {
-        orderManager.placeOrder(false);
+        orderManager.submitCheckout(false);
     }
 
     @Override
@@ -930,15 +956,15 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
 
     @Override
     public void onAddressSelected(Address address) {
-        ShoppingCart.getInstance().setAddress(address);
+        ShoppingCart.currentOrNew().setAddress(address);
         //reevaluate voucher
-        isValidVoucher(address.getVoucherCode());
+        isValidVoucher(ShoppingCart.currentOrNew().getVoucher() != null ? ShoppingCart.currentOrNew().getVoucher().code : null);
 
     }
 
     @Override
     public void onAddressRemoved(Address address) {
-        ShoppingCart.getInstance().setAddress(address);
+        ShoppingCart.currentOrNew().setAddress(address);
         updateField("PaymentMethodsTabFragment", "AddressBookAddFragment");
     }
 
@@ -950,20 +976,20 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
             // Any earlier vendor lookup is cancelled so an older answer cannot replace the vendor
             // fetched for the new area.
             ViewUtils.cancelRequestsByTag("vendor_request");
-            FoodpandaRequest<Vendor> request = new VendorByIdRequest(cart.getVendor().getCode(), cart.getArea(), null, vendorListener);
-            request.setRequestTag("vendor_request");
-            request.execute();
+            FoodpandaRequest<Vendor> request = new VendorByIdRequest(cart.getVendor().getId(), cart.getArea(), null, vendorListener);
+            request.setTag("vendor_request");
+            request.send();
         }
     }
 
     protected void onAreaChanged(Area oldArea) {
 
-        Area originalArea = ShoppingCart.getInstance().getArea();
+        Area originalArea = ShoppingCart.currentOrNew().getArea();
         // The cart area is set to the passed area before comparing; the vendor and cart are
         // refetched only when it differs from the previous area.
         ShoppingCart.getCurrent().setArea(oldArea);
 
-        if (originalArea == null || !originalArea.isSame(oldArea)) {
+        if (originalArea == null || !originalArea.equals(oldArea)) {
             fetchVendor();
             hasPendingRequest();
             new AlertDialog.Builder(getActivity())

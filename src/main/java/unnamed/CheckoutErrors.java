@@ -177,19 +177,19 @@ public class CheckoutErrors extends CheckoutStep implements ConfirmationDialogFr
                                     // onPositiveClick and onNegativeClick.
                                     pendingPaymentType = newPayment;
 
-                                    showDialogFragment(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_VOUCHER_WALLET_CANT_BE_USED_MESSAGE,
+                                    showDialog(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_VOUCHER_WALLET_CANT_BE_USED_MESSAGE,
                                             R.string.NEXTGEN_ARE_YOU_SURE, R.string.NEXTGEN_CHANGE_PAYMENT, R.string.NEXTGEN_CONTINUE_ANYWAY,
                                             "VoucherAndWalletInvalidDialog"), null, getChildFragmentManager());
                                 } else if (voucherNotAllowed) {
                                     pendingPaymentType = newPayment;
 
-                                    showDialogFragment(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_VOUCHER_CANT_BE_USED_MESSAGE,
+                                    showDialog(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_VOUCHER_CANT_BE_USED_MESSAGE,
                                             R.string.NEXTGEN_ARE_YOU_SURE, R.string.NEXTGEN_CHANGE_PAYMENT, R.string.NEXTGEN_CONTINUE_ANYWAY,
                                             "VoucherInvalidDialog"), null, getChildFragmentManager());
                                 } else if (coinsNotAllowed) {
                                     pendingPaymentType = newPayment;
 
-                                    showDialogFragment(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_CREDITS_CANT_BE_USED_MESSAGE,
+                                    showDialog(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_CREDITS_CANT_BE_USED_MESSAGE,
                                             R.string.NEXTGEN_ARE_YOU_SURE, R.string.NEXTGEN_CHANGE_PAYMENT, R.string.NEXTGEN_CONTINUE_ANYWAY,
                                             "CoinsMismatchDialog"), null, getChildFragmentManager());
                                 } else {
@@ -469,7 +469,7 @@ public class CheckoutErrors extends CheckoutStep implements ConfirmationDialogFr
         CartContract.CartViewModel callbacks = getCallbacks();
         ShoppingCart cart = ShoppingCart.getCurrent();
         if (callbacks != null) {
-            if (!callbacks.isLoading()) {
+            if (!callbacks.isSuccess()) {
                 ShoppingCartResponse response = callbacks.getCartResponse();
                 if (response != null && response.vendorCart != null && response.vendorCart.size() != 0 && response.vendorCart.get(0) != null) {
                     VendorCartResult result = response.vendorCart.get(0);
@@ -505,7 +505,7 @@ public class CheckoutErrors extends CheckoutStep implements ConfirmationDialogFr
                                     // A voucher is in the cart but the response lists none, so it
                                     // is asked again through the "VoucherInvalidDialog".
                                     if (ShoppingCart.getCurrent().getVoucher() != null && (response.vouchers == null || response.vouchers.isEmpty())) {
-                                        showDialogFragment(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_VOUCHER_CANT_BE_USED_MESSAGE,
+                                        showDialog(ConfirmationDialogFragment.newInstance(R.string.NEXTGEN_VOUCHER_CANT_BE_USED_MESSAGE,
                                                 R.string.NEXTGEN_ARE_YOU_SURE, R.string.NEXTGEN_CHANGE_PAYMENT, R.string.NEXTGEN_CONTINUE_ANYWAY,
                                                 "VoucherInvalidDialog"), null, getChildFragmentManager());
 
@@ -674,7 +674,7 @@ public class CheckoutErrors extends CheckoutStep implements ConfirmationDialogFr
      * Opens Card picker.
      */
     private void openCardPicker() {
-        new GetCardListRequest(cardListLoader, this).execute();
+        new GetCardListRequest(cardListLoader, this).send();
     }
 
     /**
@@ -683,7 +683,7 @@ public class CheckoutErrors extends CheckoutStep implements ConfirmationDialogFr
     private void openProvidersPicker() {
         // The request is sent only while a cart exists.
         if (ShoppingCart.getCurrent() != null) {
-            new GetProvidersRequest(providersLoader, this).execute();
+            new GetProvidersRequest(providersLoader, this).send();
         }
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CheckoutOrderManager {
     private CheckoutResponse checkoutResponse;
     private boolean needsRetry;
-    private SelectionEvents.SelectionListener selectionListener;
+    private VisibilityListeners.VisibilityListener selectionListener;
     /**
      * Both follow-up listeners continue with the checkoutResponse field set by the order response,
      * not with the value they receive.
@@ -61,7 +61,7 @@ public class CheckoutOrderManager {
     };
     private OrderListener view;
 
-    public CheckoutOrderManager(OrderListener orderListener, Bundle bundle, SelectionEvents.SelectionListener selectionListener) {
+    public CheckoutOrderManager(OrderListener orderListener, Bundle bundle, VisibilityListeners.VisibilityListener selectionListener) {
         view = orderListener;
         this.selectionListener = selectionListener;
         if (bundle != null) {
@@ -86,12 +86,12 @@ public class CheckoutOrderManager {
 
 
     private void submitOrder(HashMap<String, String> hashMap) {
-        new AddMobileNumberRequest(hashMap, cartListener, selectionListener).execute();
+        new AddMobileNumberRequest(hashMap, cartListener, selectionListener).send();
     }
 
 
     private void submitPaymentConfirmation(HashMap<String, String> hashMap) {
-        new AddCardRequest(hashMap, balanceListener, selectionListener).execute();
+        new AddCardRequest(hashMap, balanceListener, selectionListener).send();
     }
 
 
@@ -117,7 +117,7 @@ public class CheckoutOrderManager {
                         toPayload.put("customer_address_id", Integer.toString(ShoppingCart.getCurrent().getAddress().getId()));
                     }
                 }
-                // customer_comment carries the area id.
+                // customer_comment carries the basket's comment, which the cart keeps in its areaId field.
                 toPayload.put("customer_comment", current.getAreaId());
                 if (current.getPaymentType() != null) {
                     toPayload.put("payment_type_id", Integer.toString(current.getPaymentType().paymentId));
@@ -153,9 +153,9 @@ public class CheckoutOrderManager {
                 }
                 // Logged-in users and guests go through different request types.
                 if (CustomerSession.isLoggedIn()) {
-                    new CreateOrderRequest2(toPayload, createCheckoutListener(), null).execute();
+                    new CreateOrderRequest2(toPayload, createCheckoutListener(), null).send();
                 } else {
-                    new CreateOrderRequest(toPayload, createCheckoutListener(), null).execute();
+                    new CreateOrderRequest(toPayload, createCheckoutListener(), null).send();
                 }
             } catch (JSONException e) {
                 // A JSON failure is only logged, and no callback reaches the view.
@@ -187,7 +187,7 @@ public class CheckoutOrderManager {
                     if (current != null) {
                         PaymentType paymentType = current.getPaymentType();
                         if (current.getVoucher() != null) {
-                            VoucherStorage.markVoucherUsed(current.getVoucher().code);
+                            VoucherStore.markVoucherUsed(current.getVoucher().code);
                         }
                         if (checkoutResponse.customer != null) {
                             CustomerSession.setGuestUserData(checkoutResponse.customer);

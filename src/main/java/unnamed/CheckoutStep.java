@@ -136,7 +136,10 @@ public abstract class CheckoutStep extends TitledFragment {
     protected abstract void onCartError(ShoppingCartResponse response, VolleyError error);
 
     protected boolean navigateNext() {
-        return callbacks != null && callbacks.navigateNext();
+        if (callbacks != null) {
+            callbacks.showVoucher(this);
+        }
+        return callbacks != null;
     }
 
     public CartContract.CartViewModel getCallbacks() {
@@ -187,7 +190,7 @@ public abstract class CheckoutStep extends TitledFragment {
             ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getApiConfiguration();
             if (configuration.isExpress()) {
                 boolean eligibleFromBackend = CheckoutUtils.isAllProductsAvailable(shoppingCartResponse)
-                        && vendor.getMetadata().hasExpressDelivery()
+                        && vendor.getMetadata().isExpressDeliveryAvailable()
                         && shoppingCartResponse.totalValue <= vendor.maximumExpressOrderAmount;
                 if (ShoppingCart.getCurrent() == null || ShoppingCart.getCurrent().getPaymentType() == null) {
                     vendorEligible = eligibleFromBackend;
@@ -196,7 +199,7 @@ public abstract class CheckoutStep extends TitledFragment {
                 }
             } else {
                 // No express availability according to country configuration
-                vendorEligible = vendor.getMetadata().hasExpressDelivery();
+                vendorEligible = vendor.getMetadata().isExpressDeliveryAvailable();
             }
         }
         return vendorEligible;

@@ -92,7 +92,7 @@ public class ChoicesAdapter extends ExpandableAdapter {
         holder.nameView.setText(option.getName());
         holder.priceView.setText(String.format("+ %s", option.getFormattedPrice()));
 
-        boolean selected = cartProduct.isOptionSelected(productPosition, choice.getChoiceId(), option.getId());
+        boolean selected = cartProduct.hasOption(productPosition, choice.getCount(), option.getId());
 
         holder.checkBox.setChecked(selected);
     }
@@ -205,7 +205,7 @@ public class ChoicesAdapter extends ExpandableAdapter {
                         if (checkBox.isChecked()) {
                             checkBox.setChecked(false);
                             listener.onChoiceSelected(productPosition, choice, childIndex, true, choice.isQuantityValid());
-                        } else if (choice.isQuantityValid() || !cartProduct.canSelectChoice(productPosition, choice)) {
+                        } else if (choice.isQuantityValid() || !cartProduct.isChoiceFull(productPosition, choice)) {
                             checkBox.setChecked(true);
                             listener.onChoiceSelected(productPosition, choice, childIndex, false, choice.isQuantityValid());
                         }

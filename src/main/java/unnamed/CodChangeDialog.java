@@ -24,7 +24,7 @@ public class CodChangeDialog extends DialogFragment implements View.OnClickListe
 
     View okButton;
     View cancelButton;
-    LoadingListener listener;
+    LoadStateListener listener;
 
     public static CodChangeDialog newInstance(boolean isChangeRequired) {
         Bundle args = new Bundle();
@@ -96,11 +96,10 @@ public class CodChangeDialog extends DialogFragment implements View.OnClickListe
         if (id == R.id.ok_button) {
             if (listener != null) {
                 String amount = changeEditText.getText().toString();
-                // The result of replace is discarded, and the parse below reads the raw field
-                // again, so a symbol in the text would make valueOf throw.
-                amount.replace(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCurrencySymbol(), "");
+                // The currency symbol is dropped before the amount is parsed.
+                amount = amount.replace(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCurrencySymbol(), "");
                 if (!amount.isEmpty()) {
-                    Double output = Double.valueOf(changeEditText.getText().toString());
+                    Double output = Double.valueOf(amount);
                     // Zero or a negative amount is silently ignored and the dialog stays open.
                     if (output > 0) {
                         shoppingCart.setChangeFor(output);

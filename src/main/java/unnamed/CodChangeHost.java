@@ -97,7 +97,7 @@ public class CodChangeHost extends BaseFragment implements LoadStateListener, It
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getScreenName() {
         return null;
     }
 }

@@ -13,6 +13,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Coordinates;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -151,8 +152,8 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
             // Casting to BitmapDrawable fails if the courier resource is not a bitmap. The icon is
             // scaled to 100×100 px.
             Bitmap courierImgSmall = Bitmap.createScaledBitmap(((BitmapDrawable) courierImg).getBitmap(), 100, 100, false);
-            MarkerIcon clientIcon = MarkerIconFactory.fromResource(R.drawable.order_placed_client_2);
-            MarkerIcon courierIcon = MarkerIconFactory.fromBitmap(courierImgSmall);
+            BitmapDescriptor clientIcon = MarkerIconFactory.fromResource(R.drawable.order_placed_client_2);
+            BitmapDescriptor courierIcon = MarkerIconFactory.fromBitmap(courierImgSmall);
             MarkerOptions courierMarkerOptions = new MarkerOptions().position(courierLatLng).icon(courierIcon);
             MarkerOptions clientMarkerOptions = new MarkerOptions().position(clientLatLng).icon(clientIcon);
             map.setMinZoomPreference(15f);

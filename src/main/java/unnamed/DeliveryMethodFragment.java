@@ -31,7 +31,7 @@ public class DeliveryMethodFragment extends CheckoutStep implements RadioLinearL
     private TextView cartTotalView;
 
     @Override
-    protected String getScreenTitle() {
+    protected String getScreenName() {
         return getString(R.string.NEXTGEN_DELIVERY_METHODS);
     }
 
@@ -67,7 +67,7 @@ public class DeliveryMethodFragment extends CheckoutStep implements RadioLinearL
         View expressView = view.findViewById(R.id.expressDeliveryImageView);
 
         // Delivery option
-        if (vendor.getMetadata().isDeliveryEnabled()) {
+        if (vendor.getMetadata().isDeliveryAvailable()) {
             deliveryLayout.setVisibility(View.VISIBLE);
 
             FoodPandaTextView deliveryTime = (FoodPandaTextView) view.findViewById(R.id.deliveryTime);
@@ -102,7 +102,7 @@ public class DeliveryMethodFragment extends CheckoutStep implements RadioLinearL
             deliveryLayout.setVisibility(View.GONE);
         }
         // Pickup option
-        if (vendor.getMetadata().isPickupEnabled()) {
+        if (vendor.getMetadata().isPickupAvailable()) {
             pickupLayout.setVisibility(View.VISIBLE);
             FoodPandaTextView pickupTimeView = (FoodPandaTextView) view.findViewById(R.id.pickupTime);
             pickupTimeView.setCustomTextFormat(R.string.NEXTGEN_READY_IN_X_MINUTES, numberFormat.format(vendor.minimumPickupTime));
@@ -115,6 +115,9 @@ public class DeliveryMethodFragment extends CheckoutStep implements RadioLinearL
         } else {
             deliveryLayout.setChecked(true);
         }
+        // Listened to only after the cart's own type is checked, so that showing it does not count
+        // as the user's choice and move on.
+        ((RadioLinearLayout) view.findViewById(R.id.deliveryTypesLayout)).setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -128,8 +131,6 @@ public class DeliveryMethodFragment extends CheckoutStep implements RadioLinearL
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.new_checkout_delivery_method_fragment, container, false);
 
-        RadioLinearLayout radioLayout = (RadioLinearLayout) rootView.findViewById(R.id.deliveryTypesLayout);
-        radioLayout.setOnCheckedChangeListener(this);
         cartTotalView = (TextView) rootView.findViewById(R.id.cart_total);
         return rootView;
     }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.util.SparseArray;
+
 /**
  * Picks the view binder builder matching a dialog type.
  */
 class DialogBinderProvider {
 
-    private IndexedProvider<DialogViewBinderBuilder> binders;
+    private SparseArray<DialogViewBinderBuilder> binders;
 
     private DialogBinderProvider(DialogBinderProviderBuilder builder) {
         binders = MultibindingFactory.create(builder.binderBuilders, DialogViewBinderBuilder.class);
@@ -36,7 +38,7 @@ class DialogBinderProvider {
                         new ChatDialogBinders.ChatDialogBinderBuilder());
             }
 
-            ArgumentChecks.checkArgument(binderBuilders.length > 0, "There are no DialogViewBinderBuilders specified.");
+            Preconditions.check(binderBuilders.length > 0, "There are no DialogViewBinderBuilders specified.");
 
             return new DialogBinderProvider(this);
         }

@@ -45,8 +45,8 @@ public class EndSessionDialogBinder implements DialogViewBinder {
 
         @Override
         public DialogViewBinder build() {
-            ArgumentChecks.checkNotNull(dialog);
-            ArgumentChecks.checkNotNull(launcher);
+            Preconditions.checkNotNull(dialog);
+            Preconditions.checkNotNull(launcher);
             return new EndSessionDialogBinder(this);
         }
 

@@ -19,7 +19,7 @@ public class ForegroundMonitor implements ActivityTracker.ActivityResumeListener
     private final Set<ForegroundListener> listeners = Collections.newSetFromMap(new ConcurrentHashMap<ForegroundListener, Boolean>());
 
     /**
-     * Tracks whether the app's activities are gone; true means no activity is current.
+     * Tracks whether an activity of the app is current.
      */
     private boolean foreground = false;
 
@@ -34,7 +34,7 @@ public class ForegroundMonitor implements ActivityTracker.ActivityResumeListener
 
     public void start() {
         // Sets the initial state directly, without notifying listeners.
-        foreground = activityTracker.getCurrentActivity() == null;
+        foreground = activityTracker.getCurrentActivity() != null;
         activityTracker.addResumeListener(this).addPauseListener(this);
     }
 
@@ -67,13 +67,13 @@ public class ForegroundMonitor implements ActivityTracker.ActivityResumeListener
 
     void verifyForeground() {
         if(activityTracker.getCurrentActivity() == null) {
-            setForeground(true);
+            setForeground(false);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        setForeground(false);
+        setForeground(true);
     }
 
     @Override

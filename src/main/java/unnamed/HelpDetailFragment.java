@@ -89,7 +89,7 @@ public class HelpDetailFragment extends TitledFragment
         }
 
         @Override
-        public void onError(VolleyError error)
+        public void onErrorResponse(VolleyError error)
         {
         }
     };

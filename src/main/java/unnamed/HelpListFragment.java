@@ -47,27 +47,27 @@ public class HelpListFragment extends MenuFragment implements AdapterView.OnItem
 	
 	ResponseListener<ArrayList<HelpPage>> listener = new ResponseListener<ArrayList<HelpPage>>() {
 		@Override
-		public void onSuccess(ArrayList<HelpPage> helpPages) {
+		public void onResponse(ArrayList<HelpPage> helpPages) {
 			HelpListFragment.this.helpPages = helpPages;
 			adapter.setHelpPages(HelpListFragment.this.helpPages);
 		}
 		
 		@Override
-		public void onError(VolleyError error) {
+		public void onErrorResponse(VolleyError error) {
 		}
 	};
 
 	@Override
 	public String getTitle(Context context) {
-		return Translator.getInstance().translate(context, null, translationSource, R.string.NEXTGEN_HELP);
+		return LocalizedStrings.getInstance().translate(context, null, titleCallback, R.string.NEXTGEN_HELP);
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		HelpPage helpPage = adapter.getHelpPage(position);
-		Intent showTC = IntentFactory.getTextPageIntent(getActivity());
+		Intent showTC = IntentFactory.createHelpDetailIntent(getActivity());
 		showTC.putExtra("title", helpPage.getTitle());
-		String text = helpPage.getText();
+		String text = helpPage.getContent();
 		showTC.putExtra("text", text);
 		startActivity(showTC);
 	}

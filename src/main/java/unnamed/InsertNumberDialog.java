@@ -32,7 +32,7 @@ public class InsertNumberDialog extends DialogFragment implements View.OnClickLi
     View okButton;
     View cancelButton;
 
-    ErrorDisplay listener;
+    LoadStateListener listener;
 
     Map<String, String> cartInfo = new HashMap<>();
 
@@ -77,11 +77,11 @@ public class InsertNumberDialog extends DialogFragment implements View.OnClickLi
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // Results are reported only to a parent fragment that implements ErrorDisplay; with any
-        // other parent, listener stays null.
+        // Results are reported only to a parent fragment that implements LoadStateListener; with
+        // any other parent, listener stays null.
         Fragment parent = getParentFragment();
-        if (parent instanceof ErrorDisplay) {
-            listener = (ErrorDisplay) parent;
+        if (parent instanceof LoadStateListener) {
+            listener = (LoadStateListener) parent;
         }
 
 
@@ -119,7 +119,7 @@ public class InsertNumberDialog extends DialogFragment implements View.OnClickLi
                     dismissAllowingStateLoss();
                 } else {
 
-                    ViewUtils.showToast(getContext(), R.string.NEXTGEN_ERROR_FIELD_MANDATORY);
+                    ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_ERROR_FIELD_MANDATORY);
                 }
 
 

@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 
 import com.global.foodpanda.android.R;
 
@@ -27,6 +30,47 @@ public class IntentUtils {
         intent.putExtra(Intent.EXTRA_TEXT, body);
         if (IntentFactory.canResolveIntent(activity.getPackageManager(), intent)) {
             activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Opens the store page of a package, when an app can show it.
+     */
+    public static void openPlayStore(String packageName, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        if (IntentFactory.canResolveIntent(activity.getPackageManager(), intent)) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Asks the user of a fragment still on screen to rate the app, unless they have answered before.
+     * Rating opens the app's store page; either answer ends the prompt for good.
+     */
+    public static void showFeedbackIfEnabled(Fragment fragment) {
+        final Activity activity = fragment.getActivity();
+        if (PreferencesStore.canShowRateDialog() && fragment.isAdded() && activity != null) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.rate_app_message)
+                    .setPositiveButton(R.string.rate_app_now, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            PreferencesStore.disableRateDialog();
+                            TrackingHelper.trackRating("rate");
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+                            if (IntentFactory.canResolveIntent(activity.getPackageManager(), intent)) {
+                                activity.startActivity(intent);
+                            }
+                        }
+                    })
+                    .setNegativeButton(R.string.NEXTGEN_NO_THANKS, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            PreferencesStore.disableRateDialog();
+                            TrackingHelper.trackRating("no thanks");
+                        }
+                    })
+                    .show();
         }
     }
 }

@@ -37,7 +37,7 @@ public class LiveChatItem extends NavItem {
             // Assumes a non-null configuration; a null one throws and is caught below.
             final ChatConfig config = new ChatConfig.Builder(
                     context.getString(R.string.sales_force_org_id),
-                    CustomerSession.getCountryDataOrDefault().getConfiguration().getSalesForceChatId(),
+                    CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getSalesForceChatId(),
                     context.getString(R.string.sales_force_deployment_id),
                     context.getString(R.string.sales_force_live_agent_pod)).build();
             ChatClient.create(config).checkAvailability().addResultListener(new Promise.ResultCallback2<AvailabilityResponse>() {
@@ -55,12 +55,12 @@ public class LiveChatItem extends NavItem {
                                         public void onResult(Promise<?> promise, ChatLauncher chatLauncher) {
                                             // The cast throws if the item was built with a Context
                                             // that is not an AppCompatActivity.
-                                            chatLauncher.launch((AppCompatActivity) context);
+                                            chatLauncher.startChat((AppCompatActivity) context);
                                         }
                                     });
                             break;
                         case NoAgentsAvailable:
-                            ViewUtils.showToast(context, R.string.NEXTGEN_NO_AGENTS_AVAILABLE);
+                            ViewUtils.showStringResource(context, R.string.NEXTGEN_NO_AGENTS_AVAILABLE);
                             break;
                     }
                 }

@@ -234,7 +234,7 @@ class MinimizedViewManager implements MinimizedView.MinimizedViewListener, Activ
         MinimizedViewManager build() {
             // Only the tracker is required; callback may be null, which makes onViewReady and
             // onDismissed do nothing.
-            Preconditions2.checkNotNull(activityTracker, "ActivityTracker must be provided to the MinimizedViewManager");
+            Preconditions.checkNotNull(activityTracker, "ActivityTracker must be provided to the MinimizedViewManager");
             return new MinimizedViewManager(this);
         }
     }

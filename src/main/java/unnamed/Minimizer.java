@@ -104,7 +104,7 @@ public class Minimizer {
         }
 
         public Minimizer build() {
-            Preconditions2.checkNotNull(activityTracker, "Activity tracker must be provided to the Minimizer");
+            Preconditions.checkNotNull(activityTracker, "Activity tracker must be provided to the Minimizer");
 
             // A preset manager is used as is, and then this builder's callback and blacklist are
             // not passed into it.

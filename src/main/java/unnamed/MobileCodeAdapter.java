@@ -75,7 +75,7 @@ public class MobileCodeAdapter extends BaseAdapter {
 		
 		final Context context = parent.getContext();
 		
-		holder.titleText.setText(context.getString(R.string.NEXTGEN_COUNTRY_MOBILE_FORMAT, country.getDisplayCountry2(), country.getMobileCode()));
+		holder.titleText.setText(context.getString(R.string.NEXTGEN_COUNTRY_MOBILE_FORMAT, country.getDisplayCountry(), country.getMobileCode()));
 		
 		// The drawable name comes from the lowercased country code; Locale.ENGLISH keeps the
 		// lowercasing fixed regardless of the device locale.

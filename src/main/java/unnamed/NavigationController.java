@@ -155,7 +155,7 @@ public class NavigationController extends DrawerController implements Navigation
             previousItem = currentItem;
             // always resetStack for Account item
             resetStack = item instanceof AccountItem || resetStack;
-            listener.switchTo(item, resetStack, args);
+            listener.openNavigationItem(item, resetStack, args);
             // Items that go on the back stack or open outside the drawer are not marked current,
             // so selection stays on the last page.
             if (!item.addToBackStack) {
@@ -269,7 +269,7 @@ public class NavigationController extends DrawerController implements Navigation
     }
 
     public interface NavigationDrawerListener extends DrawerController.Listener {
-        void switchTo(NavItem item, boolean resetStack, Bundle args);
+        void openNavigationItem(NavItem item, boolean resetStack, Bundle args);
     }
 
     public List<NavItem> getItems() {

@@ -153,9 +153,9 @@ public class OrderHistoryFragment extends AreaAwareFragment implements AbsListVi
             @Override
             public void onClick(View v) {
                 if (area == null) {
-                    pagingListener.selectLocation();
+                    pagingListener.onReload();
                 } else
-                    pagingListener.findNearbyRestaurants();
+                    pagingListener.onLoadMore();
             }
         });
         return root;
@@ -231,8 +231,6 @@ public class OrderHistoryFragment extends AreaAwareFragment implements AbsListVi
         }
 
         updateAdapter(this.orders);
-        // Reads totalCount before the callback updates it, so on the first page it is still 0 from
-        // reloadOrders and no next page is fetched here.
         if (this.orders.size() == 0 && offset < totalCount) {
             loadNextPage();
         } else {
@@ -261,12 +259,12 @@ public class OrderHistoryFragment extends AreaAwareFragment implements AbsListVi
             OrderStatusListResponse order = orders.get(i);
 
             if (order.currentStatus == null
-                    || !ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_TRANSIENT, order.currentStatus.code)
+                    || !ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, order.currentStatus.code)
                     || order.orderedAt == null) {
                 continue;
             }
 
-            long difference = OrderTimeUtils.getOffsetDifference(Calendar.getInstance(), order.orderedAt.getCalendar());
+            long difference = OrderTimeUtils.getOffsetDifference(Calendar.getInstance(), order.orderedAt.toCalendar());
             if (difference > timeoutTime) {
                 orders.remove(order);
                 // Since the current item was removed, reduce the loop counter by one
@@ -318,12 +316,12 @@ public class OrderHistoryFragment extends AreaAwareFragment implements AbsListVi
                     // If offset = 0 is requested and we have items in the list, then reload the orders
                     orders = null;
                 }
+                totalCount = response.getTotalCount();
                 if (response.getItems() != null) {
                     // Advance the offset by the number of orders received
                     offset += response.getItems().size();
                     appendOrders(response.getItems());
                 }
-                totalCount = response.getTotalCount();
             }
         }
 

@@ -127,15 +127,15 @@ public class OrderStatusAdapter extends BaseAdapter {
                     if (latestStatus != null) {
                         if (order.hasBeenReportedLate) {
                             message = R.string.NEXTGEN_REPORTED_LATE;
-                        } else if (ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_EARLY, latestStatus.code) ||
+                        } else if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_EARLY, latestStatus.code) ||
                                 1 == latestStatus.code) {
                             message = R.string.NEXTGEN_PROCESSING;
-                        } else if (ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_MIDDLE, latestStatus.code)) {
+                        } else if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_MIDDLE, latestStatus.code)) {
                             message = R.string.NEXTGEN_PREPARING;
-                        } else if (ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_LATE, latestStatus.code)) {
+                        } else if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_LATE, latestStatus.code)) {
 
                             message = R.string.NEXTGEN_DELIVERED;
-                        } else if (ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_TRANSIENT, latestStatus.code)) {
+                        } else if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, latestStatus.code)) {
 
                             message = R.string.NEXTGEN_CANCELED;
                         }
@@ -164,7 +164,7 @@ public class OrderStatusAdapter extends BaseAdapter {
             if (order.getVendor() != null) {
                 vendorNameView.setText(order.getVendor().name);
 
-                String imageUrl = new ImageUrlBuilder().build(context, order.getVendor().getLogoUrl(),
+                String imageUrl = new ImageUrlBuilder().resolveUrl(context, order.getVendor().getLogo(),
                         (int) context.getResources().getDimension(R.dimen.vendor_image_size),
                         (int) context.getResources().getDimension(R.dimen.vendor_image_size),
                         vendorLogoView.getLayoutParams());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.format.DateFormat;
@@ -106,11 +107,11 @@ public class OrderStatusAdapter2 extends RecyclerView.Adapter<OrderStatusAdapter
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.ok_button:
-                    OrderStatusAdapter2.listener.onOkClicked();
+                    OrderStatusAdapter2.listener.onAccepted();
                     break;
                 case R.id.cancel_button:
                     // Passes true on every cancel tap from this row.
-                    OrderStatusAdapter2.listener.onCancelClicked(true);
+                    OrderStatusAdapter2.listener.setEnabled(true);
                     break;
             }
         }
@@ -203,7 +204,7 @@ public class OrderStatusAdapter2 extends RecyclerView.Adapter<OrderStatusAdapter
         ViewAnimations.blink(holder.orderIndicator);
         holder.orderTime.setVisibility(View.GONE);
         holder.orderTitle.setText(LocalizedStrings.getInstance().translateKey(this.context, null, this.context.getString(R.string.NEXTGEN_HAS_ORDER_ARRIVED)));
-        SpannableString phoneNumberMessage = SpannableStrings.createSpannable(this.context, R.string.NEXTGEN_YOUR_PHONE_NUMBER_IS_PARAM);
+        SpannableString phoneNumberMessage = SpannableStrings.formatMaskedPhone(this.context, R.string.NEXTGEN_YOUR_PHONE_NUMBER_IS_PARAM);
         // The label keeps its previous text when no spannable is produced.
         if (phoneNumberMessage != null) {
             holder.phoneNumberLabel.setText(phoneNumberMessage);
@@ -260,20 +261,20 @@ public class OrderStatusAdapter2 extends RecyclerView.Adapter<OrderStatusAdapter
             // line down to the older steps.
             if (position == 0 && getItemCount() > 1) {
                 // The indicator blinks only while the status is not one of the final codes.
-                if (!ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_FINAL, display.getCode())) {
+                if (!ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_FINAL, display.getCode())) {
                     ViewAnimations.blink(holder.orderIndicator);
                 }
                 holder.bottomLine.setVisibility(View.VISIBLE);
                 holder.topLine.setVisibility(View.INVISIBLE);
                 // Code 16 gets the check icon even in the top row.
                 if (code == 16) {
-                    holder.orderIndicator.setImageDrawable(df.getDrawable(this.context, R.drawable.check_outline));
+                    holder.orderIndicator.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.check_outline));
                 }
             } else if (position == maxIndex) {
                 // A lone row has no neighbours, so both connector lines are hidden. It returns
                 // early and keeps its current icon.
                 if (getItemCount() == 1) {
-                    if (!ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_FINAL, code)) {
+                    if (!ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_FINAL, code)) {
                         ViewAnimations.blink(holder.orderIndicator);
                     } else {
                         holder.orderIndicator.setAnimation(null);
@@ -284,14 +285,14 @@ public class OrderStatusAdapter2 extends RecyclerView.Adapter<OrderStatusAdapter
                 }
                 // The last row of several is the oldest step. It is drawn as done, with a line up
                 // only.
-                holder.orderIndicator.setImageDrawable(df.getDrawable(this.context, R.drawable.check_outline));
+                holder.orderIndicator.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.check_outline));
                 holder.bottomLine.setVisibility(View.INVISIBLE);
                 holder.topLine.setVisibility(View.VISIBLE);
                 // Clears any blink a recycled holder started elsewhere.
                 holder.orderIndicator.setAnimation(null);
             } else {
                 // Middle rows are completed steps with connector lines on both sides.
-                holder.orderIndicator.setImageDrawable(df.getDrawable(this.context, R.drawable.check_outline));
+                holder.orderIndicator.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.check_outline));
                 holder.orderIndicator.setAnimation(null);
                 holder.bottomLine.setVisibility(View.VISIBLE);
                 holder.topLine.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class OrderStatusCallLateView extends OrderStatusTimeLayout implements Vi
             contactPhoneNumberSmallTextView.setVisibility(VISIBLE);
 
             //load text
-            SpannableString messageText = SpannableStrings.create(getContext(), R.string.NEXTGEN_WE_WILL_CONTACT_YOU);
+            SpannableString messageText = SpannableStrings.formatMaskedPhone(getContext(), R.string.NEXTGEN_WE_WILL_CONTACT_YOU);
             if (messageText != null) {
                 messageTextView.setText(messageText);
             }

@@ -68,10 +68,8 @@ public class OrderStatusContainerFragment extends TitledFragment {
             currentFragment = getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
         }
 
-        // The check is against OrderStatusFragment2, but the fragment added is
-        // OrderStatusFragment.
         if (!(currentFragment instanceof OrderStatusFragment2) && checkoutResponse != null) {
-            currentFragment = OrderStatusFragment.newInstance(checkoutResponse.code, vendorHistory, reorderAvailable);
+            currentFragment = OrderStatusFragment2.newInstance(checkoutResponse.code, vendorHistory, reorderAvailable);
             addFragment(R.id.fragmentContainer, currentFragment, true);
         }
     }

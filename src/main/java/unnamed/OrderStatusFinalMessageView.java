@@ -66,7 +66,7 @@ public class OrderStatusFinalMessageView extends OrderStatusTimeLayout implement
 
             if(message.isHidden()){
                 findViewById(R.id.phone_number_label).setVisibility(VISIBLE);
-                SpannableString hiddenNumber = SpannableStrings.fromResource(getContext(), R.string.NEXTGEN_YOUR_PHONE_NUMBER_IS_PARAM);
+                SpannableString hiddenNumber = SpannableStrings.formatMaskedPhone(getContext(), R.string.NEXTGEN_YOUR_PHONE_NUMBER_IS_PARAM);
                 if(hiddenNumber!=null){
                     ((FoodPandaTextView) findViewById(R.id.phone_number_label)).setText(hiddenNumber);
                 }

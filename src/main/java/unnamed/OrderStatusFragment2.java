@@ -25,6 +25,8 @@ import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 import com.global.foodpanda.android.custom.views.checkout.OrderStatusFinishedView;
 import com.global.foodpanda.android.custom.views.checkout.OrderStatusTimeLeftView;
 import com.global.foodpanda.android.data.models.Area;
+import com.global.foodpanda.android.data.models.Coordinates;
+import com.global.foodpanda.android.data.models.PackagePositionInfo;
 import com.global.foodpanda.android.data.models.checkout.LastOrder;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCartResponse;
@@ -34,6 +36,8 @@ import com.global.foodpanda.android.data.models.checkout.orderStatus.OrderStatus
 import com.global.foodpanda.android.data.models.checkout.orderStatus.OrderStatusDisplay;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.VendorOrderHistory;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * finish controls. The status codes named in it (11, 14, 16, 17 and so on) come from the server's
  * status history.
  */
-public class OrderStatusFragment2 extends BaseFragment implements View.OnClickListener, AddReviewDialog.ReviewListener, OrderStatusFinishedView.OrderStatusListener {
+public class OrderStatusFragment2 extends BaseFragment implements View.OnClickListener, AddReviewDialog.ReviewListener, OrderStatusFinishedView.OrderStatusListener, ArrivalListener {
 
     private static final String MESSAGE_VIEW_TAG = "expressDeliveryMessage";
     private static final String PRODUCT_VIEW_TAG = "products_view";
@@ -71,7 +75,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
     private boolean isOrderActive;
     private boolean reorderAvailable;
     private final Handler handler = new Handler();
-    private int orderIndex = -1;
+    private String orderIndex;
     private boolean isCreated;
     private LinearLayout messagesLayout;
     private LinearLayout nonCollapsibleLayout;
@@ -115,11 +119,23 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
     private View orderView;
     private FoodPandaTextView restaurantMenuButton;
     private FoodPandaTextView restaurantReorderButton;
+    private View courierMapContainer;
+    private PackagePositionInfo packagePosition;
+    /**
+     * Polls the courier's position while the rider of a trackable order is on the way.
+     */
+    private Runnable trackingRunnable = new Runnable() {
+        @Override
+        public void run() {
+            requestPackagePosition();
+        }
+    };
 
 
     /**
-     * The key names here must match the ones read in onCreate. The order index "o" is not written
-     * here, so unless a caller adds it, onCreate reads it as 0 on first creation.
+     * The key names here must match the ones read in onCreate. The order "o" to reorder at once is not
+     * written here; it comes as a string with a link's extras, the same order code OrderHistoryFragment
+     * reads under "o".
      */
     public static Bundle createArguments(String orderCode, VendorOrderHistory vendorOrderHistory, boolean isAvailable) {
         Bundle bundle = new Bundle();
@@ -127,6 +143,12 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         bundle.putParcelable("vendor", vendorOrderHistory);
         bundle.putBoolean("isReorderAvailable", isAvailable);
         return bundle;
+    }
+
+    public static OrderStatusFragment2 newInstance(String orderCode, VendorOrderHistory vendorOrderHistory, boolean isAvailable) {
+        OrderStatusFragment2 fragment = new OrderStatusFragment2();
+        fragment.setArguments(createArguments(orderCode, vendorOrderHistory, isAvailable));
+        return fragment;
     }
 
 
@@ -150,10 +172,10 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         // saved state, which also restores vendorHistory and markedAsLate.
         if (savedInstanceState == null) {
             if (getArguments() != null) {
-                orderIndex = getArguments().getInt("o");
+                orderIndex = getArguments().getString("o");
             }
         } else {
-            orderIndex = savedInstanceState.getInt("o");
+            orderIndex = savedInstanceState.getString("o");
             vendorHistory = savedInstanceState.getParcelable("vendor");
             markedAsLate = savedInstanceState.getInt("marked_as_late");
         }
@@ -187,12 +209,13 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         finishedView = (OrderStatusFinishedView) rootView.findViewById(R.id.finishedView);
         finishedViewContainer = rootView.findViewById(R.id.finished_view_container);
         closeButton = rootView.findViewById(R.id.close);
+        courierMapContainer = rootView.findViewById(R.id.courier_map_container);
 
         // Without vendor history the finished view has no vendor name, so its container is hidden
         // completely.
         if (vendorHistory != null) {
             finishedView.setListener(this, vendorHistory.name);
-            String url = new ImageUrlBuilder().buildUrl(vendorHistory.getCmsContent().getImageUrl());
+            String url = new ImageUrlBuilder().buildUrl(vendorHistory.getCmsContent().vendorHeroBanner, ImageUrlBuilder.imageWidth, ImageUrlBuilder.imageHeight);
             vendorBanner.setImageUrlWithPlaceholder(url, R.drawable.vendor_placeholder, FPImageView.getDefaultImageLoader());
         } else {
             finishedViewContainer.setVisibility(View.GONE);
@@ -223,6 +246,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         handler.removeCallbacks(refreshRunnable);
         handler.removeCallbacks(finishRunnable);
         handler.removeCallbacks(checkRunnable);
+        handler.removeCallbacks(trackingRunnable);
     }
 
     private void cancelTimer() {
@@ -241,8 +265,8 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         if (orderDetails != null) {
             cart = orderDetails.getOrderCart();
         }
-        ViewUtils.cancelRequests(OrderStatusDetailsRequest.class.getCanonicalName());
-        Area area = CustomerSession.getInstance().getArea();
+        ViewUtils.cancelRequestsByTagPart(OrderStatusDetailsRequest.class.getCanonicalName());
+        Area area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
         if (orderCode != null) {
             // Products are added only when no cart is known yet, which means only on the first
             // successful response.
@@ -262,8 +286,8 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
             if (orderDetails != null && !orderDetails.isLatestStatusTemporary()) {
                 // With no current area, the order's delivery address is saved as the last address,
                 // so reorder has a location to use.
-                if (CustomerSession.getInstance().getArea() == null) {
-                    CustomerSession.getInstance().setLastSavedAddress(orderDetails.getDeliveryAddress());
+                if (CustomerSession.getCountryDataOrDefault().getEffectiveArea() == null) {
+                    CustomerSession.setLastSavedAddress(orderDetails.getDeliveryAddress());
                 }
                 boolean vendorOpen = orderDetails.isVendorAvailable;
                 restaurantReorderButton.setEnabled(vendorOpen);
@@ -298,7 +322,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        outState.putInt("o", orderIndex);
+        outState.putString("o", orderIndex);
         outState.putParcelable("vendor", vendorHistory);
         outState.putInt("marked_as_late", markedAsLate);
         // The keys must match the ones read back in onCreate.
@@ -313,6 +337,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         handler.removeCallbacks(refreshRunnable);
         handler.removeCallbacks(finishRunnable);
         handler.removeCallbacks(checkRunnable);
+        handler.removeCallbacks(trackingRunnable);
     }
 
 
@@ -530,11 +555,11 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
             OrderStatusDisplay status = orderDetails.getLatestStatus();
             setStatusTitle(status.code, status.message);
             // Any code outside the transient set counts as an active order.
-            isOrderActive = !ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_TRANSIENT, status.code);
+            isOrderActive = !ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, status.code);
 
-            if (reorderAvailable && ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_EARLY, status.code)) {
+            if (reorderAvailable && ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_EARLY, status.code)) {
                 cancelTimer();
-            } else if (reorderAvailable && ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_MIDDLE, status.code)) {
+            } else if (reorderAvailable && ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_MIDDLE, status.code)) {
                 // Code 17 shows a delay state. For third-party-trackable orders, state 4 is shown
                 // unless the user marked the order as late without tracking (markedAsLate is 1),
                 // in which case state 5 is shown.
@@ -552,7 +577,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
                 } else {
                     updateCountdown(orderDetails);
                 }
-            } else if (ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_LATE, status.code) || (!reorderAvailable && isOrderActive)) {
+            } else if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_LATE, status.code) || (!reorderAvailable && isOrderActive)) {
                 cancelTimer();
                 timeLeftView.setMinutesLeft(100, -1);
                 showFinishedState(finishedView.getState() == 3);
@@ -563,14 +588,14 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
             }
 
             if (isOrderActive) {
-                timeLeftVisible = !ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_LATE, status.code);
+                timeLeftVisible = !ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_LATE, status.code);
                 orderView.setVisibility(View.VISIBLE);
                 startOverButton.setVisibility(View.GONE);
                 messagesLayout.setVisibility(View.VISIBLE);
             } else {
                 // A transient code here is shown as a cancelled order with a start-over button,
                 // and the countdown is hidden.
-                if (ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_TRANSIENT, status.code)) {
+                if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, status.code)) {
                     orderView.setVisibility(View.GONE);
                     orderStatusImage.setImageDrawable(ColorCompat.getDrawable(getContext(), R.drawable.ic_close_white_24dp));
                     orderStatusText.setText(getString(R.string.NEXTGEN_ORDER_CANCELED));
@@ -590,7 +615,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
             if (status.code == 1) {
                 openNextScreen();
             }
-            else if (orderIndex == orderDetails.orderId && orderDetails.isOrderRepeatable) {
+            else if (orderDetails.orderCode != null && orderDetails.orderCode.equalsIgnoreCase(orderIndex) && orderDetails.isOrderRepeatable) {
                 reorder();
             }
         }
@@ -609,7 +634,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     private void openNextScreen() {
-        startActivity(IntentFactory.createMainIntent(getActivity()));
+        startActivity(IntentFactory.createHomeIntent(getActivity()));
     }
 
     private void addProductsView(ViewGroup layout, OrderStatusDetailsResponse details) {
@@ -654,7 +679,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
                         if (cart != null && cart.getVendor() != null) {
                             Vendor vendor = cart.getVendor();
                             Calendar c = response.orderedAt == null ? Calendar.getInstance() : response.orderedAt.toCalendar();
-                            CustomerSession.setLastOrder(new LastOrder(orderCode, vendor.name, vendor.getCode(),
+                            CustomerSession.setLastOrder(new LastOrder(orderCode, vendor.name, vendor.getLogo(),
                                     vendor.getId(), c.getTimeInMillis(), orderDetails.isLatestStatusTemporary()));
                         }
                     }
@@ -691,7 +716,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
                                 if (list.get(i).code == 17) {
                                     for (int j = 0, k = 0; k < i; k++) {
                                         OrderStatusDisplay display = list.get(j);
-                                        if (display.code == 16 || ViewUtils.containsCode(OrderStatusDisplay.STATUS_CODES_TRANSIENT, display.code)) {
+                                        if (display.code == 16 || ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, display.code)) {
                                             j++;
                                         } else {
                                             list.remove(j);
@@ -708,6 +733,17 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
                         }
                         updateMessages(response);
                         updateViews(response);
+                    }
+                    // The full-screen map follows the status; a courier on the way is tracked.
+                    OrderStatusDisplay latestStatus = response.getLatestStatus();
+                    handler.removeCallbacks(trackingRunnable);
+                    if (latestStatus != null) {
+                        EventBus.getDefault().post(new StringIntPair(latestStatus.message, latestStatus.code));
+                        if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, latestStatus.code)) {
+                            EventBus.getDefault().post(new OrderCancelledEvent());
+                        } else if (response.isThirdPartyTrackable() && (latestStatus.code == 14 || latestStatus.code == 15)) {
+                            requestPackagePosition();
+                        }
                     }
                     int delay = 5 * 60 * 1000;
                     if (response.isLatestStatusTemporary()) {
@@ -735,7 +771,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onOrderChanged(boolean status) {
+    public void setEnabled(boolean status) {
         boolean statusLate;
 
         // Assumes a response has been stored. A late flag is sent only for third-party-trackable
@@ -746,7 +782,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void requestCancel() {
+    public void onAccepted() {
         applyRequest(new OrderArrivedRequest(orderCode, new RefreshCallback(), this).prefetch());
     }
 
@@ -871,7 +907,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
         switch (view.getId()) {
             case R.id.startOverButton:
                 if (getActivity() instanceof OrderStatusActivity) {
-                    Intent intent = IntentFactory.createStartOverIntent(getActivity());
+                    Intent intent = IntentFactory.createHomeIntent(getActivity());
                     // The start-over intent carries the extra "s", which is read by the receiving
                     // screen.
                     intent.putExtra("s", "s");
@@ -925,6 +961,62 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
     @Override
     protected String getScreenName() {
         return "Order Status Screen";
+    }
+
+    /**
+     * Asks where the courier is. The small map shows the position and the full-screen map hears of it
+     * on the bus; a failed request is told to it as a weak rider signal. Polled every 30 seconds.
+     */
+    private void requestPackagePosition() {
+        new PackagePositionRequest(new ResponseListener<PackagePositionInfo>() {
+            @Override
+            public void onResponse(PackagePositionInfo response) {
+                packagePosition = response;
+                EventBus.getDefault().post(new CoordinatesHolder(response.getPackagePosition()));
+                showCourierMap();
+                handler.removeCallbacks(trackingRunnable);
+                handler.postDelayed(trackingRunnable, 30 * 1000);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                EventBus.getDefault().post(new RiderLowSignalEvent());
+                handler.removeCallbacks(trackingRunnable);
+                handler.postDelayed(trackingRunnable, 30 * 1000);
+            }
+        }, orderCode).send();
+    }
+
+    private void showCourierMap() {
+        if (isAdded() && courierMapContainer != null) {
+            if (getChildFragmentManager().findFragmentById(R.id.courier_map_container) == null) {
+                CourierTrackingMapFragment mapFragment = CourierTrackingMapFragment.newInstance(packagePosition.getPackagePosition(),
+                        getRestaurantCoordinates(), packagePosition.getCustomerPosition());
+                mapFragment.setListener(this);
+                getChildFragmentManager().beginTransaction().add(R.id.courier_map_container, mapFragment).commitAllowingStateLoss();
+                courierMapContainer.setVisibility(View.VISIBLE);
+            } else {
+                CourierTrackingMapFragment.updatePackageLocation(packagePosition.getPackagePosition());
+            }
+        }
+    }
+
+    private Coordinates getRestaurantCoordinates() {
+        return vendorHistory == null ? null : new Coordinates(vendorHistory.getLatitude(), vendorHistory.getLongitude());
+    }
+
+    /**
+     * A tap on the small courier map opens the full-screen one.
+     */
+    @Override
+    public void onMapClicked() {
+        if (getActivity() instanceof OrderStatusActivity) {
+            ((OrderStatusActivity) getActivity()).showOrderDetails(orderDetails, courierMapContainer, packagePosition.getPackagePosition(),
+                    getRestaurantCoordinates(), packagePosition.getCustomerPosition());
+        } else if (getParentFragment() instanceof OrderStatusContainerFragment) {
+            ((OrderStatusContainerFragment) getParentFragment()).showOrderStatus(orderDetails, packagePosition.getPackagePosition(),
+                    getRestaurantCoordinates(), packagePosition.getCustomerPosition());
+        }
     }
 
     /**
@@ -985,6 +1077,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
             minutes = minutes == 0 ? 1 : minutes;
 
             timeLeftView.setMinutesLeft(totalPercentPassed, minutes);
+            EventBus.getDefault().post(new LongIntPair(minutes, (int) totalPercentPassed));
         }
 
         @Override

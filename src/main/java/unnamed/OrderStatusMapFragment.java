@@ -175,7 +175,7 @@ public class OrderStatusMapFragment extends BaseFragment implements View.OnClick
         int code = event.getCount();
         // Any late status code closes the screen. Codes 92 and 15 change the timer area only and
         // do not update the status text.
-        if (ViewUtils.contains(OrderStatusDisplay.STATUS_CODES_LATE, code)) {
+        if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_LATE, code)) {
             getActivity().onBackPressed();
         } else {
             switch (code) {

@@ -42,9 +42,9 @@ public class OrderStatusProductsView extends OrderStatusTimeLayout {
             // Cleared on every bind so that rebinding does not stack a second copy of the product
             // rows.
             basketLayout.removeAllViews();
-            if(serverOrder.getOrderCart()!=null && !serverOrder.getOrderCart().vendorCarts.isEmpty()) {
+            if(serverOrder.getOrderCart()!=null && !serverOrder.getOrderCart().vendorCart.isEmpty()) {
                 // Only the first vendor cart is rendered; any further vendor carts are ignored.
-                ArrayList<VendorCartProductResult> products = serverOrder.getOrderCart().vendorCarts.get(0).products;
+                ArrayList<VendorCartProductResult> products = serverOrder.getOrderCart().vendorCart.get(0).products;
                 int productCount = products.size();
                 for (int i = 0; i < productCount; i++) {
                     // Only products with an empty groupOrderUserCode are listed, so for a group

@@ -165,7 +165,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
         bindProducts(getCartResponse());
         bindTaxes(fragmentView, getCartResponse());
         bindPayment(fragmentView);
-        navigateNext();
+        refreshNextButton();
         bindUserPhone();
 
         return fragmentView;
@@ -200,7 +200,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
         Vendor vendor = shoppingCart.getVendor();
         // Editing the delivery type is offered only when the vendor supports both pickup and
         // delivery; otherwise there is nothing to switch to.
-        if (vendor != null && vendor.getMetadata() != null && (vendor.getMetadata().isPickupEnabled() && vendor.getMetadata().isDeliveryEnabled())) {
+        if (vendor != null && vendor.getMetadata() != null && (vendor.getMetadata().isPickupAvailable() && vendor.getMetadata().isDeliveryAvailable())) {
             editDeliveryTypeButton.setVisibility(View.VISIBLE);
         } else {
             editDeliveryTypeButton.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
         if (address != null && "delivery".equalsIgnoreCase(shoppingCart.getExpeditionType())) {
             deliveryAddressView.setText(address.getAddressLine() != null ? address.getAddressLine() : "");
             addressLayout.setVisibility(View.VISIBLE);
-            if (CustomerSession.getCountryDataOrDefault().getConfiguration().isCustomerLocationPinEnabled()) {
+            if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCustomerLocationPinEnabled()) {
                 showAddressOnMap(address);
             } else {
                 mapFrame.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
 
     private void showMap() {
         addFragment(R.id.map_container, VendorMapFragment.newInstance(customerCoordinates, true), false);
-        VendorMapFragment.setListener(this);
+        VendorMapFragment.setMapEventListener(this);
         mapFrame.setVisibility(View.VISIBLE);
         mapFrame.setOnClickListener(this);
     }
@@ -253,7 +253,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
             }
 
             addFragment(R.id.map_container, VendorMapFragment.newInstance(customerCoordinates, true), false);
-            VendorMapFragment.setListener(this);
+            VendorMapFragment.setMapEventListener(this);
             mapFrame.setVisibility(View.VISIBLE);
             mapFrame.setOnClickListener(this);
         }
@@ -280,7 +280,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
 
         ShoppingCart shoppingCart = ShoppingCart.currentOrNew();
         if (shoppingCart != null) {
-            taxesView.bind(shoppingCartResponse, shoppingCart.getVendor());
+            taxesView.updateLines(shoppingCartResponse, shoppingCart.getVendor());
         }
     }
 
@@ -398,7 +398,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
         // Assumes a non-null response. If something is payable and no payment type is chosen, the
         // user is sent to the payment methods.
         if (shoppingCartResponse.payableAmount > 0 && ShoppingCart.currentOrNew().getPaymentType() == null && getCallbacks() != null) {
-            getCallbacks().navigateTo("PaymentMethodsTabFragment", "AddressBookListFragment");
+            getCallbacks().updateField("PaymentMethodsTabFragment", "AddressBookListFragment");
         }
     }
 
@@ -412,16 +412,16 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
         if (getCallbacks() != null) {
             switch (v.getId()) {
                 case R.id.editDeliveryAddress:
-                    getCallbacks().navigateTo("AddressBookListFragment", "delivery_method_screen");
+                    getCallbacks().updateField("AddressBookListFragment", "delivery_method_screen");
                     break;
                 case R.id.editPaymentType:
-                    getCallbacks().navigateTo("PaymentMethodsTabFragment", "AddressBookListFragment");
+                    getCallbacks().updateField("PaymentMethodsTabFragment", "AddressBookListFragment");
                     break;
                 case R.id.editDeliveryType:
-                    getCallbacks().navigateTo("delivery_method_screen", "BasketShoppingCartDataFragment");
+                    getCallbacks().updateField("delivery_method_screen", "BasketShoppingCartDataFragment");
                     break;
                 case R.id.add_phone_number:
-                    getCallbacks().navigateTo("MainSmsFragment", "OrderSummaryFragment");
+                    getCallbacks().updateField("MainSmsFragment", "OrderSummaryFragment");
                     break;
                 default:
 
@@ -456,7 +456,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
                 addressListener
             );
 
-        req.execute();
+        req.send();
     }
 
     /**
@@ -473,7 +473,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
         params.put("longitude", address.getLongitude() + "");
         params.put("area_id", address.getAreaId() + "");
         params.put("address_line1", address.getAddressLine().trim());
-        params.putAll(address.getExtraFields());
+        params.putAll(address.getFormValues());
 
         params.put("customer_latitude", String.valueOf(customerCoordinates.getLatitude()));
         params.put("customer_longitude", String.valueOf(customerCoordinates.getLongitude()));
@@ -487,7 +487,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getScreenName() {
         return "Order Summary Screen";
     }
 }

@@ -27,7 +27,7 @@ public class OrderTimeUtils {
      */
     public static long getMillisUntil(OrderStatusDate statusDate) {
         Calendar current = Calendar.getInstance();
-        long diff = getOffsetDifference(statusDate.b(), current);
+        long diff = getOffsetDifference(statusDate.toCalendar(), current);
 
         if (diff < 0L) {
             return 0L;

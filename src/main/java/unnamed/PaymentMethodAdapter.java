@@ -57,7 +57,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
         this.inflater = LayoutInflater.from(context);
         // Decided once at construction. Later changes to the cart or country settings take effect
         // only in a new adapter.
-        showUnavailableHint = ShoppingCart.currentOrNew().getDirty() && CustomerSession.getCountryDataOrDefault().getSettings().isExpressEnabled();
+        showUnavailableHint = ShoppingCart.currentOrNew().getDirty() && CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isExpress();
         this.clickListener = clickListener;
     }
 

@@ -37,7 +37,7 @@ public class PaymentMethodsFragment extends CheckoutStep implements Confirmation
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_payment_tabs, container, false);
-        setupView();
+        updateActionBar();
 
         paymentPager = (ViewPager) rootView.findViewById(R.id.payments_fragment_pager);
         paymentTabs = (TabLayout) rootView.findViewById(R.id.payment_tabs);
@@ -66,7 +66,7 @@ public class PaymentMethodsFragment extends CheckoutStep implements Confirmation
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getScreenName() {
         return getString(R.string.NEXTGEN_PAYMENT_METHODS);
     }
 
@@ -101,7 +101,7 @@ public class PaymentMethodsFragment extends CheckoutStep implements Confirmation
         ShoppingCart shoppingCart = ShoppingCart.getCurrent();
 
         if (callbacks != null) {
-            if (callbacks.isLoading()) {
+            if (callbacks.isSuccess()) {
                 ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_PLEASE_WAIT);
             } else {
                 ShoppingCartResponse response = callbacks.getCartResponse();
@@ -110,7 +110,7 @@ public class PaymentMethodsFragment extends CheckoutStep implements Confirmation
 
                     VendorCartResult vendorCartResult = response.getVendorCart().get(0);
                     double minimumAmountDifference = vendorCartResult.getMinimumOrderAmountDifference();
-                    ApiConfiguration config = CustomerSession.getCountryDataOrDefault().getConfiguration();
+                    ApiConfiguration config = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
                     // Only the exact config value "deny_bellow_minimum" blocks a positive
                     // shortfall; the message shows the formatted difference, e.g. 3.5.
                     if (minimumAmountDifference > 0 && "deny_bellow_minimum".equalsIgnoreCase(config.getMinimumOrderValue())) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PaymentOptionsFragment extends BaseBasketFragment implements PaymentListAdapter.OnPaymentClickListener, View.OnClickListener, OnOptionSelectedListener, ScreenNameProvider, SwipeCallback.OnSwipeListener {
+public class PaymentOptionsFragment extends BaseBasketFragment implements PaymentListAdapter.OnPaymentClickListener, ItemClickListener, View.OnClickListener, LoadStateListener, ScreenNameProvider, SwipeCallback.OnSwipeListener {
 
     RecyclerView mainOptionsList;
     RecyclerView optionsList;
@@ -142,7 +142,7 @@ public class PaymentOptionsFragment extends BaseBasketFragment implements Paymen
     }
 
     private void showNoProviders() {
-        RandomStringGenerator.showToast(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_NO_PROVIDERS_AVAILABLE);
+        ViewUtils.showStringResource(FoodpandaApplication.getAppContext(), R.string.NEXTGEN_NO_PROVIDERS_AVAILABLE);
         getActivity().onBackPressed();
     }
 
@@ -376,7 +376,7 @@ public class PaymentOptionsFragment extends BaseBasketFragment implements Paymen
         if (extras.containsKey("mobile_phone_number") && extras.containsKey("mobile_provider_name")) {
             navigateToOrderSummary();
         } else {
-            RandomStringGenerator.showToast(getContext(), R.string.NEXTGEN_MANDATORY_ITEMS);
+            ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_MANDATORY_ITEMS);
         }
     }
 

@@ -75,9 +75,9 @@ public class PaymentPagerAdapter extends FragmentStatePagerAdapter {
         // Pay-now is everything whose code is not the on-delivery code, so any unknown method
         // counts as pay-now.
         if (paymentTypeCode == PaymentGroups.PAY_NOW) {
-            return excludePaymentsByMethod(PaymentGroups.ON_DELIVERY_CODE);
+            return excludePaymentsByMethod(PaymentCodes.codPaymentCode);
         }
-        return filterPaymentsByMethod(PaymentGroups.ON_DELIVERY_CODE);
+        return filterPaymentsByMethod(PaymentCodes.codPaymentCode);
     }
 
     private ArrayList<PaymentType> filterPaymentsByMethod(String method) {

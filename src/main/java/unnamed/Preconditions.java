@@ -15,6 +15,16 @@ public class Preconditions {
         return reference;
     }
 
+    /**
+     * @return the reference, which must not be null; the exception carries the message
+     */
+    public static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+
     public static void check(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();

@@ -63,8 +63,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 	private AppBarLayout appBarLayout;
 
 	/**
-	 * Copy taken when the dialog is built; the close button restores cartProduct from it, and it
-	 * is re-added to the cart when an edited item changes variation.
+	 * Copy taken when the dialog is built; the close button restores cartProduct from it.
 	 */
 	private LocalShoppingCartProduct originalCartProduct;
 
@@ -144,7 +143,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 				this.cartProduct = args.getParcelable(BundleKeys.localProductKey);
 				this.product = cartProduct.getProduct();
 				isEditing = true;
-				addToCart.setText(LocalizedStrings.getInstance().translate(getContext(), null,
+				addToCart.setText(LocalizedStrings.getInstance().translateKey(getContext(), null,
 					getString(R.string.NEXTGEN_UPDATE_CART)));
 				selectedVariation = cartProduct.getVariation();
 			} else {
@@ -212,7 +211,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 			// item keeps the selections it already has.
 			if (!isEditing) {
 				cartProduct.setVariation(selectedVariation);
-				cartProduct.resetSelections();
+				cartProduct.clear();
 			}
 			if(!product.isHalfTypeAvailable()) {
 				//classic type choices - 1 list
@@ -243,7 +242,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
-								scrollView.d(View.FOCUS_DOWN);
+								scrollView.fullScroll(View.FOCUS_DOWN);
 							}
 						});
 					}
@@ -291,14 +290,14 @@ public class ProductOptionsDialog extends BaseDialogFragment
 				dismiss();
 			} else if (null != shoppingCart) {
 				//check if we are missing something
-				ErrorChoice missingChoice = cartProduct.getMissingChoice();
+				ErrorChoice missingChoice = cartProduct.getFirstError();
 				if (null != missingChoice) {
 					scrollToMissingChoice(missingChoice);
-					ViewUtils.showMessage(getContext(), getString(R.string.NEXTGEN_SELECT_MANDATORY_CHOICES));
+					ViewUtils.showToast(getContext(), getString(R.string.NEXTGEN_SELECT_MANDATORY_CHOICES));
 					return;
 				}
 
-				ViewUtils.clearFocus(this);
+				ViewUtils.hideKeyboard(getContext(), getView());
 				// A new item is added directly, while an edited item with no variation or choice
 				// change is left in the cart as it is.
 				if (!isEditing && !variationChanged) {
@@ -307,9 +306,9 @@ public class ProductOptionsDialog extends BaseDialogFragment
 					//variation changed
 					if (shoppingCart.getDuplicateInfo(cartProduct).isEmpty()) {
 						if (isEditing) {
-							//remove the unchanged product and add the new one
+							//remove the changed product and add it again
 							shoppingCart.removeProduct(cartProduct);
-							shoppingCart.addProduct(originalCartProduct);
+							shoppingCart.addProduct(cartProduct);
 						} else {
 							//add the product
 							shoppingCart.addProduct(cartProduct);
@@ -342,15 +341,11 @@ public class ProductOptionsDialog extends BaseDialogFragment
 	@Override
 	public void onVariationClick(final ProductVariation variation) {
 		//we want to track if we selected another variation so we know to merge or override
-		originalCartProduct.setVariation(variation);
-		originalCartProduct.getSelectedChoices().clear();
-		originalCartProduct.getSelectedOptions().clear();
-
 		selectedVariation = variation;
 		//reset the other selections and prices
 		cartProduct.setVariation(selectedVariation);
-		cartProduct.getSelectedChoices().clear();
-		cartProduct.getSelectedOptions().clear();
+		cartProduct.getCartChoices().clear();
+		cartProduct.getCartOptions().clear();
 		variationChanged = true;
 		updateChoiceLists();
 	}
@@ -364,18 +359,15 @@ public class ProductOptionsDialog extends BaseDialogFragment
 	@Override
 	public void onChoiceSelected(final int listPosition, @NonNull final Choice choice, final int optionPosition, final boolean itemSelected, final boolean forcedRefresh) {
 		Option option = choice.getOptions().get(optionPosition);
-		int quantity = choice.getQuantity();
+		int quantity = choice.getCount();
 		if (forcedRefresh) {
-			cartProduct.setChoiceQuantity(listPosition, quantity);
-			originalCartProduct.setChoiceQuantity(listPosition, quantity);
+			cartProduct.clearOptions(listPosition, quantity);
 			notifyAdapterChanged(listPosition);
 		}
 		if (itemSelected) {
-			cartProduct.setOption(listPosition, quantity, option);
-			originalCartProduct.setOption(listPosition, quantity, option);
+			cartProduct.removeOption(listPosition, quantity, option);
 		} else {
-			cartProduct.setOptionAt(listPosition, choice.getSelectedQuantity(), quantity, option);
-			originalCartProduct.setOptionAt(listPosition, choice.getSelectedQuantity(), quantity, option);
+			cartProduct.addOption(listPosition, choice.getSelectedQuantity(), quantity, option);
 		}
 		choiceChanged = true;
 		updateTotalPrice();
@@ -449,7 +441,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 			((ExpandableAdapter) choicesList.getAdapter()).expandChoice(choice);
 			scrollView.scrollTo(scrollView.getScrollX(), choicesList.getTop() + (choicesList.getMeasuredHeight() / 2));
 		}
-		String missingUnitsMessage = LocalizedStrings.getInstance().translate(
+		String missingUnitsMessage = LocalizedStrings.getInstance().translateKey(
 				getContext(), null, getString(R.string.NEXTGEN_YOU_ARE_MISSING));
 		Toast.makeText(getActivity().getApplicationContext(), String.format(missingUnitsMessage, choice.getName()), Toast.LENGTH_SHORT).show();
 		appBarLayout.setExpanded(false, true);

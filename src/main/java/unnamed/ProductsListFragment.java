@@ -45,7 +45,7 @@ public class ProductsListFragment extends BaseFragment implements ProductClickLi
             productsListener = (BaseRestaurantChildFragment.CartHost) getActivity();
             cartListener = (OrderActionListener) getActivity();
             products = data.getParcelableArrayList(BundleKeys.productsListKey);
-            vendorCode = ShoppingCart.currentOrNew().getVendor().getCode();
+            vendorCode = data.getString(BundleKeys.menuNameKey);
             adapter = new ProductListAdapter(getActivity().getApplicationContext(), products, this, this);
             list.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
             list.setAdapter(adapter);

@@ -117,7 +117,7 @@ public class RecentOrdersFragment extends AreaAwareFragment implements View.OnCl
             Calendar lastOrderCalendar = orderStatusListResponse.orderedAt == null ? Calendar.getInstance() : orderStatusListResponse.orderedAt.toCalendar();
 
             // 21600000 ms = six hours
-            if (!ViewUtils.contains(OrderStatusDisplay.STATUS_CODES_TRANSIENT, orderStatusListResponse.getLatestStatus().code)
+            if (!ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, orderStatusListResponse.getLatestStatus().code)
                     || lastOrderCalendar.getTimeInMillis() >= System.currentTimeMillis() - 21600000L) {
                 // Reached when the latest status is not transient, or the order was placed within
                 // the last six hours.

@@ -165,7 +165,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
 
         // Only an open vendor gets a header image. A closed vendor goes straight to
         // hideHeaderImage, which also loads the menus.
-        String imageUrl = new ImageUrlBuilder().build(vendor.getImage().getUrl());
+        String imageUrl = new ImageUrlBuilder().withSizeParams(vendor.getLogo());
         if (vendor.isOpen()) {
             Glide.with(getContext())
                     .load(imageUrl).listener(new RequestListener<Drawable>() {
@@ -194,7 +194,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
         }
 
 
-        if (!vendor.isAvailable()) {
+        if (!vendor.isDeliveryOrPickupAvailable()) {
             overlay.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.black_alpha_60));
             closedTag.setVisibility(View.VISIBLE);
         } else {
@@ -205,7 +205,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
     }
 
     private void showVendorMessages() {
-        ArrayList<String> msgs = CustomerSession.getInstance().getEventMessages();
+        ArrayList<String> msgs = CustomerSession.getCountryDataOrDefault().getTags();
         if (null != msgs && !msgs.isEmpty()) {
             for (String msg:msgs){
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.event_list_item, null, false);
@@ -246,7 +246,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
             // animates the whole image container, with its darker overlay, instead of just the
             // image.
             String transitionKey = getString(R.string.shared_element_name) + "0";
-            if (vendor.isAvailable()) {
+            if (vendor.isDeliveryOrPickupAvailable()) {
                 headerImage.setTransitionName(transitionKey);
                 scheduleStartPostponedTransition(headerImage);
             } else {
@@ -265,7 +265,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
      */
     private void loadMenus() {
         if (vendor != null && (vendor.getMenus() == null || vendor.getMenus().isEmpty())) {
-            Area area = CustomerSession.getInstance().getArea();
+            Area area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
             infoButton.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
             VendorByIdRequest req = new VendorByIdRequest(vendor.getId(), area, this, new VendorCallback());
@@ -367,7 +367,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
     }
 
     private void setupExpressDelivery(Vendor vendor) {
-        if (vendor.getExpressDelivery() != null && vendor.getExpressDelivery().isEnabled() && expressLayout != null) {
+        if (vendor.getMetadata() != null && vendor.getMetadata().isExpressDeliveryAvailable() && expressLayout != null) {
             expressLayout.setVisibility(View.VISIBLE);
             expressLayout.setOnClickListener(this);
 
@@ -375,7 +375,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
             expressTitle.setCustomTextFormat(R.string.NEXTGEN_EXP_X_MINUTES_DELIVERY, vendor.getMinimumDeliveryTimeRange());
 
             FoodPandaTextView expressText = (FoodPandaTextView) expressLayout.findViewById(R.id.expressTextView);
-            if (CustomerSession.getInstance().getConfiguration().hasExpressGuarantee()) {
+            if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isExpress()) {
                 expressText.setCustomTextFormat(R.string.NEXTGEN_EXP_RULES_DESC, vendor.getMinimumDeliveryTimeRange(), ViewUtils.formatPrice(Double.valueOf(vendor
                         .maximumExpressOrderAmount)));
             } else {
@@ -410,10 +410,10 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
             dealsLayout.setOnClickListener(this);
 
             FoodPandaTextView title = (FoodPandaTextView) dealsLayout.findViewById(R.id.dealTitleTextView);
-            if (TextUtils.isEmpty(deal.getTitle())) {
+            if (TextUtils.isEmpty(deal.getName())) {
                 title.setVisibility(View.GONE);
             } else {
-                title.setText(deal.getTitle());
+                title.setText(deal.getName());
             }
 
 
@@ -456,14 +456,14 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
         setupExpressDelivery(this.vendor);
         setupDeals(this.vendor);
         ArrayList<Menu> menus = this.vendor.getMenus();
-        ArrayList<MenuCategory> categories = getMenuCategories(menus, false);
+        ArrayList<MenuCategory> categories = getMenuCategories(menus, !vendor.isDeliveryOrPickupAvailable());
         int desiredMenuCategoryPosition = 0;
         int length = categories.size();
         // If the id matches more than one category, the last match wins. With no match, position 0
         // is kept.
         if (categoryId != 0) {
             for (int i = 0; i < length; i++) {
-                if (categoryId == categories.get(i).getId()) {
+                if (categoryId == categories.get(i).getCount()) {
                     desiredMenuCategoryPosition = i;
                 }
             }
@@ -471,9 +471,8 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
 
         // An available vendor shows only menus available at the delivery time, and with none it
         // falls back to the menu fragment. An unavailable vendor shows every menu so it can still
-        // be browsed. The preselected position comes from the filtered list, so it can point to a
-        // different tab in the full list.
-        if (vendor.isAvailable()) {
+        // be browsed. The preselected position is looked up in the list that is shown.
+        if (vendor.isDeliveryOrPickupAvailable()) {
             if (!categories.isEmpty()) {
                 setupPager(categories);
                 viewPager.setCurrentItem(desiredMenuCategoryPosition);
@@ -481,8 +480,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
                 ((RestaurantActivity) getActivity()).showMenuFragment(false);
             }
         } else {
-            ArrayList<MenuCategory> allCategories = getMenuCategories(menus, true);
-            setupPager(allCategories);
+            setupPager(categories);
             viewPager.setCurrentItem(desiredMenuCategoryPosition);
         }
         // Makes sure a cart exists before its vendor is replaced with the fully loaded one.
@@ -495,10 +493,10 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
         for (Menu menu : menus) {
             // The flag skips the availability check entirely. Each category is tagged with its
             // menu's name so tabs from different menus can be told apart.
-            if (menu.isAvailableAt(ViewUtils.getDeliveryTime(vendor)) || checkAvalibilityFlag) {
-                ArrayList<MenuCategory> groupedCategories = menu.getCategories();
+            if (menu.isOpenInTimeZone(ViewUtils.getVendorTimeZoneId(vendor)) || checkAvalibilityFlag) {
+                ArrayList<MenuCategory> groupedCategories = menu.getMenuCategories();
                 for (MenuCategory category : groupedCategories) {
-                    category.setMenuName(menu.getName());
+                    category.setLabel(menu.getName());
                     categories.add(category);
                 }
             }

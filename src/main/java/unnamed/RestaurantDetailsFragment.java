@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.FPClosedDialogActivity;
@@ -108,9 +109,9 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
             // state is passed on so the map fragment is only added once.
             bindVendor(getView(), vendor, savedInstanceState);
 
-            // A null schedule counts as open. Only a schedule that reports closed right now
-            // triggers the closed dialog.
-            if (vendor.getSchedule() != null && !vendor.getSchedule().isOpenNow()) {
+            // Missing metadata counts as open. Only metadata that reports neither delivery nor
+            // pickup right now triggers the closed dialog.
+            if (vendor.getMetadata() != null && !vendor.getMetadata().isDeliveryOrPickupAvailable()) {
                 // If the restaurant closed then trigger activity to show closed dialog
                 ((RestaurantActivity)getActivity()).setExitPending(true);
                 // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
@@ -275,7 +276,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
             if (vendor.isOpen()) {
                 // Only open vendors load a header image. Closed vendors, and open ones whose load
                 // fails, fall back to the compact header with dark icons.
-                String imageUrl = new ImageUrlBuilder().build(vendor.getImage().getUrl());
+                String imageUrl = new ImageUrlBuilder().withSizeParams(vendor.getLogo());
                 FPImageView.getDefaultImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -294,13 +295,13 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
             }
 
             // Load additional vendor data
-            if (vendor.getSchedule().getOpeningHours() == null) {
+            if (vendor.getMetadata().getOpeningHours() == null) {
 
                 // Retrieve delivery area that have to be used in the request
-                Area area = CustomerSession.getCountryDataOrDefault().getArea();
+                Area area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
 
                 // Create request
-                VendorDetailsRequest request = new VendorDetailsRequest(vendor, area, requestTag, vendorListener);
+                VendorDetailsRequest request = new VendorDetailsRequest(vendor, area, this, vendorListener);
 
                 // Send request
                 request.send();
@@ -376,14 +377,14 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
         if (vendor.getPaymentTypes() != null) {
             for (PaymentType paymentType : vendor.getPaymentTypes() ) {
                 // Skip not existing payment type
-                if ("no_payment".equalsIgnoreCase(paymentType.code)) {
+                if ("no_payment".equalsIgnoreCase(paymentType.paymentTypeCode)) {
                     continue;
                 }
                 // Create payment layout
                 ViewGroup container = (ViewGroup) inflater.inflate(R.layout.adapter_payment_type, paymentTypesContainer, false);
                 // Prepare textview
                 FoodPandaTextView textView = (FoodPandaTextView) container.findViewById(R.id.textViewPaymentType);
-                textView.setText(paymentType.name);
+                textView.setText(paymentType.paymentName);
                 // Add to container
                 paymentTypesContainer.addView(container);
             }
@@ -391,9 +392,9 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
     }
 
     private void bindOpeningHours(){
-        if(vendor != null && vendor.getSchedule() != null
-                && vendor.getSchedule().getOpeningHours() != null) {
-            List<VendorOpening> openingList = vendor.getSchedule().getOpeningHours();
+        if(vendor != null && vendor.getMetadata() != null
+                && vendor.getMetadata().getOpeningHours() != null) {
+            List<VendorOpening> openingList = vendor.getMetadata().getOpeningHours();
 
             openingHoursLayout.setVisibility(View.VISIBLE);
             OpeningHoursAdapter adapter = new OpeningHoursAdapter(getContext(), openingList);
@@ -407,10 +408,10 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
      * disabled stay hidden.
      */
     private void bindPickupHours(){
-        if(vendor != null && vendor.getSchedule() != null
-                && vendor.getSchedule().getPickupHours() != null && vendor.getSchedule().isPickupEnabled()
+        if(vendor != null && vendor.getMetadata() != null
+                && vendor.getMetadata().getPickupHours() != null && vendor.getMetadata().isPickupAvailable()
                 ){
-            List<VendorOpening> openingList = vendor.getSchedule().getPickupHours();
+            List<VendorOpening> openingList = vendor.getMetadata().getPickupHours();
             pickupHoursContainer.setVisibility(View.VISIBLE);
             OpeningHoursAdapter adapter = new OpeningHoursAdapter(getContext(), openingList);
             pickupHoursList.setAdapter(adapter);
@@ -437,8 +438,8 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
                 FoodPandaTextView textViewReviewTitle = (FoodPandaTextView) reviewLayout.findViewById(R.id.textViewCommentTitle);
                 // Bind data to view
                 if (review != null) {
-                    textViewName.setText(review.name);
-                    textViewDate.setText(ReviewAdapter.dateFormat.format(review.date));
+                    textViewName.setText(review.customerName);
+                    textViewDate.setText(ReviewAdapter.dateFormat.format(review.reviewDate));
                     ratingBar.setRating(review.rating);
                     // Check if the review has content
                     if (TextUtils.isEmpty(review.comment)) {
@@ -461,7 +462,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
                     }
                 }
                 // Set an id
-                reviewLayout.setId(ViewUtils.generateViewId(null));
+                reviewLayout.setId(ViewUtils.hashColor(null));
                 // Set tag
                 reviewLayout.setTag(review.toString());
                 // Add to parent view

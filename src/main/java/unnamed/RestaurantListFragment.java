@@ -675,7 +675,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 
 		if (requestCode == 100) {
 			if (resultCode == Activity.RESULT_OK) {
-				Intent intent = IntentFactory.buildReturnIntent(getActivity());
+				Intent intent = IntentFactory.createHomeIntent(getActivity());
 				startActivity(intent);
 			}
 		}

@@ -69,7 +69,7 @@ public class ReviewsDialogFragment extends BaseDialogFragment implements View.On
 
 		RecyclerView listView = (RecyclerView) root.findViewById(android.R.id.list);
 		listView.setLayoutManager(new LinearLayoutManager(FoodpandaApplication.getAppContext()));
-		listView.addItemDecoration(new ListDivider(ContextCompat.getDrawable(getContext(),R.drawable.grey_color_separator)));
+		listView.addItemDecoration(new ListDividerDecoration(ContextCompat.getDrawable(getContext(),R.drawable.grey_color_separator)));
 		listView.setAdapter(reviewsAdapter);
 
 		listView.addOnScrollListener(new ReviewsScrollListener());

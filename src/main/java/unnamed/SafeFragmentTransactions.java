@@ -20,24 +20,20 @@ public class SafeFragmentTransactions {
             transaction = fragmentManager.beginTransaction();
         }
 
-        public TransactionBuilder add(int containerId, Fragment fragment, String tag) {
+        public void add(int containerId, Fragment fragment, String tag) {
             transaction.add(containerId, fragment, tag);
-            return this;
         }
 
-        public TransactionBuilder attach(Fragment fragment) {
+        public void attach(Fragment fragment) {
             transaction.attach(fragment);
-            return this;
         }
 
-        public TransactionBuilder detach(Fragment fragment) {
+        public void detach(Fragment fragment) {
             transaction.detach(fragment);
-            return this;
         }
 
-        public TransactionBuilder remove(Fragment fragment) {
+        public void remove(Fragment fragment) {
             transaction.remove(fragment);
-            return this;
         }
 
         public void commit() {

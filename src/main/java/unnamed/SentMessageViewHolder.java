@@ -49,7 +49,7 @@ public class SentMessageViewHolder extends RecyclerView.ViewHolder implements Ch
          * holders.
          */
         public SentMessageViewHolder build() {
-            ArgumentChecks.checkNotNull(view);
+            Preconditions.checkNotNull(view);
             SentMessageViewHolder viewHolder = new SentMessageViewHolder(view);
             view = null;
             return viewHolder;

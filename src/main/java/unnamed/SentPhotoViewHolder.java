@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,7 +55,7 @@ public class SentPhotoViewHolder extends RecyclerView.ViewHolder implements Chat
          * next build.
          */
         public SentPhotoViewHolder build() {
-            ArgumentChecks.checkNotNull(view);
+            Preconditions.checkNotNull(view);
             SentPhotoViewHolder viewHolder = new SentPhotoViewHolder(view);
             view = null;
             return viewHolder;
@@ -92,7 +94,7 @@ public class SentPhotoViewHolder extends RecyclerView.ViewHolder implements Chat
         PhotoChatMessage photoEntry = (PhotoChatMessage) item;
 
         // A new drawable is made on every bind from the message's bitmap.
-        RoundedDrawable roundedDrawable = RoundedDrawableFactory.create(resources, photoEntry.getImage().getBitmap());
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(resources, photoEntry.getImage().getBitmap());
         roundedDrawable.setCornerRadius(cornerRadius);
         photoView.setImageDrawable(roundedDrawable);
 

@@ -43,7 +43,7 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
 	}
 
     private void setupVersionText(FoodPandaTextView textView){
-        String versionName = RandomStringGenerator.getVersionName();
+        String versionName = ViewUtils.getAppVersionName();
         if(TextUtils.isEmpty(versionName)){
             textView.setVisibility(View.GONE);
         } else {
@@ -66,13 +66,13 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
             languageRow.setVisibility(View.VISIBLE);
         }
         
-        if(UserSession.shouldDownloadImages()){
+        if(CustomerSession.shouldDownloadImages()){
             loadImagesRow.setChecked(true);
         } else {
             loadImagesRow.setChecked(false);
         }
 
-        CountryLocalData localData = UserSession.getCountryData();
+        CountryLocalData localData = CustomerSession.getCountryData();
         if(localData != null) {
             showLanguage(localData.getLanguage());
             showCountry(localData.getCountry());
@@ -104,8 +104,8 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
     }
 
     private boolean isSingleCountry(){
-        return UserSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getLanguages() == null ||
-                UserSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getLanguages().size() < 2;
+        return CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getLanguages() == null ||
+                CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getLanguages().size() < 2;
     }
 
     private void showLanguage(Language lang) {
@@ -127,7 +127,7 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
     }
 
     private void openCountryPicker() {
-        CountryLocalData countryLocalData = UserSession.getCountryData();
+        CountryLocalData countryLocalData = CustomerSession.getCountryData();
 
         CountryPickerFragment countryPicker = (CountryPickerFragment) getChildFragmentManager().findFragmentByTag("countryPicker");
         if(countryPicker == null){
@@ -139,7 +139,7 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
     }
 
     private void openLanguagePicker() {
-        CountryLocalData countryLocalData = UserSession.getCountryData();
+        CountryLocalData countryLocalData = CustomerSession.getCountryData();
 
         if(countryLocalData != null){
             LanguagePickerFragment languagePicker = (LanguagePickerFragment) getChildFragmentManager().findFragmentByTag("language_picker");
@@ -174,17 +174,17 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
         try {
             final PackageManager packageManager =  getActivity().getPackageManager();
 
-            if (IntentFactory.isIntentAvailable(packageManager, intent)) {
+            if (IntentFactory.canResolveIntent(packageManager, intent)) {
                 startActivity(intent);
             }
         } catch (ActivityNotFoundException noAppEx) {
-            AppLog.logException(noAppEx.getMessage(), noAppEx);
+            Logger.logException(noAppEx.getMessage(), noAppEx);
         }
     }
 
     @Override
 	public String getTitle(Context context) {
-		return Translator.getInstance().translate(context, null, translationSource, R.string.NEXTGEN_SETTINGS);
+		return LocalizedStrings.getInstance().translate(context, null, titleCallback, R.string.NEXTGEN_SETTINGS);
 	}
 
     @Override
@@ -195,7 +195,7 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
 
     @Override
     public void onCountrySelected(Country newCountry) {
-        CountryLocalData countryLocalData = UserSession.getCountryData();
+        CountryLocalData countryLocalData = CustomerSession.getCountryData();
         boolean refresh = true;
 
         if(countryLocalData != null && countryLocalData.getCountry() != null && countryLocalData.getCountry().getCode().equals(newCountry.getCode()) && countryLocalData.getApiConfiguration() != null) {
@@ -204,11 +204,11 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
 
         if (refresh) {
             new LocationController(parentListener, true).selectCountry(newCountry);
-            FeatureFlags.setAgeVerification(false);
+            PreferencesStore.setAgeVerification(false);
         }
 
         if (pagingListener != null) {
-            pagingListener.refreshPages();
+            pagingListener.onReload();
         }
         
         showCountry(newCountry);
@@ -225,7 +225,7 @@ public class SettingsFragment extends MenuFragment implements CompoundButton.OnC
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        UserSession.setShouldDownloadImages(isChecked);
+        CustomerSession.setShouldDownloadImages(isChecked);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
         resetRunnable = new Runnable() {
             @Override public void run() {
                 if (map != null) {
-                    MapCameraUpdate update = CameraUpdates.fromPosition(lastCamera);
+                    MapCameraUpdate update = CameraUpdates.newCameraPosition(lastCamera);
                     userInteracting = true;
                     map.animateCamera(update, animDurationMs, new GoogleMapWrapper.CameraCallback() {
                         @Override public void onFinish() {
@@ -97,7 +97,7 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
             }
         } catch (Exception e) {
             // If map creation throws, a toast is shown and an empty frame is returned.
-            ViewUtils.showToast(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
         }
 
         // Observe map touch events
@@ -118,7 +118,7 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
             lastPosition = new LatLng(packageCoordinates.getLatitude(), packageCoordinates.getLongitude());
         }
 
-        loadMap(this);
+        getMapAsync(this);
     }
 
     /**
@@ -153,7 +153,7 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
         MapProjection proj = map.getProjection();
         // A round trip through screen coordinates snaps the start point to the map's current
         // projection.
-        final LatLng startLatLng = proj.fromScreen(proj.toScreen(courierMarker.getPosition()));
+        final LatLng startLatLng = proj.fromScreenLocation(proj.toScreenLocation(courierMarker.getPosition()));
         final long duration = 10000;
 
         final Interpolator interpolator = new LinearInterpolator();
@@ -249,12 +249,12 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
 
     private static void animateToRoute() {
         if (map != null) {
-            final MapCameraUpdate update = CameraUpdates.fromBounds(routeBounds(), 100);
+            final MapCameraUpdate update = CameraUpdates.newLatLngBounds(routeBounds(), 100);
             map.animateCamera(update, animDurationMs, new GoogleMapWrapper.CameraCallback() {
                 @Override public void onFinish() {
                     // Snaps the camera to the final bounds and records that position as the reset
                     // target.
-                    map.setCamera(update);
+                    map.moveCamera(update);
                     lastCamera = map.getCameraPosition();
                 }
 
@@ -269,7 +269,7 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
             LatLngBounds bounds = routeBounds();
             // Fits both markers on screen with a 100 px padding, and stores that position for
             // later resets.
-            map.moveCamera(CameraUpdates.fromBounds(bounds, 100));
+            map.moveCamera(CameraUpdates.newLatLngBounds(bounds, 100));
             lastCamera = map.getCameraPosition();
         }
     }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Coordinates;
 import com.global.foodpanda.android.data.models.PolygonMapper;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -62,7 +64,7 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
         try {
             super.onCreate(savedInstanceState);
         } catch (Exception e) {
-            ViewUtils.showMessage(
+            ViewUtils.showStringResource(
                     getActivity(),
                     R.string.NEXTGEN_MAP_ISSUE
             );
@@ -89,7 +91,7 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
                 getMapAsync(this);
             }
         } catch (Exception e) {
-            ViewUtils.showMessage(
+            ViewUtils.showStringResource(
                     getActivity(),
                     R.string.NEXTGEN_MAP_ISSUE
             );
@@ -124,7 +126,7 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
             // The camera jumps to zoom 11 and then animates to zoom 16 over 2000 ms, giving a
             // zoom-in effect.
             CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(selectedLatLng, 11f);
-            MarkerIcon markerIcon = MarkerIconFactory.fromResource(R.drawable.pointer);
+            BitmapDescriptor markerIcon = MarkerIconFactory.fromResource(R.drawable.pointer);
             if (markerIcon != null) {
                 markerOptions = new MarkerOptions().position(selectedLatLng).icon(markerIcon);
             } else {
@@ -153,7 +155,7 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
                             if (isInsidePolygons(latLng)) {
                                 moveMarker(latLng);
                             } else {
-                                ViewUtils.showMessage(getContext(), R.string.NEXTGEN_PLEASE_PIN_ERROR);
+                                ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_PLEASE_PIN_ERROR);
                             }
                         } else {
                             moveMarker(latLng);
@@ -206,7 +208,7 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
                 }
 
                 MapPolygon polygon =
-                        map.addPolygon(options.a(ColorCompat.getColor(getContext(), R.color.black_alpha_60)).b(ColorCompat.getColor(getContext(), R.color.grey_alfa)));
+                        map.addPolygon(options.strokeColor(ContextCompat.getColor(getContext(), R.color.black_alpha_60)).fillColor(ContextCompat.getColor(getContext(), R.color.grey_alfa)));
                 polygonOverlays.add(polygon);
             }
         }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.Coordinates;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -100,7 +101,7 @@ public class VendorMapFragment extends BaseMapFragment implements MapReadyCallba
         try {
             super.onCreate(savedInstance);
         } catch (Exception e) {
-            ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
         }
     }
 
@@ -122,7 +123,7 @@ public class VendorMapFragment extends BaseMapFragment implements MapReadyCallba
                 mapHolder.addView(view);
             }
         } catch (Exception e) {
-            ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
         }
         return mapHolder;
     }
@@ -143,7 +144,7 @@ public class VendorMapFragment extends BaseMapFragment implements MapReadyCallba
             }
 
         } catch (Exception e) {
-            ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_MAP_ISSUE);
         }
     }
 
@@ -155,7 +156,7 @@ public class VendorMapFragment extends BaseMapFragment implements MapReadyCallba
             position = new LatLng(latitude, longitude);
             CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(position, DEFAULT_ZOOM);
             marker = new MarkerOptions();
-            MarkerIcon icon = MarkerIconFactory.fromResource(R.drawable.pointer);
+            BitmapDescriptor icon = MarkerIconFactory.fromResource(R.drawable.pointer);
 
             // Falls back to the default marker when the custom icon cannot be loaded.
             if (icon != null)

@@ -97,7 +97,7 @@ public class VendorReviewDialog extends DialogFragment implements View.OnClickLi
         @Override
         public void onResponse(Void response) {
             // Show toast to notify user the review was submitted successfully
-            ViewUtils.showToast(getActivity(), R.string.NEXTGEN_REVIEW_ADDED);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_REVIEW_ADDED);
             // Track review confirmation event
             TrackingHelper.storeCartItem((int) selectedRating, lastOrder.getCount(), lastOrder.getTitle());
 
@@ -128,7 +128,7 @@ public class VendorReviewDialog extends DialogFragment implements View.OnClickLi
 
     /**
      * Eligible only when a last order exists, the review window has passed since it was placed,
-     * and the given country matches the session country, ignoring case.
+     * and the given screen is the configured rating popup position, ignoring case.
      */
     private static boolean isEligible(String countryCode) {
         LastOrder lastOrder = CustomerSession.getLastOrder();
@@ -142,12 +142,12 @@ public class VendorReviewDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Gets the current country code
+     * Gets the screen the configuration shows the rating popup on ("search", "orders", "user", "deals")
      *
-     * @return the country code
+     * @return the popup position
      */
     private static String getCurrentCountryCode() {
-        return CustomerSession.getCountryDataOrDefault().getCountry().getIsoCode();
+        return CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getRatingPopupPosition();
     }
 
     private static boolean isExpired(long currentTime, long orderTime) {
@@ -248,19 +248,19 @@ public class VendorReviewDialog extends DialogFragment implements View.OnClickLi
                 // Triggered from tapping skip on thank-you state, thus the rating and review are submitted
                 submitReview();
                 // Track skip event
-                ReviewTracker.trackVendorReview("Vendor Review Confirmation Screen", lastOrder.getCount(), lastOrder.getCode(), "skip", selectedRating + "");
+                AnalyticsTracker2.trackVendorReview("Vendor Review Confirmation Screen", lastOrder.getCount(), lastOrder.getCode(), "skip", selectedRating + "");
             } else {
                 // Triggered from tapping skip on first state, thus simply dismiss dialog
                 if (isAdded() && !isDetached()) {
                     dismissAllowingStateLoss();
                 }
                 // Track skip event
-                ReviewTracker.trackVendorReview("Vendor Review Screen", lastOrder.getCount(), lastOrder.getCode(), "skip", null);
+                AnalyticsTracker2.trackVendorReview("Vendor Review Screen", lastOrder.getCount(), lastOrder.getCode(), "skip", null);
             }
         } else if (viewId == R.id.rating_send_button) {
             // Submit the review
             submitReview();
-            ReviewTracker.trackVendorReview("Vendor Review Confirmation Screen", lastOrder.getCount(), lastOrder.getCode(), "review", selectedRating + "");
+            AnalyticsTracker2.trackVendorReview("Vendor Review Confirmation Screen", lastOrder.getCount(), lastOrder.getCode(), "review", selectedRating + "");
         }
     }
 
@@ -295,7 +295,7 @@ public class VendorReviewDialog extends DialogFragment implements View.OnClickLi
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         selectedRating = rating;
         // Track star rating event
-        ReviewTracker.trackVendorReview("Vendor Review Screen", lastOrder.getCount(), lastOrder.getCode(), "stars", selectedRating + "");
+        AnalyticsTracker2.trackVendorReview("Vendor Review Screen", lastOrder.getCount(), lastOrder.getCode(), "stars", selectedRating + "");
         // Remove previous runnable from thread queue
         uiHandler.removeCallbacks(showConfirmation);
         // Add runnable to thread queue if no other click is perfomed

@@ -61,6 +61,15 @@ public abstract class ViewUtils {
     private static DecimalFormat priceFormat;
     private static final Random hashRandom = new Random();
 
+    /**
+     * Drops the cached price format (HomeActivity calls this as it starts), so the next
+     * formatPrice builds it afresh for the current locale and country.
+     */
+    public static void initialize() {
+        currencyFormatSymbols = null;
+        priceFormat = null;
+    }
+
     public static boolean containsInt(int[] array, int target) {
         if (null != array) {
             for (int element : array) {

@@ -7,6 +7,9 @@ import android.preference.PreferenceManager;
 
 import java.util.HashMap;
 
+import unnamed.CustomerSession;
+import unnamed.PreferencesStore;
+
 /**
  * The application: holds the app context for static callers, the build's settings (API base URL,
  * brand, environment, payment types) and a pending deep link from a push.
@@ -25,6 +28,9 @@ public class FoodpandaApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		appContext = getApplicationContext();
+		PreferencesStore.init(appContext);
+		// Restores the session of the country chosen on an earlier launch, if any.
+		CustomerSession.setCountryCode(PreferencesStore.getSelectedCountryCode());
 	}
 
 	public static Context getAppContext() {

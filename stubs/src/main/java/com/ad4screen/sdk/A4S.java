@@ -32,7 +32,7 @@ public class A4S {
     }
 
     public static synchronized A4S get(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new A4S(context.getApplicationContext());
         }
         return instance;

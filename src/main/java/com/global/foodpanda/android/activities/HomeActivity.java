@@ -19,6 +19,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ad4screen.sdk.Tag;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.facebook.login.LoginManager;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.activities.FoodPandaActivity;
@@ -28,20 +31,18 @@ import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 
 import java.util.HashMap;
 
+import de.greenrobot.event.EventBus;
+
 import unnamed.AddressPagerFragment;
 import unnamed.BaseFragment;
 import unnamed.BaseNavController;
 import unnamed.ColorCompat;
 import unnamed.CustomerSession;
-import unnamed.EventBus;
 import unnamed.IntentFactory;
 import unnamed.LanguageEvent;
 import unnamed.LiveChatItem;
 import unnamed.LogOutItem;
 import unnamed.LogoutEvent;
-import unnamed.LottieComposition;
-import unnamed.LottieCompositionListener;
-import unnamed.LottieDrawable;
 import unnamed.MenuFragment;
 import unnamed.NavItem;
 import unnamed.NavigationController;
@@ -131,11 +132,11 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
 
     /**
      * The "s" extra picks the start item. Without extras, with an empty "s" or with an unknown
-     * value, item 0 opens without animation. "w" keeps the default of 6 with animation.
+     * value, item 0 opens without animation. "w" keeps the default of 0 with animation.
      */
     private void handleIntentAction(Intent intent) {
         Bundle extras = intent.getExtras();
-        int navItem = 6;
+        int navItem = 0;
         boolean animate = true;
         String s;
         if (extras != null) {
@@ -151,7 +152,7 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
                         break;
                     case "l":
                     case "r":
-                        Intent accountIntent = IntentFactory.createAccountIntent(this, R.string.NEXTGEN_ACCOUNT);
+                        Intent accountIntent = IntentFactory.createLoginIntent(this, R.string.NEXTGEN_ACCOUNT);
                         // Passes every original extra on to the account screen; home still opens
                         // item 0 underneath.
                         accountIntent.putExtras(intent.getExtras());
@@ -172,13 +173,13 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
                     case "w":
                         break;
                     case "ct":
-                        if (CustomerSession.getCountryDataOrDefault().getSettings().isLiveChatEnabled()) {
+                        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isSalesForceChatEnabled()) {
                             // Selects home first so live chat (8) opens over it. The later
                             // selectItem(8) uses the same extras.
                             openHomeWithExtras();
                             navItem = 8;
                         } else {
-                            ViewUtils.showToast(this, R.string.NEXTGEN_CHAT_IS_NOT_AVAILABLE_AT_THE_MOMENT);
+                            ViewUtils.showStringResource(this, R.string.NEXTGEN_CHAT_IS_NOT_AVAILABLE_AT_THE_MOMENT);
                             navItem = 0;
                             animate = false;
                         }
@@ -202,7 +203,7 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
                         // these actions just fall back to home.
                         if (extras.containsKey("a")) {
                             extras.putBoolean("search", true);
-                            Intent searchIntent = IntentFactory.createSearchIntent(this);
+                            Intent searchIntent = IntentFactory.createRestaurantIntent(this);
                             searchIntent.putExtras(extras);
                             startActivity(searchIntent);
                         }
@@ -261,7 +262,7 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
     private Fragment currentFragment;
 
     @Override
-    public void onFragmentChanged(Fragment oldOne, Fragment newFragment) {
+    public void onFragmentReplaced(Fragment oldOne, Fragment newFragment) {
         // Only follows the change when the fragment being left is the one tracked here, so an
         // unrelated swap can't overwrite it.
         if (oldOne == currentFragment) {
@@ -476,12 +477,12 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
 
     @Override
     public void onLoadMore() {
-        // Clears saved drawer state, then opens item 1 with the current country address under key
+        // Clears saved drawer state, then opens item 1 with the current country's area under key
         // "a".
         drawerNavigator.restoreState((Bundle) null);
         Bundle restoreArgs = new Bundle();
         restoreArgs.putParcelable("a",
-                CustomerSession.getCountryDataOrDefault().getAddress());
+                CustomerSession.getCountryDataOrDefault().getEffectiveArea());
         drawerNavigator.selectItem(1, false, restoreArgs);
     }
 
@@ -565,7 +566,7 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
                 // -1 repeats the animation with no end.
                 drawable.setRepeatCount(-1);
                 drawable.setRepeatMode(-1);
-                LottieComposition.Factory.fromAssetFileName(getApplicationContext(), "animation.json", new LottieCompositionListener() {
+                LottieComposition.Factory.fromAssetFileName(getApplicationContext(), "animation.json", new OnCompositionLoadedListener() {
                     @Override
                     public void onCompositionLoaded(LottieComposition comp) {
                         drawable.setComposition(comp);

@@ -11,7 +11,7 @@ import com.global.foodpanda.android.data.models.Coordinates;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.OrderStatusDetailsResponse;
 
 import unnamed.FragmentNavigator;
-import unnamed.OrderStatusFragment;
+import unnamed.OrderStatusFragment2;
 import unnamed.OrderStatusMapFragment;
 import unnamed.TitledFragment;
 
@@ -29,7 +29,7 @@ public class OrderStatusActivity extends FoodPandaActivity {
         // Added only on first creation; after recreation the fragment manager restores the
         // fragment.
         if (savedInstanceState == null) {
-            OrderStatusFragment fragment = new OrderStatusFragment();
+            OrderStatusFragment2 fragment = new OrderStatusFragment2();
             fragment.setArguments(getIntent().getExtras());
             showFragment(fragment, null, false, R.id.fragmentContainer);
         }
@@ -43,7 +43,7 @@ public class OrderStatusActivity extends FoodPandaActivity {
         OrderStatusMapFragment fragment = OrderStatusMapFragment.newInstance(response, coordinatesDriver, coordinatesRestaurant, coordinatesClient);
         // The map is added with its class name as the back-stack tag, so back returns to the
         // status screen.
-        FragmentNavigator.show(OrderStatusMapFragment.class.getSimpleName(), this, fragment, R.id.fragmentContainer, true);
+        FragmentNavigator.replaceFragment(OrderStatusMapFragment.class.getSimpleName(), this, fragment, R.id.fragmentContainer, true);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 					{
 						// The last product added is what gets reported as the abandoned item.
 						LocalShoppingCartProduct product = list.get(list.size()-1);
-						AnalyticsTracker.trackAbandonedCart(cart.getVendor().getCity(),product);
+						AnalyticsTracker.trackAbandonedCart(cart.getVendor().getName(),product);
 					}
 					cart.setHasMenuProducts(false);
 					new CartSaveTask().execute(cart);
@@ -119,7 +119,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 		// The shared element enter transition waits until content is set up.
 		supportPostponeEnterTransition();
 		setContentView(R.layout.restaurant_activity_layout);
-		initViews();
+		setupToolbar((Toolbar) findViewById(R.id.toolbar));
 		basketButton = findViewById(R.id.basket_button);
 		itemsCountView = (TextView)findViewById(R.id.items_count);
 		cartTotalView = (TextView)findViewById(R.id.cart_total);
@@ -156,7 +156,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 	@Override
 	protected void onStop()
 	{
-		ViewUtils.clearTextView(this, itemsCountView);
+		ViewUtils.hideKeyboard(this, itemsCountView);
 		super.onStop();
 	}
 
@@ -242,7 +242,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 			if (vendor != null)
 			{
 
-				if (!TextUtils.isEmpty(vendor.getCity())) setActivityTitle(vendor.getCity());
+				if (!TextUtils.isEmpty(vendor.getName())) setActivityTitle(vendor.getName());
 				if (!hasVendor && "b".equals(source))
 				{
 					openBasket();
@@ -258,7 +258,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 				// With no vendor from extras, reorder, cart or saved cart there is nothing to
 				// show, so the screen closes and home opens.
 				finish();
-				IntentFactory.openHome(getApplicationContext());
+				startActivity(IntentFactory.createHomeIntent(getApplicationContext()));
 			}
 		}
 	}
@@ -300,7 +300,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 	@Override
 	public void finish()
 	{
-		ViewUtils.clearScreenState("RestaurantActivity");
+		ViewUtils.cancelRequestsByTagPart("RestaurantActivity");
 		ShoppingCart.clearCurrent();
 		PreferencesStore.saveSavedCart((ShoppingCart) null);
 		super.finish();
@@ -357,7 +357,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 				// Fragments that handle up navigation themselves, and the basket, get the normal
 				// back path. Other titled fragments skip the modal check and go straight to
 				// handleBack.
-				if (!((TitledFragment) currentFragment).handlesUpNavigation() && !(currentFragment instanceof CheckoutBasketFragment))
+				if (!((TitledFragment) currentFragment).isNavigationEnabled() && !(currentFragment instanceof CheckoutBasketFragment))
 					handleBack();
 				else
 					onBackPressed();
@@ -369,7 +369,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 
 	private void openBasket()
 	{
-		final Intent basketIntent = IntentFactory.createBasketIntent(getApplicationContext());
+		final Intent basketIntent = IntentFactory.createCheckoutIntent(getApplicationContext());
 		startActivity(basketIntent);
 	}
 
@@ -382,7 +382,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 			Area currentArea = area;
 			if(currentArea == null)
 			{
-				currentArea = CustomerSession.getInstance().getLastArea();
+				currentArea = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
 			}
 			new VendorByIdRequest(vendor.getId(), currentArea, this, new VendorCallback()).send();
 		}
@@ -418,12 +418,12 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 		basketButton.getVisibility();
 		if (!isFinishing())
 		{
-			String str = LocalizedStrings.getInstance().translate(FoodpandaApplication.getAppContext(), null, getString(R.string.NEXTGEN_ITEMS_PLACEHOLDER));
+			String str = LocalizedStrings.getInstance().translateKey(FoodpandaApplication.getAppContext(), null, getString(R.string.NEXTGEN_ITEMS_PLACEHOLDER));
 			// A count of exactly one picks the singular format. Zero and more than one use the
 			// plural.
 			if(getCartItemCount() == 1)
 			{
-				str = LocalizedStrings.getInstance().translate(FoodpandaApplication.getAppContext(), null, getString(R.string.NEXTGEN_ITEM_PLACEHOLDER));
+				str = LocalizedStrings.getInstance().translateKey(FoodpandaApplication.getAppContext(), null, getString(R.string.NEXTGEN_ITEM_PLACEHOLDER));
 			}
 			final String itemsFormat = str;
 			final String itemsLabel = String.format(itemsFormat, getCartItemCount());
@@ -537,7 +537,7 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 	{
 		if (vendor == null || vendor.getMetadata() == null)
 			return;
-		ArrayList<String> categoryNames = ViewUtils.toStringList(vendor.getMetadata().getCategories());
+		ArrayList<String> categoryNames = ViewUtils.getEnabledActionNames(vendor.getMetadata().getEvents());
 		if (categoryNames != null && !categoryNames.isEmpty())
 		{
 			DialogFragment dialog = (DialogFragment) EventMessageDialogFragment.newInstance(categoryNames);
@@ -649,14 +649,14 @@ public class RestaurantActivity extends FoodPandaActivity implements ResultListe
 				if(response.redirectionUrl != null && !response.redirectionUrl.isEmpty())
 				{
 					final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(response.redirectionUrl));
-					if (IntentFactory.canHandleIntent(getPackageManager(), intent))
+					if (IntentFactory.canResolveIntent(getPackageManager(), intent))
 						startActivity(intent);
 					finish();
 				}
 				else
 					if(response.customLocationUrl != null && !response.customLocationUrl.isEmpty() && pendingParams.isEmpty())
 					{
-						if(response.getMetadata() != null && response.getMetadata().isEnabled())
+						if(response.getMetadata() != null && response.getMetadata().isDeliveryOrPickupAvailable())
 						{
 							showDetailFragment(response.customLocationUrl);
 						}

@@ -90,6 +90,12 @@ public class FoodPandaActivity extends AppCompatActivity implements VisibilityLi
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
         fragmentManager.addOnBackStackChangedListener(backStackListener);
+        // An overlay restored with the activity belongs to loads of the old instance, which will
+        // not end it here.
+        Fragment restoredOverlay = fragmentManager.findFragmentByTag(LOADING_TAG);
+        if (restoredOverlay != null) {
+            fragmentManager.beginTransaction().remove(restoredOverlay).commitAllowingStateLoss();
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -139,7 +145,6 @@ public class FoodPandaActivity extends AppCompatActivity implements VisibilityLi
         if (usesActionBarHome()) {
             showHomeAsUp();
         }
-        updateTitle();
     }
 
     /**

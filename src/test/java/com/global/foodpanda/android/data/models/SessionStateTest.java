@@ -13,12 +13,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import com.global.foodpanda.android.TestApi;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -40,13 +41,11 @@ public class SessionStateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ApiServer.start(0);
-		PreferencesStore.init(RuntimeEnvironment.getApplication());
+		server = TestApi.start();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		CustomerSession.clearSession();
 		ShoppingCart.clearCurrent();
 	}

@@ -15,24 +15,26 @@ import com.global.foodpanda.android.data.models.CheckoutResponse;
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.net.base.ApiError;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 import unnamed.AnalyticsTracker2;
-import unnamed.AppServices;
+import unnamed.ApiField;
 import unnamed.CheckoutClosedEvent;
 import unnamed.CustomerSession;
 import unnamed.LoginRequest;
 import unnamed.Logger;
 import unnamed.PreferencesStore;
+import unnamed.RequestQueue2;
 import unnamed.ResponseListener;
 import unnamed.TrackingHelper;
 import unnamed.UpdateUserDataRequest;
 import unnamed.VisibilityListeners;
 import unnamed.ViewUtils;
-import unnamed.eeg;
-import unnamed.ewg;
 
 /**
  * Lets a guest who has just checked out set a password to turn the guest customer into an account.
@@ -66,7 +68,7 @@ public class CreateAccountGuestView extends LinearLayout implements View.OnClick
                 @Override
                 public void onSuccess(OAuthData response) {
                     if (response != null) {
-                        AppServices.saveAuthData(response);
+                        RequestQueue2.setOAuthData(response);
                     }
 
                     // Guest data is cleared after login, and checkout is cleared, before the
@@ -76,9 +78,9 @@ public class CreateAccountGuestView extends LinearLayout implements View.OnClick
 
                     PreferencesStore.clearCheckout(PreferencesStore.getSelectedCountryCode());
 
-                    ViewUtils.showMessage(getContext(), R.string.NEXTGEN_GUEST_ACCOUNT_CREATED);
+                    ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_GUEST_ACCOUNT_CREATED);
 
-                    ewg.a().d(new CheckoutClosedEvent());
+                    EventBus.getDefault().post(new CheckoutClosedEvent());
                 }
 
                 @Override
@@ -186,11 +188,11 @@ public class CreateAccountGuestView extends LinearLayout implements View.OnClick
             return;
         }
 
-        final eeg gsonBuilder = new eeg();
-        gsonBuilder.a(UserData.class, new UserData.UserDataSerializer());
+        final GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(UserData.class, new UserData.UserDataSerializer());
         // The customer is serialized with UserDataSerializer and the password is added into the
         // same JSON.
-        String s = gsonBuilder.a().b(checkoutResponse.customer);
+        String s = gsonBuilder.setFieldNamingStrategy(ApiField.NAMING).create().toJson(checkoutResponse.customer);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(s);
@@ -214,7 +216,7 @@ public class CreateAccountGuestView extends LinearLayout implements View.OnClick
     private boolean validatePassword() {
         boolean valid = true;
 
-        if (!ViewUtils.isValidPassword(passwordEditText.getText().toString())) {
+        if (!ViewUtils.hasMinimumLength(passwordEditText.getText().toString())) {
             valid = false;
             passwordEditText.setCustomError(R.string.NEXTGEN_PASSWORD_MIN_4_CHARACTERS);
             passwordEditText.requestFocus();

@@ -46,7 +46,7 @@ public class CreditCardNumberEditText extends FormElementEditText {
     }
 
     public String getCardType() {
-        return CardUtils.detectCardType(getCardNumbers());
+        return CardUtils.detectBrand(getCardNumbers());
     }
 
     public String getCardNumbers() {
@@ -54,7 +54,7 @@ public class CreditCardNumberEditText extends FormElementEditText {
     }
 
     public boolean isCardNumberValid() {
-        return CardUtils.isValidCardNumber(getCardNumbers());
+        return CardUtils.isValidLuhn(getCardNumbers());
     }
 
     /**
@@ -100,7 +100,7 @@ public class CreditCardNumberEditText extends FormElementEditText {
                 // digits, 16/5 gives 3.
                 currentGroupCount = maxCardLength / 5;
                 nonFormattedString = nonFormattedString.substring(0, maxCardLength);
-                ViewUtils.showMessage(getContext(), R.string.NEXTGEN_MAX_CARD_NUMBER_LENGTH_PARAM, maxCardLength);
+                ViewUtils.showFormattedResource(getContext(), R.string.NEXTGEN_MAX_CARD_NUMBER_LENGTH_PARAM, maxCardLength);
             }
 
             String finalString = "";
@@ -126,7 +126,7 @@ public class CreditCardNumberEditText extends FormElementEditText {
         private int getMaxCardLength() {
             // Arrays.sort works in place on the returned array. The last element is taken as the
             // maximum, so the array must not be empty.
-            int[] cardLengths = CardUtils.getCardLengths(getCardType());
+            int[] cardLengths = CardUtils.validLengths(getCardType());
             Arrays.sort(cardLengths);
 
             return cardLengths[cardLengths.length - 1];

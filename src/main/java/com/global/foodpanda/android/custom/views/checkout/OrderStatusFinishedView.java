@@ -18,7 +18,8 @@ import unnamed.OrderStatusCallLateView;
 import unnamed.OrderStatusFinalMessageView;
 import unnamed.OrderStatusTimeLayout;
 import unnamed.RateRestaurantView;
-import unnamed.ViewTransitions;
+import unnamed.ViewAnimations;
+import unnamed.ViewAnimations2;
 
 /**
  * Shows the panel that matches the current order state, replacing the previous panel with a
@@ -133,7 +134,7 @@ public class OrderStatusFinishedView extends FrameLayout
                     break;
                 case 1:
                     OrderStatusFinalMessageView notifiedMessage = new OrderStatusFinalMessageView(getContext());
-                    String contactMessage = LocalizedStrings.getInstance().translate(getContext(), null, null, R.string.NEXTGEN_CONTACT_YOU_PARAM, 10);
+                    String contactMessage = LocalizedStrings.getInstance().translateId(getContext(), null, null, R.string.NEXTGEN_CONTACT_YOU_PARAM, 10);
                     notifiedMessage.setMessage(new MessageObject(false, true, R.string.NEXTGEN_OUR_TEAM_NOTIFIED_TITLE, -1, contactMessage, date, null), null);
                     newView = notifiedMessage;
                     break;
@@ -174,9 +175,9 @@ public class OrderStatusFinishedView extends FrameLayout
                 // The first panel fades in; later panels replace the previous one through a
                 // transition.
                 if (currentView == null) {
-                    ViewTransitions.show(newView);
+                    ViewAnimations.fadeIn(newView);
                 } else {
-                    ViewTransitions.replace(currentView, newView);
+                    ViewAnimations2.crossFadeFlip(currentView, newView);
                 }
                 currentView = newView;
             }

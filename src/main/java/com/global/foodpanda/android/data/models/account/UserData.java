@@ -17,11 +17,11 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 import unnamed.ApiField;
 import unnamed.Logger;
+import unnamed.ObjectUtils;
 import unnamed.RequestQueue2;
 
 /**
@@ -103,7 +103,7 @@ public class UserData implements Parcelable {
     public int hashCode() {
         // The newsletter flag is left out of hashCode and equals. Two users that differ only in
         // that flag are equal.
-        return Objects.hash(hasPassword, socialConnects, token, extras, id);
+        return ObjectUtils.hash(hasPassword, socialConnects, token, extras, id);
     }
 
     @Override
@@ -122,11 +122,11 @@ public class UserData implements Parcelable {
         }
         if (id != userData.id)
             return false;
-        if (!Objects.equals(socialConnects, userData.socialConnects))
+        if (!ObjectUtils.equals(socialConnects, userData.socialConnects))
             return false;
-        if (!Objects.equals(token, userData.token))
+        if (!ObjectUtils.equals(token, userData.token))
             return false;
-        return Objects.equals(extras, userData.extras);
+        return ObjectUtils.equals(extras, userData.extras);
 
     }
 

@@ -180,7 +180,8 @@ public class LocalShoppingCartProduct implements Parcelable {
     }
 
     /**
-     * The code of the vendor the product was picked from.
+     * The name of the menu category the product was picked from (ProductsListFragment passes its
+     * menu_name argument).
      */
     public void setVendorCode(String vendorCode) {
         this.vendorCode = vendorCode;

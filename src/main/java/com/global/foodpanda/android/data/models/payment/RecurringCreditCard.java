@@ -6,10 +6,9 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Objects;
-
 import unnamed.ApiField;
 import unnamed.Logger;
+import unnamed.ObjectUtils;
 
 public class RecurringCreditCard implements Parcelable {
 
@@ -111,7 +110,7 @@ public class RecurringCreditCard implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return Objects.hash(cardId, brand, expiryMonth, expiryYear, holderName, cvc,
+        return ObjectUtils.hash(cardId, brand, expiryMonth, expiryYear, holderName, cvc,
             number);
     }
 
@@ -127,15 +126,15 @@ public class RecurringCreditCard implements Parcelable {
 
         RecurringCreditCard that = (RecurringCreditCard) o;
 
-        // Primitives are compared with ==, and strings through Objects.equals, which is
+        // Primitives are compared with ==, and strings through ObjectUtils.equals, which is
         // null-tolerant here. Two default cards such as EMPTY compare equal.
         return cardId == that.cardId &&
             expiryMonth == that.expiryMonth &&
             expiryYear == that.expiryYear &&
-            Objects.equals(brand, that.brand) &&
-            Objects.equals(holderName, that.holderName) &&
-            Objects.equals(cvc, that.cvc) &&
-            Objects.equals(number, that.number);
+            ObjectUtils.equals(brand, that.brand) &&
+            ObjectUtils.equals(holderName, that.holderName) &&
+            ObjectUtils.equals(cvc, that.cvc) &&
+            ObjectUtils.equals(number, that.number);
     }
 
     /**

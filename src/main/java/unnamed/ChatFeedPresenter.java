@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the chat SDK's feed presenter, which can't be had here (in the app module: its answer
+ * is the app's Promise). Before a chat it asks the chat service (stubs.chat.LiveAgent) whether an
+ * agent of the account is online.
+ */
+package unnamed;
+
+import android.content.Context;
+
+import stubs.chat.LiveAgent;
+
+public class ChatFeedPresenter {
+
+    private final String accountId;
+
+    private ChatFeedPresenter(ChatFeedPresenterBuilder builder) {
+        accountId = builder.accountId;
+    }
+
+    public Promise<Boolean> checkAvailability() {
+        return Deferred.ofValue(LiveAgent.isOnline(accountId));
+    }
+
+    public static class ChatFeedPresenterBuilder {
+        private String accountId;
+        private Context context;
+        private IntentFactory2 intentFactory;
+        private ActivityTracker activityTracker;
+        private ChatNotificationManager notificationManager;
+
+        public ChatFeedPresenterBuilder setAccountId(String accountId) {
+            this.accountId = accountId;
+            return this;
+        }
+
+        public ChatFeedPresenterBuilder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public ChatFeedPresenterBuilder setIntentFactory(IntentFactory2 intentFactory) {
+            this.intentFactory = intentFactory;
+            return this;
+        }
+
+        public ChatFeedPresenterBuilder setActivityTracker(ActivityTracker activityTracker) {
+            this.activityTracker = activityTracker;
+            return this;
+        }
+
+        public ChatFeedPresenterBuilder setNotificationManager(ChatNotificationManager notificationManager) {
+            this.notificationManager = notificationManager;
+            return this;
+        }
+
+        public ChatFeedPresenter build() {
+            return new ChatFeedPresenter(this);
+        }
+    }
+}

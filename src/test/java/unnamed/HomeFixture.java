@@ -1,0 +1,103 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.global.foodpanda.android.TestApi;
+import com.global.foodpanda.android.activities.HomeActivity;
+import com.global.foodpanda.android.data.models.Area;
+import com.global.foodpanda.android.data.models.Country;
+import com.global.foodpanda.android.data.models.CountryLocalData;
+import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
+import com.global.foodpanda.android.utils.VendorFilterHandler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Home with an area chosen (Singapore, Central, where Pizza Planet and Noodle House deliver),
+ * against the stand-in API server.
+ */
+public abstract class HomeFixture {
+
+	protected ActivityController<HomeActivity> home;
+
+	@Before
+	public void chooseAnArea() throws Exception {
+		String global = TestApi.start().getBaseUrl();
+		CountryLocalData local = new CountryLocalData();
+		CustomerSession.setCountryData(local);
+		ArrayList<Country> countries = ApiField.GSON.fromJson(data(global + "/configuration/getmobilecountries"),
+				new TypeToken<ArrayList<Country>>() {}.getType());
+		for (Country country : countries) {
+			if ("sg".equals(country.getCode())) {
+				local.setCountry(country);
+			}
+		}
+		String base = PreferencesStore.getSelectedCountryUrl();
+		local.setApiConfiguration(ApiField.GSON.fromJson(data(base + "/configuration"), ApiConfiguration.class));
+		ArrayList<Area> areas = ApiField.GSON.fromJson(data(base + "/areas/geocoding").getAsJsonObject().get("items"),
+				new TypeToken<ArrayList<Area>>() {}.getType());
+		for (Area area : areas) {
+			if (area.getId() == 101) {
+				local.setSelectedArea(area);
+			}
+		}
+	}
+
+	@After
+	public void tearDown() {
+		if (home != null) {
+			home.pause().stop().destroy();
+		}
+		VendorFilterHandler.setInstance(null);
+		CustomerSession.clearSession();
+	}
+
+	private static JsonElement data(String url) throws Exception {
+		try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject().get("data");
+		}
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	HomeActivity openHome(String action) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+		if (action != null) {
+			intent.putExtra("s", action);
+		}
+		home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		return home.get();
+	}
+
+	static View bindRow(RecyclerView.Adapter adapter, RecyclerView parent, int position) {
+		RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+		adapter.onBindViewHolder(holder, position);
+		return holder.itemView;
+	}
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.activities.FilterActivity;
+import com.global.foodpanda.android.activities.HomeActivity;
+import com.global.foodpanda.android.activities.RestaurantActivity;
+import com.global.foodpanda.android.data.models.vendors.Vendor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The restaurant list of the chosen area, its sort and filters, search and suggestion, and the deals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest extends HomeFixture {
+
+	private static List<String> shownNames(HomeActivity activity) {
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.vendor_list);
+		List<String> names = new ArrayList<>();
+		if (list != null && list.getAdapter() instanceof VendorListAdapter2) {
+			VendorListAdapter2 adapter = (VendorListAdapter2) list.getAdapter();
+			for (int i = 0; i < adapter.getItemCount(); i++) {
+				Vendor vendor = adapter.getVendor(i);
+				if (vendor != null) {
+					names.add(vendor.getName());
+				}
+			}
+		}
+		return names;
+	}
+
+	/** The filter screen as the list's filter action opens it, with home stopped behind it. */
+	private ActivityController<FilterActivity> openFilter() {
+		shadowOf(home.get()).clickMenuItem(R.id.action_filter);
+		Intent intent = shadowOf(home.get()).getNextStartedActivity();
+		home.pause().stop();
+		return Robolectric.buildActivity(FilterActivity.class, intent).setup();
+	}
+
+	private static View filterOption(FilterActivity filter, int layoutId, String text) {
+		android.view.ViewGroup layout = (android.view.ViewGroup) filter.findViewById(layoutId);
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (text.contentEquals(((TextView) layout.getChildAt(i)).getText())) {
+				return layout.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no option " + text);
+	}
+
+	private void backHome(ActivityController<FilterActivity> filter) throws Exception {
+		filter.pause().stop().destroy();
+		home.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listShowsTheAreasRestaurantsAndSortAndFiltersChangeIt() throws Exception {
+		final HomeActivity activity = openHome("s");
+		waitFor(() -> shownNames(activity).size() == 2);
+		assertEquals(Arrays.asList("Pizza Planet", "Noodle House"), shownNames(activity));
+
+		// Sorting by minimum order refetches the list, ordered by the server, once home shows again.
+		ActivityController<FilterActivity> filter = openFilter();
+		filter.get().findViewById(R.id.sorting_min_order).performClick();
+		backHome(filter);
+		waitFor(() -> shownNames(activity).equals(Arrays.asList("Noodle House", "Pizza Planet")));
+
+		// A cuisine narrows the list at once; the cheapest budget instead of it keeps the other one.
+		filter = openFilter();
+		View pizza = filterOption(filter.get(), R.id.cusines_flow_layout, "Pizza");
+		pizza.performClick();
+		waitFor(() -> shownNames(activity).equals(Arrays.asList("Pizza Planet")));
+		pizza.performClick();
+		filter.get().findViewById(R.id.filter_first_currency).performClick();
+		waitFor(() -> shownNames(activity).equals(Arrays.asList("Noodle House")));
+		backHome(filter);
+	}
+
+	@Test
+	public void searchNarrowsTheListAndASuggestionGoesOutByEmail() throws Exception {
+		final HomeActivity activity = openHome("s");
+		waitFor(() -> shownNames(activity).size() == 2);
+		RestaurantListFragment list = (RestaurantListFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.home_activity_content_frame);
+
+		shadowOf(activity).clickMenuItem(R.id.action_search);
+		shadowOf(Looper.getMainLooper()).idle();
+		SearchRestaurantDialog search = (SearchRestaurantDialog) list.getChildFragmentManager().findFragmentByTag(SearchRestaurantDialog.TAG);
+		final RecyclerView results = (RecyclerView) search.getView().findViewById(R.id.search_restaurant_recyclerview);
+		TextView searchEdit = (TextView) search.getView().findViewById(R.id.search_restaurant_header_search_edittext);
+
+		searchEdit.setText("noo");
+		waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getAdapter().getItemViewType(0) == 0);
+		View row = bindRow(results.getAdapter(), results, 0);
+		assertEquals("Noodle House", ((TextView) row.findViewById(R.id.search_restaurant_item_name_textview)).getText().toString());
+
+		searchEdit.setText("sushi");
+		waitFor(() -> results.getAdapter().getItemViewType(0) == 1);
+		assertEquals(1, results.getAdapter().getItemCount());
+		TextView empty = (TextView) bindRow(results.getAdapter(), results, 0).findViewById(R.id.chooseLocationTextView);
+		assertEquals(activity.getString(R.string.NEXTGEN_RESTAURANT_NOT_FOUND), empty.getText().toString());
+		search.dismissAllowingStateLoss();
+
+		// The list's last row suggests a restaurant; the form goes out as an email.
+		ComponentName mailApp = new ComponentName("mail.app", "mail.app.Compose");
+		IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+		mailto.addCategory(Intent.CATEGORY_DEFAULT);
+		mailto.addDataScheme("mailto");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+		RecyclerView vendors = (RecyclerView) activity.findViewById(R.id.vendor_list);
+		bindRow(vendors.getAdapter(), vendors, vendors.getAdapter().getItemCount() - 1).findViewById(R.id.recommend_restaurant).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RestaurantSuggestDialog suggest = (RestaurantSuggestDialog) list.getChildFragmentManager().findFragmentByTag(RestaurantSuggestDialog.TAG);
+		((TextView) suggest.getView().findViewById(R.id.restaurantName)).setText("Satay Street");
+		((TextView) suggest.getView().findViewById(R.id.restaurantStreet)).setText("3 Bugis Rd");
+		suggest.getView().findViewById(R.id.submit).performClick();
+
+		Intent sent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("mailto:" + activity.getString(R.string.suggest_restaurant_email), sent.getDataString());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Satay Street"));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("3 Bugis Rd"));
+	}
+
+	@Test
+	public void aSuggestionWithoutItsNameSendsNothing() throws Exception {
+		final HomeActivity activity = openHome("s");
+		waitFor(() -> shownNames(activity).size() == 2);
+		RestaurantListFragment list = (RestaurantListFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.home_activity_content_frame);
+		CardDetails details = new CardDetails();
+		details.setNumber("3 Bugis Rd");
+		list.handleDeliveryAddress(details);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDealOpensItsRestaurant() throws Exception {
+		final HomeActivity activity = openHome("e");
+		final ListView deals = (ListView) activity.findViewById(R.id.listViewDeals);
+		waitFor(() -> deals.getAdapter().getCount() == 1);
+		deals.performItemClick(deals.getAdapter().getView(0, null, deals), 0, 0);
+
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RestaurantActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, ((Vendor) opened.getParcelableExtra("v")).getId());
+		assertTrue(opened.getBooleanExtra("search", false));
+	}
+}
