@@ -6,4 +6,5 @@ package unnamed;
 public class AccountKeys {
     public static String emailKey = "email";
     public static String codeKey = "code";
+    public static String newsletterKey = "newsletter_subscribed";
 }

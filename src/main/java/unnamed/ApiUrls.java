@@ -191,7 +191,7 @@ public abstract class ApiUrls {
     private static String areaParam(Area area) {
         String areaParam = "";
         if (area != null) {
-            if (!CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCoordinateSearchEnabled()) {
+            if (!CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isLocationHasAddress()) {
                 areaParam = String.format("area_id=%s", area.getId());
             } else {
                 areaParam = String.format("latitude=%1$s&longitude=%2$s", area.getLatitude(), area.getLongitude());

@@ -19,14 +19,13 @@ import stubs.maps.MapRendererView;
  */
 public class BaseMapFragment extends Fragment {
 
-    private MapRendererView mapView;
     private GoogleMapWrapper map;
     private final List<MapReadyCallback> pendingCallbacks = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mapView = new MapRendererView(inflater.getContext());
+        MapRendererView mapView = new MapRendererView(inflater.getContext());
         map = new GoogleMapWrapper(mapView);
         for (MapReadyCallback callback : pendingCallbacks) {
             deliver(callback);
@@ -59,7 +58,6 @@ public class BaseMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mapView = null;
         map = null;
     }
 }

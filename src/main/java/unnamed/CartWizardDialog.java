@@ -16,7 +16,7 @@ public class CartWizardDialog extends DialogFragment implements View.OnClickList
     /**
      * Tag under which callers add this dialog to a fragment manager.
      */
-    public static String TAG = CodChangeDialog.class.getSimpleName();
+    public static String TAG = CartWizardDialog.class.getSimpleName();
 
     private TextView titleView;
     private ImageView imageView;

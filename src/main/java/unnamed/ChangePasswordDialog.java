@@ -120,17 +120,17 @@ public class ChangePasswordDialog extends SoftInputDialogFragment implements Vie
 		// Every check runs even after one fails, so all fields show their errors at once; a later
 		// check on the same field overwrites an earlier error.
 		boolean isValid = true;
-		if (!ViewUtils.isValidPassword(currentPasswordField.getText().toString())) {
+		if (!ViewUtils.hasMinimumLength(currentPasswordField.getText().toString())) {
 			currentPasswordField.setCustomError(R.string.NEXTGEN_ERROR_PASSWORD_INVALID);
 			isValid = false;
 		}
 
-		if (!ViewUtils.isValidPassword(newPasswordField.getText().toString())) {
+		if (!ViewUtils.hasMinimumLength(newPasswordField.getText().toString())) {
 			newPasswordField.setCustomError(R.string.NEXTGEN_ERROR_PASSWORD_INVALID);
 			isValid = false;
 		}
 
-		if (!ViewUtils.isValidPassword(confirmPasswordField.getText().toString())) {
+		if (!ViewUtils.hasMinimumLength(confirmPasswordField.getText().toString())) {
 			confirmPasswordField.setCustomError(R.string.NEXTGEN_ERROR_PASSWORD_INVALID);
 			isValid = false;
 		}
@@ -177,7 +177,7 @@ public class ChangePasswordDialog extends SoftInputDialogFragment implements Vie
 		public void onResponse(UserData response) {
 			// A null response leaves the dialog open and shows no toast, but still unlocks saving.
 			if (response != null) {
-				ViewUtils.showToast(getActivity(), R.string.NEXTGEN_PASSWORD_CHANGED);
+				ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_PASSWORD_CHANGED);
 				// The response can arrive after the dialog has left its activity, and dismissing
 				// then would fail, so it is checked first.
 				if (isAdded() && !isDetached()) {

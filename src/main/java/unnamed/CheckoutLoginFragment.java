@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.android.volley.VolleyError;
+import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.activities.FoodPandaActivity;
@@ -77,7 +78,7 @@ public class CheckoutLoginFragment extends TitledFragment implements AuthCallbac
         View view = inflater.inflate(R.layout.new_checkout_login_layout, container, false);
         // Facebook login is offered only when the country config has Facebook settings and no user
         // is logged in yet.
-        boolean facebookEnabled = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getFacebookSettings() != null && !CustomerSession.isLoggedIn();
+        boolean facebookEnabled = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getFacebookAppId() != null && !CustomerSession.isLoggedIn();
         // The request is started before cmsWebView is assigned. If the response were delivered
         // synchronously, showHelpHtml would find a null view and return without showing anything.
         loadCmsPage();
@@ -122,7 +123,7 @@ public class CheckoutLoginFragment extends TitledFragment implements AuthCallbac
 
         // Every child screen swap uses the same slide animations, with reverse slides for back
         // navigation.
-        addFragmentAnimated(R.id.loginFrame, EmailLoginFragment.newInstance(userName), fromBack, "NewBasketUserLoginFragment", R.anim.slide_in_right, R.anim.slide_out_left,
+        addFragmentAnimated(R.id.loginFrame, LoginFragment.newInstance(userName), fromBack, "NewBasketUserLoginFragment", R.anim.slide_in_right, R.anim.slide_out_left,
                 R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -153,7 +154,7 @@ public class CheckoutLoginFragment extends TitledFragment implements AuthCallbac
     }
 
     public void showLoggedOutScreen() {
-        addFragmentAnimated(R.id.loginFrame, new RegisterPromptFragment(),false, "NewBasketUserLoggedOutFragment", R.anim.slide_in_right, R.anim.slide_out_left,
+        addFragmentAnimated(R.id.loginFrame, new EmailVerificationFragment(),false, "NewBasketUserLoggedOutFragment", R.anim.slide_in_right, R.anim.slide_out_left,
                 R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -239,7 +240,7 @@ public class CheckoutLoginFragment extends TitledFragment implements AuthCallbac
                     // Success requires a user with a token. Anything else counts as a failed
                     // login, yet onClear still runs afterwards and reports completion.
                     if (response != null && response.getToken() != null) {
-                        AppServices.setAccessToken(response.getToken());
+                        RequestQueue2.setOAuthData(response.getToken());
                         onLoggedIn("checkout", response, true);
                         AnalyticsTracker2.trackSignUpSuccessFacebook();
                         TrackingHelper.onSignup(response, "fb-login", true);
@@ -257,7 +258,7 @@ public class CheckoutLoginFragment extends TitledFragment implements AuthCallbac
                         // Only the unverified-social-account error gets a dedicated toast. Every
                         // other error falls through to the generic failure handling.
                         if (TextUtils.equals(error.getMessage(), "ApiSocialUnverifiedAccountException")) {
-                            ViewUtils.showToast(getActivity(), R.string.NEXTGEN_VALIDATE_FB_ACCOUNT);
+                            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_VALIDATE_FB_ACCOUNT);
                         }
                     }
                     onLoginFailed();
@@ -267,5 +268,12 @@ public class CheckoutLoginFragment extends TitledFragment implements AuthCallbac
             });
             facebookLoginRequest.prefetch().send();
         }
+    }
+
+    /**
+     * The Facebook session is dropped, so the next tap asks Facebook again.
+     */
+    private void onLoginFailed() {
+        LoginManager.getInstance().logOut();
     }
 }

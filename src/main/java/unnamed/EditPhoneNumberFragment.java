@@ -144,7 +144,7 @@ public class EditPhoneNumberFragment extends BaseFragment implements View.OnClic
 
     public void submitPhoneNumber(String mobileCode, String mobileNumber)
     {
-        new UpdatePhoneNumberRequest(mobileCode, mobileNumber, new PhoneUpdateCallback(), this).prepare().execute();
+        new UpdatePhoneNumberRequest(mobileCode, mobileNumber, new PhoneUpdateCallback(), this).prefetch().send();
     }
 
     public void showCountryCodePicker()

@@ -132,7 +132,7 @@ public class ImageUrlBuilder {
 
         // Splits off an embedded source URL (starting after "/") so only the prefix gets formatted
         public static UrlTemplate parse(String str) {
-            String normalize = HashHelper.normalize(str);
+            String normalize = HashHelper.nullToEmpty(str);
             String str2 = "";
             if (hasHttpSegment(normalize)) {
                 int indexOfHttp = indexOfHttp(normalize);

@@ -13,9 +13,10 @@ import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 import com.global.foodpanda.android.custom.views.FormElementEditText;
 
 /**
- * Header of the picker dialogs: title, search box, back button and progress bar. Text changes go
- * to the parent's ItemPickerListener and back clicks to its HeaderListener. The string title is
- * preferred over the title resource; the search hint is the subtitle when there is one.
+ * Header of the picker dialogs: title (in the given text colour), search box, back button and
+ * progress bar. Text changes go to the parent's ItemPickerListener and back clicks to its
+ * HeaderListener. The string title is preferred over the title resource; the search hint is the
+ * subtitle when there is one.
  */
 public class ItemPickerHeaderFragment extends BaseFragment {
 
@@ -67,7 +68,6 @@ public class ItemPickerHeaderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.items_picker_normal_header, container, false);
         Bundle args = getArguments();
-        view.setBackgroundColor(args.getInt("color"));
         progressBar = view.findViewById(R.id.item_picker_header_progressbar);
         searchEditText = (FormElementEditText) view.findViewById(R.id.item_picker_header_search_edittext);
         View backImageView = view.findViewById(R.id.item_picker_back_imageview);
@@ -112,6 +112,7 @@ public class ItemPickerHeaderFragment extends BaseFragment {
 
     private void showTitle(View view) {
         FoodPandaTextView titleView = (FoodPandaTextView) view.findViewById(R.id.title);
+        titleView.setTextColor(getArguments().getInt("color"));
         if (getArguments().getString("title") != null) {
             titleView.setCustomText(getArguments().getString("title"));
         } else {

@@ -51,7 +51,7 @@ public class IvrCallFragment extends BaseFragment
         {
             phoneNumber = savedInstanceState.getString("phone_number");
         }
-        new SmsVerificationRequest2(callback, this).prepare().execute();
+        new SmsVerificationRequest2(callback, this).prefetch().send();
     }
 
     @Override

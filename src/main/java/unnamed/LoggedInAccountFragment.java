@@ -53,7 +53,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
     private final ResponseListener<String> newsletterCallback = new ResponseListener<String>() {
         @Override
         public void onSuccess(String response) {
-            ViewUtils.showMessage(getActivity(), response);
+            ViewUtils.showToast(getActivity(), response);
             userData.setNewsletterSubscribed(true);
             saveUserData(userData);
             hideCityButton();
@@ -69,7 +69,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
     private final ResponseListener<String> emailCallback = new ResponseListener<String>() {
         @Override
         public void onSuccess(String response) {
-            ViewUtils.showMessage(getActivity(), response);
+            ViewUtils.showToast(getActivity(), response);
             userData.setNewsletterSubscribed(false);
             saveUserData(userData);
         }
@@ -116,7 +116,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
         creditsValueView = (FoodPandaTextView) rootView.findViewById(R.id.creditsValue);
 
         // Puts the account views into read-only mode until edit is pressed.
-        BaseAccountView.b((ViewGroup) rootView, getActivity());
+        BaseAccountView.refreshFieldStates((ViewGroup) rootView, getActivity());
 
         userData = CustomerSession.getUserData();
         updateNewsletterCheckbox(userData);
@@ -142,7 +142,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
             CustomerSession.setUserData(userData);
             userForm.refreshValues();
             TrackingHelper.storeUserData(userData);
-            ViewUtils.showMessage(getActivity(), R.string.NEXTGEN_CHANGES_SAVED);
+            ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_CHANGES_SAVED);
         }
 
         @Override
@@ -157,7 +157,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
                 ApiError apiError = (ApiError) error;
                 if (apiError.getCustomerErrors() != null) {
                     // Shows the server's per-field errors on the matching form inputs.
-                    BaseAccountView.a((ViewGroup) getView(), apiError.getCustomerErrors());
+                    BaseAccountView.applyErrors((ViewGroup) getView(), apiError.getCustomerErrors());
                 }
             }
         }
@@ -234,7 +234,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
             walletLayout.setVisibility(View.VISIBLE);
             creditsBalanceView.setCustomTextFormat(R.string.NEXTGEN_FOODPANDA_CREDITS_BALANCE, String.valueOf(totalWalletBalance));
             // Shows the exchange rate as one coin equal to the configured coin ratio.
-            creditsValueView.setCustomTextFormat(R.string.NEXTGEN_FOODPANDA_CREDITS_EXCHANGE_RATE, 1, ViewUtils.formatAmount(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCoinRatio()));
+            creditsValueView.setCustomTextFormat(R.string.NEXTGEN_FOODPANDA_CREDITS_EXCHANGE_RATE, 1, ViewUtils.formatPrice(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCoinRatio()));
         } else {
             walletLayout.setVisibility(View.GONE);
         }
@@ -334,7 +334,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
                 }
             }
         });
-        BaseAccountView.a((ViewGroup) getView(), getActivity());
+        BaseAccountView.updateFieldStates((ViewGroup) getView(), getActivity());
     }
 
     private void saveCityAndEmail() {
@@ -342,7 +342,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
         // Nothing is sent without a city, because subscribing needs one.
         if (city != null) {
             try {
-                data.put("email", userForm.getValues(null).get(AccountKeys.EMAIL_KEY));
+                data.put("email", userForm.getValues(null).get(AccountKeys.emailKey));
                 data.put("city_id", city.getId());
             } catch (JSONException ex) {
                 Logger.logException(ex.getMessage(), ex);
@@ -355,8 +355,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
     private void saveEmailPreference() {
         JSONObject json = new JSONObject();
         try {
-            TreeMap<String, String> extras = CustomerSession.getUserData().getExtras();
-            json.put(AccountKeys.NEWSLETTER_KEY, extras.get(AccountKeys.NEWSLETTER_KEY));
+            json.put(AccountKeys.newsletterKey, String.valueOf(newsletterCheckBox.isChecked()));
         } catch (JSONException ex) {
             Logger.logException(ex.getMessage(), ex);
         }
@@ -368,7 +367,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
         applyButton.setVisibility(View.GONE);
         // Locks the form again before saving; an invalid form is simply not sent, and the user is
         // not warned.
-        BaseAccountView.b((ViewGroup) getView(), getActivity());
+        BaseAccountView.refreshFieldStates((ViewGroup) getView(), getActivity());
         //save user data, and update UI if success.
         if (userForm.isFormValid()) {
             final JSONObject json = new JSONObject(userForm.getValues(null));
@@ -382,8 +381,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
                     saveCityAndEmail(); //save email and city
                 }
             } else {
-                // Sends the newsletter value from the stored extras, which may still hold the
-                // earlier setting.
+                // Sends the newsletter value the checkbox now shows (off).
                 saveEmailPreference();
             }
             newsletterChanged = false;

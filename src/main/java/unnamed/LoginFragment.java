@@ -216,7 +216,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             }
         }
 
-        if (!ViewUtils.isValidPassword(passwordField.getText().toString()))
+        if (!ViewUtils.hasMinimumLength(passwordField.getText().toString()))
         {
             isValid = false;
             if (passwordField.getCustomError() == null)
@@ -275,7 +275,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         {
             if (oAuthData != null)
             {
-                AppServices.saveOAuthData(oAuthData);
+                RequestQueue2.setOAuthData(oAuthData);
                 // The token is saved before this request, so the user data request can rely on the
                 // new login.
                 new UserDataRequest(null, new LoginCallback(), null).send();

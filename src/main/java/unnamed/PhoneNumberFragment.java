@@ -79,15 +79,15 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
         phoneNumberField = (FoodPandaEditText) view.findViewById(R.id.editPhoneNumber);
         countryCodeField = (FoodPandaEditText) view.findViewById(R.id.countryCode);
 
-        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCountryCodeSelectable()) {
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCountryCodeMobileVisible()) {
             countryCodeField.setOnClickListener(this);
         }
 
-        if (!CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isDefaultPhoneMessageEnabled()) {
+        if (!CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().hasCustomerSmsConfirmation()) {
             msgText.setCustomText(R.string.NEXTGEN_COMPLETE_YOUR_ACCOUNT_TO_ORDER);
         }
 
-        String countryCode = "+" + CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getMobileCountryCode();
+        String countryCode = "+" + CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile();
         if (!TextUtils.isEmpty(countryCode)) {
             countryCodeField.setText(countryCode);
         }
@@ -178,16 +178,16 @@ public class PhoneNumberFragment extends BaseFragment implements View.OnClickLis
     public void submitPhone(String countryCode, String phoneNumber) {
         submitButton.showProgress();
 
-        new UpdatePhoneNumberRequest(countryCode, phoneNumber, new UserDataCallback(), null).execute();
+        new UpdatePhoneNumberRequest(countryCode, phoneNumber, new UserDataCallback(), null).send();
     }
 
     public void showCountryPicker() {
         // Checked again because the country field gets a click listener only when the code is
         // selectable.
-        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCountryCodeSelectable()) {
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCountryCodeMobileVisible()) {
             ChoiceDialogFactory.createChoiceDialog(getActivity(), new ResultCallback2() {
                 @Override
-                public void onResult(DialingCode dialingCode) {
+                public void onResult(Country2 dialingCode) {
                     countryCodeField.setText(String.format("+%s", dialingCode.getMobileCode()));
                 }
             }).show();

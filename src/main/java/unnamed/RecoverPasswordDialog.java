@@ -104,7 +104,7 @@ public class RecoverPasswordDialog extends BaseDialogFragment implements View.On
         {
             AnalyticsTracker2.trackPasswordChangeRequest();
             new ValidateRequest(emailField.getText().toString(),
-                    (FoodPandaActivity) getActivity(), new RecoverCallback()).skipErrorDialog().send();
+                    (FoodPandaActivity) getActivity(), new RecoverCallback()).suppressErrors().send();
         }
     }
 
@@ -131,7 +131,7 @@ public class RecoverPasswordDialog extends BaseDialogFragment implements View.On
             // Any non-null result counts as success, even Boolean.FALSE.
             if (success != null)
             {
-                ViewUtils.showToast(getActivity(), R.string.NEXTGEN_FORGOT_PASSWORD_SUCCESS);
+                ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_FORGOT_PASSWORD_SUCCESS);
                 // Dismisses with state loss allowed, since the response may arrive after state was
                 // saved.
                 if (isAdded() && !isDetached() && !isRemoving())

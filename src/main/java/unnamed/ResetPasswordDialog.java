@@ -111,7 +111,7 @@ public class ResetPasswordDialog extends CornerDialogFragment implements View.On
             updatePasswordVisibility();
         } else if (v.getId() == R.id.confirmButton) {
             // Invalid passwords show an error under the field and send nothing.
-            if (!ViewUtils.isValidPassword(passwordField.getText().toString())) {
+            if (!ViewUtils.hasMinimumLength(passwordField.getText().toString())) {
                 passwordField.setCustomError(R.string.NEXTGEN_PASSWORD_MIN_4_CHARACTERS);
             } else {
                 ResetPasswordRequest request = new ResetPasswordRequest(resetCode, passwordField.getText().toString(), createResponseListener(), this);

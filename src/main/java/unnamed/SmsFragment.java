@@ -30,7 +30,7 @@ import com.global.foodpanda.android.net.base.ApiError;
  * Hosts the phone, code, edit and call screens in R.id.sms_frame. It owns polling, the resend and
  * call-offer countdowns, and the SMS receiver.
  */
-public class SmsFragment extends BaseFragment implements RefreshListener, View.OnClickListener, ConfirmDialog.ConfirmDialogListener, SmsVerificationListener {
+public class SmsFragment extends BaseFragment implements RefreshListener, View.OnClickListener, ConfirmationDialogFragment.ConfirmationListener, SmsVerificationListener {
 
     private final Handler handler = new Handler();
     /**
@@ -67,7 +67,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
      * The duration is read from the country configuration once, when the fragment is constructed.
      * Ticks come every second.
      */
-    private CountDownTimer codeTimer = new CountDownTimer(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getResendCodeTimeout(), 1000L) {
+    private CountDownTimer codeTimer = new CountDownTimer(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getSmsResendTimeoutMillis(), 1000L) {
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -92,7 +92,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
             codeTimerFinished = true;
         }
     };
-    private CountDownTimer ivrTimer = new CountDownTimer(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getIvrOfferTimeout(), 1000L) {
+    private CountDownTimer ivrTimer = new CountDownTimer(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getSecondsToShowIvrPopup(), 1000L) {
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -262,13 +262,13 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
             }
         }
 
-        if (TextUtils.isEmpty(mobileCountryCode) && CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getMobileCountryCode() != null) {
-            mobileCountryCode = "+" + CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getMobileCountryCode();
+        if (TextUtils.isEmpty(mobileCountryCode) && CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile() != null) {
+            mobileCountryCode = "+" + CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile();
         }
     }
 
     private void pollVerificationStatus() {
-        new SmsVerificationRequest(new CheckVerificationCallback(), null).execute();
+        new SmsVerificationRequest(new CheckVerificationCallback(), null).send();
     }
 
     /**
@@ -280,7 +280,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
         handler.removeCallbacks(pollingRunnable);
         codeTimer.cancel();
 
-        int requestLimit = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getMaxCodeRequests();
+        int requestLimit = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getSmsVerificationResendAllowed();
         if (requestLimit > PreferencesStore.getCodeAttempts()) {
             requestCode();
         }
@@ -290,7 +290,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
 
     @Override
     public void requestCode() {
-        new ResendCodeRequest(new SendCodeCallback(), this).configure().execute();
+        new ResendCodeRequest(new SendCodeCallback(), this).prefetch().send();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
             checkButton.showProgress();
         }
 
-        new VerifyCodeRequest(code, new VerifyCallback(), null).execute();
+        new VerifyCodeRequest(code, new VerifyCallback(), null).send();
     }
 
     @Override
@@ -542,14 +542,15 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
     }
 
     /**
-     * On the code screen the code is only filled in. On any other screen it is submitted at once.
+     * On the code screen the code is only filled in (the screen strips the prefix when it submits).
+     * On any other screen it is submitted at once, without the prefix.
      */
     public void onSmsCodeReceived(String code) {
         Fragment fragment = getInnerFragment();
         if (fragment instanceof SmsVerificationFragment) {
             ((SmsVerificationFragment) fragment).setCode(code);
         } else {
-            sendVerificationCode(code);
+            sendVerificationCode(code.substring("FOOD-".length()));
         }
     }
 
@@ -693,14 +694,14 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
     }
 
     @Override
-    public void onPositiveClick(ConfirmDialog confirmDialog, String dialogTag) {
+    public void onPositiveClick(ConfirmationDialogFragment confirmDialog, String dialogTag) {
         if ("SmsVerificationIvr".equalsIgnoreCase(dialogTag)) {
             showCallFragment();
         }
     }
 
     @Override
-    public void onNegativeClick(ConfirmDialog confirmDialog, String dialogTag) {
+    public void onNegativeClick(ConfirmationDialogFragment confirmDialog, String dialogTag) {
 
     }
 

@@ -47,11 +47,12 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
     private FoodPandaEditText passwordField;
     private AuthCallbackListener parentAuthListener;
     private ItemListener parentNavigator;
+    private UserData registeredUserData;
 
     private UnderlineClickableSpan termsClickListener = new UnderlineClickableSpan(false) {
         @Override
         public void onClick(View view) {
-            Intent intent = IntentFactory.createTermsIntent(getActivity());
+            Intent intent = IntentFactory.createHelpDetailIntent(getActivity());
             intent.putExtra("terms-and-conditions", true);
             startActivity(intent);
         }
@@ -82,9 +83,9 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
                 @Override
                 public void run() {
                     if (response != null) {
-                        AppServices.setOAuthData(response);
-                        onLoggedIn("checkout", CustomerSession.getUserData(), false);
-                        TrackingHelper.onSignup(CustomerSession.getUserData(), "signup", true);
+                        RequestQueue2.setOAuthData(response);
+                        onLoggedIn("checkout", registeredUserData, true);
+                        TrackingHelper.onSignup(registeredUserData, "signup", true);
                     }
                     if (parentAuthListener != null) {
                         parentAuthListener.onLoginDone();
@@ -104,10 +105,11 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
         @Override
         public void onResponse(UserData response) {
             if (response != null) {
-                CustomerSession.setUserData(response);
                 // In edit mode the flow finishes once the profile is saved. For a new account the
-                // user is logged in with the email returned by the server and the typed password.
+                // user is logged in with the email returned by the server and the typed password;
+                // its data goes to the session only with that log-in (onLoggedIn).
                 if (isEditMode) {
+                    CustomerSession.setUserData(response);
                     if (parentAuthListener != null) {
                         registerButton.showSuccessThen(new Runnable() {
                             @Override
@@ -117,6 +119,7 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
                         });
                     }
                 } else {
+                    registeredUserData = response;
                     if (response.getExtras() != null) {
                         // If the response has no extras, no login is attempted and the button
                         // keeps showing progress.
@@ -205,7 +208,7 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
         if (isEditMode) {
             View header = view.findViewById(R.id.text);
             header.setVisibility(View.VISIBLE);
-        } else if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getFacebookSettings() == null) {
+        } else if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getFacebookAppId() == null) {
             View header = view.findViewById(R.id.header_when_no_fb_login);
             header.setVisibility(View.VISIBLE);
         }
@@ -265,7 +268,7 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
 
     private void updateTermsVisibility(CheckableImageView termsCheckbox) {
         if (isTermsRequired()) {
-            boolean isChecked = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isTermsCheckedByDefault();
+            boolean isChecked = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isTermsCheckboxCheckedByDefault();
             termsCheckbox.setChecked(isChecked);
         }
     }
@@ -273,7 +276,7 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
     private boolean isTermsRequired() {
         boolean isTermsShown = false;
         if (termsContainer != null) {
-            isTermsShown = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isTermsShown();
+            isTermsShown = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isTermsCheckboxVisible();
             if (isTermsShown) {
                 termsContainer.setVisibility(View.VISIBLE);
             } else {
@@ -321,9 +324,9 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
         // sets the error and a checked one clears it with 0.
         if (termsContainer.getVisibility() == View.VISIBLE) {
             if (termsCheckbox.isChecked()) {
-                termsCheckbox.setCustomError(0);
+                termsCheckbox.showErrorResource(0);
             } else {
-                termsCheckbox.setCustomError(R.string.NEXTGEN_ERROR_TERMS_AND_CONDITIONS_NOT_CHECKED);
+                termsCheckbox.showErrorResource(R.string.NEXTGEN_ERROR_TERMS_AND_CONDITIONS_NOT_CHECKED);
             }
         }
     }
@@ -384,7 +387,7 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
     private boolean validatePassword() {
         boolean isPasswordValid = true;
         // On failure the focus moves to the password field so the error is visible.
-        if (!ViewUtils.isMinLength(passwordField.getText().toString())) {
+        if (!ViewUtils.hasMinimumLength(passwordField.getText().toString())) {
             isPasswordValid = false;
             passwordField.setCustomError(R.string.NEXTGEN_PASSWORD_MIN_4_CHARACTERS);
             passwordField.requestFocus();

@@ -99,11 +99,11 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     }
 
     @Override
-    protected void refreshAccountView()
+    protected void onNextButtonClick()
     {
         // The address check runs only when the account view inside this fragment passes
         // validation.
-        if (BaseAccountView.validate((ViewGroup) getView()))
+        if (BaseAccountView.isValid((ViewGroup) getView()))
         {
             checkAddress();
         }
@@ -250,7 +250,7 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
                 }
             }
 
-            prepareFragmentContainer();
+            hideNextButton();
 
             // Adds the newly chosen screen when it changed, otherwise re-adds the one found in the
             // container.
@@ -324,11 +324,11 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
 
     private static FormConfiguration getFormConfiguration()
     {
-        return CustomerSession.getCountryDataOrDefault().getConfiguration().getUserFormConfiguration();
+        return CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCustomerConfiguration();
     }
 
     @Override
-    protected void onRefreshFailed(final ShoppingCartResponse response, final VolleyError error)
+    protected void onCartError(final ShoppingCartResponse response, final VolleyError error)
     {
         showNextStep();
     }
@@ -336,7 +336,7 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     @Override
     public boolean hasPendingRequest()
     {
-        return super.hasPendingRequest();
+        return getCallbacks() != null && getCallbacks().hasPendingRequest();
     }
 
     // ==========================================================
@@ -363,9 +363,9 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     private void notifyComplete()
     {
         // A detached step with no host finishes silently.
-        if (getCheckoutHost() != null)
+        if (getCallbacks() != null)
         {
-            getCheckoutHost().onStepCompleted(this);
+            getCallbacks().showVoucher(this);
         }
     }
 
@@ -382,7 +382,6 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
         showNextStep();
     }
 
-    @Override
     protected Fragment getCurrentFragment()
     {
         Fragment fragment = currentFragment;
@@ -411,19 +410,19 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     @Override
     public ShoppingCartResponse getCartResponse()
     {
-        return super.getCurrentCartResponse();
+        return super.getCartResponse();
     }
 
     @Override
     public ApiError getError()
     {
-        return getCheckoutHost() != null ? getCheckoutHost().getError() : null;
+        return getCallbacks() != null ? getCallbacks().getError() : null;
     }
 
     @Override
     public boolean isSuccess()
     {
-        return getCheckoutHost() != null && getCheckoutHost().isSuccess();
+        return getCallbacks() != null && getCallbacks().isSuccess();
     }
 
     @Override
@@ -457,7 +456,7 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     }
 
     @Override
-    public void refresh()
+    public void onLoginDone()
     {
         showNextStep();
     }
@@ -467,22 +466,21 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     {
         loginRequested = true;
 
-        reloadStep();
+        showNextStep();
     }
 
     @Override
-    public boolean isDismissable()
+    protected boolean isNextButtonEnabled()
     {
         return false;
     }
 
     @Override
-    protected int getMenuResId()
+    protected int getNextButtonLabel()
     {
         return 0;
     }
 
-    @Override
     protected boolean showToolbar()
     {
         return true;

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import unnamed.CustomerSession;
 import unnamed.IntentFactory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,7 @@ public class SplashScreenTest {
 
 	@Test
 	public void launcherRoutesAFreshInstallToOnBoarding() {
+		CustomerSession.clearSession();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());

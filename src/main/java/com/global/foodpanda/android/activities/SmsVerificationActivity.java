@@ -3,6 +3,7 @@ package com.global.foodpanda.android.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.global.foodpanda.android.R;
@@ -19,6 +20,7 @@ public class SmsVerificationActivity extends FoodPandaActivity{
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sms_verification_activity_layout);
+		setupToolbar((Toolbar) findViewById(R.id.toolbar));
 		// The fragment is added only on a first start; after recreation the restored one stays.
 		if(savedInstanceState == null)
 		{

@@ -32,11 +32,11 @@ import java.util.TreeMap;
 
 import unnamed.ChoiceDialogFactory;
 import unnamed.ColorCompat;
-import unnamed.CountrySelectedCallback;
 import unnamed.CustomerSession;
-import unnamed.DialingCountry;
+import unnamed.Country2;
 import unnamed.DialogOptions;
 import unnamed.PreferencesStore;
+import unnamed.ResultCallback2;
 import unnamed.ViewUtils;
 
 /**
@@ -294,7 +294,7 @@ public abstract class BaseAccountView extends LinearLayout {
                 if (editText.getFieldName().equalsIgnoreCase("mobile_country_code")
                         && TextUtils.isEmpty(value)) {
                     String dialingCode = "+" + DialogOptions
-                            .getDialingCode(PreferencesStore.getSelectedCountryCode());
+                            .findCountryNameByCode(PreferencesStore.getSelectedCountryCode());
                     value = dialingCode;
                 }
                 editText.setText(value);
@@ -322,7 +322,7 @@ public abstract class BaseAccountView extends LinearLayout {
                 if (editText.getFieldName().equalsIgnoreCase("mobile_country_code")
                         && TextUtils.isEmpty(value)) {
                     String dialingCode = "+" + DialogOptions
-                            .getDialingCode(PreferencesStore.getSelectedCountryCode());
+                            .findCountryNameByCode(PreferencesStore.getSelectedCountryCode());
                     value = dialingCode;
                 }
                 editText.setText(value);
@@ -400,7 +400,7 @@ public abstract class BaseAccountView extends LinearLayout {
                                 // setText.
                                 editText.setText(state.getString(editText.getFieldName()));
                             }
-                            editText.setId(ViewUtils.generateId(editText.getFieldName()));
+                            editText.setId(ViewUtils.hashColor(editText.getFieldName()));
                             group.addView(editText);
                         }
                     } else if (phoneVisible) {
@@ -446,13 +446,13 @@ public abstract class BaseAccountView extends LinearLayout {
         // Country code priority is: saved state or values, then the selected country's dialing
         // code, then the configured default code.
         if (TextUtils.isEmpty(inMap)) {
-            if (!TextUtils.isEmpty(DialogOptions.getDialingCode(PreferencesStore.getSelectedCountryCode()))) {
+            if (!TextUtils.isEmpty(DialogOptions.findCountryNameByCode(PreferencesStore.getSelectedCountryCode()))) {
                 codeEditText.setText(context
                         .getString(R.string.NEXTGEN_PLUS_STRING,
-                                DialogOptions.getDialingCode(PreferencesStore.getSelectedCountryCode())));
-            } else if (CustomerSession.getInstance().getConfiguration().getDefaultCountryCode() != null) {
+                                DialogOptions.findCountryNameByCode(PreferencesStore.getSelectedCountryCode())));
+            } else if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile() != null) {
                 codeEditText.setText(context.getString(R.string.NEXTGEN_PLUS_STRING, CustomerSession
-                        .getInstance().getConfiguration().getDefaultCountryCode()));
+                        .getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile()));
             }
         } else {
             // Reads from values even when inMap came from the saved state, so a restored state
@@ -466,15 +466,15 @@ public abstract class BaseAccountView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                // The country picker opens only when checkout is enabled in the configuration.
+                // The country picker opens only when the configuration shows the mobile country code.
                 // Otherwise tapping the field does nothing.
-                if (CustomerSession.getInstance()
-                        .getConfiguration().isCheckoutEnabled()) {
+                if (CustomerSession.getCountryDataOrDefault()
+                        .getApiConfigurationOrDefault().isCountryCodeMobileVisible()) {
                     final Dialog choiceDialog = ChoiceDialogFactory
-                            .createChoiceDialog(context, new CountrySelectedCallback() {
+                            .createChoiceDialog(context, new ResultCallback2() {
 
                                 @Override
-                                public void onResult(DialingCountry country) {
+                                public void onResult(Country2 country) {
                                     codeEditText
                                             .setText(context
                                                     .getString(
@@ -498,7 +498,7 @@ public abstract class BaseAccountView extends LinearLayout {
                 .findViewById(R.id.errorView));
         editText.setErrorBkgResource(R.drawable.edit_text_phone_error_bkg);
         editText.bindElement(field);
-        editText.setId(ViewUtils.generateId(field.getFieldName()));
+        editText.setId(ViewUtils.hashColor(field.getFieldName()));
         // containsKey is used so that a saved empty string still overrides the value in values.
         if (state != null && state.containsKey("mobile_number")) {
             editText.setText(state.getString("mobile_number"));

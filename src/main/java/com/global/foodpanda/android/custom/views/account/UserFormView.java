@@ -12,7 +12,8 @@ import java.util.TreeMap;
 
 import unnamed.CheckoutClosedEvent;
 import unnamed.CustomerSession;
-import unnamed.EventBus;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Form filled from the session user data: the logged-in user's data, otherwise the guest's. It
@@ -67,12 +68,12 @@ public class UserFormView extends BaseAccountView {
         values = null;
         if (CustomerSession.isLoggedIn()) {
             if (CustomerSession.getUserData() != null) {
-                values = CustomerSession.getUserData().getValues();
+                values = CustomerSession.getUserData().getExtras();
             }
         } else {
             if (CustomerSession.getGuestUserData() != null) {
                 if (CustomerSession.getGuestUserData() != null) {
-                    values = CustomerSession.getGuestUserData().getValues();
+                    values = CustomerSession.getGuestUserData().getExtras();
                 }
             }
         }
@@ -80,7 +81,7 @@ public class UserFormView extends BaseAccountView {
     }
 
     protected FormConfiguration getFormConfig() {
-        return CustomerSession.getInstance().getConfiguration().getUserFormConfig();
+        return CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCustomerConfiguration();
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {

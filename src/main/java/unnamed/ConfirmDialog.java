@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * ConfirmationDialogFragment whose message is a ready text (already translated and formatted)
+ * instead of a string resource. The answer reaches the same ConfirmationListener.
+ */
+public class ConfirmDialog extends ConfirmationDialogFragment {
+
+    public static ConfirmDialog newInstance(String message, int titleRes, int positiveRes, int negativeRes, String tag) {
+        ConfirmDialog dialog = new ConfirmDialog();
+        Bundle args = ConfirmationDialogFragment.newInstance(0, titleRes, positiveRes, negativeRes, tag).getArguments();
+        args.putString("message_text", message);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog dialog = (AlertDialog) super.onCreateDialog(savedInstanceState);
+        dialog.setMessage(getArguments().getString("message_text"));
+        return dialog;
+    }
+}
