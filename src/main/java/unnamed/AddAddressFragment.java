@@ -64,7 +64,7 @@ public class AddAddressFragment extends CheckoutStep
                     // vendor (vendorId > 0) writes the address into the cart and closes the
                     // activity. Every other case just goes back.
                     if (parentListener != null) {
-                        parentListener.onAddressRemoved(address);
+                        parentListener.onAddressSelected(address);
                     } else if (addressToEdit != null && vendorId > 0) {
                         ShoppingCart.currentOrNew().setAddress(address);
                         ShoppingCart.currentOrNew().setArea(address.getArea());
@@ -225,10 +225,10 @@ public class AddAddressFragment extends CheckoutStep
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_address, container, false);
-        // Tells an embedding checkout step that this child view now exists. onDestroyView sends
-        // the matching notice.
+        // Hides an embedding checkout step's next button while this child view exists (this screen
+        // has its own buttons). onDestroyView shows it again.
         if (getParentFragment() instanceof CheckoutStep) {
-            ((CheckoutStep) getParentFragment()).onChildViewCreated();
+            ((CheckoutStep) getParentFragment()).hideNextButton();
         }
         if (getParentFragment() instanceof CheckoutBasketFragment) {
             this.fromCheckout = true;
@@ -248,7 +248,7 @@ public class AddAddressFragment extends CheckoutStep
         }
         this.deleteButton.setText(LocalizedStrings.getInstance().translate(getContext(), null, null, R.string.NEXTGEN_DELETE_ADDRESS));
         this.saveButton.setText(LocalizedStrings.getInstance().translate(getContext(), null, null, R.string.NEXTGEN_SAVE_ADDRESS));
-        this.addressView.applyAddress(this, this.addressToEdit);
+        this.addressView.bind(this, this.addressToEdit);
         if (this.vendorId > 0) {
             this.addressView.setClickEnabled(false);
         }
@@ -261,7 +261,7 @@ public class AddAddressFragment extends CheckoutStep
                 BaseAccountView.isValid(this.addressFormView);
             }
         }
-        this.locationEnabled = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isPinLocationEnabled();
+        this.locationEnabled = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCustomerLocationPinEnabled();
         this.selectedArea = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
         if (this.locationEnabled) {
             // With no area and no address, the map appears only if a pin already exists. Otherwise
@@ -289,7 +289,7 @@ public class AddAddressFragment extends CheckoutStep
     private void setCoordinatesFromArea(Area area) {
         // Areas without a latitude produce no pin. The inner null check below therefore always
         // passes.
-        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isPinLocationEnabled()
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCustomerLocationPinEnabled()
                 && area != null && area.getLatitude() != null) {
             showMapContainer();
             this.pinCoordinates = new Coordinates();
@@ -310,7 +310,7 @@ public class AddAddressFragment extends CheckoutStep
      * refresh() centres the pin dialog on this saved pin rather than on the device location.
      */
     private void setCoordinatesFromAddress(Address address) {
-        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isPinLocationEnabled()) {
+        if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isCustomerLocationPinEnabled()) {
             showMapContainer();
             if (address != null) {
                 double lat, lng;
@@ -342,7 +342,7 @@ public class AddAddressFragment extends CheckoutStep
     private void showMap(Coordinates coordinates) {
         VendorMapFragment vendorMapFragment =
                 VendorMapFragment.newInstance(coordinates, true);
-        VendorMapFragment.setListener(this);
+        VendorMapFragment.setMapEventListener(this);
         addFragment(R.id.google_map, vendorMapFragment, false);
     }
 
@@ -350,7 +350,7 @@ public class AddAddressFragment extends CheckoutStep
     public void onDestroyView() {
         super.onDestroyView();
         if (getParentFragment() instanceof CheckoutStep) {
-            ((CheckoutStep) getParentFragment()).onChildViewDestroyed();
+            ((CheckoutStep) getParentFragment()).showNextButton();
         }
     }
 
@@ -378,6 +378,9 @@ public class AddAddressFragment extends CheckoutStep
                 return;
             case R.id.buttonDeleteAddress:
                 deleteAddress();
+                return;
+            case R.id.map_container:
+                refresh();
                 return;
             default:
                 return;
@@ -420,7 +423,7 @@ public class AddAddressFragment extends CheckoutStep
             if (values == null) {
                 values = new TreeMap<>();
             }
-            this.addressFormView.addParams(values);
+            this.addressFormView.getValues(values);
             // Coordinates are sent only when the user moved the pin. An untouched pin leaves the
             // server values unchanged.
             if (this.selectedCoordinates != null && this.selectedCoordinates.getLatitude() != null) {
@@ -606,27 +609,27 @@ public class AddAddressFragment extends CheckoutStep
     }
 
     @Override
-    protected void onCartResponse(ShoppingCartResponse cartResponse, VolleyError volleyError) {
+    protected void onCartError(ShoppingCartResponse cartResponse, VolleyError volleyError) {
 
     }
 
     @Override
-    protected boolean isEmbedded() {
+    protected boolean isNextButtonEnabled() {
         return false;
     }
 
     @Override
-    protected void updateSelection() {
+    protected void onNextButtonClick() {
 
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getNextButtonLabel() {
         return 0;
     }
 
     @Override
-    protected boolean showsBackNavigation() {
+    protected boolean isNextButtonVisible() {
         return false;
     }
 

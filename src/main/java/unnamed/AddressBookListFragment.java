@@ -57,7 +57,7 @@ public class AddressBookListFragment extends CheckoutStep
     private LocationProvider locationHelper;
     private Coordinates selectedCoordinates;
     /**
-     * Set when the user declined to set a pin. updateSelection then continues instead of asking
+     * Set when the user declined to set a pin. onNextButtonClick then continues instead of asking
      * again.
      */
     private boolean returnedFromPin = false;
@@ -120,7 +120,7 @@ public class AddressBookListFragment extends CheckoutStep
             if (!this.skipLoad) {
                 // Sends -1 when there is no vendor. The vendor id is passed in the cityId slot.
                 int cityId = this.vendorId > 0 ? this.vendorId : -1;
-                Query<ArrayList<Address>> request = new AddressListRequest(cityId, this, this.addressesCallback);
+                FoodpandaRequest<ArrayList<Address>> request = new AddressListRequest(cityId, this, this.addressesCallback);
                 request.prefetch();
                 request.send();
             }
@@ -187,7 +187,7 @@ public class AddressBookListFragment extends CheckoutStep
             this.isFirstTime = savedInstanceState.getBoolean("is_first_time", this.isFirstTime);
         }
         this.adapter =
-                new AddressListAdapter(this.vendorId > 0, HashHelper.hash(this.vendorName), this);
+                new AddressListAdapter(this.vendorId > 0, HashHelper.nullToEmpty(this.vendorName), this);
         this.adapter.setAddresses(this.addresses);
         if (this.locationHelper == null) {
             this.locationHelper = LocationProvider.create((BaseFragment) this);
@@ -197,7 +197,7 @@ public class AddressBookListFragment extends CheckoutStep
     }
 
     @Override
-    protected void updateSelection() {
+    protected void onNextButtonClick() {
         if (this.cartViewModel != null) {
             Address selectedAddress = ShoppingCart.currentOrNew().getAddress();
 
@@ -243,7 +243,7 @@ public class AddressBookListFragment extends CheckoutStep
     }
 
     @Override
-    protected boolean isEmbedded() {
+    protected boolean isNextButtonEnabled() {
         return getParentFragment() instanceof CheckoutBasketFragment;
     }
 
@@ -280,10 +280,10 @@ public class AddressBookListFragment extends CheckoutStep
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // Choosing "No" marks the pin as handled, so the following
-                                // updateSelection does not show this dialog again.
+                                // onNextButtonClick does not show this dialog again.
                                 returnedFromPin = true;
                                 selectAddress(adapter.getAddress(position));
-                                updateSelection();
+                                onNextButtonClick();
                             }
                         });
 
@@ -382,7 +382,7 @@ public class AddressBookListFragment extends CheckoutStep
     }
 
     @Override
-    protected void onCartResponse(ShoppingCartResponse cartResponse, VolleyError volleyError) {
+    protected void onCartError(ShoppingCartResponse cartResponse, VolleyError volleyError) {
 
     }
 
@@ -408,7 +408,7 @@ public class AddressBookListFragment extends CheckoutStep
                 }
             }
             ShoppingCart.currentOrNew().setAddress(o);
-            updateSelection();
+            onNextButtonClick();
         }
 
         @Override
@@ -467,12 +467,12 @@ public class AddressBookListFragment extends CheckoutStep
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getNextButtonLabel() {
         return R.string.NEXTGEN_SELECT_DELIVERY_ADDRESS;
     }
 
     @Override
-    protected boolean showsBackNavigation() {
+    protected boolean isNextButtonVisible() {
         return true;
     }
 

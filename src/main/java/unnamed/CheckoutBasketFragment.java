@@ -234,7 +234,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     private boolean hasAvailableVendor() {
         if (ShoppingCart.getCurrent() != null && ShoppingCart.getCurrent().getVendor() != null) {
             Vendor vendor = ShoppingCart.getCurrent().getVendor();
-            if (vendor.isDeliveryOrPickupAvailable()) {
+            if (vendor.getMetadata() != null && vendor.getMetadata().isDeliveryAvailable() && vendor.getMetadata().isPickupAvailable()) {
                 return true;
             }
 

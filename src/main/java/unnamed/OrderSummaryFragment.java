@@ -321,7 +321,9 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
     }
 
     protected void bindUserPhone() {
-        UserData userData = CustomerSession.getUserData();
+        // A guest's number is kept as guest data (the phone screens store it there), so it is read
+        // when there is no customer.
+        UserData userData = CustomerSession.getUserData() != null ? CustomerSession.getUserData() : CustomerSession.getGuestUserData();
 
         // A missing or empty number shows the add button, and the country code is set only
         // together with a number. This method only ever shows the add button, never hides it.

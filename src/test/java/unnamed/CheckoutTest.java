@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.CardPaymentActivity;
 import com.global.foodpanda.android.activities.CheckoutActivity;
-import com.android.volley.VolleyError;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.PaymentType;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.TreeMap;
 
 /**
  * Checkout (J10, J11) from the payment step of CheckoutBasketFragment to the order's status, against
@@ -54,17 +55,23 @@ public class CheckoutTest extends HomeFixture {
 			checkout.pause().stop().destroy();
 		}
 		ShoppingCart.clearCurrent();
+		RequestQueue2.setOAuthData(null);
 	}
 
 	@Test
 	public void guestPaysCashWithChangeAndSeesTheOrderStatus() throws Exception {
-		UserData guest = ApiField.GSON.fromJson("{\"first_name\":\"Ann\",\"email\":\"ann@example.com\","
-				+ "\"mobile_country_code\":\"+65\",\"mobile_number\":\"98765432\"}", UserData.class);
-		CustomerSession.setUserData(guest);
+		TreeMap<String, String> details = new TreeMap<>();
+		details.put("first_name", "Ann");
+		details.put("mobile_country_code", "+65");
+		details.put("mobile_number", "98765432");
+		UserData guest = new UserData(details);
+		CustomerSession.setGuestUserData(guest);
 		openPaymentStep();
 
 		pay("cod");
-		final CodChangeDialog change = (CodChangeDialog) waitForChild(paymentPage("cod"), CodChangeDialog.TAG);
+		final CodChangeHost cash = paymentPage("cod");
+		waitFor(() -> cash.getChildFragmentManager().findFragmentByTag(CodChangeDialog.TAG) != null);
+		CodChangeDialog change = (CodChangeDialog) cash.getChildFragmentManager().findFragmentByTag(CodChangeDialog.TAG);
 		change.changeEditText.setText("50");
 		change.okButton.performClick();
 		assertEquals(50.0, ShoppingCart.getCurrent().getChangeFor(), 0);
@@ -94,7 +101,7 @@ public class CheckoutTest extends HomeFixture {
 		pay("creditcard");
 		placeOrder();
 		assertEquals(CardPaymentActivity.RESULT_PAYMENT_FAILED, visitPaymentPage());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(basket.getString(R.string.NEXTGEN_ISSUE_APPEARED_WHILE_VALIDATING_CARD), ShadowToast.getTextOfLatestToast());
 		assertTrue(basket.getInnerFragment() instanceof OrderSummaryFragment);
 	}
@@ -170,8 +177,16 @@ public class CheckoutTest extends HomeFixture {
 	 */
 	private int visitPaymentPage() throws Exception {
 		final ShadowActivity shadow = shadowOf(checkout.get());
-		waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+		final ShadowActivity.IntentForResult[] payment = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null
+					&& CardPaymentActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+				payment[0] = next;
+			}
+			return payment[0] != null;
+		});
+		ShadowActivity.IntentForResult started = payment[0];
 		ActivityController<CardPaymentActivity> card = Robolectric.buildActivity(CardPaymentActivity.class, started.intent).setup();
 		WebView webView = (WebView) card.get().findViewById(R.id.webView);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
@@ -206,10 +221,4 @@ public class CheckoutTest extends HomeFixture {
 			throw new AssertionError(error);
 		}
 	}
-
-	private static Fragment waitForChild(final Fragment parent, final String tag) throws Exception {
-		waitFor(() -> parent.getChildFragmentManager().findFragmentByTag(tag) != null);
-		return parent.getChildFragmentManager().findFragmentByTag(tag);
-	}
-
 }

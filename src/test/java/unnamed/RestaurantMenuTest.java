@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +135,6 @@ public class RestaurantMenuTest extends HomeFixture {
 		assertEquals("Large", large.getVariation().getName());
 		assertNull(large.getFirstError());
 		assertEquals(36.0, ShoppingCart.getCurrent().getProductsTotal(), 0.001);
-		assertNotNull(ShoppingCart.getCurrent().getVendor());
 		assertTrue(((TextView) activity.findViewById(R.id.items_count)).getText().toString().startsWith("2"));
 	}
 

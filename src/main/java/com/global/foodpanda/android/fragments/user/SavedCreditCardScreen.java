@@ -109,7 +109,7 @@ public class SavedCreditCardScreen extends LinearLayout {
 	 * text explains why.
 	 */
 	private void updateAddCardVisibility() {
-		if (CustomerSession.getCountryDataOrDefault().getTransactionCount().isCardPaymentEnabled()) {
+		if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().isNativeOnlinePaymentSupported()) {
 
 			addCardButton.setVisibility(VISIBLE);
         } else {
@@ -215,7 +215,7 @@ public class SavedCreditCardScreen extends LinearLayout {
 	 */
 	class CardSelectionListener implements SavedCreditCardsView.SelectionListener {
 		@Override
-		public void onCardSelected() {
+		public void onSelected() {
 			if(!editing) {
 				payButton.setEnabled(true);
 			}
@@ -226,7 +226,7 @@ public class SavedCreditCardScreen extends LinearLayout {
 		}
 
 		@Override
-		public void onCardCleared() {
+		public void onDeselected() {
 			// Clearing disables both actions; adding a card is allowed again only outside edit
 			// mode.
 			payButton.setEnabled(false);

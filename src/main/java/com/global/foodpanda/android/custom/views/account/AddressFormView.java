@@ -32,6 +32,6 @@ public class AddressFormView extends UserFormView {
 
     @Override
     protected FormConfiguration getFormConfig() {
-        return CustomerSession.getInstance().getConfiguration().getAddressFormConfig();
+        return CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCustomerAddressConfiguration();
     }
 }

@@ -57,8 +57,8 @@ public class CardFormView extends UserFormView {
 
     @Override
     protected FormConfiguration getFormConfig() {
-        return CustomerSession.getInstance()
-                .getConfiguration().getCardFormConfig();
+        return CustomerSession.getCountryDataOrDefault()
+                .getApiConfigurationOrDefault().getPaymentFormConfiguration();
     }
 
     public FoodPandaEditText getCreditCardNumberEditText() {

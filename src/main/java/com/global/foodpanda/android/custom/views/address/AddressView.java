@@ -27,7 +27,7 @@ import unnamed.AreaEvent;
 import unnamed.CityEvent;
 import unnamed.CountryChangedEvent;
 import unnamed.CustomerSession;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.LocationController;
 import unnamed.TimestampedEvent;
 import unnamed.UserEvent;
@@ -137,7 +137,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
      */
     public void updateVisibility() {
         ApiConfiguration apiConfiguration = getLocalData().getApiConfiguration();
-        FormConfiguration formConfiguration = apiConfiguration.getFormConfiguration();
+        FormConfiguration formConfiguration = apiConfiguration.getCustomerAddressConfiguration();
 
         if (formConfiguration != null) {
             areaButton.setVisibility(GONE);
@@ -145,16 +145,16 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             addressButton.setVisibility(GONE);
             districtButton.setVisibility(GONE);
 
-            for (FormElement formElement : formConfiguration.getElements()) {
+            for (FormElement formElement : formConfiguration.getFormElements()) {
                 if (formElement == null) {
                     continue;
                 }
-                String key = formElement.getName();
-                if (key.equalsIgnoreCase("areas") && apiConfiguration.isAreaEnabled())
+                String key = formElement.getFieldName();
+                if (key.equalsIgnoreCase("areas") && apiConfiguration.isLocationHasSubarea())
                     areaButton.setVisibility(VISIBLE);
-                else if (key.equalsIgnoreCase("city") && apiConfiguration.isCityEnabled())
+                else if (key.equalsIgnoreCase("city") && apiConfiguration.isLocationHasCity())
                     cityButton.setVisibility(VISIBLE);
-                else if (key.equalsIgnoreCase("district") && apiConfiguration.isDistrictEnabled())
+                else if (key.equalsIgnoreCase("district") && apiConfiguration.isLocationHasArea())
                     districtButton.setVisibility(VISIBLE);
             }
         }
@@ -188,7 +188,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
                     if (countryLocalData != null) {
                         if (useAlternateLocation) {
-                            city = countryLocalData.getAlternateCity();
+                            city = countryLocalData.getEffectiveCity();
                         } else {
                             city = countryLocalData.getCity();
                         }
@@ -214,7 +214,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                     CountryLocalData countryLocalData = getLocalData();
 
                     if (countryLocalData != null) {
-                        area = countryLocalData.getDistrict();
+                        area = countryLocalData.getPrimaryArea();
                     }
                 }
                 String areaText = area != null ? area.toString() : "";
@@ -243,7 +243,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                 // default area. This branch is skipped when an area is passed in.
                 if (area == null && countryLocalData != null) {
                     if (useAlternateLocation) {
-                        area = countryLocalData.getArea();
+                        area = countryLocalData.getDefaultArea();
                     } else {
                         area = countryLocalData.getDefaultArea();
                     }
@@ -251,13 +251,13 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
                 Area districtArea = null;
                 if (countryLocalData != null) {
-                    districtArea = countryLocalData.getDistrict();
+                    districtArea = countryLocalData.getPrimaryArea();
                 }
 
                 if (countryLocalData != null) {
                     if (ViewUtils.isAreaValid(districtArea, countryLocalData.getApiConfiguration())) {
                         if (area != null) {
-                            areaText = area.getAreaName();
+                            areaText = area.getName();
                         }
                     } else {
                         areaButton.setCustomText(R.string.NEXTGEN_NOT_REQUIRED);
@@ -281,7 +281,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
                     if (countryLocalData != null) {
                         if (useAlternateLocation) {
-                            area = countryLocalData.getAddressArea();
+                            area = countryLocalData.getSelectedArea();
                         } else {
                             area = countryLocalData.getDefaultArea();
                         }
@@ -355,7 +355,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             CountryLocalData countryLocalData = getLocalData();
 
             if (countryLocalData != null && countryLocalData.getApiConfiguration() != null) {
-                result = countryLocalData.getApiConfiguration().isCityEnabled();
+                result = countryLocalData.getApiConfiguration().isLocationHasCity();
             }
         }
 
@@ -369,7 +369,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             CountryLocalData countryLocalData = getLocalData();
 
             if (countryLocalData != null && countryLocalData.getApiConfiguration() != null) {
-                result = countryLocalData.getApiConfiguration().isDistrictEnabled();
+                result = countryLocalData.getApiConfiguration().isLocationHasArea();
             }
         }
 
@@ -383,7 +383,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             CountryLocalData countryLocalData = getLocalData();
 
             if (countryLocalData != null && countryLocalData.getApiConfiguration() != null) {
-                result = countryLocalData.getApiConfiguration().isAreaEnabled();
+                result = countryLocalData.getApiConfiguration().isLocationHasSubarea();
             }
         }
 
@@ -397,7 +397,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             CountryLocalData countryLocalData = getLocalData();
 
             if (countryLocalData != null && countryLocalData.getApiConfiguration() != null) {
-                result = countryLocalData.getApiConfiguration().isAddressEnabled();
+                result = countryLocalData.getApiConfiguration().isLocationHasAddress();
             }
         }
 
@@ -410,6 +410,9 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
      */
     public void bind(AddressViewListener listener, Address address) {
         this.listener = listener;
+        // The address form's element that the address picker fills; getParams sends the address
+        // text under its name.
+        this.formElement = FormElement.findByPickerType("address");
 
         setAddress(address);
         resetViews();
@@ -553,9 +556,9 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                 int hintResourceId = -1;
                 if (isCityVisible() && countryLocalData.getCity() == null) {
                     hintResourceId = R.string.NEXTGEN_SELECT_CITY_FIRST;
-                } else if (isDistrictVisible() && countryLocalData.getDistrict() == null) {
+                } else if (isDistrictVisible() && countryLocalData.getPrimaryArea() == null) {
                     hintResourceId = R.string.NEXTGEN_SELECT_DISTRICT_FIRST;
-                } else if (ViewUtils.isAreaValid(countryLocalData.getDistrict(), countryLocalData.getApiConfiguration())) {
+                } else if (ViewUtils.isAreaValid(countryLocalData.getPrimaryArea(), countryLocalData.getApiConfiguration())) {
                     requestPicker(4);
                 } else {
                     ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_NOT_REQUIRED);
@@ -570,9 +573,9 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             case R.id.addressButton:
                 if (isCityVisible() && countryLocalData.getCity() == null) {
                     ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_SELECT_CITY_FIRST);
-                } else if (isDistrictVisible() && countryLocalData.getDistrict() == null) {
+                } else if (isDistrictVisible() && countryLocalData.getPrimaryArea() == null) {
                     ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_SELECT_DISTRICT_FIRST);
-                } else if (isAreaVisible() && ViewUtils.isAreaValid(countryLocalData.getDistrict(), countryLocalData.getApiConfiguration()) && countryLocalData.getArea() == null) {
+                } else if (isAreaVisible() && ViewUtils.isAreaValid(countryLocalData.getPrimaryArea(), countryLocalData.getApiConfiguration()) && countryLocalData.getDefaultArea() == null) {
                     ViewUtils.showStringResource(getContext(), R.string.NEXTGEN_SELECT_AREA_FIRST);
                 } else {
                     requestPicker(5);
@@ -598,22 +601,22 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
         if (countryLocalData != null) {
             ApiConfiguration configuration = countryLocalData.getApiConfiguration();
             if (configuration != null) {
-                if (countryLocalData.getCity() == null && configuration.isCityEnabled()) {
+                if (countryLocalData.getCity() == null && configuration.isLocationHasCity()) {
                     if (!cityButton.hasError()) {
                         cityButton.setError(R.string.NEXTGEN_SELECT_CITY_FIRST);
                     }
                     return false;
-                } else if (countryLocalData.getDistrict() == null && configuration.isDistrictEnabled()) {
+                } else if (countryLocalData.getPrimaryArea() == null && configuration.isLocationHasArea()) {
                     if (!districtButton.hasError()) {
                         districtButton.setError(R.string.NEXTGEN_SELECT_DISTRICT_FIRST);
                     }
                     return false;
-                } else if (configuration.isAreaEnabled() && countryLocalData.getArea() == null && ViewUtils.isAreaValid(countryLocalData.getDistrict(), configuration)) {
+                } else if (configuration.isLocationHasSubarea() && countryLocalData.getDefaultArea() == null && ViewUtils.isAreaValid(countryLocalData.getPrimaryArea(), configuration)) {
                     if (!areaButton.hasError()) {
                         areaButton.setError(R.string.NEXTGEN_SELECT_AREA_FIRST);
                     }
                     return false;
-                } else if (countryLocalData.getAddressArea() == null && configuration.isAddressEnabled()) {
+                } else if (countryLocalData.getSelectedArea() == null && configuration.isLocationHasAddress()) {
                     if (!addressButton.hasError()) {
                         addressButton.setError(R.string.NEXTGEN_SELECT_ADDRESS_FIRST);
                     }
@@ -639,29 +642,29 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                 result.put("city_id", Integer.toString(countryLocalData.getCity().getId()));
             }
             if (isAddressVisible()) {
-                if (countryLocalData.getAddressArea() != null) {
-                    result.put("latitude", countryLocalData.getAddressArea().getLatitude() + "");
-                    result.put("longitude", countryLocalData.getAddressArea().getLongitude() + "");
+                if (countryLocalData.getSelectedArea() != null) {
+                    result.put("latitude", countryLocalData.getSelectedArea().getLatitude() + "");
+                    result.put("longitude", countryLocalData.getSelectedArea().getLongitude() + "");
                 }
-                if (countryLocalData.getArea() != null) {
-                    result.put("area_id", countryLocalData.getArea().getAreaId() + "");
+                if (countryLocalData.getDefaultArea() != null) {
+                    result.put("area_id", countryLocalData.getDefaultArea().getId() + "");
                 }
 
                 // The key is the form element's own name and the value is the trimmed address
                 // text. For postcode-based countries, address_line1 is also sent unless that name
                 // already is address_line1.
                 if (formElement != null && addressButton != null) {
-                    result.put(formElement.getName(), addressButton.getText().toString().trim());
+                    result.put(formElement.getFieldName(), addressButton.getText().toString().trim());
 
-                    if (countryLocalData.getApiConfiguration() != null && countryLocalData.getApiConfiguration().isPostcodeBased() && !TextUtils.equals(formElement.getName(), "address_line1")) {
-                        result.put("address_line1", countryLocalData.getAddressArea().getAddressLine1().trim());
+                    if (countryLocalData.getApiConfiguration() != null && countryLocalData.getApiConfiguration().isPostcodeBased() && !TextUtils.equals(formElement.getFieldName(), "address_line1")) {
+                        result.put("address_line1", countryLocalData.getSelectedArea().getAddressLine1().trim());
                     }
                 }
-            } else if (countryLocalData.getArea() != null) {
-                result.put("area_id", countryLocalData.getArea().getAreaId() + "");
+            } else if (countryLocalData.getDefaultArea() != null) {
+                result.put("area_id", countryLocalData.getDefaultArea().getId() + "");
             }
             // The postcode comes from the area button's displayed text, not from a model field.
-            if (countryLocalData.getApiConfiguration() != null && countryLocalData.getApiConfiguration().isPostcodeBased() && !countryLocalData.getApiConfiguration().isPostcodeOmitted() && areaButton != null) {
+            if (countryLocalData.getApiConfiguration() != null && countryLocalData.getApiConfiguration().isPostcodeBased() && countryLocalData.getApiConfiguration().isLocationHasSubarea() && areaButton != null) {
                 result.put("postcode", areaButton.getText().toString().trim());
             }
         }
@@ -679,20 +682,20 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             City city = address.getCity();
 
             boolean hasCityChanged = locationController.getLocalData() == null || !city.equals(locationController.getLocalData().getCity());
-            locationController.setCity(address.getCity(), hasCityChanged);
+            locationController.selectCity(address.getCity(), hasCityChanged);
 
             if (isDistrictVisible()) {
                 Area area = address.getDistrict();
                 boolean hasAreaChanged = locationController.getLocalData() == null || !area
-                        .equals(locationController.getLocalData().getDistrict());
-                locationController.setDistrict(area, hasAreaChanged);
+                        .equals(locationController.getLocalData().getPrimaryArea());
+                locationController.selectParentArea(area, hasAreaChanged);
             }
 
             Area area = address.getArea();
             // With the address field shown, the address's area becomes the address area and its
             // district is passed on as the area. Otherwise the address's area is used as the area.
             if (isAddressVisible()) {
-                locationController.setAddressArea(area, true);
+                locationController.setDeliveryArea(area, true);
                 area = address.getDistrict();
             }
             if (isAreaVisible()) {

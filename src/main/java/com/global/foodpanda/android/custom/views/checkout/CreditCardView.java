@@ -213,8 +213,8 @@ public class CreditCardView extends FrameLayout {
      * isCvcLengthValid accepts.
      */
     private void applyCvcLength(RecurringCreditCard card) {
-        final String cardType = CardUtils.getCardType(card.getBrand());
-        final int maxLength = CardUtils.getCvcLength(cardType);
+        final String cardType = CardUtils.normalizeBrand(card.getBrand());
+        final int maxLength = CardUtils.cvvLength(cardType);
         // Replaces any filters already set on the field, not adds to them.
         final InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = new InputFilter.LengthFilter(maxLength);
@@ -287,8 +287,8 @@ public class CreditCardView extends FrameLayout {
      * Valid only when the length is exactly the brand's CVC length, not merely up to it.
      */
     public boolean isCvcLengthValid() {
-        final String cardType = CardUtils.getCardType(card.getBrand());
-        final int maxLength = CardUtils.getCvcLength(cardType);
+        final String cardType = CardUtils.normalizeBrand(card.getBrand());
+        final int maxLength = CardUtils.cvvLength(cardType);
         return cvcEdit.length() == maxLength;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's feed presenter, which can't be had here (in the app module: its answer
+ * Stand-in for the chat SDK's feed presenter, which can't be had here (compiled with the app: its answer
  * is the app's Promise). Before a chat it asks the chat service (stubs.chat.LiveAgent) whether an
  * agent of the account is online.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's chat feed activity, which can't be had here (in the app module: its
+ * Stand-in for the chat SDK's chat feed activity, which can't be had here (compiled with the app: its
  * screen, unnamed.ChatFeedScreen, is the app-side feed). It hosts the feed screen, which the chat
  * controller attaches while the activity is created; without a chat it closes.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's bridge module, which can't be had here (in the app module: it is built
+ * Stand-in for the chat SDK's bridge module, which can't be had here (compiled with the app: it is built
  * with the app's ChatController). It keeps the controller and the chat instance it bridges.
  */
 package unnamed;

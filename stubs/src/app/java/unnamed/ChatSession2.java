@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's UI session, which can't be had here (in the app module: it drives the
+ * Stand-in for the chat SDK's UI session, which can't be had here (compiled with the app: it drives the
  * app's ChatController, Minimizer and ChatDialogFragment). Once the session has its chat instance it
  * opens the feed. While the chat goes on, a feed screen that closes leaves the minimized bubble over
  * the app's screens: a tap brings the feed back; dismissing the bubble asks with the end-session

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's retained chat state, which can't be had here (in the app module: it is
+ * Stand-in for the chat SDK's retained chat state, which can't be had here (compiled with the app: it is
  * built with the app's ChatController). It is what a feed screen keeps of its chat across the
  * screen's own lifetime: the controller and its activity tracker.
  */

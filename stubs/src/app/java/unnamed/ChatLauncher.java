@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's chat launcher, which can't be had here (in the app module: its answer
+ * Stand-in for the chat SDK's chat launcher, which can't be had here (compiled with the app: its answer
  * is the app's Promise). It starts a chat from an activity; the promise completes true once the chat
  * instance is ready, false when no agent takes the chat.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's general chat dialogs, which can't be had here (in the app module: its
+ * Stand-in for the chat SDK's general chat dialogs, which can't be had here (compiled with the app: its
  * builder is one of the app's DialogViewBinderBuilders). Dialog type 2 tells that the chat has
  * ended; its button closes it.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's chat client, which can't be had here (in the app module: its answers
+ * Stand-in for the chat SDK's chat client, which can't be had here (compiled with the app: its answers
  * are the app's Promise). It asks the chat service (stubs.chat.LiveAgent) whether agents are
  * available for a configuration and opens the chat instance, one live at a time.
  */

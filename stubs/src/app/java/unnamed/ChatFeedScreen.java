@@ -1,5 +1,5 @@
 /*
- * Stand-in for the chat SDK's chat feed screen, which can't be had here (in the app module: it shows
+ * Stand-in for the chat SDK's chat feed screen, which can't be had here (compiled with the app: it shows
  * the feed with the app's view holders and ends the chat through the app's ChatController). It lists
  * the chat instance's messages (the visitor's with SentMessageViewHolder and SentPhotoViewHolder,
  * the agent's as plain rows), sends what is typed, and asks with the end-session dialog before the
