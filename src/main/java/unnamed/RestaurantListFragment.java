@@ -189,9 +189,10 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 	 * Hide menu options when vendors empty
 	 */
 	private void updateMenuVisibility() {
-		// Nothing is changed until a response has arrived. An empty result with no active filters
-		// hides filter and search, since there is nothing to narrow down.
-		if (vendorsResponse != null) {
+		// Nothing is changed until a response has arrived and the menu has been prepared (a
+		// response can come first; onPrepareOptionsMenu applies it then). An empty result with no
+		// active filters hides filter and search, since there is nothing to narrow down.
+		if (vendorsResponse != null && optionsMenu != null) {
 			if (vendorsResponse.getVendors().isEmpty() && !VendorFilterHandler.getInstance().hasActiveFilters()) {
 				MenuItem item = optionsMenu.findItem(R.id.action_filter);
 				if (item != null) {

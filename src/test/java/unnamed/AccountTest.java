@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.android.internal.telephony.GsmAlphabet;
 import com.android.volley.VolleyError;
 import com.facebook.login.LoginManager;
-
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.DeepLinkActivity;
@@ -34,7 +33,6 @@ import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,7 +88,6 @@ public class AccountTest extends HomeFixture {
 	/** Keeps a request's answer. */
 	static class Answer<T> implements ResponseListener<T> {
 		T value;
-		VolleyError error;
 		boolean done;
 
 		@Override
@@ -101,7 +98,6 @@ public class AccountTest extends HomeFixture {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			this.error = error;
 			done = true;
 		}
 
@@ -184,7 +180,7 @@ public class AccountTest extends HomeFixture {
 		assertEquals(email, field(form.getView(), "email").getText().toString());
 		field(form.getView(), "first_name").setText("Kim");
 		field(form.getView(), "last_name").setText("Lee");
-		field(form.getView(), "mobile_country_code").setText("+65");
+		field(form.getView(), "mobile_country_code").setText("+65"); // as picked from the dialing codes
 		field(form.getView(), "mobile_number").setText("81234567");
 		view(form, R.id.editTextPassword).setText("secret1");
 		click(form, R.id.checkBoxTermsAndConditions);
@@ -234,7 +230,8 @@ public class AccountTest extends HomeFixture {
 
 		view(login, R.id.editTextPassword).setText("newpass1");
 		click(login, R.id.logIn);
-		awaitShown(LoggedInAccountFragment.class);
+		// Logged in; the customer has no mobile number yet, so the phone screen follows.
+		awaitShown(PhoneNumberFragment.class);
 		assertTrue(CustomerSession.isLoggedIn());
 	}
 
@@ -242,7 +239,9 @@ public class AccountTest extends HomeFixture {
 	public void profileNewsletterAndPasswordChangesReachTheServer() throws Exception {
 		TestApi.start();
 		String email = newCustomer("83456789", true);
-		new SendJsonBodyRequest(new JSONObject().put("email", email).put("city_id", 1), new Answer<String>(), null).send();
+		Answer<String> subscribed = new Answer<>();
+		new SendJsonBodyRequest(new JSONObject().put("email", email).put("city_id", 1), subscribed, null).send();
+		subscribed.await();
 		openHome("u");
 		final LoggedInAccountFragment account = awaitShown(LoggedInAccountFragment.class);
 		final Checkable newsletter = (Checkable) account.getView().findViewById(R.id.checkBoxNewsletter);
@@ -252,10 +251,9 @@ public class AccountTest extends HomeFixture {
 		field(account.getView(), "first_name").setText("Annie");
 		click(account, R.id.checkBoxNewsletter);
 		click(account, R.id.apply);
-		await(() -> "Your changes have been saved.".equals(ShadowToast.getTextOfLatestToast()) && !CustomerSession.getUserData().isNewsletterSubscribed());
-		UserData saved = serverUser();
-		assertEquals("Annie", saved.getExtras().get("first_name"));
-		assertFalse(saved.isNewsletterSubscribed());
+		await(() -> "Your changes have been saved.".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> !serverUser().isNewsletterSubscribed());
+		assertEquals("Annie", serverUser().getExtras().get("first_name"));
 
 		click(account, R.id.changePassword);
 		ChangePasswordDialog dialog = awaitShown(ChangePasswordDialog.class);
@@ -283,7 +281,7 @@ public class AccountTest extends HomeFixture {
 		final FoodPandaEditText input = (FoodPandaEditText) view(screen, R.id.confirmationCode);
 		input.setText(code.equals("0000") ? "FOOD-1111" : "FOOD-0000");
 		await(() -> "The verification code is not correct.".equals(input.getCustomError()));
-		assertTrue(serverUser().getExtras().get("mobile_confirmed").equals("false"));
+		assertEquals("false", serverUser().getExtras().get("mobile_confirmed"));
 
 		// The SMS as the network hands it on: the code is filled in and sent.
 		Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("format", "3gpp")

@@ -26,114 +26,34 @@ import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubs.maps.MapRendererView;
 
+/**
+ * Jane's address book (J20) from IntentFactory.createAddressBookIntent, against the stand-in API
+ * server, her location chosen as Singapore › Central › Orchard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest extends HomeFixture {
 
 	private ActivityController<AddressBookActivity> book;
 
-	@After
-	public void closeBook() {
-		if (book != null) {
-			book.pause().stop().destroy();
-		}
-	}
-
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() >= end) { System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); for (android.app.Activity a : new android.app.Activity[0]) {} }
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-	}
-
-	static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-		for (Fragment fragment : manager.getFragments()) {
-			if (fragment != null && fragment.isAdded() && !fragment.isRemoving()) {
-				T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void dump(FragmentManager m, String p) { for (Fragment f : m.getFragments()) { System.out.println(p + f + " added=" + f.isAdded() + " view=" + (f.getView() != null)); dump(f.getChildFragmentManager(), p + "  "); } }
-
-	<T extends Fragment> T shown(Class<T> type) throws Exception {
-		try { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); } finally { dump(book.get().getSupportFragmentManager(), "DUMP "); }
-		await(() -> find(book.get().getSupportFragmentManager(), type) != null && find(book.get().getSupportFragmentManager(), type).getView() != null);
-		return find(book.get().getSupportFragmentManager(), type);
-	}
-
-	static <T extends View> T child(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = child(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	static FormElementEditText field(View view, String name) {
-		if (view instanceof FormElementEditText && name.equals(((FormElementEditText) view).getFieldName())) {
-			return (FormElementEditText) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			FormElementEditText found = field(((ViewGroup) view).getChildAt(i), name);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	private static void logIn() throws Exception {
-		new LoginRequest(new ResponseListener<OAuthData>() {
-			@Override
-			public void onResponse(OAuthData token) {
-				RequestQueue2.setOAuthData(token);
-				new UserDataRequest(null, new ResponseListener<UserData>() {
-					@Override
-					public void onResponse(UserData data) {
-						CustomerSession.setUserData(data);
-					}
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}, null).send();
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-			}
-		}, null, "jane@example.com", "panda123").send();
-		waitFor(CustomerSession::isLoggedIn);
-	}
-
-	static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	@Test
-	public void addsAnAddressWithAPin() throws Exception {
-		logIn();
+	@Before
+	public void logInWithALocation() throws Exception {
 		CountryLocalData local = CustomerSession.getCountryData();
 		City singapore = new City();
 		singapore.setId(1);
@@ -143,35 +63,198 @@ public class AddressBookTest extends HomeFixture {
 		local.setDefaultArea(local.getSelectedArea().getSubAreas().get(0));
 		local.setSelectedArea(null);
 		CustomerSession.setCountryData(local);
-		book = Robolectric.buildActivity(AddressBookActivity.class, IntentFactory.createAddressBookIntent(RuntimeEnvironment.getApplication())).setup();
+		new LoginRequest(new Answer<OAuthData>() {
+			@Override
+			public void onResponse(OAuthData token) {
+				RequestQueue2.setOAuthData(token);
+				new UserDataRequest(null, new Answer<UserData>() {
+					@Override
+					public void onResponse(UserData user) {
+						CustomerSession.setUserData(user);
+					}
+				}, null).send();
+			}
+		}, null, "jane@example.com", "panda123").send();
+		waitFor(CustomerSession::isLoggedIn);
+		// The server lives as long as the JVM: start from an empty address book.
+		final int[] left = {-1};
+		new AddressListRequest(-1, null, new Answer<ArrayList<Address>>() {
+			@Override
+			public void onResponse(ArrayList<Address> addresses) {
+				left[0] = addresses.size();
+				for (Address address : addresses) {
+					new DeleteAddressRequest(address.getId(), null, new Answer<Void>() {
+						@Override
+						public void onResponse(Void nothing) {
+							left[0]--;
+						}
+					}).send();
+				}
+			}
+		}).send();
+		waitFor(() -> left[0] == 0);
+	}
+
+	@After
+	public void closeBook() {
+		if (book != null && !book.get().isDestroyed()) {
+			book.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void addsAnAddressWithAPinThenEditsAndDeletesIt() throws Exception {
+		openBook();
 		AddAddressFragment add = shown(AddAddressFragment.class);
-		View view = add.getView();
-		view.findViewById(R.id.addressButton).performClick();
+		add.getView().findViewById(R.id.addressButton).performClick();
 		AddressSearchFragment search = shown(AddressSearchFragment.class);
 		search.setSearchText("Orchard");
-		final ListView list = (ListView) search.getView().findViewById(android.R.id.list);
-		await(() -> list.getAdapter().getCount() > 0);
-		list.performItemClick(null, 0, 0);
-		await(() -> find(book.get().getSupportFragmentManager(), CountryDataPickerDialog.class) == null);
-		System.out.println("ADDR " + ((android.widget.TextView) view.findViewById(R.id.addressButton)).getText());
-		System.out.println("MAP " + view.findViewById(R.id.map_container).getVisibility());
-		field(view, "address_line2").setText("#05-01");
-		view.findViewById(R.id.map_container).performClick();
+		final ListView results = (ListView) search.getView().findViewById(android.R.id.list);
+		await(() -> results.getAdapter().getCount() > 0);
+		results.performItemClick(null, 0, 0);
+		await(() -> find(CountryDataPickerDialog.class) == null);
+		field(add.getView(), "address_line2").setText("#05-01");
+		add.getView().findViewById(R.id.map_container).performClick();
+		pinAt(new LatLng(1.3050, 103.8320));
+		add.getView().findViewById(R.id.buttonSaveAddress).performClick();
+
+		Address saved = row(0);
+		assertEquals(1.3050, saved.getCustomerLatitude(), 1e-4);
+		assertEquals("#05-01", saved.getFormValues().get("address_line2"));
+
+		edit(0);
+		AddAddressFragment edit = shown(AddAddressFragment.class);
+		field(edit.getView(), "address_line2").setText("#06-02");
+		edit.getView().findViewById(R.id.buttonSaveAddress).performClick();
+		await(() -> "#06-02".equals(row(0).getFormValues().get("address_line2")));
+		assertEquals(saved.getId(), row(0).getId());
+
+		edit(0);
+		shown(AddAddressFragment.class).getView().findViewById(R.id.buttonDeleteAddress).performClick();
+		// With its last address gone the address book closes.
+		await(() -> book.get().isFinishing());
+	}
+
+	@Test
+	public void aPinlessAddressAsksForAPinInsideTheAreaBeforeItOpens() throws Exception {
+		final Address[] pinless = new Address[1];
+		JSONObject orchardRoad = new JSONObject().put("address_line1", "1 Orchard Road").put("area_id", 1011);
+		new CreateAddressRequest(orchardRoad, null, new Answer<Address>() {
+			@Override
+			public void onResponse(Address address) {
+				pinless[0] = address;
+			}
+		}).send();
+		waitFor(() -> pinless[0] != null);
+		openBook();
+		AddressBookListFragment list = shown(AddressBookListFragment.class);
+		edit(0);
+		await(() -> android.support.v7.app.AlertDialog.class.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
+		((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+		pinAt(new LatLng(1.40, 103.80));
+		assertEquals(list.getString(R.string.NEXTGEN_PLEASE_PIN_ERROR), ShadowToast.getTextOfLatestToast());
+		pinAt(new LatLng(1.3060, 103.8330));
+		await(() -> row(0).hasCustomerCoordinates());
+		assertEquals(103.8330, row(0).getCustomerLongitude(), 1e-4);
+	}
+
+	private void openBook() {
+		book = Robolectric.buildActivity(AddressBookActivity.class, IntentFactory.createAddressBookIntent(RuntimeEnvironment.getApplication())).setup();
+	}
+
+	/** Taps the point on the pin dialog's map, then saves it (a tap outside the area moves no pin). */
+	private void pinAt(LatLng point) throws Exception {
 		PinLocationDialog pin = shown(PinLocationDialog.class);
 		await(() -> child(pin.getView(), MapRendererView.class) != null);
 		MapRendererView map = child(pin.getView(), MapRendererView.class);
 		pin.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		pin.getView().layout(0, 0, 1080, 1920);
 		await(() -> !map.isAnimating());
-		Point p = map.toScreenLocation(new LatLng(1.3050, 103.8320));
-		tap(map, p.x, p.y);
+		Point p = map.toScreenLocation(point);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
 		pin.getView().findViewById(R.id.save_pin).performClick();
-		view.findViewById(R.id.buttonSaveAddress).performClick();
-		AddressBookListFragment listFragment = shown(AddressBookListFragment.class);
-		RecyclerView rows = (RecyclerView) listFragment.getView().findViewById(R.id.listAddress);
-		await(() -> rows.getAdapter().getItemCount() == 1);
-		System.out.println("ROW " + ((android.widget.TextView) bindRow(rows.getAdapter(), rows, 0).findViewById(R.id.address_line)).getText());
-		Address saved = ((AddressListAdapter) rows.getAdapter()).getAddress(0);
-		System.out.println("SAVED " + saved.getCustomerLatitude() + " " + saved.getCustomerLongitude() + " " + saved.getFormValues() + " area=" + saved.getAreaId() + " " + saved.getAddressLine());
+	}
+
+	private RecyclerView rows() throws Exception {
+		RecyclerView rows = (RecyclerView) shown(AddressBookListFragment.class).getView().findViewById(R.id.listAddress);
+		await(() -> rows.getAdapter().getItemCount() > 0);
+		return rows;
+	}
+
+	private Address row(int position) throws Exception {
+		return ((AddressListAdapter) rows().getAdapter()).getAddress(position);
+	}
+
+	private void edit(int position) throws Exception {
+		RecyclerView rows = rows();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1080, 1920);
+		rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+	}
+
+	private <T extends Fragment> T find(Class<T> type) {
+		return find(book.get().getSupportFragmentManager(), type);
+	}
+
+	private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+		for (Fragment fragment : manager.getFragments()) {
+			T found = type.isInstance(fragment) && !fragment.isRemoving() ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private <T extends Fragment> T shown(Class<T> type) throws Exception {
+		await(() -> find(type) != null && find(type).getView() != null);
+		return find(type);
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() >= end) System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	private static <T extends View> T child(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = child(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static FormElementEditText field(View view, String name) {
+		if (view instanceof FormElementEditText && name.equals(((FormElementEditText) view).getFieldName())) {
+			return (FormElementEditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			FormElementEditText found = field(((ViewGroup) view).getChildAt(i), name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A listener of answers; an error fails the test. */
+	private abstract static class Answer<T> implements ResponseListener<T> {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			throw new AssertionError(error);
+		}
 	}
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +41,28 @@ import java.util.List;
  * The restaurant list of the chosen area, its sort and filters, search and suggestion, and the deals.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeScreensTest.MainThreadFilter.class)
 public class HomeScreensTest extends HomeFixture {
+
+	/** Filter as Android runs it: filtering on the calling thread, results on the main thread. */
+	@Implements(Filter.class)
+	public static class MainThreadFilter {
+		@RealObject
+		private Filter filter;
+
+		@Implementation
+		protected void filter(final CharSequence constraint, final Filter.FilterListener listener) {
+			final Filter.FilterResults results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+					ReflectionHelpers.ClassParameter.from(CharSequence.class, constraint));
+			new Handler(Looper.getMainLooper()).post(() -> {
+				ReflectionHelpers.callInstanceMethod(filter, "publishResults", ReflectionHelpers.ClassParameter.from(CharSequence.class, constraint),
+						ReflectionHelpers.ClassParameter.from(Filter.FilterResults.class, results));
+				if (listener != null) {
+					listener.onFilterComplete(results.count);
+				}
+			});
+		}
+	}
 
 	private static List<String> shownNames(HomeActivity activity) {
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.vendor_list);

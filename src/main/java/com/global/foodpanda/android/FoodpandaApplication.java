@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import java.util.HashMap;
 
+import unnamed.AnalyticsTracker2;
 import unnamed.CustomerSession;
 import unnamed.PreferencesStore;
 
@@ -31,6 +32,8 @@ public class FoodpandaApplication extends Application {
 		PreferencesStore.init(appContext);
 		// Restores the session of the country chosen on an earlier launch, if any.
 		CustomerSession.setCountryCode(PreferencesStore.getSelectedCountryCode());
+		// Analytics events reach Tag Manager only once its container has loaded.
+		AnalyticsTracker2.loadTagContainer(appContext);
 	}
 
 	public static Context getAppContext() {

@@ -29,6 +29,7 @@ import unnamed.CountryChangedEvent;
 import unnamed.CustomerSession;
 import de.greenrobot.event.EventBus;
 import unnamed.LocationController;
+import unnamed.ObjectUtils;
 import unnamed.TimestampedEvent;
 import unnamed.UserEvent;
 import unnamed.ViewUtils;
@@ -685,9 +686,10 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             locationController.selectCity(address.getCity(), hasCityChanged);
 
             if (isDistrictVisible()) {
+                // An address whose area has no parent comes without a district (null).
                 Area area = address.getDistrict();
-                boolean hasAreaChanged = locationController.getLocalData() == null || !area
-                        .equals(locationController.getLocalData().getPrimaryArea());
+                boolean hasAreaChanged = locationController.getLocalData() == null || !ObjectUtils
+                        .equals(area, locationController.getLocalData().getPrimaryArea());
                 locationController.selectParentArea(area, hasAreaChanged);
             }
 
@@ -698,8 +700,10 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                 locationController.setDeliveryArea(area, true);
                 area = address.getDistrict();
             }
+            // With the address shown the area is set without resetting the delivery area, which
+            // would drop the address area set just above.
             if (isAreaVisible()) {
-                locationController.setArea(area, true);
+                locationController.setArea(area, !isAddressVisible());
             }
         }
     }

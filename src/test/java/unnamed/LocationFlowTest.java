@@ -1,0 +1,186 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.TestApi;
+import com.global.foodpanda.android.activities.HomeActivity;
+import com.global.foodpanda.android.activities.OnBoardingActivity;
+import com.global.foodpanda.android.activities.SplashScreenActivity;
+import com.global.foodpanda.android.data.models.Country;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J2 onboarding from the launcher and J3 the delivery location (pickers, name search, postcode
+ * search, GPS) against the stand-in API server. The German locale matches no language and no
+ * country of the server, so nothing is chosen automatically.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "de-rDE")
+public class LocationFlowTest extends HomeFixture {
+
+	@Before
+	public void noArea() {
+		CustomerSession.getCountryData().setSelectedArea(null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationProvider.PERMISSIONS);
+	}
+
+	@Test
+	public void launcherOnboardingChoosesCountryThenLanguage() throws Exception {
+		String malaysia = TestApi.start().getBaseUrl() + "/my";
+		CustomerSession.clearSession();
+		PreferencesStore.setSelectedCountry(null, null);
+		Application app = RuntimeEnvironment.getApplication();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, IntentFactory.createSplashIntent(app)).setup().get();
+		OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+
+		click(listOf(onboarding, CountryListFragment.class), "Malaysia");
+		click(listOf(onboarding, LanguageListFragment.class), "Bahasa Melayu");
+
+		assertEquals(HomeActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("my", CustomerSession.getCountryData().getCountry().getCode());
+		assertEquals("ms_MY", CustomerSession.getCountryData().getLanguage().getLanguageCode());
+		assertEquals(malaysia, PreferencesStore.getSelectedCountryUrl());
+	}
+
+	@Test
+	public void pickersChooseCityDistrictAndAreaThenTheAddressByName() throws Exception {
+		CountryDataPickerDialog dialog = openPicker();
+		click(page(dialog, CityPickerFragment.class, 2).listView, "Singapore");
+		AreaPickerFragment districts = page(dialog, AreaPickerFragment.class, 3);
+		search(districts, "Nowhere");
+		waitFor(() -> districts.listView.getCount() == 1);
+		TextView empty = (TextView) districts.listView.getAdapter().getView(0, null, districts.listView).findViewById(R.id.chooseLocationTextView);
+		assertTrue(empty.getText().toString(), empty.getText().toString().contains("Singapore"));
+		search(districts, "");
+		click(districts.listView, "Central");
+		click(page(dialog, AreaPickerFragment.class, 4).listView, "Orchard");
+		AddressSearchFragment address = page(dialog, AddressSearchFragment.class, 5);
+		search(address, "Orchard Road");
+		click(listIn(address), "1 Orchard Road");
+
+		waitFor(() -> !dialog.isAdded());
+		assertEquals("1 Orchard Road", CustomerSession.getCountryData().getEffectiveArea().getAddressLine1());
+		assertEquals(1011, CustomerSession.getCountryData().getEffectiveArea().getId());
+		home.get().findViewById(R.id.address_view_show_restaurants_button).performClick();
+		waitFor(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.home_activity_content_frame) instanceof RestaurantListFragment);
+	}
+
+	@Test
+	public void postcodeSearchChoosesTheAreaWhereTheCountryUsesPostcodes() throws Exception {
+		CustomerSession.clearSession();
+		String url = TestApi.start().getBaseUrl() + "/my";
+		new LocationController(null, false).selectCountry(new Country("my", "Malaysia", url, "RM", "+60", ""));
+		waitFor(() -> CustomerSession.getCountryData().getApiConfiguration() != null);
+		CountryDataPickerDialog dialog = openPicker();
+		click(page(dialog, CityPickerFragment.class, 2).listView, "Kuala Lumpur");
+		PostcodeSearchFragment postcode = page(dialog, PostcodeSearchFragment.class, 4);
+		search(postcode, "551");
+		click(listIn(postcode), "Bukit Bintang");
+
+		waitFor(() -> !dialog.isAdded());
+		assertEquals(201, CustomerSession.getCountryData().getEffectiveArea().getId());
+	}
+
+	@Test
+	public void gpsFixChoosesTheAreaAroundIt() throws Exception {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(1.3040);
+		fix.setLongitude(103.8320);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		openHome(null);
+		view(R.id.address_view_gps_button).performClick();
+
+		waitFor(() -> CustomerSession.getCountryData().getSelectedArea() != null);
+		assertEquals("1 Orchard Road", CustomerSession.getCountryData().getSelectedArea().getAddressLine1());
+		assertEquals(1011, CustomerSession.getCountryData().getSelectedArea().getId());
+	}
+
+	private CountryDataPickerDialog openPicker() throws Exception {
+		openHome(null);
+		view(R.id.cityButton).performClick();
+		SelectLocationFragment select = (SelectLocationFragment) fragmentIn(home.get(), R.id.location_layout);
+		waitFor(() -> select.getChildFragmentManager().findFragmentByTag("countryPicker") != null);
+		return (CountryDataPickerDialog) select.getChildFragmentManager().findFragmentByTag("countryPicker");
+	}
+
+	private View view(int id) throws Exception {
+		waitFor(() -> home.get().findViewById(id) != null && home.get().findViewById(id).isShown());
+		return home.get().findViewById(id);
+	}
+
+	/** The resumed page of the dialog with the given page type. */
+	@SuppressWarnings("unchecked")
+	private static <T extends HeaderDialogFragment> T page(CountryDataPickerDialog dialog, Class<T> type, int pageType) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> {
+			for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(f) && ((HeaderDialogFragment) f).getLayoutId() == pageType && f.isResumed()) {
+					found[0] = f;
+				}
+			}
+			return found[0] != null;
+		});
+		return (T) found[0];
+	}
+
+	private static void search(HeaderDialogFragment picker, String text) {
+		picker.getHeaderFragment().getSearchEditText().setText(text);
+	}
+
+	private static ListView listIn(Fragment fragment) {
+		return (ListView) fragment.getView().findViewById(android.R.id.list);
+	}
+
+	private static ListView listOf(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
+		waitFor(() -> type.isInstance(fragmentIn(activity, R.id.frameContainer)));
+		return listIn(fragmentIn(activity, R.id.frameContainer));
+	}
+
+	private static Fragment fragmentIn(FragmentActivity activity, int containerId) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			Fragment inner = f.isAdded() ? f.getChildFragmentManager().findFragmentById(containerId) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return activity.getSupportFragmentManager().findFragmentById(containerId);
+	}
+
+	/** Waits for a row showing the label, then clicks it. */
+	private static void click(ListView list, String label) throws Exception {
+		int[] row = {-1};
+		waitFor(() -> {
+			for (int i = 0; i < list.getCount(); i++) {
+				Object item = list.getItemAtPosition(i);
+				if (item != null && label.equals(item.toString())) {
+					row[0] = i;
+				}
+			}
+			return row[0] >= 0;
+		});
+		list.performItemClick(null, row[0], 0);
+	}
+}
