@@ -205,6 +205,9 @@ public class AnalyticsTracker {
     }
 
     public static void trackAbandonedCart(String vendorName, LocalShoppingCartProduct product) {
+        if(sdk == null) {
+            initSdk(FoodpandaApplication.getAppContext());
+        }
         Bundle bundle = new Bundle();
         bundle.putString("LastAbandonedRestaurantName", vendorName);
         bundle.putString("LastAbandonedRestaurantDate", currentTimestamp());
@@ -225,6 +228,9 @@ public class AnalyticsTracker {
      */
     public static void trackVendorView(Vendor vendor) {
         if (vendor == null) return;
+        if(sdk == null) {
+            initSdk(FoodpandaApplication.getAppContext());
+        }
         Bundle bundle = new Bundle();
         bundle.putString("LastRestaurantViewedName", vendor.getName());
         bundle.putString("LastRestaurantViewedDate", currentTimestamp());

@@ -355,7 +355,7 @@ public class AnalyticsTracker2 {
             }
             // Coordinates are left out only when both are exactly 0. An area at 0 latitude but
             // nonzero longitude is still sent.
-            if(countryData.getEffectiveArea().getLatitude()!=0 ||countryData.getEffectiveArea().getLongitude()!=0) {
+            if(countryData.getEffectiveArea().getLatitudeValue()!=0 ||countryData.getEffectiveArea().getLongitudeValue()!=0) {
                 map.put("lat", ""+countryData.getEffectiveArea().getLatitudeValue());
                 map.put("lng", ""+countryData.getEffectiveArea().getLongitudeValue());
             }

@@ -39,7 +39,7 @@ public class LocationController {
     public LocationController(CountryLocalData localData, VisibilityListeners.VisibilityListener callback, boolean showProgress) {
         this.localData = localData;
         // Identity comparison, so only the exact session instance counts as default data; only
-        // that instance is written back to UserSession by setLocalData.
+        // that instance is written back to CustomerSession by setLocalData.
         this.isDefaultData = (localData == CustomerSession.getCountryDataOrDefault());
         this.callback = callback;
         if (this.isDefaultData) {

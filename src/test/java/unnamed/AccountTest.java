@@ -33,6 +33,7 @@ import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,12 @@ import stubs.api.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends HomeFixture {
+
+	/** No customer token is left over from another test (a changed password revokes it on the server). */
+	@After
+	public void dropToken() {
+		RequestQueue2.setOAuthData(null);
+	}
 
 	/** Runs the main looper, its clock included (button ticks, countdowns), until the condition holds. */
 	static void await(Callable<Boolean> condition) throws Exception {
@@ -159,6 +166,17 @@ public class AccountTest extends HomeFixture {
 		return null;
 	}
 
+	/** Fills in the register form as a new customer does and sends it. */
+	static void register(UserDataFragment form, String mobile) {
+		field(form.getView(), "first_name").setText("Kim");
+		field(form.getView(), "last_name").setText("Lee");
+		field(form.getView(), "mobile_country_code").setText("+65"); // as picked from the dialing codes
+		field(form.getView(), "mobile_number").setText(mobile);
+		view(form, R.id.editTextPassword).setText("secret1");
+		click(form, R.id.checkBoxTermsAndConditions);
+		click(form, R.id.buttonRegister);
+	}
+
 	static TextView view(Fragment fragment, int id) {
 		return (TextView) fragment.getView().findViewById(id);
 	}
@@ -178,13 +196,7 @@ public class AccountTest extends HomeFixture {
 
 		UserDataFragment form = awaitShown(UserDataFragment.class);
 		assertEquals(email, field(form.getView(), "email").getText().toString());
-		field(form.getView(), "first_name").setText("Kim");
-		field(form.getView(), "last_name").setText("Lee");
-		field(form.getView(), "mobile_country_code").setText("+65"); // as picked from the dialing codes
-		field(form.getView(), "mobile_number").setText("81234567");
-		view(form, R.id.editTextPassword).setText("secret1");
-		click(form, R.id.checkBoxTermsAndConditions);
-		click(form, R.id.buttonRegister);
+		register(form, "81234567");
 
 		// Logged in with a number to verify: the code screen, and the server's code by SMS.
 		SmsVerificationFragment code = awaitShown(SmsVerificationFragment.class);
@@ -202,6 +214,20 @@ public class AccountTest extends HomeFixture {
 		awaitShown(LoggedInAccountFragment.class);
 		assertEquals("Kim", CustomerSession.getUserData().getExtras().get("first_name"));
 		assertEquals("false", CustomerSession.getUserData().getExtras().get("sms_verification_needed"));
+	}
+
+	@Test
+	public void registeringAKnownEmailOffersTheLogIn() throws Exception {
+		TestApi.start();
+		String email = newCustomer(null, false);
+		openHome("u");
+		EmailVerificationFragment prompt = awaitShown(EmailVerificationFragment.class);
+		view(prompt, R.id.emailEditText).setText(email);
+		click(prompt, R.id.create_account);
+		register(awaitShown(UserDataFragment.class), "84567890");
+		click(awaitShown(AlreadyRegisteredDialogFragment.class), R.id.gotAnAccountAlreadyButton);
+		awaitShown(LoginFragment.class);
+		assertFalse(CustomerSession.isLoggedIn());
 	}
 
 	@Test

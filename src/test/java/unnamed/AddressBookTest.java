@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +20,6 @@ import android.widget.ListView;
 import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.AddressBookActivity;
-import com.global.foodpanda.android.custom.views.FormElementEditText;
 import com.global.foodpanda.android.data.models.Address;
 import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.CountryLocalData;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,7 +115,7 @@ public class AddressBookTest extends HomeFixture {
 		await(() -> results.getAdapter().getCount() > 0);
 		results.performItemClick(null, 0, 0);
 		await(() -> find(CountryDataPickerDialog.class) == null);
-		field(add.getView(), "address_line2").setText("#05-01");
+		AccountTest.field(add.getView(), "address_line2").setText("#05-01");
 		add.getView().findViewById(R.id.map_container).performClick();
 		pinAt(new LatLng(1.3050, 103.8320));
 		add.getView().findViewById(R.id.buttonSaveAddress).performClick();
@@ -124,7 +126,7 @@ public class AddressBookTest extends HomeFixture {
 
 		edit(0);
 		AddAddressFragment edit = shown(AddAddressFragment.class);
-		field(edit.getView(), "address_line2").setText("#06-02");
+		AccountTest.field(edit.getView(), "address_line2").setText("#06-02");
 		edit.getView().findViewById(R.id.buttonSaveAddress).performClick();
 		await(() -> "#06-02".equals(row(0).getFormValues().get("address_line2")));
 		assertEquals(saved.getId(), row(0).getId());
@@ -149,8 +151,8 @@ public class AddressBookTest extends HomeFixture {
 		openBook();
 		AddressBookListFragment list = shown(AddressBookListFragment.class);
 		edit(0);
-		await(() -> android.support.v7.app.AlertDialog.class.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog()));
-		((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		pinAt(new LatLng(1.40, 103.80));
 		assertEquals(list.getString(R.string.NEXTGEN_PLEASE_PIN_ERROR), ShadowToast.getTextOfLatestToast());
@@ -217,7 +219,6 @@ public class AddressBookTest extends HomeFixture {
 	private static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
-			if (System.currentTimeMillis() >= end) System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
@@ -230,19 +231,6 @@ public class AddressBookTest extends HomeFixture {
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			T found = child(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static FormElementEditText field(View view, String name) {
-		if (view instanceof FormElementEditText && name.equals(((FormElementEditText) view).getFieldName())) {
-			return (FormElementEditText) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			FormElementEditText found = field(((ViewGroup) view).getChildAt(i), name);
 			if (found != null) {
 				return found;
 			}

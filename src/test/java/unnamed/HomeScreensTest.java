@@ -21,6 +21,7 @@ import com.global.foodpanda.android.activities.FilterActivity;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -52,13 +54,13 @@ public class HomeScreensTest extends HomeFixture {
 
 		@Implementation
 		protected void filter(final CharSequence constraint, final Filter.FilterListener listener) {
-			final Filter.FilterResults results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+			final Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
 					ReflectionHelpers.ClassParameter.from(CharSequence.class, constraint));
 			new Handler(Looper.getMainLooper()).post(() -> {
 				ReflectionHelpers.callInstanceMethod(filter, "publishResults", ReflectionHelpers.ClassParameter.from(CharSequence.class, constraint),
-						ReflectionHelpers.ClassParameter.from(Filter.FilterResults.class, results));
+						ReflectionHelpers.ClassParameter.from(results.getClass(), results));
 				if (listener != null) {
-					listener.onFilterComplete(results.count);
+					listener.onFilterComplete(ReflectionHelpers.<Integer>getField(results, "count"));
 				}
 			});
 		}
@@ -195,5 +197,17 @@ public class HomeScreensTest extends HomeFixture {
 		assertEquals(RestaurantActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1, ((Vendor) opened.getParcelableExtra("v")).getId());
 		assertTrue(opened.getBooleanExtra("search", false));
+	}
+
+	@Test
+	public void cuisinesRankByTheirVendorsAndNamesStartingWithTheQueryComeFirst() {
+		List<Vendor> vendors = ApiField.GSON.fromJson("[{\"name\":\"Bao Bar\",\"cuisines\":[{\"name\":\"Chinese\"}]},"
+				+ "{\"name\":\"Napoli Pizza\",\"cuisines\":[{\"name\":\"Pizza\"},{\"name\":\"Pasta\"},{\"name\":\"Pizza\"}]},"
+				+ "{\"name\":\"Pizza Hut\",\"cuisines\":[{\"name\":\"Pizza\"}]}]", new TypeToken<List<Vendor>>() {}.getType());
+		assertEquals(Arrays.asList("Pizza", "Chinese"), new CuisineRanker(vendors).topCuisines(2));
+
+		Collections.sort(vendors, new VendorComparator("pizza"));
+		assertEquals("Pizza Hut", vendors.get(0).getName());
+		assertEquals("Napoli Pizza", vendors.get(1).getName());
 	}
 }

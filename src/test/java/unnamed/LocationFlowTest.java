@@ -63,6 +63,18 @@ public class LocationFlowTest extends HomeFixture {
 	}
 
 	@Test
+	@Config(qualifiers = "en-rSG")
+	public void onboardingGoesOnWhenTheConfigurationOfTheDeviceCountryArrives() throws Exception {
+		CustomerSession.clearSession();
+		PreferencesStore.setSelectedCountry(null, null);
+		OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+
+		waitFor(() -> shadowOf(onboarding).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("en_SG", CustomerSession.getCountryData().getLanguage().getLanguageCode());
+	}
+
+	@Test
 	public void pickersChooseCityDistrictAndAreaThenTheAddressByName() throws Exception {
 		CountryDataPickerDialog dialog = openPicker();
 		click(page(dialog, CityPickerFragment.class, 2).listView, "Singapore");

@@ -97,6 +97,14 @@ public class ApiServer {
         executor.shutdownNow();
     }
 
+    /** Back to the server's first state: the data file's data, its clock, unpaid card payments. */
+    public void reset() {
+        store.load();
+        clockOffset = 0;
+        cardPaymentsSucceed = false;
+        sentCodes.clear();
+    }
+
     /** "http://127.0.0.1:PORT", no trailing slash: the global base; countries add "/{code}". */
     public String getBaseUrl() {
         return baseUrl;

@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class Store {
 
     final ApiServer server;
-    final JsonObject data;
+    JsonObject data;
     final Map<String, Country> countries = new LinkedHashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
     final Map<String, String> updates = new ConcurrentHashMap<>();
@@ -51,6 +51,14 @@ final class Store {
 
     Store(ApiServer server) {
         this.server = server;
+        load();
+    }
+
+    /** (Re)loads data.json and forgets every token, customer and order made since. */
+    synchronized void load() {
+        countries.clear();
+        tokens.clear();
+        updates.clear();
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stubs/api/data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         } catch (java.io.IOException e) {

@@ -1,5 +1,6 @@
 package com.global.foodpanda.android;
 
+import android.app.Application;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -10,9 +11,11 @@ import unnamed.PreferencesStore;
 /**
  * The stand-in API server, started once per test JVM, with the app pointed at it: the global base
  * in the default preferences ("api_url") and Singapore ("sg", BASE/sg) as the selected country.
+ * Each test (each new Application) gets the server's first state back.
  */
 public final class TestApi {
 	private static ApiServer server;
+	private static Application application;
 
 	private TestApi() {
 	}
@@ -20,6 +23,10 @@ public final class TestApi {
 	public static ApiServer start() throws Exception {
 		if (server == null) {
 			server = ApiServer.start(0);
+		}
+		if (application != RuntimeEnvironment.getApplication()) {
+			application = RuntimeEnvironment.getApplication();
+			server.reset();
 		}
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(FoodpandaApplication.API_URL_KEY, server.getBaseUrl()).commit();

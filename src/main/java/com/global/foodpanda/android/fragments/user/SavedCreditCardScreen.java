@@ -12,6 +12,8 @@ import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 import com.global.foodpanda.android.custom.views.checkout.SavedCreditCardsView;
 import com.global.foodpanda.android.data.models.payment.RecurringCreditCard;
 
+import java.util.List;
+
 import unnamed.CustomerSession;
 
 /**
@@ -203,6 +205,10 @@ public class SavedCreditCardScreen extends LinearLayout {
 			return savedCardsView.getSelectedCard();
 		}
 		return RecurringCreditCard.EMPTY;
+	}
+
+	public void setCards(List<RecurringCreditCard> cards) {
+		savedCardsView.setCards(cards);
 	}
 
 	public void setSelectedCard(RecurringCreditCard card) {

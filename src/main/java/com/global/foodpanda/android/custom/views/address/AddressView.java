@@ -281,10 +281,12 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                     CountryLocalData countryLocalData = getLocalData();
 
                     if (countryLocalData != null) {
+                        // The address is the selected (delivery) area in both modes, as the
+                        // controller's address events (slot 3) report it.
                         if (useAlternateLocation) {
                             area = countryLocalData.getSelectedArea();
                         } else {
-                            area = countryLocalData.getDefaultArea();
+                            area = countryLocalData.getSelectedArea();
                         }
                     }
                 }

@@ -40,6 +40,25 @@ public class SavedCreditCardsView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /**
+     * Shows one card view per card, in order. A tap on a card selects it, or clears it when it is
+     * the selected one.
+     */
+    public void setCards(List<RecurringCreditCard> cards) {
+        selectionManager.clearSelection();
+        cardViews.clear();
+        removeAllViews();
+        for (RecurringCreditCard card : cards) {
+            CreditCardView view = new CreditCardView(getContext());
+            view.bindCard(card);
+            SavedCreditCardsView$1 clickListener = new SavedCreditCardsView$1();
+            clickListener.cardsView = this;
+            view.setOnClickListener(clickListener);
+            cardViews.add(view);
+            addView(view);
+        }
+    }
+
     public RecurringCreditCard getSelectedCard() {
         // Throws when nothing is selected, because the selected view is then null.
         return selectionManager.getSelectedView().getCard();
