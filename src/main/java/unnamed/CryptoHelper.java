@@ -55,6 +55,10 @@ public class CryptoHelper {
     }
 
     public String encrypt(String plain) throws EncrypterException {
+        if (plain == null) {
+            // Clearing a stored value: SharedPreferences removes a key put with null.
+            return null;
+        }
         try {
             byte[] iv = new byte[IV_LENGTH];
             new SecureRandom().nextBytes(iv);

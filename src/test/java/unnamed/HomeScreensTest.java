@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class HomeScreensTest extends HomeFixture {
 	}
 
 	private static View filterOption(FilterActivity filter, int layoutId, String text) {
-		android.view.ViewGroup layout = (android.view.ViewGroup) filter.findViewById(layoutId);
+		ViewGroup layout = (ViewGroup) filter.findViewById(layoutId);
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			if (text.contentEquals(((TextView) layout.getChildAt(i)).getText())) {
 				return layout.getChildAt(i);

@@ -135,6 +135,12 @@ final class Accounts {
             Customer c = r.customer();
             JsonObject old = address(c, Integer.parseInt(r.group(1)));
             JsonObject address = address(r, integer(old, "id"));
+            // The app sends the pin only when it was moved: an edit keeps the old one.
+            for (String key : new String[] {"customer_latitude", "customer_longitude"}) {
+                if (address.get(key).isJsonNull()) {
+                    address.add(key, old.get(key));
+                }
+            }
             c.addresses.set(c.addresses.indexOf(old), address);
             return address;
         });
@@ -188,7 +194,7 @@ final class Accounts {
 
     private static Raw oauthError(String error, String description) {
         return new Raw(400, obj("error", error, "error_description", description, "status_code", 400,
-                "data", obj("message", description, "exception_type", "ApiOAuthInvalidGrantException")));
+                "data", obj("message", description, "exception_type", "ApiOAuthFailedException")));
     }
 
     /** The customer as the app's UserData reads it: typed keys plus the profile fields as extras. */
@@ -355,13 +361,18 @@ final class Accounts {
             throw fieldErrors(List.of("area_id", "The address is outside our delivery areas."));
         }
         JsonObject city = c.city(integer(area, "city_id"));
+        // The address's area carries the address's own street and point, as an address search result does.
+        JsonObject areaJson = c.areaJson(area);
+        areaJson.addProperty("address_line1", str(body, "address_line1"));
         JsonObject out = obj("id", id, "city", obj("id", integer(city, "id"), "name", str(city, "name"), "is_top_city", bool(city, "is_top_city")),
-                "area", c.areaJson(area), "district", area.has("parent_id") ? c.areaJson(c.area(integer(area, "parent_id"))) : null,
+                "area", areaJson, "district", area.has("parent_id") ? c.areaJson(c.area(integer(area, "parent_id"))) : null,
                 "address_line1", str(body, "address_line1"), "description", str(body, "address_line1") + ", " + str(area, "name") + ", " + str(city, "name"),
                 "latitude", str(body, "latitude") != null ? num(body, "latitude") : num(area, "latitude"),
                 "longitude", str(body, "longitude") != null ? num(body, "longitude") : num(area, "longitude"),
                 "customer_latitude", str(body, "customer_latitude") != null ? num(body, "customer_latitude") : null,
                 "customer_longitude", str(body, "customer_longitude") != null ? num(body, "customer_longitude") : null);
+        areaJson.add("latitude", out.get("latitude"));
+        areaJson.add("longitude", out.get("longitude"));
         body.entrySet().stream().filter(e -> e.getValue().isJsonPrimitive() && !ADDRESS_KEYS.contains(e.getKey()))
                 .forEach(e -> out.addProperty(e.getKey(), e.getValue().getAsString()));
         return out;

@@ -238,7 +238,7 @@ final class Catalog {
         out.addProperty("postcode", str(street, "postcode"));
         out.addProperty("title", str(street, "address_line1"));
         out.addProperty("address_line1", str(street, "address_line1"));
-        out.addProperty("description", areaName);
+        out.addProperty("description", str(street, "address_line1") + (areaName.isEmpty() ? "" : ", " + areaName));
         out.addProperty("formatted_address", str(street, "address_line1") + ", " + str(street, "postcode") + " " + areaName);
         out.addProperty("display_name", str(street, "address_line1"));
         out.addProperty("extended_details_id", str(street, "id"));

@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import unnamed.AnalyticsTracker2;
 import unnamed.CustomerSession;
+import unnamed.DialogOptions;
 import unnamed.PreferencesStore;
 
 /**
@@ -34,6 +35,8 @@ public class FoodpandaApplication extends Application {
 		CustomerSession.setCountryCode(PreferencesStore.getSelectedCountryCode());
 		// Analytics events reach Tag Manager only once its container has loaded.
 		AnalyticsTracker2.loadTagContainer(appContext);
+		// The dialing codes of the phone-number fields, read from assets in the background.
+		DialogOptions.loadCountries();
 	}
 
 	public static Context getAppContext() {

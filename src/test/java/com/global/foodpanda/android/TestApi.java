@@ -7,11 +7,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.ApiServer;
 import unnamed.PreferencesStore;
+import unnamed.RequestQueue2;
 
 /**
  * The stand-in API server, started once per test JVM, with the app pointed at it: the global base
  * in the default preferences ("api_url") and Singapore ("sg", BASE/sg) as the selected country.
- * Each test (each new Application) gets the server's first state back.
+ * Each test (each new Application) gets the server's first state back, with no token.
  */
 public final class TestApi {
 	private static ApiServer server;
@@ -27,6 +28,8 @@ public final class TestApi {
 		if (application != RuntimeEnvironment.getApplication()) {
 			application = RuntimeEnvironment.getApplication();
 			server.reset();
+			// The server forgot its tokens: so does the app's in-memory one, which outlives a test.
+			RequestQueue2.setOAuthData(null);
 		}
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(FoodpandaApplication.API_URL_KEY, server.getBaseUrl()).commit();

@@ -7,12 +7,13 @@ import com.global.foodpanda.android.custom.activities.FoodPandaActivity;
 import com.global.foodpanda.android.data.models.CountryLocalData;
 
 import unnamed.CustomerSession;
+import unnamed.FetchUpdatesRequest;
 import unnamed.IntentFactory;
 import unnamed.LocalizedStrings;
 import unnamed.ViewUtils;
 
 /**
- * Launcher. Starts the translations and configuration loads of the saved country, waits until
+ * Launcher. Starts the translations, update-info and configuration loads of the saved country, waits until
  * they have ended, then opens onboarding when no country or language is chosen yet, or else the
  * home screen. Launch extras go on to the next screen.
  */
@@ -32,6 +33,8 @@ public class SplashScreenActivity extends FoodPandaActivity {
         LocalizedStrings.loadResourceIds(this);
         LocalizedStrings.getInstance().fetchTranslations(this);
         ViewUtils.launchDialog(this);
+        // The update map that home and the country list check (UpdateDialogFragment).
+        new FetchUpdatesRequest(null, this).send();
         if (pendingLoads == 0) {
             openNextScreen();
         }
