@@ -64,7 +64,7 @@ public class AddAddressFragment extends CheckoutStep
                     // vendor (vendorId > 0) writes the address into the cart and closes the
                     // activity. Every other case just goes back.
                     if (parentListener != null) {
-                        parentListener.onAddressSelected(address);
+                        parentListener.onAddressRemoved(address);
                     } else if (addressToEdit != null && vendorId > 0) {
                         ShoppingCart.currentOrNew().setAddress(address);
                         ShoppingCart.currentOrNew().setArea(address.getArea());

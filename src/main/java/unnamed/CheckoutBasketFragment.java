@@ -749,9 +749,15 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     }
 
 
+    /**
+     * A starting step asks for a fresh cart calculation (CheckoutStep.shouldRefreshOnStart), e.g.
+     * after the delivery method changed the total.
+     */
     @Override
     public void setLoading(boolean pendingRequest) {
-
+        if (pendingRequest) {
+            hasPendingRequest();
+        }
     }
 
     /**

@@ -6,23 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.CardPaymentActivity;
 import com.global.foodpanda.android.activities.CheckoutActivity;
+import com.global.foodpanda.android.activities.RestaurantActivity;
+import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 import com.global.foodpanda.android.data.models.Area;
+import com.global.foodpanda.android.data.models.City;
+import com.global.foodpanda.android.data.models.CountryLocalData;
 import com.global.foodpanda.android.data.models.OAuthData;
-import com.global.foodpanda.android.data.models.PaymentType;
 import com.global.foodpanda.android.data.models.account.UserData;
-import com.global.foodpanda.android.data.models.checkout.LocalShoppingCartProduct;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
-import com.global.foodpanda.android.data.models.vendors.Product;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 
 import org.junit.After;
@@ -30,23 +32,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.TreeMap;
+
+import stubs.api.ApiServer;
 
 /**
- * Checkout (J10, J11) from the payment step of CheckoutBasketFragment to the order's status, against
- * the stand-in API server: a guest paying cash with change, a customer paying on the card page.
+ * Checkout (J10, J11) from the basket the menu filled to the order's status, through the steps as
+ * CheckoutBasketFragment joins them, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends HomeFixture {
 
+	private ActivityController<RestaurantActivity> restaurant;
 	private ActivityController<CheckoutActivity> checkout;
-	private CheckoutBasketFragment basket;
 
 	@After
 	public void closeCheckout() throws Exception {
@@ -54,120 +58,157 @@ public class CheckoutTest extends HomeFixture {
 		if (checkout != null) {
 			checkout.pause().stop().destroy();
 		}
+		if (restaurant != null) {
+			restaurant.pause().stop().destroy();
+		}
 		ShoppingCart.clearCurrent();
 		RequestQueue2.setOAuthData(null);
 	}
 
+	/** A guest gives the details the login step asks for (it signs him up) and pays cash with change. */
 	@Test
-	public void guestPaysCashWithChangeAndSeesTheOrderStatus() throws Exception {
-		TreeMap<String, String> details = new TreeMap<>();
-		details.put("first_name", "Ann");
-		details.put("mobile_country_code", "+65");
-		details.put("mobile_number", "98765432");
-		UserData guest = new UserData(details);
-		CustomerSession.setGuestUserData(guest);
-		openPaymentStep();
+	public void guestOrdersForDeliveryPayingCashWithChange() throws Exception {
+		ApiServer server = TestApi.start();
+		chooseTheStreet();
+		openBasket();
+		shown(DeliveryMethodFragment.class).nextButton.performClick();
+		assertEquals("delivery", ShoppingCart.getCurrent().getExpeditionType());
+		EmailVerificationFragment prompt = shown(EmailVerificationFragment.class);
+		AccountTest.view(prompt, R.id.emailEditText).setText("ann" + System.nanoTime() + "@example.com");
+		AccountTest.click(prompt, R.id.nextStepButton);
+		AccountTest.register(shown(UserDataFragment.class), "81234567");
+		SmsVerificationFragment code = shown(SmsVerificationFragment.class);
+		AccountTest.await(() -> server.lastCodeSentTo("81234567") != null);
+		AccountTest.view(code, R.id.confirmationCode).setText("FOOD-" + server.lastCodeSentTo("81234567"));
 
-		pay("cod");
-		final CodChangeHost cash = paymentPage("cod");
-		waitFor(() -> cash.getChildFragmentManager().findFragmentByTag(CodChangeDialog.TAG) != null);
+		AddAddressFragment address = shown(AddAddressFragment.class);
+		AccountTest.field(address.getView(), "address_line2").setText("#05-01");
+		address.getView().findViewById(R.id.buttonSaveAddress).performClick();
+		CodChangeHost cash = pay("cod");
 		CodChangeDialog change = (CodChangeDialog) cash.getChildFragmentManager().findFragmentByTag(CodChangeDialog.TAG);
 		change.changeEditText.setText("50");
 		change.okButton.performClick();
 		assertEquals(50.0, ShoppingCart.getCurrent().getChangeFor(), 0);
-
 		placeOrder();
-		waitFor(() -> basket.getInnerFragment() instanceof OrderStatusContainerFragment);
-		assertNull(ShoppingCart.getCurrent());
+		assertStatusOfThePlacedOrder();
 	}
 
 	@Test
 	public void customerPaysOnTheCardPageAndSeesTheOrderStatus() throws Exception {
 		logIn();
 		TestApi.start().setCardPaymentsSucceed(true);
-		openPaymentStep();
-
+		chooseTheStreet();
+		openBasket();
+		shown(DeliveryMethodFragment.class).nextButton.performClick();
+		shown(AddAddressFragment.class).getView().findViewById(R.id.buttonSaveAddress).performClick();
 		pay("creditcard");
 		placeOrder();
 		assertEquals(Activity.RESULT_OK, visitPaymentPage());
-		waitFor(() -> basket.getInnerFragment() instanceof OrderStatusContainerFragment);
+		assertStatusOfThePlacedOrder();
 	}
 
 	@Test
-	public void unpaidCardPageLeavesTheOrderUnplacedWithTheCodesMessage() throws Exception {
+	public void pickupSkipsTheAddressAndAnUnpaidCardPageLeavesTheOrderUnplaced() throws Exception {
 		logIn();
-		openPaymentStep();
-
+		openBasket();
+		shown(DeliveryMethodFragment.class).getView().findViewById(R.id.pickupView).performClick();
 		pay("creditcard");
 		placeOrder();
 		assertEquals(CardPaymentActivity.RESULT_PAYMENT_FAILED, visitPaymentPage());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(basket.getString(R.string.NEXTGEN_ISSUE_APPEARED_WHILE_VALIDATING_CARD), ShadowToast.getTextOfLatestToast());
-		assertTrue(basket.getInnerFragment() instanceof OrderSummaryFragment);
+		assertEquals(checkout.get().getString(R.string.NEXTGEN_ISSUE_APPEARED_WHILE_VALIDATING_CARD), ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(OrderSummaryFragment.class).isResumed());
+		assertNull(AccountTest.find(checkout.get().getSupportFragmentManager(), AddAddressFragment.class));
 	}
 
-	/** Two Pepperoni pizzas (S$29) from Pizza Planet, in the checkout at its payment step. */
-	private void openPaymentStep() throws Exception {
-		final Area area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
-		final Vendor[] vendor = new Vendor[1];
-		new VendorByIdRequest(1, area, null, new Answer<Vendor>() {
-			@Override
-			public void onResponse(Vendor loaded) {
-				new VendorDetailsRequest(loaded, area, null, new Answer<Vendor>() {
-					@Override
-					public void onResponse(Vendor withMetadata) {
-						vendor[0] = withMetadata;
-					}
-				}).send();
-			}
-		}).send();
-		waitFor(() -> vendor[0] != null);
-		ShoppingCart.currentOrNew().initForVendor(vendor[0]);
-		Product pepperoni = vendor[0].getMenus().get(0).getMenuCategories().get(0).getProducts().get(1);
-		LocalShoppingCartProduct item = new LocalShoppingCartProduct();
-		item.setProduct(pepperoni);
-		item.setVariation(pepperoni.getVariations().get(0));
-		item.setQuantity(2);
-		// In the app the menu adds it, with the tracking its activity started.
-		AnalyticsTracker.startTracking(Robolectric.buildActivity(Activity.class).get());
-		ShoppingCart.getCurrent().addProduct(item);
-
-		checkout = Robolectric.buildActivity(CheckoutActivity.class).setup();
-		basket = (CheckoutBasketFragment) checkout.get().getSupportFragmentManager().findFragmentByTag(CheckoutBasketFragment.TAG);
-		waitFor(() -> basket.getCartResponse() != null);
-		basket.updateField("PaymentMethodsTabFragment", "BasketShoppingCartDataFragment");
-		waitFor(() -> basket.getInnerFragment() instanceof PaymentMethodsFragment && paymentPage("cod") != null);
+	/** Home's location has no street: the checkout's address form refuses it and sends nothing. */
+	@Test
+	public void anAddressWithoutItsStreetIsRefused() throws Exception {
+		logIn();
+		openBasket();
+		shown(DeliveryMethodFragment.class).nextButton.performClick();
+		AddAddressFragment address = shown(AddAddressFragment.class);
+		address.getView().findViewById(R.id.buttonSaveAddress).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((FoodPandaTextView) address.getView().findViewById(R.id.addressButton)).hasError());
+		assertTrue(address.isResumed());
 	}
 
-	/** The payment tab's list that offers the payment type with this code. */
-	private CodChangeHost paymentPage(String code) {
-		for (Fragment page : basket.getInnerFragment().getChildFragmentManager().getFragments()) {
-			if (page instanceof CodChangeHost && page.getView() != null) {
-				for (PaymentType type : ((CodChangeHost) page).paymentTypes) {
-					if (code.equals(type.getPaymentTypeCode())) {
-						return (CodChangeHost) page;
+	/** Home's location as its pickers and address search leave it: Singapore, Central, Orchard, 1 Orchard Road. */
+	private void chooseTheStreet() throws Exception {
+		CountryLocalData local = CustomerSession.getCountryData();
+		City singapore = new City();
+		singapore.setId(1);
+		singapore.setName("Singapore");
+		local.setCity(singapore);
+		local.setPrimaryArea(local.getSelectedArea());
+		local.setDefaultArea(local.getSelectedArea().getSubAreas().get(0));
+		AccountTest.Answer<Area> street = new AccountTest.Answer<>();
+		new AreaDetailsRequest("sg-1", null, street).send();
+		local.setSelectedArea(street.await());
+		CustomerSession.setCountryData(local);
+	}
+
+	/** Jane, as the login screen leaves her: her token and her data. */
+	private void logIn() throws Exception {
+		AccountTest.Answer<OAuthData> token = new AccountTest.Answer<>();
+		new LoginRequest(token, null, "jane@example.com", "panda123").send();
+		RequestQueue2.setOAuthData(token.await());
+		AccountTest.Answer<UserData> jane = new AccountTest.Answer<>();
+		new UserDataRequest(null, jane, null).send();
+		CustomerSession.setUserData(jane.await());
+	}
+
+	/** Two Pepperoni pizzas (S$29) put in the basket from Pizza Planet's menu; the basket opened and proceeded from. */
+	private void openBasket() throws Exception {
+		Intent intent = IntentFactory.createVendorIntent(RuntimeEnvironment.getApplication(), new Vendor(1),
+				CustomerSession.getCountryDataOrDefault().getEffectiveArea());
+		restaurant = Robolectric.buildActivity(RestaurantActivity.class, intent).setup();
+		ProductsListFragment page = AccountTest.awaitShown(restaurant.get(), ProductsListFragment.class);
+		RecyclerView products = (RecyclerView) page.getView().findViewById(R.id.products_list);
+		for (int i = 0; i < 2; i++) {
+			waitFor(() -> products.findViewHolderForAdapterPosition(1) != null);
+			products.findViewHolderForAdapterPosition(1).itemView.performClick();
+		}
+		restaurant.get().findViewById(R.id.basket_button).performClick();
+		checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(restaurant.get()).getNextStartedActivity()).setup();
+		shown(BasketFragment.class).nextButton.performClick();
+	}
+
+	/** Taps the payment type with this code in the payment step's tab that offers it. */
+	private CodChangeHost pay(String code) throws Exception {
+		CodChangeHost[] page = new CodChangeHost[1];
+		int[] row = new int[1];
+		AccountTest.await(() -> {
+			for (Fragment f : shown(PaymentMethodsFragment.class).getChildFragmentManager().getFragments()) {
+				for (int i = 0; f instanceof CodChangeHost && f.getView() != null && i < ((CodChangeHost) f).paymentTypes.size(); i++) {
+					if (code.equals(((CodChangeHost) f).paymentTypes.get(i).getPaymentTypeCode())) {
+						page[0] = (CodChangeHost) f;
+						row[0] = i;
 					}
 				}
 			}
-		}
-		return null;
-	}
-
-	private void pay(String code) throws Exception {
-		CodChangeHost page = paymentPage(code);
-		for (int i = 0; i < page.paymentTypes.size(); i++) {
-			if (code.equals(page.paymentTypes.get(i).getPaymentTypeCode())) {
-				RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.payments_list);
-				list.measure(0, 0);
-				list.layout(0, 0, 1080, 1920);
-				list.findViewHolderForAdapterPosition(i).itemView.performClick();
-			}
-		}
+			return page[0] != null;
+		});
+		RecyclerView list = (RecyclerView) page[0].getView().findViewById(R.id.payments_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		list.findViewHolderForAdapterPosition(row[0]).itemView.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return page[0];
 	}
 
 	private void placeOrder() throws Exception {
-		waitFor(() -> basket.getInnerFragment() instanceof OrderSummaryFragment && basket.getInnerFragment().getView() != null);
-		((OrderSummaryFragment) basket.getInnerFragment()).nextButton.performClick();
+		shown(OrderSummaryFragment.class).nextButton.performClick();
+	}
+
+	/** The order's status shows the code the server gave the order, as the server's status answer has it. */
+	private void assertStatusOfThePlacedOrder() throws Exception {
+		OrderStatusFragment2 status = shown(OrderStatusFragment2.class);
+		String code = status.getArguments().getString("oc");
+		AccountTest.await(() -> status.getView().findViewById(R.id.order_code) != null
+				&& code.equals(((TextView) status.getView().findViewById(R.id.order_code)).getText().toString()));
+		assertNull(ShoppingCart.getCurrent());
 	}
 
 	/**
@@ -197,28 +238,10 @@ public class CheckoutTest extends HomeFixture {
 		return result;
 	}
 
-	/** Jane, as the login screen leaves her: her token and her data. */
-	private void logIn() throws Exception {
-		new LoginRequest(new Answer<OAuthData>() {
-			@Override
-			public void onResponse(OAuthData token) {
-				RequestQueue2.setOAuthData(token);
-				new UserDataRequest(null, new Answer<UserData>() {
-					@Override
-					public void onResponse(UserData user) {
-						CustomerSession.setUserData(user);
-					}
-				}, null).send();
-			}
-		}, null, "jane@example.com", "panda123").send();
-		waitFor(CustomerSession::isLoggedIn);
-	}
-
-	/** A listener of answers; an error fails the test. */
-	private abstract static class Answer<T> implements ResponseListener<T> {
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			throw new AssertionError(error);
-		}
+	/** The resumed step (or screen inside one) of this type. */
+	private <T extends Fragment> T shown(Class<T> type) throws Exception {
+		T fragment = AccountTest.awaitShown(checkout.get(), type);
+		AccountTest.await(fragment::isResumed);
+		return fragment;
 	}
 }

@@ -19,13 +19,13 @@ public class AvailableVouchersActivity extends FoodPandaActivity implements Vouc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_voucher_host);
+        setContentView(R.layout.activity_content);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitleResource(R.string.NEXTGEN_SELECT_VOUCHER);
         if (savedInstanceState == null) {
             PushVoucher selected = getIntent().getParcelableExtra("SELECTED_VOUCHER");
             int vendorId = getIntent().getIntExtra("VENDOR_ID", -1);
-            showFragment(VoucherPickerDialog.newInstance(selected, vendorId), null, false, R.id.voucher_content);
+            showFragment(VoucherPickerDialog.newInstance(selected, vendorId), null, false, R.id.content);
         }
     }
 

@@ -17,12 +17,12 @@ public class FilterActivity extends FoodPandaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.filter_activity);
+        setContentView(R.layout.activity_content);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitleResource(R.string.filter);
 
         if (savedInstanceState == null) {
-            showFragment(new VendorFilterFragment(), null, false, R.id.filter_content);
+            showFragment(new VendorFilterFragment(), null, false, R.id.content);
         }
     }
 }

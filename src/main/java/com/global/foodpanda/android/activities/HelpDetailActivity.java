@@ -18,11 +18,11 @@ public class HelpDetailActivity extends FoodPandaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_help_detail);
+        setContentView(R.layout.activity_content);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         showHomeAsUp();
         if (savedInstanceState == null) {
-            showFragment(Fragment.instantiate(this, HelpDetailFragment.class.getName()), null, false, R.id.help_detail_content);
+            showFragment(Fragment.instantiate(this, HelpDetailFragment.class.getName()), null, false, R.id.content);
         }
     }
 }

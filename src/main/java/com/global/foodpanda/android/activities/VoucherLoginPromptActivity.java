@@ -17,11 +17,11 @@ public class VoucherLoginPromptActivity extends FoodPandaActivity implements Ple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_voucher_host);
+        setContentView(R.layout.activity_content);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitleResource(R.string.NEXTGEN_VOUCHER);
         if (savedInstanceState == null) {
-            showFragment(new PleaseLoginDialogFragment(), null, false, R.id.voucher_content);
+            showFragment(new PleaseLoginDialogFragment(), null, false, R.id.content);
         }
     }
 

@@ -428,29 +428,23 @@ public class LocalShoppingCartProduct implements Parcelable {
      * The name of the vendor's menu that lists this product, or null when none does.
      */
     public String getMenuName() {
-        com.global.foodpanda.android.data.models.vendors.Vendor vendor = getVendor();
-        if (vendor != null && vendor.menus != null) {
-            for (com.global.foodpanda.android.data.models.vendors.Menu menu : vendor.menus) {
-                for (com.global.foodpanda.android.data.models.vendors.MenuCategory category : menu.getMenuCategories()) {
-                    if (category.getProducts().contains(product)) {
-                        return menu.getName();
-                    }
-                }
-            }
-        }
-        return null;
+        return findListingName(false);
     }
 
     /**
      * The name of the vendor's menu category that lists this product, or null when none does.
      */
     public String getMenuCategoryName() {
+        return findListingName(true);
+    }
+
+    private String findListingName(boolean categoryName) {
         com.global.foodpanda.android.data.models.vendors.Vendor vendor = getVendor();
         if (vendor != null && vendor.menus != null) {
             for (com.global.foodpanda.android.data.models.vendors.Menu menu : vendor.menus) {
                 for (com.global.foodpanda.android.data.models.vendors.MenuCategory category : menu.getMenuCategories()) {
                     if (category.getProducts().contains(product)) {
-                        return category.getName();
+                        return categoryName ? category.getName() : menu.getName();
                     }
                 }
             }
