@@ -112,8 +112,16 @@ public abstract class BaseBasketFragment extends CheckoutStep {
         return true;
     }
 
+    /**
+     * Back reaches the step here; by default it goes on to the visible child fragments.
+     */
     public boolean consumeBackPress() {
-        return consumeBack();
+        return super.consumeBack();
+    }
+
+    @Override
+    public boolean consumeBack() {
+        return consumeBackPress();
     }
 
     protected CartContract.CartViewModel getCartViewModel() {

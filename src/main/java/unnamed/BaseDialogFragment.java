@@ -23,7 +23,7 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 		void onDialogDismissed( BaseDialogFragment fragment );
 	}
 
-	protected VisibilityStack visibilityStack = new VisibilityStack();
+	protected PickerHistory visibilityStack = new PickerHistory();
 
 	private VisibilityListeners.VisibilityListener parentListener;
 	private DialogListener listener;
@@ -110,12 +110,12 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 		trackScreen();
 		// Pairs every recorded onDeselected with an onSelected, so the parent is not left showing
 		// loading after this dialog goes away.
-		if ( visibilityStack.size() > 0 ) {
-			while (visibilityStack.size() > 0) {
-				boolean selected = visibilityStack.flaggedCount() > 0;
-				int pos = visibilityStack.last();
-				parentListener.onSelected(selected, visibilityStack.last());
-				visibilityStack.remove(selected, pos);
+		if ( visibilityStack.getCount() > 0 ) {
+			while (visibilityStack.getCount() > 0) {
+				boolean selected = visibilityStack.getFrontCount() > 0;
+				int pos = visibilityStack.getCurrent();
+				parentListener.onSelected(selected, visibilityStack.getCurrent());
+				visibilityStack.onSelected(selected, pos);
 			}
 		}
 		parentListener = null;
@@ -194,12 +194,12 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 			parentListener.onDeselected( selected, isLast );
 		}
 		// Records the event so onDetach can send the matching onSelected.
-		visibilityStack.add(selected, isLast);
+		visibilityStack.onDeselected(selected, isLast);
 	}
 
 	@Override
 	public void onSelected( boolean selected, int pos ) {
-		visibilityStack.remove(selected, pos);
+		visibilityStack.onSelected(selected, pos);
 		if ( parentListener != null ) {
 			parentListener.onSelected( selected, pos );
 		}

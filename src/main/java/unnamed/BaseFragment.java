@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	}
 
 	protected VisibilityListeners.VisibilityListener parentListener;
-	protected VisibilityStack visibilityStack = new VisibilityStack();
+	protected PickerHistory visibilityStack = new PickerHistory();
 	protected int containerId;
 	private Fragment pendingFragment;
 	private FragmentListener fragmentListener;
@@ -51,12 +51,12 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 		if ( parentListener != null ) {
 			parentListener.onDeselected( selected, isLast );
 		}
-		visibilityStack.add(selected, isLast);
+		visibilityStack.onDeselected(selected, isLast);
 	}
 
 	@Override
 	public void onSelected( boolean selected, int pos ) {
-		visibilityStack.remove(selected, pos);
+		visibilityStack.onSelected(selected, pos);
 		if ( parentListener != null ) {
 			parentListener.onSelected( selected, pos );
 		}
@@ -289,12 +289,12 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 		fragmentHelper.enable();
 		// Drains the recorded deselections so the parent gets a matching onSelected for each
 		// before the reference is cleared.
-		if ( visibilityStack.size() > 0 ) {
-			while (visibilityStack.size() > 0) {
-				boolean selected = visibilityStack.flaggedCount() > 0;
-				int pos = visibilityStack.last();
-				parentListener.onSelected(selected, visibilityStack.last());
-				visibilityStack.remove(selected, pos);
+		if ( visibilityStack.getCount() > 0 ) {
+			while (visibilityStack.getCount() > 0) {
+				boolean selected = visibilityStack.getFrontCount() > 0;
+				int pos = visibilityStack.getCurrent();
+				parentListener.onSelected(selected, visibilityStack.getCurrent());
+				visibilityStack.onSelected(selected, pos);
 			}
 		}
 		trackScreen();
@@ -334,7 +334,7 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	}
 
 	protected int getPendingCount() {
-		return visibilityStack.size();
+		return visibilityStack.getCount();
 	}
 	/**
 	 * Offers back to this fragment; by default it goes on to the visible child fragments.

@@ -171,7 +171,7 @@ public class CountryListFragment extends BaseFragment implements AdapterView
         if (selected == null) {
             super.onDeselected(forwardAnimate, totalAnimationDuration);
         } else {
-            visibilityStack.add(forwardAnimate, totalAnimationDuration);
+            visibilityStack.onDeselected(forwardAnimate, totalAnimationDuration);
             if (countryAdapter != null) {
                 countryAdapter.setSelected(selected);
             }
@@ -183,12 +183,12 @@ public class CountryListFragment extends BaseFragment implements AdapterView
         if (countryAdapter.updateCount() == null || getPendingCount() > 0) {
             super.onSelected(forwardAnimate, totalAnimationDuration);
         } else {
-            visibilityStack.remove(forwardAnimate, totalAnimationDuration);
+            visibilityStack.onSelected(forwardAnimate, totalAnimationDuration);
         }
 
         // Runs once every animation is done. Confirmation needs a pending selection and loaded
         // configuration. Without a language, the listener gets onCountryDeselected instead.
-        if (visibilityStack.size() <= 0 && listener != null) {
+        if (visibilityStack.getCount() <= 0 && listener != null) {
             if (countryAdapter != null) {
                 countryAdapter.setSelected((Country) null);
             }

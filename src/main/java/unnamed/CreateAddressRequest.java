@@ -15,7 +15,7 @@ public class CreateAddressRequest extends FoodpandaRequest<Address> {
         super(1, ApiUrls.customerAddressesUrl(0), body.toString(), responseListener, loadingListener, new TypeToken<Address>() {
         }.getType());
         this.body = body;
-        setTypeAdapter(Address.typeAdapter, Address.class);
+        setTypeAdapter(Address.deserializer, Address.class);
     }
 
     @Override

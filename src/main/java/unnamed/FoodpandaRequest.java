@@ -303,7 +303,7 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
      */
     protected T parseData(String jsonObject) {
         Gson gson;
-        gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).create();
+        gson = ApiField.GSON;
 
         JsonParser parser = new JsonParser();
         JsonObject jsonObj = parser.parse(jsonObject).getAsJsonObject();

@@ -57,10 +57,7 @@ public class IntentUtils {
                         public void onClick(DialogInterface dialog, int which) {
                             PreferencesStore.disableRateDialog();
                             TrackingHelper.trackRating("rate");
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
-                            if (IntentFactory.canResolveIntent(activity.getPackageManager(), intent)) {
-                                activity.startActivity(intent);
-                            }
+                            openPlayStore(activity.getPackageName(), activity);
                         }
                     })
                     .setNegativeButton(R.string.NEXTGEN_NO_THANKS, new DialogInterface.OnClickListener() {

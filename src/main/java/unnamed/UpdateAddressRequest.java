@@ -17,7 +17,7 @@ public class UpdateAddressRequest extends FoodpandaRequest<Address> {
         }.getType());
         this.body = body;
         this.addressId = addressId;
-        setTypeAdapter(Address.typeAdapter, Address.class);
+        setTypeAdapter(Address.deserializer, Address.class);
     }
 
     @Override

@@ -662,7 +662,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             }
 
             // setHtmlText controls the title's visibility from the name. The text is then replaced
-            // with getTitle on the next line.
+            // with getName on the next line.
             setHtmlText(holder.title, vendor.name);
             holder.title.setText(vendor.getName());
             holder.cuisineText.setText(vendor.getCuisineLabel());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.data.models.checkout.LocalShoppingCartProduct;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.vendors.Product;
@@ -32,7 +33,8 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void addToCartReachesEachAnalyticsService() {
+    public void addToCartReachesEachAnalyticsService() throws Exception {
+        TestApi.start();
         AnalyticsTracker.startTracking(Robolectric.buildActivity(Activity.class).setup().get());
         // The app's start loads the Tag Manager container.
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.checkout.EmailDetails;
@@ -48,6 +49,7 @@ public class RequestFamiliesTest {
 
     @Before
     public void startServer() throws Exception {
+        TestApi.start();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -18,12 +18,15 @@ import org.robolectric.Shadows;
 
 import unnamed.CustomerSession;
 import unnamed.IntentFactory;
+import unnamed.PreferencesStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
 	@Test
-	public void launcherRoutesAFreshInstallToOnBoarding() {
+	public void launcherRoutesAFreshInstallToOnBoarding() throws Exception {
+		TestApi.start();
+		PreferencesStore.setSelectedCountry(null, null);
 		CustomerSession.clearSession();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -75,7 +75,6 @@ public class DeepLinkActivity extends FoodPandaActivity {
     private void open(HashMap<String, String> params) {
         String country = params.get("country");
         if (country != null && !country.equals(PreferencesStore.getSelectedCountryCode())) {
-            FoodpandaApplication.setDeepLink(getIntent().getData());
             FoodpandaApplication.setLaunchParams(params);
             startActivity(IntentFactory.createSplashIntent(this));
             finish();

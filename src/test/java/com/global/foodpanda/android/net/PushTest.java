@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.global.foodpanda.android.TestApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,7 @@ public class PushTest {
 
     @Test
     public void receivedPushIsShownAndItsClickOpensTheDeepLink() throws Exception {
+        TestApi.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");

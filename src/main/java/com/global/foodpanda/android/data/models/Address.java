@@ -79,11 +79,6 @@ public class Address implements Parcelable, Comparable<Address> {
         }
     };
 
-    /**
-     * The same deserializer, under the name the create and update requests use.
-     */
-    public static final JsonDeserializer<Address> typeAdapter = deserializer;
-
     private static final Set<String> KNOWN_KEYS = new HashSet<>();
 
     static {

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import unnamed.ApiField;
+import unnamed.ObjectUtils;
 
 /**
  * A delivery area of a city. Areas may hold sub areas of the same type; an address search result
@@ -242,13 +243,9 @@ public class Area implements Parcelable, Comparable<Area> {
             if (id != other.id) {
                 return false;
             }
-            return id > 0 || (equal(latitude, other.latitude) && equal(longitude, other.longitude));
+            return id > 0 || (ObjectUtils.equals(latitude, other.latitude) && ObjectUtils.equals(longitude, other.longitude));
         }
         return super.equals(obj);
-    }
-
-    private static boolean equal(Double a, Double b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override
