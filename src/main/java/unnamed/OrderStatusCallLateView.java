@@ -52,7 +52,6 @@ public class OrderStatusCallLateView extends OrderStatusTimeLayout implements Vi
 
     public void bindViews() {
         FoodPandaTextView currentTimeTextView = (FoodPandaTextView) findViewById(R.id.currentTime);
-        // Title and message views are looked up with ids from R.
         FoodPandaTextView messageTitleTextView = (FoodPandaTextView) findViewById(R.id.title);
         FoodPandaTextView messageTextView = (FoodPandaTextView) findViewById(R.id.message);
         FoodPandaTextView contactPhoneNumberTextView = (FoodPandaTextView) findViewById(R.id.phoneNumber);

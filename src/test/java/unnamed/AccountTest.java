@@ -33,7 +33,6 @@ import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +53,6 @@ import stubs.api.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends HomeFixture {
-
-	/** No customer token is left over from another test (a changed password revokes it on the server). */
-	@After
-	public void dropToken() {
-		RequestQueue2.setOAuthData(null);
-	}
 
 	/** Runs the main looper, its clock included (button ticks, countdowns), until the condition holds. */
 	static void await(Callable<Boolean> condition) throws Exception {

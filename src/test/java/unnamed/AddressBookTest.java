@@ -23,8 +23,6 @@ import com.global.foodpanda.android.activities.AddressBookActivity;
 import com.global.foodpanda.android.data.models.Address;
 import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.CountryLocalData;
-import com.global.foodpanda.android.data.models.OAuthData;
-import com.global.foodpanda.android.data.models.account.UserData;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubs.maps.MapRendererView;
@@ -65,36 +62,7 @@ public class AddressBookTest extends HomeFixture {
 		local.setDefaultArea(local.getSelectedArea().getSubAreas().get(0));
 		local.setSelectedArea(null);
 		CustomerSession.setCountryData(local);
-		new LoginRequest(new Answer<OAuthData>() {
-			@Override
-			public void onResponse(OAuthData token) {
-				RequestQueue2.setOAuthData(token);
-				new UserDataRequest(null, new Answer<UserData>() {
-					@Override
-					public void onResponse(UserData user) {
-						CustomerSession.setUserData(user);
-					}
-				}, null).send();
-			}
-		}, null, "jane@example.com", "panda123").send();
-		waitFor(CustomerSession::isLoggedIn);
-		// The server lives as long as the JVM: start from an empty address book.
-		final int[] left = {-1};
-		new AddressListRequest(-1, null, new Answer<ArrayList<Address>>() {
-			@Override
-			public void onResponse(ArrayList<Address> addresses) {
-				left[0] = addresses.size();
-				for (Address address : addresses) {
-					new DeleteAddressRequest(address.getId(), null, new Answer<Void>() {
-						@Override
-						public void onResponse(Void nothing) {
-							left[0]--;
-						}
-					}).send();
-				}
-			}
-		}).send();
-		waitFor(() -> left[0] == 0);
+		logInJane();
 	}
 
 	@After

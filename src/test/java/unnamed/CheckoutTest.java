@@ -22,8 +22,6 @@ import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.CountryLocalData;
-import com.global.foodpanda.android.data.models.OAuthData;
-import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 
@@ -54,7 +52,6 @@ public class CheckoutTest extends HomeFixture {
 
 	@After
 	public void closeCheckout() throws Exception {
-		TestApi.start().setCardPaymentsSucceed(false);
 		if (checkout != null) {
 			checkout.pause().stop().destroy();
 		}
@@ -62,7 +59,6 @@ public class CheckoutTest extends HomeFixture {
 			restaurant.pause().stop().destroy();
 		}
 		ShoppingCart.clearCurrent();
-		RequestQueue2.setOAuthData(null);
 	}
 
 	/** A guest gives the details the login step asks for (it signs him up) and pays cash with change. */
@@ -95,7 +91,7 @@ public class CheckoutTest extends HomeFixture {
 
 	@Test
 	public void customerPaysOnTheCardPageAndSeesTheOrderStatus() throws Exception {
-		logIn();
+		logInJane();
 		TestApi.start().setCardPaymentsSucceed(true);
 		chooseTheStreet();
 		openBasket();
@@ -109,7 +105,7 @@ public class CheckoutTest extends HomeFixture {
 
 	@Test
 	public void pickupSkipsTheAddressAndAnUnpaidCardPageLeavesTheOrderUnplaced() throws Exception {
-		logIn();
+		logInJane();
 		openBasket();
 		shown(DeliveryMethodFragment.class).getView().findViewById(R.id.pickupView).performClick();
 		pay("creditcard");
@@ -124,7 +120,7 @@ public class CheckoutTest extends HomeFixture {
 	/** Home's location has no street: the checkout's address form refuses it and sends nothing. */
 	@Test
 	public void anAddressWithoutItsStreetIsRefused() throws Exception {
-		logIn();
+		logInJane();
 		openBasket();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();
 		AddAddressFragment address = shown(AddAddressFragment.class);
@@ -147,16 +143,6 @@ public class CheckoutTest extends HomeFixture {
 		new AreaDetailsRequest("sg-1", null, street).send();
 		local.setSelectedArea(street.await());
 		CustomerSession.setCountryData(local);
-	}
-
-	/** Jane, as the login screen leaves her: her token and her data. */
-	private void logIn() throws Exception {
-		AccountTest.Answer<OAuthData> token = new AccountTest.Answer<>();
-		new LoginRequest(token, null, "jane@example.com", "panda123").send();
-		RequestQueue2.setOAuthData(token.await());
-		AccountTest.Answer<UserData> jane = new AccountTest.Answer<>();
-		new UserDataRequest(null, jane, null).send();
-		CustomerSession.setUserData(jane.await());
 	}
 
 	/** Two Pepperoni pizzas (S$29) put in the basket from Pizza Planet's menu; the basket opened and proceeded from. */

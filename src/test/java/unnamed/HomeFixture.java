@@ -13,6 +13,8 @@ import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.data.models.Area;
 import com.global.foodpanda.android.data.models.Country;
 import com.global.foodpanda.android.data.models.CountryLocalData;
+import com.global.foodpanda.android.data.models.OAuthData;
+import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 import com.global.foodpanda.android.utils.VendorFilterHandler;
 import com.google.gson.JsonElement;
@@ -84,6 +86,17 @@ public abstract class HomeFixture {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Jane, as the login screen leaves her: her token and her data. */
+	static void logInJane() throws Exception {
+		AccountTest.Answer<OAuthData> token = new AccountTest.Answer<>();
+		new LoginRequest(token, null, "jane@example.com", "panda123").send();
+		RequestQueue2.setOAuthData(token.await());
+		AccountTest.Answer<UserData> jane = new AccountTest.Answer<>();
+		new UserDataRequest(null, jane, null).send();
+		CustomerSession.setUserData(jane.await());
+		assertTrue(CustomerSession.isLoggedIn());
 	}
 
 	HomeActivity openHome(String action) {

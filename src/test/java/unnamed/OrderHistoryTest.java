@@ -15,21 +15,17 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.OrderStatusActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.custom.views.checkout.OrderStatusFinishedView;
-import com.global.foodpanda.android.data.models.OAuthData;
-import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.data.models.checkout.LastOrder;
 import com.global.foodpanda.android.data.models.checkout.LocalShoppingCartProduct;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.OrderStatusListResponse;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,39 +43,9 @@ public class OrderHistoryTest extends HomeFixture {
 
 	private static final long MINUTE = 60_000;
 
-	@After
-	public void resetServerClock() throws Exception {
-		TestApi.start().setClockOffset(0);
-	}
-
-	/** Logs jane in as the login screen does: the password token, then her customer data. */
-	private static void logIn() throws Exception {
-		new LoginRequest(new ResponseListener<OAuthData>() {
-			@Override
-			public void onResponse(OAuthData token) {
-				RequestQueue2.setOAuthData(token);
-				new UserDataRequest(null, new ResponseListener<UserData>() {
-					@Override
-					public void onResponse(UserData data) {
-						CustomerSession.setUserData(data);
-					}
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}, null).send();
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-			}
-		}, null, "jane@example.com", "panda123").send();
-		waitFor(CustomerSession::isLoggedIn);
-	}
-
 	/** An order of jane's placed 35 minutes ago, delivered by now. */
 	private static String deliveredOrder() throws Exception {
-		logIn();
+		logInJane();
 		TestApi.start().setClockOffset(-35 * MINUTE);
 		String code = OrderStatusTest.placeOrder(true);
 		TestApi.start().setClockOffset(0);

@@ -24,7 +24,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import stubs.maps.MapRendererView;
 public class OrderStatusTest extends HomeFixture {
 
 	private static final long MINUTE = 60_000;
-
-	@After
-	public void resetServerClock() throws Exception {
-		TestApi.start().setClockOffset(0);
-	}
 
 	/** Two pepperoni pizzas from Pizza Planet, cash, delivered to Central; the order's code. */
 	static String placeOrder(boolean loggedIn) throws Exception {

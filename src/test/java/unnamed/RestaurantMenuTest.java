@@ -158,7 +158,7 @@ public class RestaurantMenuTest extends HomeFixture {
 		activity.findViewById(R.id.basket_button).performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		checkout = Robolectric.buildActivity(CheckoutActivity.class, opened).setup();
-		final CheckoutBasketFragment host = (CheckoutBasketFragment) checkout.get().getSupportFragmentManager().findFragmentById(R.id.checkout_content);
+		final CheckoutBasketFragment host = (CheckoutBasketFragment) checkout.get().getSupportFragmentManager().findFragmentById(R.id.content);
 		waitFor(() -> host.getCartResponse() != null);
 		final BasketFragment basket = (BasketFragment) host.getChildFragmentManager().findFragmentById(R.id.innerFragment);
 		ShoppingCartResponse plain = host.getCartResponse();

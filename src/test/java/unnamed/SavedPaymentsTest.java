@@ -15,9 +15,7 @@ import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.CheckoutActivity;
 import com.global.foodpanda.android.data.models.Area;
-import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.PaymentType;
-import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.data.models.checkout.LocalShoppingCartProduct;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.payment.CardList;
@@ -54,7 +52,7 @@ public class SavedPaymentsTest extends HomeFixture {
 
 	@Test
 	public void aSavedCardIsListedAndDeleted() throws Exception {
-		logIn();
+		logInJane();
 		HashMap<String, String> payment = new HashMap<>();
 		payment.put("order_code_key", OrderStatusTest.placeOrder(true));
 		payment.put("card_key", "4111111111111111");
@@ -84,7 +82,7 @@ public class SavedPaymentsTest extends HomeFixture {
 
 	@Test
 	public void aProviderShowsTheSavedMobileNumberWhichIsDeleted() throws Exception {
-		logIn();
+		logInJane();
 		HashMap<String, String> payment = new HashMap<>();
 		payment.put("order_code_key", OrderStatusTest.placeOrder(true));
 		payment.put("mobile_phone_number", "91234567");
@@ -190,22 +188,6 @@ public class SavedPaymentsTest extends HomeFixture {
 				list.findViewHolderForAdapterPosition(i).itemView.performClick();
 			}
 		}
-	}
-
-	private static void logIn() throws Exception {
-		new LoginRequest(new Answer<OAuthData>() {
-			@Override
-			public void onResponse(OAuthData token) {
-				RequestQueue2.setOAuthData(token);
-				new UserDataRequest(null, new Answer<UserData>() {
-					@Override
-					public void onResponse(UserData user) {
-						CustomerSession.setUserData(user);
-					}
-				}, null).send();
-			}
-		}, null, "jane@example.com", "panda123").send();
-		waitFor(CustomerSession::isLoggedIn);
 	}
 
 	/** A listener of answers; an error fails the test. */

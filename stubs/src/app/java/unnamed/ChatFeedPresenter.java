@@ -21,12 +21,9 @@ public class ChatFeedPresenter {
         return Deferred.ofValue(LiveAgent.isOnline(accountId));
     }
 
+    /** Only the account id is kept: the availability check needs nothing else. */
     public static class ChatFeedPresenterBuilder {
         private String accountId;
-        private Context context;
-        private IntentFactory2 intentFactory;
-        private ActivityTracker activityTracker;
-        private ChatNotificationManager notificationManager;
 
         public ChatFeedPresenterBuilder setAccountId(String accountId) {
             this.accountId = accountId;
@@ -34,22 +31,18 @@ public class ChatFeedPresenter {
         }
 
         public ChatFeedPresenterBuilder setContext(Context context) {
-            this.context = context;
             return this;
         }
 
         public ChatFeedPresenterBuilder setIntentFactory(IntentFactory2 intentFactory) {
-            this.intentFactory = intentFactory;
             return this;
         }
 
         public ChatFeedPresenterBuilder setActivityTracker(ActivityTracker activityTracker) {
-            this.activityTracker = activityTracker;
             return this;
         }
 
         public ChatFeedPresenterBuilder setNotificationManager(ChatNotificationManager notificationManager) {
-            this.notificationManager = notificationManager;
             return this;
         }
 

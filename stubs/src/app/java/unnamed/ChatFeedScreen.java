@@ -3,8 +3,8 @@
  * the feed with the app's view holders and ends the chat through the app's ChatController). It lists
  * the chat instance's messages (the visitor's with SentMessageViewHolder and SentPhotoViewHolder,
  * the agent's as plain rows), sends what is typed, and asks with the end-session dialog before the
- * chat ends. The controller hands it its notification manager and retained state when the feed
- * activity is created.
+ * chat ends. The controller hands it its retained state (and its notification manager, which posts
+ * nothing) when the feed activity is created.
  */
 package unnamed;
 
@@ -33,7 +33,6 @@ public class ChatFeedScreen implements ChatInstance.FeedListener {
 
     private final Activity activity;
     private final FeedAdapter adapter = new FeedAdapter();
-    private ChatNotificationManager notificationManager;
     private ChatRetainedState retainedState;
     private ChatInstance chatInstance;
 
@@ -46,7 +45,6 @@ public class ChatFeedScreen implements ChatInstance.FeedListener {
     }
 
     public void setNotificationManager(ChatNotificationManager notificationManager) {
-        this.notificationManager = notificationManager;
     }
 
     public void setRetainedState(ChatRetainedState retainedState) {

@@ -118,13 +118,10 @@ public class ChatSession2 implements MinimizedViewCallback, ActivityTracker.Acti
         // The bubble's manager keeps its position; it is not kept beyond the session.
     }
 
+    /** Only the controller and its activity tracker are kept: the session needs nothing else. */
     public static class ChatSession2Builder {
         private ChatController controller;
-        private ChatConfiguration configuration;
         private ActivityTracker activityTracker;
-        private ChatRetainedState retainedState;
-        private ChatSettingsProvider settings;
-        private ChatNotificationManager notificationManager;
 
         public ChatSession2Builder setController(ChatController controller) {
             this.controller = controller;
@@ -132,7 +129,6 @@ public class ChatSession2 implements MinimizedViewCallback, ActivityTracker.Acti
         }
 
         public ChatSession2Builder setConfiguration(ChatConfiguration configuration) {
-            this.configuration = configuration;
             return this;
         }
 
@@ -142,17 +138,14 @@ public class ChatSession2 implements MinimizedViewCallback, ActivityTracker.Acti
         }
 
         public ChatSession2Builder setRetainedState(ChatRetainedState retainedState) {
-            this.retainedState = retainedState;
             return this;
         }
 
         public ChatSession2Builder setSettings(ChatSettingsProvider settings) {
-            this.settings = settings;
             return this;
         }
 
         public ChatSession2Builder setNotificationManager(ChatNotificationManager notificationManager) {
-            this.notificationManager = notificationManager;
             return this;
         }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the chat SDK's core configuration, which can't be had here: the organization (the
- * account), the chat button, the deployment and the live-agent pod a chat goes to.
+ * account) and the chat button a chat goes to. The deployment and live-agent pod the builder is
+ * given address the real service only, so they are not kept.
  */
 package unnamed;
 
@@ -8,14 +9,10 @@ public class ChatConfig {
 
     private final String accountId;
     private final String buttonId;
-    private final String deploymentId;
-    private final String liveAgentPod;
 
     private ChatConfig(Builder builder) {
         accountId = builder.organizationId;
         buttonId = builder.buttonId;
-        deploymentId = builder.deploymentId;
-        liveAgentPod = builder.liveAgentPod;
     }
 
     public String getAccountId() {
@@ -26,25 +23,13 @@ public class ChatConfig {
         return buttonId;
     }
 
-    public String getDeploymentId() {
-        return deploymentId;
-    }
-
-    public String getLiveAgentPod() {
-        return liveAgentPod;
-    }
-
     public static class Builder {
         private final String organizationId;
         private final String buttonId;
-        private final String deploymentId;
-        private final String liveAgentPod;
 
         public Builder(String organizationId, String buttonId, String deploymentId, String liveAgentPod) {
             this.organizationId = organizationId;
             this.buttonId = buttonId;
-            this.deploymentId = deploymentId;
-            this.liveAgentPod = liveAgentPod;
         }
 
         public ChatConfig build() {

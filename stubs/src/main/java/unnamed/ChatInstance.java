@@ -20,7 +20,6 @@ public class ChatInstance {
     private final List<Object> feed = new ArrayList<>();
     private final CopyOnWriteArraySet<FeedListener> listeners = new CopyOnWriteArraySet<>();
     private boolean ended;
-    private ChatImageDelegate imageDelegate;
 
     /** The visitor's text messages and the agent's messages, oldest first. */
     public List<Object> getFeed() {
@@ -53,8 +52,8 @@ public class ChatInstance {
         return ended;
     }
 
+    /** No photos are sent in the stand-in chat, so the delegate is not kept. */
     public void setImageDelegate(ChatImageDelegate imageDelegate) {
-        this.imageDelegate = imageDelegate;
     }
 
     public void addFeedListener(FeedListener listener) {

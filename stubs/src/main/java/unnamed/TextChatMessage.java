@@ -8,7 +8,7 @@ package unnamed;
 public class TextChatMessage {
 
     private final String text;
-    private int status;
+    private final int status;
 
     public TextChatMessage(String text, int status) {
         this.text = text;
@@ -21,9 +21,5 @@ public class TextChatMessage {
 
     public int getStatus() {
         return status;
-    }
-
-    void setStatus(int status) {
-        this.status = status;
     }
 }

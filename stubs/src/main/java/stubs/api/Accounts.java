@@ -401,11 +401,6 @@ final class Accounts {
         if (email == null) {
             throw fieldErrors(List.of("email", "This value should not be blank."));
         }
-        if (subscribe) {
-            r.c.newsletter.add(email.toLowerCase());
-        } else {
-            r.c.newsletter.remove(email.toLowerCase());
-        }
         Customer c = r.c.customerByEmail(email);
         if (c != null) {
             c.newsletter = subscribe;

@@ -87,11 +87,6 @@ public class ApiServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("API server at " + server.getBaseUrl());
-    }
-
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -139,11 +134,6 @@ public class ApiServer {
 
     void send(String recipient, String code) {
         sentCodes.put(recipient, code);
-    }
-
-    /** The update map served by /uploads/update.json ("And_{version}" → force_update/should_update). */
-    public Map<String, String> getUpdates() {
-        return store.updates;
     }
 
     void on(String method, String path, Handler handler) {

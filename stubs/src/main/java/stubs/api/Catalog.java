@@ -45,7 +45,7 @@ final class Catalog {
             return list;
         });
         s.on("GET", "/chains", r -> store.data.get("chains"));
-        s.on("GET", "/uploads/update.json", r -> new Raw(200, obj("update", ApiServer.mapJson(store.updates))));
+        s.on("GET", "/uploads/update.json", r -> new Raw(200, obj("update", store.data.get("update"))));
         s.on("GET", "/uploads/creditcards.json", r -> new Raw(200, obj("enabled_cards", store.data.get("enabled_cards"))));
         s.on("GET", "/uploads/voucher.json", r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -259,10 +259,11 @@ final class Catalog {
         List<JsonObject> items = new ArrayList<>();
         int open = 0;
         for (JsonObject vendor : c.vendors.values()) {
-            boolean paymentOk = paymentCodes.isEmpty() || objects(c.vendorJson(vendor, false), "payment_types").stream()
+            JsonObject json = c.vendorJson(vendor, false);
+            boolean paymentOk = paymentCodes.isEmpty() || objects(json, "payment_types").stream()
                     .anyMatch(t -> paymentCodes.contains(str(t, "payment_type_code")));
             if ((p == null || c.delivers(vendor, p[0], p[1])) && paymentOk && (!favorites || favoriteIds.contains(integer(vendor, "id")))) {
-                items.add(c.vendorJson(vendor, false));
+                items.add(json);
                 open += c.isOpen(vendor, now) ? 1 : 0;
             }
         }

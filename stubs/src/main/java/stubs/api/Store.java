@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class Store {
 
@@ -45,7 +44,6 @@ final class Store {
     JsonObject data;
     final Map<String, Country> countries = new LinkedHashMap<>();
     final Map<String, Token> tokens = new HashMap<>();
-    final Map<String, String> updates = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
 
@@ -58,13 +56,11 @@ final class Store {
     synchronized void load() {
         countries.clear();
         tokens.clear();
-        updates.clear();
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stubs/api/data.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        data.getAsJsonObject("update").entrySet().forEach(e -> updates.put(e.getKey(), e.getValue().getAsString()));
         for (JsonObject c : objects(data, "countries")) {
             countries.put(str(c, "code"), new Country(c));
         }
@@ -187,7 +183,6 @@ final class Store {
         final Map<Integer, JsonObject> paymentTypes = new LinkedHashMap<>();
         final List<Customer> customers = new ArrayList<>();
         final Map<String, Order> orders = new LinkedHashMap<>();
-        final Set<String> newsletter = new HashSet<>();
 
         Country(JsonObject d) {
             this.d = d;

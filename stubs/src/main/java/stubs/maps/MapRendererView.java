@@ -58,14 +58,12 @@ public class MapRendererView extends View {
         private final BitmapDescriptor icon;
         private float zIndex;
         private boolean visible;
-        private final String title;
 
         Marker(MarkerOptions options) {
             position = options.getPosition();
             icon = options.getIcon();
             zIndex = options.getZIndex();
             visible = options.isVisible();
-            title = options.getTitle();
         }
 
         public LatLng getPosition() {
@@ -86,17 +84,9 @@ public class MapRendererView extends View {
             invalidate();
         }
 
-        public float getZIndex() {
-            return zIndex;
-        }
-
         public void setZIndex(float zIndex) {
             this.zIndex = zIndex;
             invalidate();
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         /** The icon's content: a Bitmap, a drawable resource id (Integer) or null for the default pin. */
@@ -123,22 +113,6 @@ public class MapRendererView extends View {
             strokeWidth = options.getStrokeWidth();
         }
 
-        public List<LatLng> getPoints() {
-            return Collections.unmodifiableList(points);
-        }
-
-        public int getStrokeColor() {
-            return strokeColor;
-        }
-
-        public int getFillColor() {
-            return fillColor;
-        }
-
-        public void remove() {
-            polygons.remove(this);
-            invalidate();
-        }
     }
 
     private final List<Marker> markers = new ArrayList<>();
@@ -151,15 +125,10 @@ public class MapRendererView extends View {
     private ClickListener clickListener;
     private Runnable pendingAnimation;
     private CameraCallback pendingCallback;
-    private boolean zoomGesturesEnabled = true;
     private boolean scrollGesturesEnabled = true;
-    private boolean rotateGesturesEnabled = true;
-    private boolean zoomControlsEnabled = true;
-    private boolean mapToolbarEnabled = true;
     private float downX;
     private float downY;
     private boolean dragging;
-    private boolean released;
 
     public MapRendererView(Context context) {
         super(context);
@@ -185,10 +154,6 @@ public class MapRendererView extends View {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
 
-    public List<Polygon> getPolygons() {
-        return Collections.unmodifiableList(new ArrayList<>(polygons));
-    }
-
     /** Removes every marker and polygon; the camera stays. */
     public void clear() {
         markers.clear();
@@ -200,11 +165,6 @@ public class MapRendererView extends View {
     public void release() {
         cancelAnimation();
         clickListener = null;
-        released = true;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     // ---- camera ----
@@ -329,10 +289,9 @@ public class MapRendererView extends View {
         return fromScreen(point.x, point.y);
     }
 
-    // ---- settings ----
+    // ---- settings (the view has no zoom or rotate gestures, zoom controls or toolbar to turn off) ----
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -340,35 +299,12 @@ public class MapRendererView extends View {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGesturesEnabled;
-    }
-
-    public boolean isScrollGesturesEnabled() {
-        return scrollGesturesEnabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isMapToolbarEnabled() {
-        return mapToolbarEnabled;
     }
 
     // ---- touch ----

@@ -2,15 +2,12 @@
  * Stand-in for the marketing SDK's background service and the handles it gives its modules
  * (com.ad4screen.sdk.A4SService), which can't be had here. Only the handles the app's engine
  * classes use are kept: the module handle "a" (context and in-app session) and ServiceHandle
- * (context and the queue of pending tasks).
+ * (context and the task manager, which has no pending tasks).
  */
 package com.ad4screen.sdk;
 
 import android.content.Context;
 import android.os.SystemClock;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class A4SService {
 
@@ -63,16 +60,12 @@ public class A4SService {
         }
     }
 
-    /** Tasks queued while the service could not run them. */
+    /**
+     * Tasks queued while the service could not run them: the stand-in runs each task at once, so none
+     * ever waits here.
+     */
     public static class TaskManager {
-        private final List<Runnable> pending = new ArrayList<>();
-
-        public synchronized void runPendingTasks() {
-            List<Runnable> tasks = new ArrayList<>(pending);
-            pending.clear();
-            for (Runnable task : tasks) {
-                task.run();
-            }
+        public void runPendingTasks() {
         }
     }
 }

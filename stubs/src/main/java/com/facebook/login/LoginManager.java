@@ -19,7 +19,6 @@ public class LoginManager {
     private static String nextToken;
 
     private FacebookCallback<LoginResult> callback;
-    private AccessToken currentToken;
 
     public static LoginManager getInstance() {
         return instance;
@@ -43,12 +42,11 @@ public class LoginManager {
         if (token == null) {
             callback.onCancel();
         } else {
-            currentToken = new AccessToken(token);
-            callback.onSuccess(new LoginResult(currentToken));
+            callback.onSuccess(new LoginResult(new AccessToken(token)));
         }
     }
 
+    /** No session is kept, so there is nothing to end. */
     public void logOut() {
-        currentToken = null;
     }
 }

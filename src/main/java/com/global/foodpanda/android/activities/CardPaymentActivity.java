@@ -59,14 +59,20 @@ public class CardPaymentActivity extends FoodPandaActivity {
         }
     }
 
-    public void finishWithSuccess() {
-        setResult(RESULT_OK);
+    /**
+     * Ends the payment at its result pages: paid at the completion pages, not completed at the
+     * incomplete-order page. Returns whether the url is one of them.
+     */
+    public boolean finishAtResultPage(String url) {
+        if (url.contains("3d-secure-complete-redirect") || url.contains("/payment-gateway/complete-web-flow-payment")) {
+            setResult(RESULT_OK);
+        } else if (url.contains("/incompleteorder/")) {
+            setResult(RESULT_PAYMENT_FAILED);
+        } else {
+            return false;
+        }
         finish();
-    }
-
-    public void finishWithFailure() {
-        setResult(RESULT_PAYMENT_FAILED);
-        finish();
+        return true;
     }
 
     public void showLoading() {
@@ -78,7 +84,7 @@ public class CardPaymentActivity extends FoodPandaActivity {
     }
 
     /**
-     * Ends the payment browser's visit at the same pages PaymentWebFragment watches for.
+     * Ends the payment browser's visit at the same result pages as PaymentWebFragment.
      */
     private class PaymentPageWatcher extends DortarixWebViewClient {
 
@@ -89,11 +95,7 @@ public class CardPaymentActivity extends FoodPandaActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if (url.contains("3d-secure-complete-redirect") || url.contains("/payment-gateway/complete-web-flow-payment")) {
-                finishWithSuccess();
-            } else if (url.contains("/incompleteorder/")) {
-                finishWithFailure();
-            }
+            finishAtResultPage(url);
         }
     }
 }

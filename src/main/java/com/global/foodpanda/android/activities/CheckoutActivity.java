@@ -23,7 +23,7 @@ public class CheckoutActivity extends FoodPandaActivity implements CheckoutHost 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_checkout);
+        setContentView(R.layout.activity_content);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
 
         if (savedInstanceState == null) {
@@ -36,8 +36,8 @@ public class CheckoutActivity extends FoodPandaActivity implements CheckoutHost 
      * asks again once it is created).
      */
     public void addCheckoutFragment() {
-        if (!(fragmentManager.findFragmentById(R.id.checkout_content) instanceof CheckoutBasketFragment)) {
-            showFragment(CheckoutBasketFragment.newInstance(getIntent().getExtras()), CheckoutBasketFragment.TAG, false, R.id.checkout_content);
+        if (!(fragmentManager.findFragmentById(R.id.content) instanceof CheckoutBasketFragment)) {
+            showFragment(CheckoutBasketFragment.newInstance(getIntent().getExtras()), CheckoutBasketFragment.TAG, false, R.id.content);
         }
     }
 
@@ -66,7 +66,7 @@ public class CheckoutActivity extends FoodPandaActivity implements CheckoutHost 
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = fragmentManager.findFragmentById(R.id.checkout_content);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         if (!consumeBack() && !(fragment instanceof TitledFragment && ((TitledFragment) fragment).isNavigationEnabled())) {
             super.onBackPressed();
         }
