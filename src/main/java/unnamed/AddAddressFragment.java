@@ -379,9 +379,6 @@ public class AddAddressFragment extends CheckoutStep
             case R.id.buttonDeleteAddress:
                 deleteAddress();
                 return;
-            case R.id.map_container:
-                refresh();
-                return;
             default:
                 return;
         }

@@ -355,7 +355,8 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
     private void saveEmailPreference() {
         JSONObject json = new JSONObject();
         try {
-            json.put(AccountKeys.newsletterKey, String.valueOf(newsletterCheckBox.isChecked()));
+            TreeMap<String, String> extras = CustomerSession.getUserData().getExtras();
+            json.put(AccountKeys.newsletterKey, extras.get(AccountKeys.newsletterKey));
         } catch (JSONException ex) {
             Logger.logException(ex.getMessage(), ex);
         }
@@ -381,7 +382,8 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
                     saveCityAndEmail(); //save email and city
                 }
             } else {
-                // Sends the newsletter value the checkbox now shows (off).
+                // Sends the newsletter value from the stored extras, which may still hold the
+                // earlier setting.
                 saveEmailPreference();
             }
             newsletterChanged = false;

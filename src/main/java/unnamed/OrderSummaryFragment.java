@@ -321,9 +321,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
     }
 
     protected void bindUserPhone() {
-        // A guest's number is kept as guest data (the phone screens store it there), so it is read
-        // when there is no customer.
-        UserData userData = CustomerSession.getUserData() != null ? CustomerSession.getUserData() : CustomerSession.getGuestUserData();
+        UserData userData = CustomerSession.getUserData();
 
         // A missing or empty number shows the add button, and the country code is set only
         // together with a number. This method only ever shows the add button, never hides it.

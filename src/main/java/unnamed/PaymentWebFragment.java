@@ -106,7 +106,11 @@ public class PaymentWebFragment extends BaseFragment {
 
         private void handleUrl(String url) {
             if(url != null && getActivity() != null) {
-                if(((CardPaymentActivity)getActivity()).finishAtResultPage(url)){
+                if(url.contains("3d-secure-complete-redirect") || url.contains("/payment-gateway/complete-web-flow-payment")){
+                    ((CardPaymentActivity)getActivity()).finishWithSuccess();
+                    webView.setVisibility(View.GONE);
+                } else if(url.contains("/incompleteorder/")) {
+                    ((CardPaymentActivity)getActivity()).finishWithFailure();
                     webView.setVisibility(View.GONE);
                 }
             }

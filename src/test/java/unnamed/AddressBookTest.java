@@ -84,7 +84,10 @@ public class AddressBookTest extends HomeFixture {
 		results.performItemClick(null, 0, 0);
 		await(() -> find(CountryDataPickerDialog.class) == null);
 		AccountTest.field(add.getView(), "address_line2").setText("#05-01");
-		add.getView().findViewById(R.id.map_container).performClick();
+		// A touch on the small map opens the pin dialog.
+		await(() -> child(add.getView(), VendorMapFragment.TouchInterceptLayout.class) != null);
+		long t = SystemClock.uptimeMillis();
+		child(add.getView(), VendorMapFragment.TouchInterceptLayout.class).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		pinAt(new LatLng(1.3050, 103.8320));
 		add.getView().findViewById(R.id.buttonSaveAddress).performClick();
 

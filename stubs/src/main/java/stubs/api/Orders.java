@@ -118,9 +118,9 @@ final class Orders {
             String cardId = r.group(2);
             if ("0".equals(cardId)) {
                 require(r.json(), "encrypted_payment_data");
-                String data = r.field("encrypted_payment_data");
+                // The card number is sealed with a key only the app holds: the saved card is listed by its place.
                 if (bool(r.json(), "save_card")) {
-                    customer.cards.add(obj("key", "card-" + r.server.store.nextId(), "value", "Card ending " + data.substring(Math.max(0, data.length() - 4))));
+                    customer.cards.add(obj("key", "card-" + r.server.store.nextId(), "value", "Card " + (customer.cards.size() + 1)));
                 }
             } else if (customer.cards.stream().noneMatch(card -> cardId.equals(str(card, "key")))) {
                 throw notFound("card " + cardId);

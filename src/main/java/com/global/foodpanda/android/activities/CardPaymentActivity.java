@@ -59,20 +59,14 @@ public class CardPaymentActivity extends FoodPandaActivity {
         }
     }
 
-    /**
-     * Ends the payment at its result pages: paid at the completion pages, not completed at the
-     * incomplete-order page. Returns whether the url is one of them.
-     */
-    public boolean finishAtResultPage(String url) {
-        if (url.contains("3d-secure-complete-redirect") || url.contains("/payment-gateway/complete-web-flow-payment")) {
-            setResult(RESULT_OK);
-        } else if (url.contains("/incompleteorder/")) {
-            setResult(RESULT_PAYMENT_FAILED);
-        } else {
-            return false;
-        }
+    public void finishWithSuccess() {
+        setResult(RESULT_OK);
         finish();
-        return true;
+    }
+
+    public void finishWithFailure() {
+        setResult(RESULT_PAYMENT_FAILED);
+        finish();
     }
 
     public void showLoading() {
@@ -84,7 +78,7 @@ public class CardPaymentActivity extends FoodPandaActivity {
     }
 
     /**
-     * Ends the payment browser's visit at the same result pages as PaymentWebFragment.
+     * Ends the payment browser's visit at the same pages PaymentWebFragment watches for.
      */
     private class PaymentPageWatcher extends DortarixWebViewClient {
 
@@ -95,7 +89,11 @@ public class CardPaymentActivity extends FoodPandaActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            finishAtResultPage(url);
+            if (url.contains("3d-secure-complete-redirect") || url.contains("/payment-gateway/complete-web-flow-payment")) {
+                finishWithSuccess();
+            } else if (url.contains("/incompleteorder/")) {
+                finishWithFailure();
+            }
         }
     }
 }
