@@ -47,7 +47,6 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
     private FoodPandaEditText passwordField;
     private AuthCallbackListener parentAuthListener;
     private ItemListener parentNavigator;
-    private UserData registeredUserData;
 
     private UnderlineClickableSpan termsClickListener = new UnderlineClickableSpan(false) {
         @Override
@@ -84,8 +83,8 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
                 public void run() {
                     if (response != null) {
                         RequestQueue2.setOAuthData(response);
-                        onLoggedIn("checkout", registeredUserData, true);
-                        TrackingHelper.onSignup(registeredUserData, "signup", true);
+                        onLoggedIn("checkout", CustomerSession.getUserData(), false);
+                        TrackingHelper.onSignup(CustomerSession.getUserData(), "signup", true);
                     }
                     if (parentAuthListener != null) {
                         parentAuthListener.onLoginDone();
@@ -105,11 +104,10 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
         @Override
         public void onResponse(UserData response) {
             if (response != null) {
+                CustomerSession.setUserData(response);
                 // In edit mode the flow finishes once the profile is saved. For a new account the
-                // user is logged in with the email returned by the server and the typed password;
-                // its data goes to the session only with that log-in (onLoggedIn).
+                // user is logged in with the email returned by the server and the typed password.
                 if (isEditMode) {
-                    CustomerSession.setUserData(response);
                     if (parentAuthListener != null) {
                         registerButton.showSuccessThen(new Runnable() {
                             @Override
@@ -119,7 +117,6 @@ public class UserDataFragment extends BaseFragment implements ItemListener, View
                         });
                     }
                 } else {
-                    registeredUserData = response;
                     if (response.getExtras() != null) {
                         // If the response has no extras, no login is attempted and the button
                         // keeps showing progress.
