@@ -28,8 +28,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Static wrapper around the analytics SDK. Only startTracking, stopTracking, trackScreen and
- * setLocation create the SDK on demand. Every other method expects it to exist already.
+ * Static wrapper around the analytics SDK. Only startTracking, stopTracking, trackScreen,
+ * setLocation, trackAbandonedCart and trackVendorView (a restaurant opened before any screen
+ * resumed) create the SDK on demand. Every other method expects it to exist already.
  */
 public class AnalyticsTracker {
     private static A4S sdk;

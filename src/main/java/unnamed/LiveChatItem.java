@@ -37,7 +37,7 @@ public class LiveChatItem extends NavItem {
             // Assumes a non-null configuration; a null one throws and is caught below.
             final ChatConfig config = new ChatConfig.Builder(
                     context.getString(R.string.sales_force_org_id),
-                    CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getSalesForceChatId(),
+                    CustomerSession.getCountryDataOrDefault().getApiConfiguration().getSalesForceChatId(),
                     context.getString(R.string.sales_force_deployment_id),
                     context.getString(R.string.sales_force_live_agent_pod)).build();
             ChatClient.create(config).checkAvailability().addResultListener(new Promise.ResultCallback2<AvailabilityResponse>() {

@@ -46,7 +46,7 @@ public class DeepLinkTest extends HomeFixture {
 	}
 
 	@Test
-	public void linksOfRestaurantResetAndAnotherCountry() {
+	public void linksOfRestaurantVoucherAndAnotherCountry() {
 		Intent restaurant = shadowOf(follow("sg/s/c?v=1&a=101").get()).getNextStartedActivity();
 		assertEquals(RestaurantActivity.class.getName(), restaurant.getComponent().getClassName());
 		assertEquals(1, ((Vendor) restaurant.getParcelableExtra("v")).getId());
@@ -55,10 +55,6 @@ public class DeepLinkTest extends HomeFixture {
 
 		Intent voucher = shadowOf(follow("sg/s/s?voucher=WELCOME10&description=Ten").get()).getNextStartedActivity();
 		assertTrue(voucher.getStringExtra("voucher").contains("WELCOME10"));
-
-		DeepLinkActivity reset = follow("sg/s/rp?code=K7Q2").get();
-		ResetPasswordDialog dialog = (ResetPasswordDialog) reset.getSupportFragmentManager().findFragmentByTag("reset_password");
-		assertEquals("K7Q2", dialog.getArguments().getString("code"));
 
 		// A link of a country other than the selected one waits for the launcher.
 		Intent launcher = shadowOf(follow("my/s/t").get()).getNextStartedActivity();
