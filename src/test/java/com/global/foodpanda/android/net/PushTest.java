@@ -33,7 +33,7 @@ public class PushTest {
         push.putExtra("title", "Lunch deal");
         push.putExtra("text", "20% off today");
         push.putExtra("channel", "acc_news");
-        push.putExtra("u", "restaurant?id=42");
+        push.putExtra("u", "sg/s/c?v=1");
         app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -49,6 +49,6 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.global.foodpanda.android.activities.DeepLinkActivity", opened.getComponent().getClassName());
-        assertEquals("restaurant?id=42", opened.getData().toString().replaceFirst("^[^:]*://", ""));
+        assertEquals("sg/s/c?v=1", opened.getData().toString().replaceFirst("^[^:]*://", ""));
     }
 }
