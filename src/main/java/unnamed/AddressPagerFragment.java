@@ -16,8 +16,6 @@ import com.global.foodpanda.android.custom.views.viewpager.BlockSwipeViewPager;
 import com.global.foodpanda.android.data.models.Address;
 import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * Hosts the saved-address pager and an overlay location layout. Page 0 applies the last saved
  * address to the session; any other page clears it.
@@ -81,9 +79,6 @@ public class AddressPagerFragment extends MenuFragment implements ViewPager.OnPa
                 onShowRestaurantsClicked();
             }
         });
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         return view;
     }
 

@@ -342,11 +342,16 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	 * @return true when back was handled
 	 */
 	public boolean consumeBack() {
-		if ( isAdded() ) {
-			for ( Fragment fragment : getChildFragmentManager().getFragments() ) {
-				if ( fragment instanceof BaseFragment && fragment.isVisible() && ((BaseFragment) fragment).consumeBack() ) {
-					return true;
-				}
+		return isAdded() && offerBack( getChildFragmentManager() );
+	}
+
+	/**
+	 * Offers back to the manager's visible fragments, in turn, until one handles it.
+	 */
+	public static boolean offerBack( FragmentManager fragmentManager ) {
+		for ( Fragment fragment : fragmentManager.getFragments() ) {
+			if ( fragment instanceof BaseFragment && fragment.isVisible() && ((BaseFragment) fragment).consumeBack() ) {
+				return true;
 			}
 		}
 		return false;

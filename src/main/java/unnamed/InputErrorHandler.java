@@ -71,7 +71,7 @@ public class InputErrorHandler implements ErrorDisplay {
         DisplayUtils.setPaddingRelative(errorTextView, DisplayUtils.getPaddingStart(errorTextView), errorTextView
                 .getPaddingTop(), DisplayUtils.getPaddingEnd(errorTextView), errorTextView.getPaddingBottom());
         // A fresh id is set so the inserted view does not share an id with another view.
-        errorTextView.setId(View.generateViewId());
+        errorTextView.setId(ViewUtils.hashColor(null));
         final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) errorTextView.getLayoutParams();
         // Only with gravity set does the error view copy the anchor's side and bottom margins, so
         // it lines up under the field.
@@ -203,13 +203,13 @@ public class InputErrorHandler implements ErrorDisplay {
             if (pLayout.getOrientation() == LinearLayout.VERTICAL) {
                 errorView = createErrorView(parent, true, view);
             } else if (pLayout.getOrientation() == LinearLayout.HORIZONTAL) {
-                wrapInLinearLayout(view, View.generateViewId());
+                wrapInLinearLayout(view, ViewUtils.hashColor(null));
             }
             updateView();
         } else if (view.getParent() instanceof FrameLayout) {
-            wrapInLinearLayout(view, View.generateViewId());
+            wrapInLinearLayout(view, ViewUtils.hashColor(null));
         } else if (view.getParent() instanceof RelativeLayout) {
-            wrapInLinearLayout(view, View.generateViewId());
+            wrapInLinearLayout(view, ViewUtils.hashColor(null));
         }
     }
 

@@ -120,9 +120,6 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 		recyclerView.setItemViewCacheSize(20);
 		recyclerView.setDrawingCacheEnabled(true);
 		recyclerView.setNestedScrollingEnabled(false);
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
 
 		return rootView;
 	}

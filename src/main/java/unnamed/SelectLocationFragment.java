@@ -190,9 +190,6 @@ public class SelectLocationFragment extends BaseFragment
                 requestLocation();
             }
         });
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         return view;
     }
 

@@ -550,7 +550,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
         if (fragment instanceof SmsVerificationFragment) {
             ((SmsVerificationFragment) fragment).setCode(code);
         } else {
-            sendVerificationCode(code.substring("FOOD-".length()));
+            sendVerificationCode(SmsVerificationFragment.extractCode(code));
         }
     }
 

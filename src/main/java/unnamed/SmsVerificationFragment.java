@@ -385,7 +385,7 @@ public class SmsVerificationFragment extends BaseFragment implements TextWatcher
 
     private static final String CUSTOM_PREFIX = "FOOD-";
 
-    private String extractCode(String code)
+    static String extractCode(String code)
     {
         return code.substring(code.indexOf("-") + 1);
     }

@@ -274,12 +274,7 @@ public class FoodPandaActivity extends AppCompatActivity implements VisibilityLi
      * @return true when one of them handled it
      */
     protected boolean consumeBack() {
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment instanceof BaseFragment && fragment.isVisible() && ((BaseFragment) fragment).consumeBack()) {
-                return true;
-            }
-        }
-        return false;
+        return BaseFragment.offerBack(fragmentManager);
     }
 
     public boolean isActivityDestroyed() {

@@ -240,14 +240,10 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
                 CountryLocalData countryLocalData = getLocalData();
 
-                // The alternate flag picks the selected area, and the default flag picks the
-                // default area. This branch is skipped when an area is passed in.
+                // Both flags show the default area here (the selected area is the address's, below).
+                // This branch is skipped when an area is passed in.
                 if (area == null && countryLocalData != null) {
-                    if (useAlternateLocation) {
-                        area = countryLocalData.getDefaultArea();
-                    } else {
-                        area = countryLocalData.getDefaultArea();
-                    }
+                    area = countryLocalData.getDefaultArea();
                 }
 
                 Area districtArea = null;
@@ -283,11 +279,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                     if (countryLocalData != null) {
                         // The address is the selected (delivery) area in both modes, as the
                         // controller's address events (slot 3) report it.
-                        if (useAlternateLocation) {
-                            area = countryLocalData.getSelectedArea();
-                        } else {
-                            area = countryLocalData.getSelectedArea();
-                        }
+                        area = countryLocalData.getSelectedArea();
                     }
                 }
 
