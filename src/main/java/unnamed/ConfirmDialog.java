@@ -1,8 +1,6 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 
 /**
  * ConfirmationDialogFragment whose message is a ready text (already translated and formatted)
@@ -15,13 +13,6 @@ public class ConfirmDialog extends ConfirmationDialogFragment {
         Bundle args = ConfirmationDialogFragment.newInstance(0, titleRes, positiveRes, negativeRes, tag).getArguments();
         args.putString("message_text", message);
         dialog.setArguments(args);
-        return dialog;
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = (AlertDialog) super.onCreateDialog(savedInstanceState);
-        dialog.setMessage(getArguments().getString("message_text"));
         return dialog;
     }
 }

@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 /**
- * Yes/no dialog with translated texts. The answer goes, with the tag given to newInstance, to the
- * parent fragment when it is a ConfirmationListener, else to the activity when it is one.
+ * Yes/no dialog with translated texts (or the ready message text ConfirmDialog gives). The
+ * answer goes, with the tag given to newInstance, to the parent fragment when it is a
+ * ConfirmationListener, else to the activity when it is one.
  */
 public class ConfirmationDialogFragment extends BaseDialogFragment {
 
@@ -35,7 +36,8 @@ public class ConfirmationDialogFragment extends BaseDialogFragment {
         LocalizedStrings strings = LocalizedStrings.getInstance();
         return new AlertDialog.Builder(getActivity())
                 .setTitle(strings.translate(getContext(), null, null, args.getInt("title")))
-                .setMessage(strings.translate(getContext(), null, null, args.getInt("message")))
+                .setMessage(args.containsKey("message_text") ? args.getString("message_text")
+                        : strings.translate(getContext(), null, null, args.getInt("message")))
                 .setPositiveButton(strings.translate(getContext(), null, null, args.getInt("positive")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -75,6 +75,10 @@ public class CryptoHelper {
     }
 
     public String decrypt(String encoded) throws EncrypterException {
+        if (encoded.isEmpty()) {
+            // Nothing was stored (a "" default): encrypt never gives "".
+            return encoded;
+        }
         try {
             byte[] in = Base64.decode(encoded, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");

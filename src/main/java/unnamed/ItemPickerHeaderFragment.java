@@ -20,8 +20,6 @@ import com.global.foodpanda.android.custom.views.FormElementEditText;
  */
 public class ItemPickerHeaderFragment extends BaseFragment {
 
-    private static final String SHOW_LOADING = "showLoading";
-
     private FormElementEditText searchEditText;
     private View progressBar;
     private HeaderListener headerListener;
@@ -53,14 +51,6 @@ public class ItemPickerHeaderFragment extends BaseFragment {
         }
         if (getParentFragment() instanceof ItemPickerListener) {
             pickerListener = (ItemPickerListener) getParentFragment();
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            showLoading = savedInstanceState.getBoolean(SHOW_LOADING, showLoading);
         }
     }
 
@@ -118,12 +108,6 @@ public class ItemPickerHeaderFragment extends BaseFragment {
         } else {
             titleView.setCustomText(getArguments().getInt("title_local"));
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean(SHOW_LOADING, showLoading);
     }
 
     @Override

@@ -20,7 +20,6 @@ public class HelpDetailActivity extends FoodPandaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
-        showHomeAsUp();
         if (savedInstanceState == null) {
             showFragment(Fragment.instantiate(this, HelpDetailFragment.class.getName()), null, false, R.id.content);
         }

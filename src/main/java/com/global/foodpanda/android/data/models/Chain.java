@@ -18,12 +18,6 @@ public class Chain implements Parcelable {
     @ApiField(value = "vouchers_enabled")
     public final boolean vouchersEnabled;
 
-    public Chain(int id, String name, boolean vouchersEnabled) {
-        this.id = id;
-        this.name = name;
-        this.vouchersEnabled = vouchersEnabled;
-    }
-
     protected Chain(Parcel in) {
         id = in.readInt();
         name = in.readString();
