@@ -11,8 +11,6 @@ import stubs.chat.LiveAgent;
 
 public class ChatClient {
 
-    private static ChatInstance instance;
-
     private final ChatConfig config;
 
     private ChatClient(ChatConfig config) {
@@ -25,6 +23,7 @@ public class ChatClient {
 
     /** Whether a chat instance is live (opened and not ended). */
     public static boolean hasInstance() {
+        ChatInstance instance = LiveAgent.getCurrentInstance();
         return instance != null && !instance.isEnded();
     }
 
@@ -35,10 +34,9 @@ public class ChatClient {
     /** Fails when the service takes no chat. */
     public Promise<ChatInstance> obtainInstance(Context context) {
         try {
-            instance = LiveAgent.connect(config);
+            return Deferred.ofValue(LiveAgent.connect(config));
         } catch (IllegalStateException e) {
             return Deferred.failed(e);
         }
-        return Deferred.ofValue(instance);
     }
 }

@@ -53,13 +53,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void unregister() {
-        if (application != null) {
-            application.unregisterActivityLifecycleCallbacks(this);
-            application = null;
-        }
-    }
-
     public void setRootActivity(Activity activity) {
         currentActivity = activity;
     }

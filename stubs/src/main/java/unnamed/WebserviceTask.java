@@ -8,7 +8,6 @@ package unnamed;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -108,14 +107,11 @@ public abstract class WebserviceTask implements Runnable {
                     if (connection.getResponseCode() >= 400) {
                         throw new java.io.IOException("HTTP " + connection.getResponseCode() + " from " + url);
                     }
-                    ByteArrayOutputStream response = new ByteArrayOutputStream();
+                    String response;
                     try (InputStream in = connection.getInputStream()) {
-                        byte[] buffer = new byte[4096];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            response.write(buffer, 0, n);
-                        }
+                        response = new String(in.readAllBytes(), "UTF-8");
                     }
-                    onSuccess(response.toString("UTF-8"));
+                    onSuccess(response);
                     return;
                 } finally {
                     connection.disconnect();

@@ -9,6 +9,7 @@ package stubs.api;
 import static stubs.api.ApiServer.bad;
 import static stubs.api.ApiServer.bool;
 import static stubs.api.ApiServer.fieldErrors;
+import static stubs.api.ApiServer.throwIfAny;
 import static stubs.api.ApiServer.integer;
 import static stubs.api.ApiServer.notFound;
 import static stubs.api.ApiServer.num;
@@ -239,10 +240,7 @@ final class Accounts {
                 errors.add(str(element, "label") + " is not valid.");
             }
         }
-        ApiException e = fieldErrors(errors);
-        if (e != null) {
-            throw e;
-        }
+        throwIfAny(errors);
     }
 
     private static void checkPassword(String field, String password) {
@@ -364,7 +362,7 @@ final class Accounts {
         // The address's area carries the address's own street and point, as an address search result does.
         JsonObject areaJson = c.areaJson(area);
         areaJson.addProperty("address_line1", str(body, "address_line1"));
-        JsonObject out = obj("id", id, "city", obj("id", integer(city, "id"), "name", str(city, "name"), "is_top_city", bool(city, "is_top_city")),
+        JsonObject out = obj("id", id, "city", c.cityJson(city),
                 "area", areaJson, "district", area.has("parent_id") ? c.areaJson(c.area(integer(area, "parent_id"))) : null,
                 "address_line1", str(body, "address_line1"), "description", str(body, "address_line1") + ", " + str(area, "name") + ", " + str(city, "name"),
                 "latitude", str(body, "latitude") != null ? num(body, "latitude") : num(area, "latitude"),

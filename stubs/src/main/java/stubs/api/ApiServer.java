@@ -355,11 +355,8 @@ public class ApiServer {
         return new ApiException(400, type, message);
     }
 
-    /** Field errors for the given (field, message) pairs; null when there are none. */
+    /** Field errors for the given (field, message) pairs. */
     static ApiException fieldErrors(List<String> fieldsAndMessages) {
-        if (fieldsAndMessages.isEmpty()) {
-            return null;
-        }
         JsonArray items = new JsonArray();
         for (int i = 0; i < fieldsAndMessages.size(); i += 2) {
             items.add(obj("field_name", fieldsAndMessages.get(i), "violation_messages", arr(List.of(fieldsAndMessages.get(i + 1)))));
@@ -376,20 +373,28 @@ public class ApiServer {
                 errors.add("This value should not be blank.");
             }
         }
-        ApiException e = fieldErrors(errors);
-        if (e != null) {
-            throw e;
+        throwIfAny(errors);
+    }
+
+    /** Throws the field errors of the given (field, message) pairs, if there are any. */
+    static void throwIfAny(List<String> fieldsAndMessages) {
+        if (!fieldsAndMessages.isEmpty()) {
+            throw fieldErrors(fieldsAndMessages);
         }
     }
 
     // ---- JSON ----
 
     static JsonObject obj(Object... keysAndValues) {
-        JsonObject o = new JsonObject();
+        return put(new JsonObject(), keysAndValues);
+    }
+
+    /** Adds the keys and values to the object, replacing those it has. */
+    static JsonObject put(JsonObject into, Object... keysAndValues) {
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            o.add((String) keysAndValues[i], json(keysAndValues[i + 1]));
+            into.add((String) keysAndValues[i], json(keysAndValues[i + 1]));
         }
-        return o;
+        return into;
     }
 
     static JsonObject mapJson(Map<String, String> map) {

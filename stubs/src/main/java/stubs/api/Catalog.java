@@ -12,6 +12,7 @@ import static stubs.api.ApiServer.num;
 import static stubs.api.ApiServer.obj;
 import static stubs.api.ApiServer.objects;
 import static stubs.api.ApiServer.page;
+import static stubs.api.ApiServer.put;
 import static stubs.api.ApiServer.str;
 
 import com.google.gson.JsonArray;
@@ -69,7 +70,7 @@ final class Catalog {
             for (JsonObject city : r.c.cities.values()) {
                 List<JsonObject> areas = new ArrayList<>();
                 objects(city, "areas").forEach(a -> areas.add(r.c.areaJson(a)));
-                list.add(obj("id", integer(city, "id"), "name", str(city, "name"), "is_top_city", ApiServer.bool(city, "is_top_city"), "main_areas", areas));
+                list.add(put(r.c.cityJson(city), "main_areas", areas));
             }
             return list;
         });
@@ -90,7 +91,7 @@ final class Catalog {
                 JsonObject main = area.has("parent_id") ? r.c.area(integer(area, "parent_id")) : area;
                 JsonObject sub = main == area ? null : obj("id", integer(area, "id"), "name", str(area, "name"), "tracking_id", str(area, "id"));
                 JsonObject city = r.c.city(integer(area, "city_id"));
-                list.add(obj("id", integer(city, "id"), "name", str(city, "name"), "is_top_city", ApiServer.bool(city, "is_top_city"),
+                list.add(put(r.c.cityJson(city),
                         "main_area", obj("id", integer(main, "id"), "name", str(main, "name"), "sub_area", sub, "tracking_id", str(main, "id"))));
             }
             return page(list, 0, r.qInt("limit", 0));

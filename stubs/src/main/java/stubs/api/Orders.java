@@ -10,6 +10,7 @@ import static stubs.api.ApiServer.array;
 import static stubs.api.ApiServer.bad;
 import static stubs.api.ApiServer.bool;
 import static stubs.api.ApiServer.fieldErrors;
+import static stubs.api.ApiServer.put;
 import static stubs.api.ApiServer.integer;
 import static stubs.api.ApiServer.notFound;
 import static stubs.api.ApiServer.num;
@@ -21,7 +22,6 @@ import static stubs.api.ApiServer.round;
 import static stubs.api.ApiServer.str;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -295,18 +295,14 @@ final class Orders {
                 "service_fee_total", serviceFee, "discount_total", discount);
         JsonObject vendorCart = totals.deepCopy();
         int points = bool(c.config, "is_wallet_enabled") ? (int) Math.floor(total * num(c.config, "coin_ratio")) : 0;
-        for (Map.Entry<String, JsonElement> e : obj("products", lines, "vendor_id", integer(vendor, "id"),
+        put(vendorCart, "products", lines, "vendor_id", integer(vendor, "id"),
                 "minimum_order_amount", num(vendor, "minimum_order_amount"), "discount_text", discountText,
                 "minimum_order_amount_difference", pickup ? 0 : round(Math.max(0, num(vendor, "minimum_order_amount") - subtotal)),
-                "wallet_confirmed_points_to_earn", 0, "wallet_pending_points_to_earn", points).entrySet()) {
-            vendorCart.add(e.getKey(), e.getValue());
-        }
-        for (Map.Entry<String, JsonElement> e : obj("group_joiner_total", 0, "vendor_cart", List.of(vendorCart), "voucher", vouchers,
+                "wallet_confirmed_points_to_earn", 0, "wallet_pending_points_to_earn", points);
+        put(totals, "group_joiner_total", 0, "vendor_cart", List.of(vendorCart), "voucher", vouchers,
                 "is_express_delivery_available", bool(vendor, "express") && c.isOpen(vendor, r.server.now()) && !pickup,
                 "coins_discount", redeemed, "payable_amount", round(total - redeemed), "credits_redeemed", redeemed,
-                "credits_left", credits - redeemed).entrySet()) {
-            totals.add(e.getKey(), e.getValue());
-        }
+                "credits_left", credits - redeemed);
         return totals;
     }
 
@@ -495,11 +491,9 @@ final class Orders {
         long now = r.server.now();
         JsonObject out = base(r, o);
         boolean delivered = deliveredAt(o) <= now;
-        for (Map.Entry<String, JsonElement> e : obj("is_reviewable", delivered && o.review == null, "expedition_type", o.expedition,
+        put(out, "is_reviewable", delivered && o.review == null, "expedition_type", o.expedition,
                 "is_express_delivery", false, "delivery_address", o.address, "is_vendor_available", r.c.isOpen(o.vendor, now),
-                "is_order_repeatable", true, "remaining_time", deliveredAt(o) == Long.MAX_VALUE ? 0 : Math.max(0, (deliveredAt(o) - now) / MINUTE)).entrySet()) {
-            out.add(e.getKey(), e.getValue());
-        }
+                "is_order_repeatable", true, "remaining_time", deliveredAt(o) == Long.MAX_VALUE ? 0 : Math.max(0, (deliveredAt(o) - now) / MINUTE));
         if (include) {
             out.add("order_cart", o.cart);
             out.add("vendor", r.c.vendorJson(o.vendor, false));

@@ -242,6 +242,11 @@ final class Store {
             return area;
         }
 
+        /** A city as the app's City model reads it, without its areas. */
+        JsonObject cityJson(JsonObject city) {
+            return obj("id", integer(city, "id"), "name", str(city, "name"), "is_top_city", bool(city, "is_top_city"));
+        }
+
         /** An area as the app's Area model reads it. */
         JsonObject areaJson(JsonObject area) {
             JsonObject out = copy(area, "radius_km", "sub_areas");

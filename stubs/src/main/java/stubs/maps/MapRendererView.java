@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -55,13 +54,14 @@ public class MapRendererView extends View {
 
     public final class Marker {
         private LatLng position;
-        private final BitmapDescriptor icon;
+        /** The icon, decoded once; null for the default pin. */
+        private final Bitmap bitmap;
         private float zIndex;
         private boolean visible;
 
         Marker(MarkerOptions options) {
             position = options.getPosition();
-            icon = options.getIcon();
+            bitmap = iconBitmap(options.getIcon() == null ? null : ObjectWrapper.unwrap(options.getIcon().zzb()));
             zIndex = options.getZIndex();
             visible = options.isVisible();
         }
@@ -87,11 +87,6 @@ public class MapRendererView extends View {
         public void setZIndex(float zIndex) {
             this.zIndex = zIndex;
             invalidate();
-        }
-
-        /** The icon's content: a Bitmap, a drawable resource id (Integer) or null for the default pin. */
-        public Object getIconSource() {
-            return icon == null ? null : ObjectWrapper.unwrap(icon.zzb());
         }
 
         public void remove() {
@@ -385,7 +380,7 @@ public class MapRendererView extends View {
                 continue;
             }
             PointF p = toScreen(marker.position);
-            Bitmap bitmap = iconBitmap(marker.getIconSource());
+            Bitmap bitmap = marker.bitmap;
             if (bitmap != null) {
                 // The icon's bottom centre sits on the point, as with the default anchor (0.5, 1).
                 canvas.drawBitmap(bitmap, p.x - bitmap.getWidth() / 2f, p.y - bitmap.getHeight(), paint);
@@ -396,6 +391,7 @@ public class MapRendererView extends View {
         }
     }
 
+    /** A Bitmap as it is, a drawable resource id (Integer) decoded, else null. */
     private Bitmap iconBitmap(Object source) {
         if (source instanceof Bitmap) {
             return (Bitmap) source;

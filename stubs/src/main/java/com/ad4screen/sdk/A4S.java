@@ -21,8 +21,6 @@ public class A4S {
     public static final String PREFERENCES = "com.ad4screen.sdk.push";
     public static final String PUSH_TOKEN_KEY = "token";
 
-    private static final String TAG = "A4S";
-
     private static A4S instance;
 
     private final Context context;
@@ -41,45 +39,45 @@ public class A4S {
     /** The screen is named by its @Tag annotation, else by its class name. */
     public void startActivity(Activity activity) {
         Tag tag = activity.getClass().getAnnotation(Tag.class);
-        android.util.Log.i(TAG, "startActivity " + (tag != null ? tag.name() : activity.getClass().getSimpleName()));
+        Log.info("startActivity " + (tag != null ? tag.name() : activity.getClass().getSimpleName()));
     }
 
     public void stopActivity(Activity activity) {
-        android.util.Log.i(TAG, "stopActivity " + activity.getClass().getSimpleName());
+        Log.info("stopActivity " + activity.getClass().getSimpleName());
     }
 
     public void putState(String name, String value) {
-        android.util.Log.i(TAG, "putState " + name + "=" + value);
+        Log.info("putState " + name + "=" + value);
     }
 
     public void setView(String name) {
-        android.util.Log.i(TAG, "setView " + name);
+        Log.info("setView " + name);
     }
 
     public void updateDeviceInfo(Bundle bundle) {
-        android.util.Log.i(TAG, "updateDeviceInfo " + bundle);
+        Log.info("updateDeviceInfo " + bundle);
     }
 
     public void trackEvent(long eventId, String... values) {
-        android.util.Log.i(TAG, "trackEvent " + eventId + " " + Arrays.toString(values));
+        Log.info("trackEvent " + eventId + " " + Arrays.toString(values));
     }
 
     public void trackLead(Lead lead) {
-        android.util.Log.i(TAG, "trackLead " + lead);
+        Log.info("trackLead " + lead);
     }
 
     public void trackAddToCart(Cart cart) {
-        android.util.Log.i(TAG, "trackAddToCart " + cart);
+        Log.info("trackAddToCart " + cart);
     }
 
     public void trackPurchase(Purchase purchase) {
-        android.util.Log.i(TAG, "trackPurchase " + purchase);
+        Log.info("trackPurchase " + purchase);
     }
 
     /** Drops the stored token, so the next session registers for a new one. */
     public void refreshPushToken() {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().remove(PUSH_TOKEN_KEY).apply();
-        android.util.Log.i(TAG, "refreshPushToken");
+        Log.info("refreshPushToken");
     }
 
     /** Asynchronous result with an error path. */

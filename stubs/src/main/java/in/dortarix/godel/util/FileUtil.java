@@ -6,7 +6,6 @@ package in.dortarix.godel.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,7 +15,7 @@ public class FileUtil {
 
     public static byte[] getAssetFileAsByte(String path, Context context) {
         try (InputStream in = context.getAssets().open(path)) {
-            return readAll(in);
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -28,18 +27,9 @@ public class FileUtil {
             return null;
         }
         try (InputStream in = new FileInputStream(file)) {
-            return readAll(in);
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -6,7 +6,6 @@
 package in.dortarix.godel.ui.uber;
 
 import android.content.Context;
-import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -30,26 +29,26 @@ public class Uber {
     }
 
     public void requestKeyboardShow() {
-        showKeyboard(InputType.TYPE_CLASS_TEXT);
+        showKeyboard();
     }
 
     public void requestNumericKeyboardShow() {
-        showKeyboard(InputType.TYPE_CLASS_NUMBER);
+        showKeyboard();
     }
 
     public void requestPasswordKeyboardShow() {
-        showKeyboard(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        showKeyboard();
     }
 
     public void requestPhoneKeyboardShow() {
-        showKeyboard(InputType.TYPE_CLASS_PHONE);
+        showKeyboard();
     }
 
     public void requestKeyboardHide() {
-        inputMethodManager().hideSoftInputFromWindow(browserFragment.getWebView().getWindowToken(), 0);
+        browserFragment.requestKeyboardHide();
     }
 
-    private void showKeyboard(int type) {
+    private void showKeyboard() {
         browserFragment.getWebView().requestFocus();
         inputMethodManager().showSoftInput(browserFragment.getWebView(), InputMethodManager.SHOW_IMPLICIT);
     }
