@@ -23,7 +23,6 @@ import com.android.internal.telephony.GsmAlphabet;
 import com.android.volley.VolleyError;
 import com.facebook.login.LoginManager;
 import com.global.foodpanda.android.R;
-import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.DeepLinkActivity;
 import com.global.foodpanda.android.activities.SmsVerificationActivity;
 import com.global.foodpanda.android.activities.UserLoginActivity;
@@ -45,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import stubs.api.ApiServer;
 
 /**
  * The account screens (J15-J19) from home's account page, against the stand-in API server.
@@ -85,7 +82,7 @@ public class AccountTest extends HomeFixture {
 		return find(activity.getSupportFragmentManager(), type);
 	}
 
-	/** Keeps a request's answer. */
+	/** Keeps a request's answer; an error fails the test. */
 	static class Answer<T> implements ResponseListener<T> {
 		T value;
 		boolean done;
@@ -98,7 +95,7 @@ public class AccountTest extends HomeFixture {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			done = true;
+			throw new AssertionError(error);
 		}
 
 		T await() throws Exception {
@@ -180,7 +177,6 @@ public class AccountTest extends HomeFixture {
 
 	@Test
 	public void newCustomerRegistersVerifiesThePhoneLogsOutAndLogsInAgain() throws Exception {
-		ApiServer server = TestApi.start();
 		String email = "kim" + System.nanoTime() + "@example.com";
 		openHome("u");
 		EmailVerificationFragment prompt = awaitShown(EmailVerificationFragment.class);
@@ -211,7 +207,6 @@ public class AccountTest extends HomeFixture {
 
 	@Test
 	public void registeringAKnownEmailOffersTheLogIn() throws Exception {
-		TestApi.start();
 		String email = newCustomer(null, false);
 		openHome("u");
 		EmailVerificationFragment prompt = awaitShown(EmailVerificationFragment.class);
@@ -225,7 +220,6 @@ public class AccountTest extends HomeFixture {
 
 	@Test
 	public void wrongPasswordShowsTheServersErrorAndAForgottenOneIsResetWithTheMailedCode() throws Exception {
-		final ApiServer server = TestApi.start();
 		final String email = newCustomer(null, false);
 		LoginFragment login = openLogIn(email);
 		view(login, R.id.editTextPassword).setText("wrong1");
@@ -256,7 +250,6 @@ public class AccountTest extends HomeFixture {
 
 	@Test
 	public void profileNewsletterAndPasswordChangesReachTheServer() throws Exception {
-		TestApi.start();
 		String email = newCustomer("83456789", true);
 		Answer<String> subscribed = new Answer<>();
 		new SendJsonBodyRequest(new JSONObject().put("email", email).put("city_id", 1), subscribed, null).send();
@@ -288,7 +281,6 @@ public class AccountTest extends HomeFixture {
 
 	@Test
 	public void smsFillsInTheCodeAfterAWrongCodeIsRefused() throws Exception {
-		final ApiServer server = TestApi.start();
 		newCustomer("82345678", true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
 		final SmsVerificationActivity activity = Robolectric.buildActivity(SmsVerificationActivity.class,
@@ -323,7 +315,6 @@ public class AccountTest extends HomeFixture {
 
 	@Test
 	public void facebookLogInRunsOnlyWithTheTokenATestHandsIn() throws Exception {
-		TestApi.start();
 		ActivityController<UserLoginActivity> activity = Robolectric.buildActivity(UserLoginActivity.class,
 				IntentFactory.createLoginIntent(RuntimeEnvironment.getApplication(), R.string.NEXTGEN_LOG_IN)).setup();
 		CheckoutLoginFragment login = awaitShown(activity.get(), CheckoutLoginFragment.class);

@@ -14,10 +14,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.AddressBookActivity;
 import com.global.foodpanda.android.data.models.Address;
@@ -110,15 +108,10 @@ public class AddressBookTest extends HomeFixture {
 
 	@Test
 	public void aPinlessAddressAsksForAPinInsideTheAreaBeforeItOpens() throws Exception {
-		final Address[] pinless = new Address[1];
 		JSONObject orchardRoad = new JSONObject().put("address_line1", "1 Orchard Road").put("area_id", 1011);
-		new CreateAddressRequest(orchardRoad, null, new Answer<Address>() {
-			@Override
-			public void onResponse(Address address) {
-				pinless[0] = address;
-			}
-		}).send();
-		waitFor(() -> pinless[0] != null);
+		AccountTest.Answer<Address> pinless = new AccountTest.Answer<>();
+		new CreateAddressRequest(orchardRoad, null, pinless).send();
+		pinless.await();
 		openBook();
 		AddressBookListFragment list = shown(AddressBookListFragment.class);
 		edit(0);
@@ -193,27 +186,6 @@ public class AddressBookTest extends HomeFixture {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
-		}
-	}
-
-	private static <T extends View> T child(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = child(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** A listener of answers; an error fails the test. */
-	private abstract static class Answer<T> implements ResponseListener<T> {
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			throw new AssertionError(error);
 		}
 	}
 }

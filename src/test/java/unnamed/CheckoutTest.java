@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.global.foodpanda.android.R;
-import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.CardPaymentActivity;
 import com.global.foodpanda.android.activities.CheckoutActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import stubs.api.ApiServer;
 
 /**
  * Checkout (J10, J11) from the basket the menu filled to the order's status, through the steps as
@@ -64,7 +61,6 @@ public class CheckoutTest extends HomeFixture {
 	/** A guest gives the details the login step asks for (it signs him up) and pays cash with change. */
 	@Test
 	public void guestOrdersForDeliveryPayingCashWithChange() throws Exception {
-		ApiServer server = TestApi.start();
 		chooseTheStreet();
 		openBasket();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();
@@ -92,7 +88,7 @@ public class CheckoutTest extends HomeFixture {
 	@Test
 	public void customerPaysOnTheCardPageAndSeesTheOrderStatus() throws Exception {
 		logInJane();
-		TestApi.start().setCardPaymentsSucceed(true);
+		server.setCardPaymentsSucceed(true);
 		chooseTheStreet();
 		openBasket();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();

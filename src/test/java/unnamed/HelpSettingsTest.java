@@ -69,14 +69,9 @@ public class HelpSettingsTest extends HomeFixture {
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		info.versionName = "0.1";
-		final boolean[] fetched = new boolean[1];
-		new FetchUpdatesRequest(new ResponseListener<HashMap<String, String>>() {
-			@Override
-			public void onResponse(HashMap<String, String> response) {
-				fetched[0] = true;
-			}
-		}, null).send();
-		waitFor(() -> fetched[0]);
+		AccountTest.Answer<HashMap<String, String>> updates = new AccountTest.Answer<>();
+		new FetchUpdatesRequest(updates, null).send();
+		updates.await();
 
 		HomeActivity activity = openHome(null);
 		SettingsFragment settings = open(activity, new SettingsItem(activity, 7), SettingsFragment.class);

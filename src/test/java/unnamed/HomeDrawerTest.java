@@ -11,14 +11,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.AddressBookActivity;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.activities.UserLoginActivity;
-import com.global.foodpanda.android.data.models.OAuthData;
-import com.global.foodpanda.android.data.models.account.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,33 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest extends HomeFixture {
 
-	/** Logs jane in as the login screen does: the password token, then her customer data. */
-	private static void logIn() throws Exception {
-		final Object[] user = new Object[1];
-		new LoginRequest(new ResponseListener<OAuthData>() {
-			@Override
-			public void onResponse(OAuthData token) {
-				RequestQueue2.setOAuthData(token);
-				new UserDataRequest(null, new ResponseListener<UserData>() {
-					@Override
-					public void onResponse(UserData data) {
-						CustomerSession.setUserData(data);
-						user[0] = data;
-					}
-
-					@Override
-					public void onErrorResponse(VolleyError error) {
-					}
-				}, null).send();
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-			}
-		}, null, "jane@example.com", "panda123").send();
-		waitFor(() -> user[0] != null);
-	}
-
 	private static Fragment shownPage(HomeActivity activity) {
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			if (fragment.getId() == R.id.home_activity_content_frame && !fragment.isDetached()) {
@@ -70,7 +40,7 @@ public class HomeDrawerTest extends HomeFixture {
 
 	@Test
 	public void everyDrawerItemOpensItsScreen() throws Exception {
-		logIn();
+		logInJane();
 		HomeActivity activity = openHome(null);
 		RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.leftDrawer);
 		// Header, then the enabled items in their order (live chat is off in this country).

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.HomeActivity;
@@ -33,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import stubs.api.ApiServer;
+
 /**
  * Home with an area chosen (Singapore, Central, where Pizza Planet and Noodle House deliver),
  * against the stand-in API server.
@@ -40,10 +43,12 @@ import java.util.concurrent.Callable;
 public abstract class HomeFixture {
 
 	protected ActivityController<HomeActivity> home;
+	protected static ApiServer server;
 
 	@Before
 	public void chooseAnArea() throws Exception {
-		String global = TestApi.start().getBaseUrl();
+		server = TestApi.start();
+		String global = server.getBaseUrl();
 		CountryLocalData local = new CountryLocalData();
 		CustomerSession.setCountryData(local);
 		ArrayList<Country> countries = ApiField.GSON.fromJson(data(global + "/configuration/getmobilecountries"),
@@ -77,6 +82,20 @@ public abstract class HomeFixture {
 		try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
 			return JsonParser.parseReader(in).getAsJsonObject().get("data");
 		}
+	}
+
+	/** The first view of the type in the tree under view (the view itself included), or null. */
+	static <T extends View> T child(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = child(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.global.foodpanda.android.R;
-import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.OnBoardingActivity;
 import com.global.foodpanda.android.activities.SplashScreenActivity;
@@ -46,7 +45,7 @@ public class LocationFlowTest extends HomeFixture {
 
 	@Test
 	public void launcherOnboardingChoosesCountryThenLanguage() throws Exception {
-		String malaysia = TestApi.start().getBaseUrl() + "/my";
+		String malaysia = server.getBaseUrl() + "/my";
 		CustomerSession.clearSession();
 		PreferencesStore.setSelectedCountry(null, null);
 		Application app = RuntimeEnvironment.getApplication();
@@ -100,7 +99,7 @@ public class LocationFlowTest extends HomeFixture {
 	@Test
 	public void postcodeSearchChoosesTheAreaWhereTheCountryUsesPostcodes() throws Exception {
 		CustomerSession.clearSession();
-		String url = TestApi.start().getBaseUrl() + "/my";
+		String url = server.getBaseUrl() + "/my";
 		new LocationController(null, false).selectCountry(new Country("my", "Malaysia", url, "RM", "+60", ""));
 		waitFor(() -> CustomerSession.getCountryData().getApiConfiguration() != null);
 		CountryDataPickerDialog dialog = openPicker();

@@ -16,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.global.foodpanda.android.R;
-import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.OrderStatusActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
@@ -46,9 +45,9 @@ public class OrderHistoryTest extends HomeFixture {
 	/** An order of jane's placed 35 minutes ago, delivered by now. */
 	private static String deliveredOrder() throws Exception {
 		logInJane();
-		TestApi.start().setClockOffset(-35 * MINUTE);
+		server.setClockOffset(-35 * MINUTE);
 		String code = OrderStatusTest.placeOrder(true);
-		TestApi.start().setClockOffset(0);
+		server.setClockOffset(0);
 		return code;
 	}
 
@@ -129,8 +128,8 @@ public class OrderHistoryTest extends HomeFixture {
 		CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().setRatingPopupPosition("deals");
 		CustomerSession.setLastOrder(new LastOrder("abcd-efgh", "Pizza Planet", null, 1, System.currentTimeMillis() - 7 * 60 * MINUTE, false));
 		HomeActivity activity = openHome("e");
-		waitFor(() -> find(activity.getSupportFragmentManager(), VendorReviewDialog.class) != null);
-		assertNotNull(find(activity.getSupportFragmentManager(), DealsFragment.class));
-		assertTrue(find(activity.getSupportFragmentManager(), VendorReviewDialog.class).isAdded());
+		waitFor(() -> AccountTest.find(activity.getSupportFragmentManager(), VendorReviewDialog.class) != null);
+		assertNotNull(AccountTest.find(activity.getSupportFragmentManager(), DealsFragment.class));
+		assertTrue(AccountTest.find(activity.getSupportFragmentManager(), VendorReviewDialog.class).isAdded());
 	}
 }

@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
-import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.OrderStatusActivity;
 import com.global.foodpanda.android.custom.views.checkout.OrderStatusFinishedView;
 import com.global.foodpanda.android.data.models.CheckoutResponse;
@@ -51,24 +49,13 @@ public class OrderStatusTest extends HomeFixture {
 		JSONObject body = new JSONObject("{products:[{vendor_id:1,variation_id:1010,quantity:2,choices:[],toppings:[]}],"
 				+ "payment_type_id:1,expedition_type:'delivery',location:{area_id:101},first_name:'Tom',last_name:'Tan',"
 				+ "email:'tom@example.com',mobile_number:'91234567',mobile_country_code:'+65'}");
-		final String[] code = new String[1];
-		ResponseListener<CheckoutResponse> listener = new ResponseListener<CheckoutResponse>() {
-			@Override
-			public void onResponse(CheckoutResponse response) {
-				code[0] = response.code;
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError error) {
-			}
-		};
+		AccountTest.Answer<CheckoutResponse> listener = new AccountTest.Answer<>();
 		if (loggedIn) {
 			new CreateOrderRequest2(body, listener, null).send();
 		} else {
 			OAuthTokenRequest.enqueue(new CreateOrderRequest(body, listener, null));
 		}
-		waitFor(() -> code[0] != null);
-		return code[0];
+		return listener.await().code;
 	}
 
 	/** The status screen as the order history opens it. */
@@ -101,9 +88,9 @@ public class OrderStatusTest extends HomeFixture {
 	 * and the screen's countdown has run out.
 	 */
 	private ActivityController<OrderStatusActivity> askedWhetherArrived() throws Exception {
-		TestApi.start().setClockOffset(-21 * MINUTE);
+		server.setClockOffset(-21 * MINUTE);
 		String code = placeOrder(false);
-		TestApi.start().setClockOffset(0);
+		server.setClockOffset(0);
 		ActivityController<OrderStatusActivity> status = openStatus(code);
 		waitFor(() -> title(status).startsWith("Your rider"));
 		pass(10 * MINUTE);
@@ -127,11 +114,11 @@ public class OrderStatusTest extends HomeFixture {
 		ActivityController<OrderStatusActivity> status = openStatus(code);
 		waitForTitle(status, R.string.NEXTGEN_VERIFYING_PREORDER);
 
-		TestApi.start().advanceClock(10 * MINUTE);
+		server.advanceClock(10 * MINUTE);
 		pass(MINUTE);
 		waitForTitle(status, R.string.NEXTGEN_ORDER_CONFIRMED);
 
-		TestApi.start().advanceClock(25 * MINUTE);
+		server.advanceClock(25 * MINUTE);
 		pass(MINUTE);
 		waitForTitle(status, R.string.NEXTGEN_THANKS_FOR_YOUR_ORDER);
 		// Delivered and not reviewed yet: the rating prompt.
@@ -187,13 +174,13 @@ public class OrderStatusTest extends HomeFixture {
 		json.add("tracking", new JsonObject());
 		CustomerSession.getCountryDataOrDefault().setApiConfiguration(ApiField.GSON.fromJson(json, ApiConfiguration.class));
 		String code = placeOrder(false);
-		TestApi.start().advanceClock(21 * MINUTE);
+		server.advanceClock(21 * MINUTE);
 		ActivityController<OrderStatusActivity> status = openStatus(code);
 
 		// The small map in the status screen: the rider has done a tenth of the ride.
 		View container = status.get().findViewById(R.id.courier_map_container);
-		waitFor(() -> renderer(container) != null && renderer(container).getMarkers().size() == 2);
-		MapRendererView small = renderer(container);
+		waitFor(() -> child(container, MapRendererView.class) != null && child(container, MapRendererView.class).getMarkers().size() == 2);
+		MapRendererView small = child(container, MapRendererView.class);
 		assertCourierAt(small, 0.1);
 
 		// A tap opens the full-screen map, which follows the courier.
@@ -202,16 +189,16 @@ public class OrderStatusTest extends HomeFixture {
 		small.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 		waitFor(() -> status.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof OrderStatusMapFragment);
 		View full = status.get().findViewById(R.id.map_fragment);
-		waitFor(() -> renderer(full) != null && renderer(full).getMarkers().size() == 2);
-		assertCourierAt(renderer(full), 0.1);
+		waitFor(() -> child(full, MapRendererView.class) != null && child(full, MapRendererView.class).getMarkers().size() == 2);
+		assertCourierAt(child(full, MapRendererView.class), 0.1);
 
 		// Five minutes on, the next position poll moves the courier over ten seconds.
-		LatLng before = courier(renderer(full));
-		TestApi.start().advanceClock(5 * MINUTE);
+		LatLng before = courier(child(full, MapRendererView.class));
+		server.advanceClock(5 * MINUTE);
 		pass(30_000);
-		waitFor(() -> !before.equals(courier(renderer(full))));
+		waitFor(() -> !before.equals(courier(child(full, MapRendererView.class))));
 		pass(11_000);
-		assertCourierAt(renderer(full), 0.6);
-		assertTrue(renderer(full).getMarkers().get(1).isVisible());
+		assertCourierAt(child(full, MapRendererView.class), 0.6);
+		assertTrue(child(full, MapRendererView.class).getMarkers().get(1).isVisible());
 	}
 }

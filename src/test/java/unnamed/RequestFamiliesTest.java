@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import com.android.volley.VolleyError;
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.data.models.City;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -46,6 +43,7 @@ public class RequestFamiliesTest {
     private HttpServer server;
     private Object result;
     private VolleyError error;
+    private boolean delivered;
 
     @Before
     public void startServer() throws Exception {
@@ -78,24 +76,19 @@ public class RequestFamiliesTest {
             @Override
             public void onResponse(T response) {
                 result = response;
-                calls.add(new String[]{"DELIVERED"});
+                delivered = true;
             }
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 error = volleyError;
-                calls.add(new String[]{"DELIVERED"});
+                delivered = true;
             }
         };
     }
 
-    private void awaitDelivery() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (calls.stream().noneMatch(c -> c[0].equals("DELIVERED")) && System.currentTimeMillis() < deadline) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("nothing delivered", calls.stream().anyMatch(c -> c[0].equals("DELIVERED")));
+    private void awaitDelivery() throws Exception {
+        HomeFixture.waitFor(() -> delivered);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -11,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.CheckoutActivity;
 import com.global.foodpanda.android.data.models.Area;
@@ -57,27 +55,16 @@ public class SavedPaymentsTest extends HomeFixture {
 		payment.put("order_code_key", OrderStatusTest.placeOrder(true));
 		payment.put("card_key", "4111111111111111");
 		payment.put("save_card", "true");
-		final boolean[] paid = new boolean[1];
-		new AddCardRequest(payment, new Answer<Boolean>() {
-			@Override
-			public void onResponse(Boolean ok) {
-				paid[0] = true;
-			}
-		}, null).send();
-		waitFor(() -> paid[0]);
+		AccountTest.Answer<Boolean> paid = new AccountTest.Answer<>();
+		new AddCardRequest(payment, paid, null).send();
+		paid.await();
 
 		PaymentOptionsFragment options = openSavedItems("direct_pay_card");
 		assertEquals(1, options.optionsList.getAdapter().getItemCount());
 		deleteFirst(options);
-		final CardList[] left = new CardList[1];
-		new GetCardListRequest(new Answer<CardList>() {
-			@Override
-			public void onResponse(CardList list) {
-				left[0] = list;
-			}
-		}, null).send();
-		waitFor(() -> left[0] != null);
-		assertEquals(0, left[0].getCards().size());
+		AccountTest.Answer<CardList> left = new AccountTest.Answer<>();
+		new GetCardListRequest(left, null).send();
+		assertEquals(0, left.await().getCards().size());
 	}
 
 	@Test
@@ -88,14 +75,9 @@ public class SavedPaymentsTest extends HomeFixture {
 		payment.put("mobile_phone_number", "91234567");
 		payment.put("mobile_provider_name", "grabpay");
 		payment.put("save_mobile", "true");
-		final boolean[] paid = new boolean[1];
-		new AddMobileNumberRequest(payment, new Answer<String>() {
-			@Override
-			public void onResponse(String receipt) {
-				paid[0] = true;
-			}
-		}, null).send();
-		waitFor(() -> paid[0]);
+		AccountTest.Answer<String> paid = new AccountTest.Answer<>();
+		new AddMobileNumberRequest(payment, paid, null).send();
+		paid.await();
 
 		PaymentOptionsFragment options = openSavedItems("direct_pay_mobile");
 		RecyclerView providers = options.mainOptionsList;
@@ -107,15 +89,9 @@ public class SavedPaymentsTest extends HomeFixture {
 		RecyclerView numbers = options.optionsList;
 		assertEquals("91234567", ((TextView) bindRow(numbers.getAdapter(), numbers, 0).findViewById(R.id.item_name)).getText().toString());
 		deleteFirst(options);
-		final MobileNumbersList[] left = new MobileNumbersList[1];
-		new GetMobileNumbersRequest(new Answer<MobileNumbersList>() {
-			@Override
-			public void onResponse(MobileNumbersList list) {
-				left[0] = list;
-			}
-		}, null).send();
-		waitFor(() -> left[0] != null);
-		assertEquals(0, left[0].toDpObjects().size());
+		AccountTest.Answer<MobileNumbersList> left = new AccountTest.Answer<>();
+		new GetMobileNumbersRequest(left, null).send();
+		assertEquals(0, left.await().toDpObjects().size());
 	}
 
 	/** The checkout's list of saved items of a direct payment type, once loaded. */
@@ -137,21 +113,13 @@ public class SavedPaymentsTest extends HomeFixture {
 	/** Two Pepperoni pizzas from Pizza Planet, in the checkout at its payment step. */
 	private CheckoutBasketFragment openPaymentStep() throws Exception {
 		final Area area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
-		final Vendor[] vendor = new Vendor[1];
-		new VendorByIdRequest(1, area, null, new Answer<Vendor>() {
-			@Override
-			public void onResponse(Vendor loaded) {
-				new VendorDetailsRequest(loaded, area, null, new Answer<Vendor>() {
-					@Override
-					public void onResponse(Vendor withMetadata) {
-						vendor[0] = withMetadata;
-					}
-				}).send();
-			}
-		}).send();
-		waitFor(() -> vendor[0] != null);
-		ShoppingCart.currentOrNew().initForVendor(vendor[0]);
-		Product pepperoni = vendor[0].getMenus().get(0).getMenuCategories().get(0).getProducts().get(1);
+		AccountTest.Answer<Vendor> loaded = new AccountTest.Answer<>();
+		new VendorByIdRequest(1, area, null, loaded).send();
+		AccountTest.Answer<Vendor> withMetadata = new AccountTest.Answer<>();
+		new VendorDetailsRequest(loaded.await(), area, null, withMetadata).send();
+		Vendor vendor = withMetadata.await();
+		ShoppingCart.currentOrNew().initForVendor(vendor);
+		Product pepperoni = vendor.getMenus().get(0).getMenuCategories().get(0).getProducts().get(1);
 		LocalShoppingCartProduct item = new LocalShoppingCartProduct();
 		item.setProduct(pepperoni);
 		item.setVariation(pepperoni.getVariations().get(0));
@@ -187,14 +155,6 @@ public class SavedPaymentsTest extends HomeFixture {
 				list.layout(0, 0, 1080, 1920);
 				list.findViewHolderForAdapterPosition(i).itemView.performClick();
 			}
-		}
-	}
-
-	/** A listener of answers; an error fails the test. */
-	private abstract static class Answer<T> implements ResponseListener<T> {
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			throw new AssertionError(error);
 		}
 	}
 }
