@@ -125,10 +125,8 @@ final class Catalog {
         s.on("GET", "/discounts", r -> {
             double[] p = point(r);
             List<JsonObject> deals = new ArrayList<>();
-            for (JsonObject vendor : r.c.vendors.values()) {
-                if (p == null || r.c.delivers(vendor, p[0], p[1])) {
-                    objects(vendor, "discounts").forEach(d -> deals.add(withVendor(d, vendor)));
-                }
+            for (JsonObject vendor : r.c.vendorsAt(p)) {
+                objects(vendor, "discounts").forEach(d -> deals.add(withVendor(d, vendor)));
             }
             return deals;
         });
@@ -137,10 +135,8 @@ final class Catalog {
         s.on("GET", "/vendors/metadata", r -> {
             double[] p = point(r);
             List<JsonObject> items = new ArrayList<>();
-            for (JsonObject vendor : r.c.vendors.values()) {
-                if (p == null || r.c.delivers(vendor, p[0], p[1])) {
-                    items.add(obj("id", integer(vendor, "id"), "metadata", r.c.metadata(vendor, r.server.now())));
-                }
+            for (JsonObject vendor : r.c.vendorsAt(p)) {
+                items.add(obj("id", integer(vendor, "id"), "metadata", r.c.metadata(vendor, r.server.now())));
             }
             return obj("returned_count", items.size(), "available_count", items.size(), "items", items,
                     "events", new JsonArray(), "close_reasons", new JsonArray());
@@ -259,11 +255,11 @@ final class Catalog {
         }
         List<JsonObject> items = new ArrayList<>();
         int open = 0;
-        for (JsonObject vendor : c.vendors.values()) {
+        for (JsonObject vendor : c.vendorsAt(p)) {
             JsonObject json = c.vendorJson(vendor, false);
             boolean paymentOk = paymentCodes.isEmpty() || objects(json, "payment_types").stream()
                     .anyMatch(t -> paymentCodes.contains(str(t, "payment_type_code")));
-            if ((p == null || c.delivers(vendor, p[0], p[1])) && paymentOk && (!favorites || favoriteIds.contains(integer(vendor, "id")))) {
+            if (paymentOk && (!favorites || favoriteIds.contains(integer(vendor, "id")))) {
                 items.add(json);
                 open += c.isOpen(vendor, now) ? 1 : 0;
             }

@@ -385,8 +385,9 @@ final class Orders {
             o.latitude = num(o.address, "latitude");
             o.longitude = num(o.address, "longitude");
         } else if (str(location, "latitude") == null && str(location, "area_id") != null) {
-            o.latitude = num(c.area(integer(location, "area_id")), "latitude");
-            o.longitude = num(c.area(integer(location, "area_id")), "longitude");
+            JsonObject area = c.area(integer(location, "area_id"));
+            o.latitude = num(area, "latitude");
+            o.longitude = num(area, "longitude");
         }
         if (!pickup && !c.delivers(vendor, o.latitude, o.longitude)) {
             throw bad("ApiCustomerAddressInvalidException", str(vendor, "name") + " does not deliver to this address");
@@ -541,10 +542,12 @@ final class Orders {
     static void registerPaymentPage(ApiServer s) {
         ApiServer.Handler page = r -> {
             Order o = order(r);
-            if (o.paidAt < 0 && o.cancelledAt < 0 && r.server.cardPaymentsSucceed()) {
-                o.paidAt = r.server.now();
-            } else if (o.paidAt < 0 && o.cancelledAt < 0) {
-                o.cancelledAt = r.server.now();
+            if (o.paidAt < 0 && o.cancelledAt < 0) {
+                if (r.server.cardPaymentsSucceed()) {
+                    o.paidAt = r.server.now();
+                } else {
+                    o.cancelledAt = r.server.now();
+                }
             }
             return Raw.redirect(o.paidAt >= 0 ? r.c.url() + "/payment-gateway/complete-web-flow-payment?order_code=" + o.code
                     : r.c.url() + "/incompleteorder/" + o.code);

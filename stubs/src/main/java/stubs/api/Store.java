@@ -292,6 +292,17 @@ final class Store {
             return distanceKm(lat, lng, num(vendor, "latitude"), num(vendor, "longitude")) <= num(vendor, "radius_km");
         }
 
+        /** The vendors that deliver to the point (latitude, longitude); all of them without one. */
+        List<JsonObject> vendorsAt(double[] p) {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject vendor : vendors.values()) {
+                if (p == null || delivers(vendor, p[0], p[1])) {
+                    out.add(vendor);
+                }
+            }
+            return out;
+        }
+
         ZonedDateTime localTime(long millis) {
             return Instant.ofEpochMilli(millis).atZone(zone);
         }
