@@ -115,12 +115,7 @@ public class AccountTest extends HomeFixture {
 		new UpdateUserDataRequest(json, registered, null).send();
 		assertTrue(registered.await() != null);
 		if (logIn) {
-			Answer<OAuthData> token = new Answer<>();
-			new LoginRequest(token, null, email, "secret1").send();
-			RequestQueue2.setOAuthData(token.await());
-			Answer<UserData> user = new Answer<>();
-			new UserDataRequest(null, user, null).send();
-			CustomerSession.setUserData(user.await());
+			logIn(email, "secret1");
 		}
 		return email;
 	}

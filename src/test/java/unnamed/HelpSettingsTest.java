@@ -12,14 +12,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.global.foodpanda.android.FoodpandaApplication;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.HelpDetailActivity;
 import com.global.foodpanda.android.activities.HomeActivity;
-import com.global.foodpanda.android.data.models.Country;
 import com.global.foodpanda.android.data.models.Language;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -111,20 +104,5 @@ public class HelpSettingsTest extends HomeFixture {
 	private static String indicator(Fragment settings, int row) {
 		View view = settings.getView().findViewById(row);
 		return ((TextView) view.findViewById(R.id.settings_row_indicator)).getText().toString();
-	}
-
-	private static Country country(String code) throws Exception {
-		String url = FoodpandaApplication.getApiUrl() + "/configuration/getmobilecountries";
-		try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), "UTF-8")) {
-			ArrayList<Country> countries = ApiField.GSON.fromJson(
-					JsonParser.parseReader(in).getAsJsonObject().get("data"),
-					new TypeToken<ArrayList<Country>>() {}.getType());
-			for (Country country : countries) {
-				if (code.equals(country.getCode())) {
-					return country;
-				}
-			}
-		}
-		throw new AssertionError(code);
 	}
 }

@@ -18,8 +18,6 @@ import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
 import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 import com.global.foodpanda.android.utils.VendorFilterHandler;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
@@ -28,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -48,19 +43,12 @@ public abstract class HomeFixture {
 	@Before
 	public void chooseAnArea() throws Exception {
 		server = TestApi.start();
-		String global = server.getBaseUrl();
 		CountryLocalData local = new CountryLocalData();
 		CustomerSession.setCountryData(local);
-		ArrayList<Country> countries = ApiField.GSON.fromJson(data(global + "/configuration/getmobilecountries"),
-				new TypeToken<ArrayList<Country>>() {}.getType());
-		for (Country country : countries) {
-			if ("sg".equals(country.getCode())) {
-				local.setCountry(country);
-			}
-		}
+		local.setCountry(country("sg"));
 		String base = PreferencesStore.getSelectedCountryUrl();
-		local.setApiConfiguration(ApiField.GSON.fromJson(data(base + "/configuration"), ApiConfiguration.class));
-		ArrayList<Area> areas = ApiField.GSON.fromJson(data(base + "/areas/geocoding").getAsJsonObject().get("items"),
+		local.setApiConfiguration(ApiField.GSON.fromJson(TestApi.data(base + "/configuration"), ApiConfiguration.class));
+		ArrayList<Area> areas = ApiField.GSON.fromJson(TestApi.data(base + "/areas/geocoding").getAsJsonObject().get("items"),
 				new TypeToken<ArrayList<Area>>() {}.getType());
 		for (Area area : areas) {
 			if (area.getId() == 101) {
@@ -76,12 +64,6 @@ public abstract class HomeFixture {
 		}
 		VendorFilterHandler.setInstance(null);
 		CustomerSession.clearSession();
-	}
-
-	private static JsonElement data(String url) throws Exception {
-		try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in).getAsJsonObject().get("data");
-		}
 	}
 
 	/** The first view of the type in the tree under view (the view itself included), or null. */
@@ -109,13 +91,30 @@ public abstract class HomeFixture {
 
 	/** Jane, as the login screen leaves her: her token and her data. */
 	static void logInJane() throws Exception {
+		logIn("jane@example.com", "panda123");
+	}
+
+	/** A customer, as the login screen leaves him: his token and his data. */
+	static void logIn(String email, String password) throws Exception {
 		AccountTest.Answer<OAuthData> token = new AccountTest.Answer<>();
-		new LoginRequest(token, null, "jane@example.com", "panda123").send();
+		new LoginRequest(token, null, email, password).send();
 		RequestQueue2.setOAuthData(token.await());
-		AccountTest.Answer<UserData> jane = new AccountTest.Answer<>();
-		new UserDataRequest(null, jane, null).send();
-		CustomerSession.setUserData(jane.await());
+		AccountTest.Answer<UserData> user = new AccountTest.Answer<>();
+		new UserDataRequest(null, user, null).send();
+		CustomerSession.setUserData(user.await());
 		assertTrue(CustomerSession.isLoggedIn());
+	}
+
+	/** The server's country of the code. */
+	static Country country(String code) throws Exception {
+		ArrayList<Country> countries = ApiField.GSON.fromJson(TestApi.data(server.getBaseUrl() + "/configuration/getmobilecountries"),
+				new TypeToken<ArrayList<Country>>() {}.getType());
+		for (Country country : countries) {
+			if (code.equals(country.getCode())) {
+				return country;
+			}
+		}
+		throw new AssertionError(code);
 	}
 
 	HomeActivity openHome(String action) {

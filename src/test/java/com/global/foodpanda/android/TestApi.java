@@ -3,7 +3,14 @@ package com.global.foodpanda.android;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubs.api.ApiServer;
 import unnamed.PreferencesStore;
@@ -35,5 +42,12 @@ public final class TestApi {
 				.putString(FoodpandaApplication.API_URL_KEY, server.getBaseUrl()).commit();
 		PreferencesStore.setSelectedCountry("sg", server.getBaseUrl() + "/sg");
 		return server;
+	}
+
+	/** The "data" of the server's answer at url. */
+	public static JsonElement data(String url) throws Exception {
+		try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(in).getAsJsonObject().get("data");
+		}
 	}
 }

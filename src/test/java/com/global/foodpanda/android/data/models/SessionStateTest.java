@@ -9,8 +9,6 @@ import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import com.global.foodpanda.android.TestApi;
@@ -21,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import stubs.api.ApiServer;
@@ -50,15 +46,9 @@ public class SessionStateTest {
 		ShoppingCart.clearCurrent();
 	}
 
-	private static JsonElement data(String url) throws Exception {
-		try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in).getAsJsonObject().get("data");
-		}
-	}
-
 	@Test
 	public void selectedCountryDataSurvivesASavedSession() throws Exception {
-		ArrayList<Country> countries = ApiField.GSON.fromJson(data(server.getBaseUrl() + "/configuration/getmobilecountries"),
+		ArrayList<Country> countries = ApiField.GSON.fromJson(TestApi.data(server.getBaseUrl() + "/configuration/getmobilecountries"),
 				new TypeToken<ArrayList<Country>>() {}.getType());
 		Country country = countries.get(0);
 		CountryLocalData localData = new CountryLocalData();
@@ -68,8 +58,8 @@ public class SessionStateTest {
 		assertTrue(country.getUrl().startsWith(server.getBaseUrl()));
 
 		String base = PreferencesStore.getSelectedCountryUrl();
-		localData.setApiConfiguration(ApiField.GSON.fromJson(data(base + "/configuration"), ApiConfiguration.class));
-		ArrayList<Area> areas = ApiField.GSON.fromJson(data(base + "/areas/geocoding").getAsJsonObject().get("items"),
+		localData.setApiConfiguration(ApiField.GSON.fromJson(TestApi.data(base + "/configuration"), ApiConfiguration.class));
+		ArrayList<Area> areas = ApiField.GSON.fromJson(TestApi.data(base + "/areas/geocoding").getAsJsonObject().get("items"),
 				new TypeToken<ArrayList<Area>>() {}.getType());
 		Area area = areas.get(0);
 		localData.setSelectedArea(area);
