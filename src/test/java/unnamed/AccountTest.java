@@ -127,11 +127,17 @@ public class AccountTest extends HomeFixture {
 		return user.await();
 	}
 
-	/** Through the account page's email prompt to the password screen of a known customer. */
-	LoginFragment openLogIn(String email) throws Exception {
+	/** The account page's email prompt, with the email typed in. */
+	EmailVerificationFragment enterEmail(String email) throws Exception {
 		openHome("u");
 		EmailVerificationFragment prompt = awaitShown(EmailVerificationFragment.class);
 		view(prompt, R.id.emailEditText).setText(email);
+		return prompt;
+	}
+
+	/** Through the account page's email prompt to the password screen of a known customer. */
+	LoginFragment openLogIn(String email) throws Exception {
+		EmailVerificationFragment prompt = enterEmail(email);
 		click(prompt, R.id.nextStepButton);
 		LoginFragment login = awaitShown(LoginFragment.class);
 		assertEquals(email, view(login, R.id.emailEditText).getText().toString());
@@ -173,9 +179,7 @@ public class AccountTest extends HomeFixture {
 	@Test
 	public void newCustomerRegistersVerifiesThePhoneLogsOutAndLogsInAgain() throws Exception {
 		String email = "kim" + System.nanoTime() + "@example.com";
-		openHome("u");
-		EmailVerificationFragment prompt = awaitShown(EmailVerificationFragment.class);
-		view(prompt, R.id.emailEditText).setText(email);
+		EmailVerificationFragment prompt = enterEmail(email);
 		click(prompt, R.id.nextStepButton);
 
 		UserDataFragment form = awaitShown(UserDataFragment.class);
@@ -203,9 +207,7 @@ public class AccountTest extends HomeFixture {
 	@Test
 	public void registeringAKnownEmailOffersTheLogIn() throws Exception {
 		String email = newCustomer(null, false);
-		openHome("u");
-		EmailVerificationFragment prompt = awaitShown(EmailVerificationFragment.class);
-		view(prompt, R.id.emailEditText).setText(email);
+		EmailVerificationFragment prompt = enterEmail(email);
 		click(prompt, R.id.create_account);
 		register(awaitShown(UserDataFragment.class), "84567890");
 		click(awaitShown(AlreadyRegisteredDialogFragment.class), R.id.gotAnAccountAlreadyButton);

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.AddressBookActivity;
 import com.global.foodpanda.android.data.models.Address;
-import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.CountryLocalData;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -51,13 +50,7 @@ public class AddressBookTest extends HomeFixture {
 
 	@Before
 	public void logInWithALocation() throws Exception {
-		CountryLocalData local = CustomerSession.getCountryData();
-		City singapore = new City();
-		singapore.setId(1);
-		singapore.setName("Singapore");
-		local.setCity(singapore);
-		local.setPrimaryArea(local.getSelectedArea());
-		local.setDefaultArea(local.getSelectedArea().getSubAreas().get(0));
+		CountryLocalData local = inOrchard();
 		local.setSelectedArea(null);
 		CustomerSession.setCountryData(local);
 		logInJane();

@@ -19,7 +19,6 @@ import com.global.foodpanda.android.activities.CheckoutActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 import com.global.foodpanda.android.data.models.Area;
-import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.CountryLocalData;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
@@ -128,13 +127,7 @@ public class CheckoutTest extends HomeFixture {
 
 	/** Home's location as its pickers and address search leave it: Singapore, Central, Orchard, 1 Orchard Road. */
 	private void chooseTheStreet() throws Exception {
-		CountryLocalData local = CustomerSession.getCountryData();
-		City singapore = new City();
-		singapore.setId(1);
-		singapore.setName("Singapore");
-		local.setCity(singapore);
-		local.setPrimaryArea(local.getSelectedArea());
-		local.setDefaultArea(local.getSelectedArea().getSubAreas().get(0));
+		CountryLocalData local = inOrchard();
 		AccountTest.Answer<Area> street = new AccountTest.Answer<>();
 		new AreaDetailsRequest("sg-1", null, street).send();
 		local.setSelectedArea(street.await());

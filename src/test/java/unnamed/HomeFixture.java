@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.data.models.Area;
+import com.global.foodpanda.android.data.models.City;
 import com.global.foodpanda.android.data.models.Country;
 import com.global.foodpanda.android.data.models.CountryLocalData;
 import com.global.foodpanda.android.data.models.OAuthData;
@@ -87,6 +88,18 @@ public abstract class HomeFixture {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** The session's location as the city and area pickers leave it: Singapore, Central, Orchard. */
+	static CountryLocalData inOrchard() {
+		CountryLocalData local = CustomerSession.getCountryData();
+		City singapore = new City();
+		singapore.setId(1);
+		singapore.setName("Singapore");
+		local.setCity(singapore);
+		local.setPrimaryArea(local.getSelectedArea());
+		local.setDefaultArea(local.getSelectedArea().getSubAreas().get(0));
+		return local;
 	}
 
 	/** Jane, as the login screen leaves her: her token and her data. */
