@@ -87,7 +87,7 @@ public class CheckoutTest extends HomeFixture {
 	@Test
 	public void customerPaysOnTheCardPageAndSeesTheOrderStatus() throws Exception {
 		logInJane();
-		server.setCardPaymentsSucceed(true);
+		server.setPaymentsSucceed(true);
 		chooseTheStreet();
 		openBasket();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();

@@ -51,6 +51,7 @@ public class SavedPaymentsTest extends HomeFixture {
 	@Test
 	public void aSavedCardIsListedAndDeleted() throws Exception {
 		logInJane();
+		server.setPaymentsSucceed(true);
 		HashMap<String, String> payment = new HashMap<>();
 		payment.put("order_code_key", OrderStatusTest.placeOrder(true));
 		payment.put("card_key", "4111111111111111");
@@ -70,6 +71,7 @@ public class SavedPaymentsTest extends HomeFixture {
 	@Test
 	public void aProviderShowsTheSavedMobileNumberWhichIsDeleted() throws Exception {
 		logInJane();
+		server.setPaymentsSucceed(true);
 		HashMap<String, String> payment = new HashMap<>();
 		payment.put("order_code_key", OrderStatusTest.placeOrder(true));
 		payment.put("mobile_phone_number", "91234567");

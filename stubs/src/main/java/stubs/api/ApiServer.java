@@ -65,7 +65,7 @@ public class ApiServer {
     private final List<Route> routes = new ArrayList<>();
     private final String baseUrl;
     private volatile long clockOffset;
-    private volatile boolean cardPaymentsSucceed;
+    private volatile boolean paymentsSucceed;
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     final Store store;
 
@@ -92,11 +92,11 @@ public class ApiServer {
         executor.shutdownNow();
     }
 
-    /** Back to the server's first state: the data file's data, its clock, unpaid card payments. */
+    /** Back to the server's first state: the data file's data, its clock, unpaid payments. */
     public void reset() {
         store.load();
         clockOffset = 0;
-        cardPaymentsSucceed = false;
+        paymentsSucceed = false;
         sentCodes.clear();
     }
 
@@ -118,13 +118,13 @@ public class ApiServer {
         clockOffset = millis;
     }
 
-    /** Whether the card-payment page pays the order; it answers unpaid until a test sets this. */
-    public void setCardPaymentsSucceed(boolean succeed) {
-        cardPaymentsSucceed = succeed;
+    /** Whether the paid routes (card page, saved card, mobile) pay the order; they answer unpaid until a test sets this. */
+    public void setPaymentsSucceed(boolean succeed) {
+        paymentsSucceed = succeed;
     }
 
-    boolean cardPaymentsSucceed() {
-        return cardPaymentsSucceed;
+    boolean paymentsSucceed() {
+        return paymentsSucceed;
     }
 
     /** The last code "sent" to an email (password reset token) or a mobile number (SMS code). */

@@ -118,14 +118,14 @@ final class Orders {
             String cardId = r.group(2);
             if ("0".equals(cardId)) {
                 require(r.json(), "encrypted_payment_data");
-                // The card number is sealed with a key only the app holds: the saved card is listed by its place.
-                if (bool(r.json(), "save_card")) {
-                    customer.cards.add(obj("key", "card-" + r.server.store.nextId(), "value", "Card " + (customer.cards.size() + 1)));
-                }
             } else if (customer.cards.stream().noneMatch(card -> cardId.equals(str(card, "key")))) {
                 throw notFound("card " + cardId);
             }
             pay(r, o);
+            // The card number is sealed with a key only the app holds: the saved card is listed by its place.
+            if ("0".equals(cardId) && bool(r.json(), "save_card")) {
+                customer.cards.add(obj("key", "card-" + r.server.store.nextId(), "value", "Card " + (customer.cards.size() + 1)));
+            }
             return true;
         });
         s.on("POST", "/payments/directpay/payment_mobile/([^/]+)", r -> {
@@ -135,10 +135,10 @@ final class Orders {
             JsonObject provider = objects(r.c.d, "mobile_providers").stream().filter(p -> str(p, "key").equals(r.field("mobile_provider_name")))
                     .findFirst().orElseThrow(() -> notFound("mobile provider " + r.field("mobile_provider_name")));
             String number = r.field("mobile_phone_number");
+            pay(r, o);
             if (bool(r.json(), "save_mobile") && !customer.mobiles.contains(number)) {
                 customer.mobiles.add(number);
             }
-            pay(r, o);
             return "Paid " + num(o.cart, "payable_amount") + " with " + str(provider, "value") + " " + number;
         });
         registerPaymentPage(s);
@@ -152,9 +152,13 @@ final class Orders {
         return o;
     }
 
+    /** Pays the order if payments succeed (a test's switch); else answers it unpaid. */
     private static void pay(Req r, Order o) {
         if (o.cancelledAt >= 0) {
             throw bad("ApiOrderCancelledException", "The order " + o.code + " was cancelled");
+        }
+        if (!r.server.paymentsSucceed()) {
+            throw bad("ApiPaymentDeclinedException", "The payment for the order " + o.code + " was declined");
         }
         if (o.paidAt < 0) {
             o.paidAt = r.server.now();
@@ -543,7 +547,7 @@ final class Orders {
         ApiServer.Handler page = r -> {
             Order o = order(r);
             if (o.paidAt < 0 && o.cancelledAt < 0) {
-                if (r.server.cardPaymentsSucceed()) {
+                if (r.server.paymentsSucceed()) {
                     o.paidAt = r.server.now();
                 } else {
                     o.cancelledAt = r.server.now();
