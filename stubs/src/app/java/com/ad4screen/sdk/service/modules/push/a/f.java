@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the marketing SDK's push data (com.ad4screen.sdk.service.modules.push.a.f), which can't
+ * be had here (compiled with the app: its buttons are the app's NotificationData).
+ */
 package com.ad4screen.sdk.service.modules.push.a;
 
 import android.content.Context;

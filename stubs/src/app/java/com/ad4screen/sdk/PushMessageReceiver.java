@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the marketing SDK's push receiver (com.ad4screen.sdk.PushMessageReceiver), which can't
+ * be had here (compiled with the app: it builds the notification with the app's notification builders).
+ */
 package com.ad4screen.sdk;
 
 import android.app.Notification;
