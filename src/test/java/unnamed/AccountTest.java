@@ -232,7 +232,7 @@ public class AccountTest extends HomeFixture {
 
 		// The mailed link opens the reset dialog with the code.
 		final DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW,
-				Uri.parse("foodpanda://sg/s/rp?code=" + server.lastCodeSentTo(email)))).setup().get();
+				Uri.parse("foodorder://sg/s/rp?code=" + server.lastCodeSentTo(email)))).setup().get();
 		ResetPasswordDialog reset = awaitShown(link, ResetPasswordDialog.class);
 		view(reset, R.id.passwordEditText).setText("newpass1");
 		click(reset, R.id.confirmButton);

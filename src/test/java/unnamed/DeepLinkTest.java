@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 public class DeepLinkTest extends HomeFixture {
 
 	private static ActivityController<DeepLinkActivity> follow(String link) {
-		return Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("foodpanda://" + link))).setup();
+		return Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("foodorder://" + link))).setup();
 	}
 
 	@Test
