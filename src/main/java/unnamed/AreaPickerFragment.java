@@ -88,8 +88,8 @@ public class AreaPickerFragment extends ItemPickerFragment<Area> {
 
     @Override
     protected void loadItems() {
-        // When the district already carries its sub-areas no network request is needed; otherwise
-        // the request shows the header's loading state through onDeselected while it runs.
+        showLoading();
+        // When the district already carries its sub-areas no network request is needed.
         if (district != null && district.getSubAreas() != null) {
             setItems(district.getSubAreas());
         } else {

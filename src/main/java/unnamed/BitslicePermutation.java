@@ -14,7 +14,7 @@ implements Permutation
 
     /**
      * The given state is kept by reference, not copied. A null argument is stored as is, and the
-     * first field access in processBlock then throws NullPointerException.
+     * first field access in permute then throws NullPointerException.
      */
     BitslicePermutation(CipherState cipherState)
     {
@@ -28,7 +28,7 @@ implements Permutation
      * have just rewritten.
      */
     @Override
-    public final void processBlock(byte[] input, byte[] output)
+    public final void permute(byte[] input, byte[] output)
     {
         // The order of the steps is part of the result. Many fields are reused as scratch words,
         // and each is read back before being overwritten. Moving a line past a later write to one

@@ -964,7 +964,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
     public void onAddressSelected(Address address) {
         ShoppingCart.currentOrNew().setAddress(address);
         //reevaluate voucher
-        isValidVoucher(ShoppingCart.currentOrNew().getVoucher() != null ? ShoppingCart.currentOrNew().getVoucher().code : null);
+        isValidVoucher(address.getVoucherCode());
 
     }
 

@@ -41,7 +41,7 @@ public class CityPickerFragment extends ItemPickerFragment<City> {
 
     @Override
     protected void loadItems() {
-        // The request shows the header's loading state through onDeselected while it runs.
+        showLoading();
         applyRequest(new GetCitiesRequest(this, cityListener));
     }
 

@@ -120,6 +120,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 		recyclerView.setItemViewCacheSize(20);
 		recyclerView.setDrawingCacheEnabled(true);
 		recyclerView.setNestedScrollingEnabled(false);
+		ViewUtils.configureFragment(this);
 
 		return rootView;
 	}

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -48,6 +49,8 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * formatPrice reuses the static priceFormat and currencyFormatSymbols between calls rather than
@@ -318,6 +321,15 @@ public abstract class ViewUtils {
 
         }
         return false;
+    }
+
+    /**
+     * Registers the fragment's onEvent methods with the event bus, once.
+     */
+    public static void configureFragment(Fragment fragment) {
+        if (!EventBus.getDefault().isRegistered(fragment)) {
+            EventBus.getDefault().register(fragment);
+        }
     }
 
     public static void cancelAllRequests() {

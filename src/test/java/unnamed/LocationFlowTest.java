@@ -84,7 +84,10 @@ public class LocationFlowTest extends HomeFixture {
 		assertTrue(empty.getText().toString(), empty.getText().toString().contains("Singapore"));
 		search(districts, "");
 		click(districts.listView, "Central");
-		click(page(dialog, AreaPickerFragment.class, 4).listView, "Orchard");
+		AreaPickerFragment areas = page(dialog, AreaPickerFragment.class, 4);
+		// The district's own sub-areas need no request: the header's loading state ends with them.
+		assertEquals(View.GONE, areas.getHeaderFragment().getView().findViewById(R.id.item_picker_header_progressbar).getVisibility());
+		click(areas.listView, "Orchard");
 		AddressSearchFragment address = page(dialog, AddressSearchFragment.class, 5);
 		search(address, "Orchard Road");
 		click(listIn(address), "1 Orchard Road");

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -132,6 +133,15 @@ public class Address implements Parcelable, Comparable<Address> {
 
     public int getAreaId() {
         return area != null ? area.getId() : 0;
+    }
+
+    /**
+     * @return the code of the voucher the current cart holds while it delivers to this address,
+     * the one to check again for it; null when there is none
+     */
+    public String getVoucherCode() {
+        ShoppingCart cart = ShoppingCart.getCurrent();
+        return cart != null && cart.getAddress() == this && cart.getVoucher() != null ? cart.getVoucher().code : null;
     }
 
     /**

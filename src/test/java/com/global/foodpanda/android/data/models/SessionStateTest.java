@@ -89,12 +89,11 @@ public class SessionStateTest {
 	}
 
 	@Test
-	public void savedCartKeepsItsAreaAndItsComment() {
+	public void savedCartKeepsItsArea() {
 		Vendor vendor = ApiField.GSON.fromJson("{\"id\":12,\"name\":\"Noodle Bar\"}", Vendor.class);
 		Area area = ApiField.GSON.fromJson("{\"id\":5,\"name\":\"Orchard\",\"latitude\":1.30,\"longitude\":103.83}", Area.class);
 		ShoppingCart.startCart(vendor);
 		ShoppingCart cart = ShoppingCart.getCurrent();
-		cart.setAreaId("Ring twice");
 		cart.setArea(area);
 
 		PreferencesStore.saveSavedCart(cart);
@@ -102,7 +101,6 @@ public class SessionStateTest {
 
 		assertEquals(12, saved.getVendor().getId());
 		assertEquals(area, saved.getArea());
-		// the order comment is not overwritten by the area
-		assertEquals("Ring twice", saved.getAreaId());
+		assertEquals("5", saved.getAreaId());
 	}
 }

@@ -240,10 +240,14 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
                 CountryLocalData countryLocalData = getLocalData();
 
-                // Both flags show the default area here (the selected area is the address's, below).
-                // This branch is skipped when an area is passed in.
+                // The alternate flag picks the selected area, and the default flag picks the
+                // default area. This branch is skipped when an area is passed in.
                 if (area == null && countryLocalData != null) {
-                    area = countryLocalData.getDefaultArea();
+                    if (useAlternateLocation) {
+                        area = countryLocalData.getSelectedArea();
+                    } else {
+                        area = countryLocalData.getDefaultArea();
+                    }
                 }
 
                 Area districtArea = null;

@@ -699,6 +699,10 @@ public class ShoppingCart implements Parcelable
 
 	public void setArea(Area area)
 	{
+		// A null area leaves the previous areaId in place.
+		if (area != null)
+			this.setAreaId(String.valueOf(area.getId()));
+
 		this.area = area;
 	}
 
