@@ -38,7 +38,6 @@ public class AnalyticsTest {
         AnalyticsTracker.startTracking(Robolectric.buildActivity(Activity.class).setup().get());
         // The app's start loads the Tag Manager container.
         shadowOf(Looper.getMainLooper()).idle();
-        PreferencesStore.setSelectedCountry("de", "http://127.0.0.1:9/de");
         ShoppingCart.startCart(new Vendor(7));
         LocalShoppingCartProduct item = new LocalShoppingCartProduct();
         item.setProduct(new Gson().fromJson("{\"id\":3,\"name\":\"Pizza\"}", Product.class));

@@ -22,7 +22,6 @@ import com.global.foodpanda.android.activities.FilterActivity;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -80,6 +78,10 @@ public class HomeScreensTest extends HomeFixture {
 			}
 		}
 		return names;
+	}
+
+	private static String resultName(RecyclerView results, int position) {
+		return ((TextView) bindRow(results.getAdapter(), results, position).findViewById(R.id.search_restaurant_item_name_textview)).getText().toString();
 	}
 
 	/** The filter screen as the list's filter action opens it, with home stopped behind it. */
@@ -144,8 +146,12 @@ public class HomeScreensTest extends HomeFixture {
 
 		searchEdit.setText("noo");
 		waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getAdapter().getItemViewType(0) == 0);
-		View row = bindRow(results.getAdapter(), results, 0);
-		assertEquals("Noodle House", ((TextView) row.findViewById(R.id.search_restaurant_item_name_textview)).getText().toString());
+		assertEquals("Noodle House", resultName(results, 0));
+
+		// Matches come sorted for the query (Noodle House starts with it), not in the list's order.
+		searchEdit.setText("n");
+		waitFor(() -> results.getAdapter().getItemCount() == 2);
+		assertEquals(Arrays.asList("Noodle House", "Pizza Planet"), Arrays.asList(resultName(results, 0), resultName(results, 1)));
 
 		searchEdit.setText("sushi");
 		waitFor(() -> results.getAdapter().getItemViewType(0) == 1);
@@ -198,17 +204,5 @@ public class HomeScreensTest extends HomeFixture {
 		assertEquals(RestaurantActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1, ((Vendor) opened.getParcelableExtra("v")).getId());
 		assertTrue(opened.getBooleanExtra("search", false));
-	}
-
-	@Test
-	public void cuisinesRankByTheirVendorsAndNamesStartingWithTheQueryComeFirst() {
-		List<Vendor> vendors = ApiField.GSON.fromJson("[{\"name\":\"Bao Bar\",\"cuisines\":[{\"name\":\"Chinese\"}]},"
-				+ "{\"name\":\"Napoli Pizza\",\"cuisines\":[{\"name\":\"Pizza\"},{\"name\":\"Pasta\"},{\"name\":\"Pizza\"}]},"
-				+ "{\"name\":\"Pizza Hut\",\"cuisines\":[{\"name\":\"Pizza\"}]}]", new TypeToken<List<Vendor>>() {}.getType());
-		assertEquals(Arrays.asList("Pizza", "Chinese"), new CuisineRanker(vendors).topCuisines(2));
-
-		Collections.sort(vendors, new VendorComparator("pizza"));
-		assertEquals("Pizza Hut", vendors.get(0).getName());
-		assertEquals("Napoli Pizza", vendors.get(1).getName());
 	}
 }

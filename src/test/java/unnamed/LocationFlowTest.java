@@ -49,6 +49,7 @@ public class LocationFlowTest extends HomeFixture {
 		CustomerSession.clearSession();
 		PreferencesStore.setSelectedCountry(null, null);
 		Application app = RuntimeEnvironment.getApplication();
+		assertEquals(SplashScreenActivity.class.getName(), app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, IntentFactory.createSplashIntent(app)).setup().get();
 		OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 

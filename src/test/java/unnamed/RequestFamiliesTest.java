@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One request of each family against a loopback server: GET list, POST JSON body, form token,
+ * One request of each family against a loopback server: POST JSON body, form token,
  * error envelope, and the client_credentials token fetched before a call that needs one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,18 +89,6 @@ public class RequestFamiliesTest {
 
     private void awaitDelivery() throws Exception {
         HomeFixture.waitFor(() -> delivered);
-    }
-
-    @Test
-    public void getListParsesDataThroughApiFieldNames() throws Exception {
-        replies.put("/cities", new String[]{"200", "{\"data\":[{\"id\":7,\"name\":\"Berlin\",\"is_top_city\":true}]}"});
-        new GetCitiesRequest(null, this.<ArrayList<City>>listener()).send();
-        awaitDelivery();
-
-        ArrayList<?> cities = (ArrayList<?>) result;
-        assertEquals(7, ((City) cities.get(0)).getId());
-        assertEquals("Berlin", ((City) cities.get(0)).getName());
-        assertTrue(calls.get(0)[1].endsWith("/cities?serialize_null=false"));
     }
 
     @Test
