@@ -79,6 +79,7 @@ public class AddressPagerFragment extends MenuFragment implements ViewPager.OnPa
                 onShowRestaurantsClicked();
             }
         });
+        ViewUtils.register(this);
         return view;
     }
 

@@ -190,6 +190,7 @@ public class SelectLocationFragment extends BaseFragment
                 requestLocation();
             }
         });
+        ViewUtils.register(this);
         return view;
     }
 

@@ -326,10 +326,14 @@ public abstract class ViewUtils {
     /**
      * Registers the fragment's onEvent methods with the event bus, once.
      */
-    public static void configureFragment(Fragment fragment) {
+    public static void register(Fragment fragment) {
         if (!EventBus.getDefault().isRegistered(fragment)) {
             EventBus.getDefault().register(fragment);
         }
+    }
+
+    public static void configureFragment(Fragment fragment) {
+        register(fragment);
     }
 
     public static void cancelAllRequests() {

@@ -104,7 +104,7 @@ public abstract class HomeFixture {
 
 	/** Jane, as the login screen leaves her: her token and her data. */
 	static void logInJane() throws Exception {
-		logIn("jane@example.com", "panda123");
+		logIn("jane@example.com", "secret123");
 	}
 
 	/** A customer, as the login screen leaves him: his token and his data. */
