@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.TestApi;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.data.models.Area;
@@ -128,6 +132,67 @@ public abstract class HomeFixture {
 			}
 		}
 		throw new AssertionError(code);
+	}
+
+	/** The location pickers as home's city button opens them. */
+	CountryDataPickerDialog openPicker() throws Exception {
+		view(R.id.cityButton).performClick();
+		SelectLocationFragment select = (SelectLocationFragment) fragmentIn(home.get(), R.id.location_layout);
+		waitFor(() -> select.getChildFragmentManager().findFragmentByTag("countryPicker") != null);
+		return (CountryDataPickerDialog) select.getChildFragmentManager().findFragmentByTag("countryPicker");
+	}
+
+	View view(int id) throws Exception {
+		waitFor(() -> home.get().findViewById(id) != null && home.get().findViewById(id).isShown());
+		return home.get().findViewById(id);
+	}
+
+	/** The resumed page of the dialog with the given page type. */
+	@SuppressWarnings("unchecked")
+	static <T extends HeaderDialogFragment> T page(CountryDataPickerDialog dialog, Class<T> type, int pageType) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> {
+			for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(f) && ((HeaderDialogFragment) f).getLayoutId() == pageType && f.isResumed()) {
+					found[0] = f;
+				}
+			}
+			return found[0] != null;
+		});
+		return (T) found[0];
+	}
+
+	static void search(HeaderDialogFragment picker, String text) {
+		picker.getHeaderFragment().getSearchEditText().setText(text);
+	}
+
+	static ListView listIn(Fragment fragment) {
+		return (ListView) fragment.getView().findViewById(android.R.id.list);
+	}
+
+	static Fragment fragmentIn(FragmentActivity activity, int containerId) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			Fragment inner = f.isAdded() ? f.getChildFragmentManager().findFragmentById(containerId) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return activity.getSupportFragmentManager().findFragmentById(containerId);
+	}
+
+	/** Waits for a row showing the label, then clicks it. */
+	static void click(ListView list, String label) throws Exception {
+		int[] row = {-1};
+		waitFor(() -> {
+			for (int i = 0; i < list.getCount(); i++) {
+				Object item = list.getItemAtPosition(i);
+				if (item != null && label.equals(item.toString())) {
+					row[0] = i;
+				}
+			}
+			return row[0] >= 0;
+		});
+		list.performItemClick(null, row[0], 0);
 	}
 
 	HomeActivity openHome(String action) {

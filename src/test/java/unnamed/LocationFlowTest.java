@@ -76,6 +76,7 @@ public class LocationFlowTest extends HomeFixture {
 
 	@Test
 	public void pickersChooseCityDistrictAndAreaThenTheAddressByName() throws Exception {
+		openHome(null);
 		CountryDataPickerDialog dialog = openPicker();
 		click(page(dialog, CityPickerFragment.class, 2).listView, "Singapore");
 		AreaPickerFragment districts = page(dialog, AreaPickerFragment.class, 3);
@@ -106,6 +107,7 @@ public class LocationFlowTest extends HomeFixture {
 		String url = server.getBaseUrl() + "/my";
 		new LocationController(null, false).selectCountry(new Country("my", "Malaysia", url, "RM", "+60", ""));
 		waitFor(() -> CustomerSession.getCountryData().getApiConfiguration() != null);
+		openHome(null);
 		CountryDataPickerDialog dialog = openPicker();
 		click(page(dialog, CityPickerFragment.class, 2).listView, "Kuala Lumpur");
 		PostcodeSearchFragment postcode = page(dialog, PostcodeSearchFragment.class, 4);
@@ -133,69 +135,8 @@ public class LocationFlowTest extends HomeFixture {
 		assertEquals(1011, CustomerSession.getCountryData().getSelectedArea().getId());
 	}
 
-	private CountryDataPickerDialog openPicker() throws Exception {
-		openHome(null);
-		view(R.id.cityButton).performClick();
-		SelectLocationFragment select = (SelectLocationFragment) fragmentIn(home.get(), R.id.location_layout);
-		waitFor(() -> select.getChildFragmentManager().findFragmentByTag("countryPicker") != null);
-		return (CountryDataPickerDialog) select.getChildFragmentManager().findFragmentByTag("countryPicker");
-	}
-
-	private View view(int id) throws Exception {
-		waitFor(() -> home.get().findViewById(id) != null && home.get().findViewById(id).isShown());
-		return home.get().findViewById(id);
-	}
-
-	/** The resumed page of the dialog with the given page type. */
-	@SuppressWarnings("unchecked")
-	private static <T extends HeaderDialogFragment> T page(CountryDataPickerDialog dialog, Class<T> type, int pageType) throws Exception {
-		Object[] found = new Object[1];
-		waitFor(() -> {
-			for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
-				if (type.isInstance(f) && ((HeaderDialogFragment) f).getLayoutId() == pageType && f.isResumed()) {
-					found[0] = f;
-				}
-			}
-			return found[0] != null;
-		});
-		return (T) found[0];
-	}
-
-	private static void search(HeaderDialogFragment picker, String text) {
-		picker.getHeaderFragment().getSearchEditText().setText(text);
-	}
-
-	private static ListView listIn(Fragment fragment) {
-		return (ListView) fragment.getView().findViewById(android.R.id.list);
-	}
-
 	private static ListView listOf(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {
 		waitFor(() -> type.isInstance(fragmentIn(activity, R.id.frameContainer)));
 		return listIn(fragmentIn(activity, R.id.frameContainer));
-	}
-
-	private static Fragment fragmentIn(FragmentActivity activity, int containerId) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			Fragment inner = f.isAdded() ? f.getChildFragmentManager().findFragmentById(containerId) : null;
-			if (inner != null) {
-				return inner;
-			}
-		}
-		return activity.getSupportFragmentManager().findFragmentById(containerId);
-	}
-
-	/** Waits for a row showing the label, then clicks it. */
-	private static void click(ListView list, String label) throws Exception {
-		int[] row = {-1};
-		waitFor(() -> {
-			for (int i = 0; i < list.getCount(); i++) {
-				Object item = list.getItemAtPosition(i);
-				if (item != null && label.equals(item.toString())) {
-					row[0] = i;
-				}
-			}
-			return row[0] >= 0;
-		});
-		list.performItemClick(null, row[0], 0);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,24 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 
 import com.ad4screen.sdk.A4SService;
 import com.ad4screen.sdk.service.modules.location.LocationProvider;
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.activities.HomeActivity;
+import com.global.foodpanda.android.activities.OnBoardingActivity;
+import com.global.foodpanda.android.activities.RestaurantActivity;
+import com.global.foodpanda.android.activities.SplashScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -25,9 +35,12 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 
-/** J26: the in-app message checks decide from the engine's rules, history and session. */
+/**
+ * J26: the in-app messages of the marketing SDK's stand-in show on the screens their rules name, up
+ * to their capping; the checks decide from the engine's rules, history and session.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MessageRulesTest {
+public class MessageRulesTest extends HomeFixture {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final CappingSettings settings = new CappingSettings();
@@ -48,17 +61,58 @@ public class MessageRulesTest {
         return check.isEligible(settings, rules, history);
     }
 
+    /** How many lines of the SDK's log begin with the text. */
+    private static int logged(String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("A4S")) {
+            count += item.msg.startsWith(text) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Opens the list's first restaurant, as a tap on its row does, and leaves it again. */
+    private void openFirstRestaurant() throws Exception {
+        RecyclerView list = (RecyclerView) view(R.id.vendor_list);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && row[0] < 0; i++) {
+                if (list.getAdapter().getItemViewType(i) == VendorListAdapter2.ItemType.TYPE_VENDOR && list.findViewHolderForAdapterPosition(i) != null) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        list.findViewHolderForAdapterPosition(row[0]).itemView.performClick();
+        home.pause().stop();
+        Robolectric.buildActivity(RestaurantActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().pause().stop().destroy();
+        home.restart().resume();
+    }
+
     @Test
-    public void cappingStopsAtTheLimit() {
-        rules.cappingLimit = 3;
-        rules.clickLimit = 1;
-        history.displayCount = 2;
-        assertTrue(eligible(new CappingCheck()));
-        assertTrue(eligible(new ClickCappingCheck()));
-        history.displayCount = 3;
-        history.clickCount = 1;
-        assertFalse(eligible(new CappingCheck()));
-        assertFalse(eligible(new ClickCappingCheck()));
+    @Config(qualifiers = "en-rSG")
+    public void aMessageShowsOnTheScreenItsRulesNameUpToItsCapping() throws Exception {
+        CustomerSession.clearSession();
+        PreferencesStore.setSelectedCountry(null, null);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, IntentFactory.createSplashIntent(context)).setup().get();
+        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(onboarding).peekNextStartedActivity() != null);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(onboarding).getNextStartedActivity()).setup();
+        CountryDataPickerDialog dialog = openPicker();
+        click(page(dialog, CityPickerFragment.class, 2).listView, "Singapore");
+        click(page(dialog, AreaPickerFragment.class, 3).listView, "Central");
+        click(page(dialog, AreaPickerFragment.class, 4).listView, "Orchard");
+        AddressSearchFragment address = page(dialog, AddressSearchFragment.class, 5);
+        search(address, "Orchard Road");
+        click(listIn(address), "1 Orchard Road");
+        waitFor(() -> !dialog.isAdded());
+        view(R.id.address_view_show_restaurants_button).performClick();
+        assertEquals(0, logged("InApp|display #restaurant-welcome"));
+
+        openFirstRestaurant();
+        assertEquals(1, logged("InApp|display #restaurant-welcome"));
+        openFirstRestaurant();
+        assertEquals(1, logged("InApp|display #restaurant-welcome"));
+        assertEquals(1, logged("InApp|#restaurant-welcome refused by CappingCheck"));
     }
 
     @Test
@@ -124,7 +178,7 @@ public class MessageRulesTest {
     }
 
     @Test
-    public void wrongNetworkViewStateOrPlaceIsRefused() {
+    public void wrongNetworkStateOrPlaceIsRefused() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -132,14 +186,6 @@ public class MessageRulesTest {
         assertTrue(eligible(new ConnectivityCheck()));
         rules.networkType = DisplayRules.NetworkType.Wifi;
         assertFalse(eligible(new ConnectivityCheck()));
-
-        ViewNameRule home = new ViewNameRule();
-        home.viewName = "Home";
-        rules.getInclusions().getViewNameRules().add(home);
-        session.viewName = "RestaurantActivity";
-        assertFalse(eligible(new ViewNameInclusionCheck()));
-        session.viewName = "Home";
-        assertTrue(eligible(new ViewNameInclusionCheck()));
 
         StateCondition loggedIn = new StateCondition();
         loggedIn.name = "user";

@@ -7,12 +7,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import stubs.api.ApiServer;
+import unnamed.AnalyticsTracker;
 import unnamed.PreferencesStore;
 import unnamed.RequestQueue2;
 
@@ -37,6 +39,8 @@ public final class TestApi {
 			server.reset();
 			// The server forgot its tokens: so does the app's in-memory one, which outlives a test.
 			RequestQueue2.setOAuthData(null);
+			// The marketing SDK the trackers keep outlives a test too: a new application starts its own.
+			ReflectionHelpers.setStaticField(AnalyticsTracker.class, "sdk", null);
 		}
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(FoodpandaApplication.API_URL_KEY, server.getBaseUrl()).commit();

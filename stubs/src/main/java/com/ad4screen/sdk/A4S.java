@@ -1,7 +1,8 @@
 /*
  * Stand-in for the marketing SDK's entry point (com.ad4screen.sdk.A4S), which can't be had here.
  * Instead of sending to the marketing backend, each call is written to android.util.Log under the
- * tag "A4S" (the log is its transport); the push token lives in the SDK's shared preferences.
+ * tag "A4S" (the log is its transport); the push token lives in the SDK's shared preferences. The
+ * screen and the states it is handed go on to its in-app module (InAppModule).
  */
 package com.ad4screen.sdk;
 
@@ -24,9 +25,15 @@ public class A4S {
     private static A4S instance;
 
     private final Context context;
+    private final InAppModule inApp;
 
     private A4S(Context context) {
         this.context = context;
+        try {
+            inApp = (InAppModule) Class.forName(InAppModule.IMPLEMENTATION).getConstructor(Context.class).newInstance(context);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized A4S get(Context context) {
@@ -39,7 +46,9 @@ public class A4S {
     /** The screen is named by its @Tag annotation, else by its class name. */
     public void startActivity(Activity activity) {
         Tag tag = activity.getClass().getAnnotation(Tag.class);
-        Log.info("startActivity " + (tag != null ? tag.name() : activity.getClass().getSimpleName()));
+        String name = tag != null ? tag.name() : activity.getClass().getSimpleName();
+        Log.info("startActivity " + name);
+        inApp.setView(name);
     }
 
     public void stopActivity(Activity activity) {
@@ -48,10 +57,12 @@ public class A4S {
 
     public void putState(String name, String value) {
         Log.info("putState " + name + "=" + value);
+        inApp.putState(name, value);
     }
 
     public void setView(String name) {
         Log.info("setView " + name);
+        inApp.setView(name);
     }
 
     public void updateDeviceInfo(Bundle bundle) {
@@ -78,6 +89,19 @@ public class A4S {
     public void refreshPushToken() {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().remove(PUSH_TOKEN_KEY).apply();
         Log.info("refreshPushToken");
+    }
+
+    /**
+     * The in-app module: it keeps the session's screen and states and shows the in-app messages
+     * the app's own rule checks allow. It runs the app's engine classes, so it is compiled with the
+     * app (stubs/src/app/java) and found by its name.
+     */
+    public interface InAppModule {
+        String IMPLEMENTATION = "com.ad4screen.sdk.InApp";
+
+        void setView(String name);
+
+        void putState(String name, String value);
     }
 
     /** Asynchronous result with an error path. */
