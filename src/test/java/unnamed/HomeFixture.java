@@ -21,6 +21,7 @@ import com.global.foodpanda.android.data.models.Country;
 import com.global.foodpanda.android.data.models.CountryLocalData;
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.global.foodpanda.android.data.models.account.UserData;
+import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 import com.global.foodpanda.android.utils.VendorFilterHandler;
 import com.google.gson.reflect.TypeToken;
@@ -69,6 +70,7 @@ public abstract class HomeFixture {
 		}
 		VendorFilterHandler.setInstance(null);
 		CustomerSession.clearSession();
+		ShoppingCart.clearCurrent();
 	}
 
 	/** The first view of the type in the tree under view (the view itself included), or null. */

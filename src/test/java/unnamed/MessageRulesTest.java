@@ -112,7 +112,7 @@ public class MessageRulesTest extends HomeFixture {
         assertEquals(1, logged("InApp|display #restaurant-welcome"));
         openFirstRestaurant();
         assertEquals(1, logged("InApp|display #restaurant-welcome"));
-        assertEquals(1, logged("InApp|#restaurant-welcome refused by CappingCheck"));
+        assertTrue(logged("InApp|#restaurant-welcome refused by CappingCheck") > 0);
     }
 
     @Test

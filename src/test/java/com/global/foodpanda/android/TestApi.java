@@ -1,6 +1,7 @@
 package com.global.foodpanda.android;
 
 import android.app.Application;
+import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.google.gson.JsonElement;
@@ -39,8 +40,8 @@ public final class TestApi {
 			server.reset();
 			// The server forgot its tokens: so does the app's in-memory one, which outlives a test.
 			RequestQueue2.setOAuthData(null);
-			// The marketing SDK the trackers keep outlives a test too: a new application starts its own.
-			ReflectionHelpers.setStaticField(AnalyticsTracker.class, "sdk", null);
+			// So does the trackers' marketing SDK: they get the new application's, as its launcher leaves it.
+			ReflectionHelpers.callStaticMethod(AnalyticsTracker.class, "initSdk", ReflectionHelpers.ClassParameter.from(Context.class, application));
 		}
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(FoodpandaApplication.API_URL_KEY, server.getBaseUrl()).commit();
