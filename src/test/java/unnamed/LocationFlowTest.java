@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J2 onboarding from the launcher and J3 the delivery location (pickers, name search, postcode
- * search, GPS) against the stand-in API server. The German locale matches no language and no
- * country of the server, so nothing is chosen automatically.
+ * J2 onboarding from the launcher, J28 the update the launcher asks for on the next start, and J3
+ * the delivery location (pickers, name search, postcode search, GPS) against the stand-in API
+ * server. The German locale matches no language and no country of the server, so nothing is
+ * chosen automatically.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
@@ -51,6 +53,7 @@ public class LocationFlowTest extends HomeFixture {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(SplashScreenActivity.class.getName(), app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, IntentFactory.createSplashIntent(app)).setup().get();
+		waitFor(splash::isFinishing);
 		OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 
 		click(listOf(onboarding, CountryListFragment.class), "Malaysia");
@@ -60,6 +63,14 @@ public class LocationFlowTest extends HomeFixture {
 		assertEquals("my", CustomerSession.getCountryData().getCountry().getCode());
 		assertEquals("ms_MY", CustomerSession.getCountryData().getLanguage().getLanguageCode());
 		assertEquals(malaysia, PreferencesStore.getSelectedCountryUrl());
+
+		// Back at the launcher: the update map asks this version to update in Malaysia; a skip goes on home.
+		SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("update_dialog_tag") != null);
+		assertNull(shadowOf(again).peekNextStartedActivity());
+		again.getSupportFragmentManager().findFragmentByTag("update_dialog_tag").getView().findViewById(R.id.force_update_skip_button).performClick();
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -10,14 +10,16 @@ import unnamed.CustomerSession;
 import unnamed.FetchUpdatesRequest;
 import unnamed.IntentFactory;
 import unnamed.LocalizedStrings;
+import unnamed.UpdateDialogFragment;
 import unnamed.ViewUtils;
 
 /**
  * Launcher. Starts the translations, update-info and configuration loads of the saved country, waits until
- * they have ended, then opens onboarding when no country or language is chosen yet, or else the
- * home screen. Launch extras go on to the next screen.
+ * they have ended, then shows the update the update map asks for, if any (a forced one ends the app,
+ * a skipped one goes on), then opens onboarding when no country or language is chosen yet, or else
+ * the home screen. Launch extras go on to the next screen.
  */
-public class SplashScreenActivity extends FoodPandaActivity {
+public class SplashScreenActivity extends FoodPandaActivity implements UpdateDialogFragment.UpdateDialogListener {
 
     private int pendingLoads;
     private boolean started;
@@ -59,6 +61,22 @@ public class SplashScreenActivity extends FoodPandaActivity {
             return;
         }
         started = true;
+        if (!UpdateDialogFragment.show(CustomerSession.getForceUpdate(), this)) {
+            routeOn();
+        }
+    }
+
+    @Override
+    public void onUpdateDismissed(boolean isForceUpdate) {
+        // The dialog's update button finishes the app before the dialog goes.
+        if (isForceUpdate) {
+            finish();
+        } else if (!isFinishing()) {
+            routeOn();
+        }
+    }
+
+    private void routeOn() {
         CountryLocalData countryData = CustomerSession.getCountryData();
         // The same test as onboarding's own: a country with its languages and a chosen language.
         Intent intent;
