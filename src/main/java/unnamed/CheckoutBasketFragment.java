@@ -466,9 +466,9 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         }
         PreferencesStore.setOrdersNotSeen(++orders);
 
-        // The cart is cleared after the vendor was read into the local variable, which is still
-        // used below for the order history.
-        ShoppingCart.clearCurrent();
+        // The cart's products are cleared; it keeps its vendor, from which the order's status
+        // screen records the last order.
+        ShoppingCart.clearProducts();
 
         PreferencesStore.saveSavedCart(null);
 

@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.CardPaymentActivity;
 import com.global.foodpanda.android.activities.CheckoutActivity;
+import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 import com.global.foodpanda.android.data.models.Area;
@@ -36,12 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import stubs.maps.MapRendererView;
+
 /**
- * Checkout (J10, J11) from the basket the menu filled to the order's status, through the steps as
- * CheckoutBasketFragment joins them, against the stand-in API server.
+ * Checkout (J10, J11) from the basket the menu filled to the order's status (J12's courier map,
+ * J14's review prompt), through the steps as CheckoutBasketFragment joins them, against the
+ * stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends HomeFixture {
+
+	private static final long MINUTE = 60_000;
 
 	private ActivityController<RestaurantActivity> restaurant;
 	private ActivityController<CheckoutActivity> checkout;
@@ -82,12 +89,20 @@ public class CheckoutTest extends HomeFixture {
 		assertEquals(50.0, ShoppingCart.getCurrent().getChangeFor(), 0);
 		placeOrder();
 		assertStatusOfThePlacedOrder();
+
+		// Pizza Planet's rider (tracked by a third party) is on the way: the status screen shows him on its map.
+		server.advanceClock(21 * MINUTE);
+		OrderStatusTest.pass(MINUTE);
+		View courierMap = shown(OrderStatusFragment2.class).getView().findViewById(R.id.courier_map_container);
+		waitFor(() -> child(courierMap, MapRendererView.class) != null && child(courierMap, MapRendererView.class).getMarkers().size() == 2);
 	}
 
+	/** Jane ordered seven hours ago: the order history asks her to rate Pizza Planet. */
 	@Test
-	public void customerPaysOnTheCardPageAndSeesTheOrderStatus() throws Exception {
+	public void customerPaysOnTheCardPageAndIsLaterAskedToRateTheRestaurant() throws Exception {
 		logInJane();
 		server.setPaymentsSucceed(true);
+		server.setClockOffset(-7 * 60 * MINUTE);
 		chooseTheStreet();
 		openBasket();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();
@@ -96,6 +111,11 @@ public class CheckoutTest extends HomeFixture {
 		placeOrder();
 		assertEquals(Activity.RESULT_OK, visitPaymentPage());
 		assertStatusOfThePlacedOrder();
+
+		HomeActivity activity = openHome("t");
+		waitFor(() -> AccountTest.find(activity.getSupportFragmentManager(), VendorReviewDialog.class) != null);
+		View prompt = AccountTest.find(activity.getSupportFragmentManager(), VendorReviewDialog.class).getView();
+		assertEquals("Did you enjoy your order from Pizza Planet?", ((TextView) prompt.findViewById(R.id.rating_subtitle_textview)).getText().toString());
 	}
 
 	@Test
@@ -183,13 +203,13 @@ public class CheckoutTest extends HomeFixture {
 		String code = status.getArguments().getString("oc");
 		AccountTest.await(() -> status.getView().findViewById(R.id.order_code) != null
 				&& code.equals(((TextView) status.getView().findViewById(R.id.order_code)).getText().toString()));
-		assertNull(ShoppingCart.getCurrent());
+		assertTrue(ShoppingCart.getCurrent().isProductsEmpty());
 	}
 
 	/**
 	 * Opens the card page the checkout started, as a browser would (Robolectric's WebView loads
-	 * nothing): the page's final address goes to the payment web view, and the page's result back
-	 * to the checkout.
+	 * nothing): the page's final address goes to the web view that shows it (the payment web view's
+	 * or the payment browser's), and the page's result back to the checkout.
 	 */
 	private int visitPaymentPage() throws Exception {
 		final ShadowActivity shadow = shadowOf(checkout.get());
@@ -204,7 +224,7 @@ public class CheckoutTest extends HomeFixture {
 		});
 		ShadowActivity.IntentForResult started = payment[0];
 		ActivityController<CardPaymentActivity> card = Robolectric.buildActivity(CardPaymentActivity.class, started.intent).setup();
-		WebView webView = (WebView) card.get().findViewById(R.id.webView);
+		WebView webView = child(card.get().findViewById(R.id.payment_content), WebView.class);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
 		page.getResponseCode();
 		shadowOf(webView).getWebViewClient().onPageStarted(webView, page.getURL().toString(), null);

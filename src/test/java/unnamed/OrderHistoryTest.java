@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +18,6 @@ import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.OrderStatusActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.custom.views.checkout.OrderStatusFinishedView;
-import com.global.foodpanda.android.data.models.checkout.LastOrder;
 import com.global.foodpanda.android.data.models.checkout.LocalShoppingCartProduct;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.OrderStatusListResponse;
@@ -34,8 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 
 /**
- * Jane's past orders: the history, a reorder into the basket, a review of a delivered order, and the
- * review prompt.
+ * Jane's past orders: the history, a reorder into the basket, a review of a delivered order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest extends HomeFixture {
@@ -121,15 +117,5 @@ public class OrderHistoryTest extends HomeFixture {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void reviewPromptShowsOnTheScreenTheConfigurationNames() throws Exception {
-		CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().setRatingPopupPosition("deals");
-		CustomerSession.setLastOrder(new LastOrder("abcd-efgh", "Pizza Planet", null, 1, System.currentTimeMillis() - 7 * 60 * MINUTE, false));
-		HomeActivity activity = openHome("e");
-		waitFor(() -> AccountTest.find(activity.getSupportFragmentManager(), VendorReviewDialog.class) != null);
-		assertNotNull(AccountTest.find(activity.getSupportFragmentManager(), DealsFragment.class));
-		assertTrue(AccountTest.find(activity.getSupportFragmentManager(), VendorReviewDialog.class).isAdded());
 	}
 }

@@ -17,7 +17,6 @@ import com.global.foodpanda.android.activities.OrderStatusActivity;
 import com.global.foodpanda.android.custom.views.checkout.OrderStatusFinishedView;
 import com.global.foodpanda.android.data.models.CheckoutResponse;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.VendorOrderHistory;
-import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
@@ -46,7 +45,12 @@ public class OrderStatusTest extends HomeFixture {
 
 	/** Two pepperoni pizzas from Pizza Planet, cash, delivered to Central; the order's code. */
 	static String placeOrder(boolean loggedIn) throws Exception {
-		JSONObject body = new JSONObject("{products:[{vendor_id:1,variation_id:1010,quantity:2,choices:[],toppings:[]}],"
+		return placeOrder(loggedIn, "vendor_id:1,variation_id:1010");
+	}
+
+	/** Two of the vendor's variation, cash, delivered to Central; the order's code. */
+	static String placeOrder(boolean loggedIn, String variation) throws Exception {
+		JSONObject body = new JSONObject("{products:[{" + variation + ",quantity:2,choices:[],toppings:[]}],"
 				+ "payment_type_id:1,expedition_type:'delivery',location:{area_id:101},first_name:'Tom',last_name:'Tan',"
 				+ "email:'tom@example.com',mobile_number:'91234567',mobile_country_code:'+65'}");
 		AccountTest.Answer<CheckoutResponse> listener = new AccountTest.Answer<>();
@@ -58,10 +62,14 @@ public class OrderStatusTest extends HomeFixture {
 		return listener.await().code;
 	}
 
-	/** The status screen as the order history opens it. */
+	/** The status screen of a Pizza Planet order as the order history opens it. */
 	static ActivityController<OrderStatusActivity> openStatus(String code) throws Exception {
+		return openStatus(code, 1);
+	}
+
+	static ActivityController<OrderStatusActivity> openStatus(String code, int vendorId) throws Exception {
 		JsonObject vendor;
-		try (InputStreamReader in = new InputStreamReader(new URL(PreferencesStore.getSelectedCountryUrl() + "/vendors/1").openStream(), StandardCharsets.UTF_8)) {
+		try (InputStreamReader in = new InputStreamReader(new URL(PreferencesStore.getSelectedCountryUrl() + "/vendors/" + vendorId).openStream(), StandardCharsets.UTF_8)) {
 			vendor = ApiField.GSON.fromJson(in, JsonObject.class).getAsJsonObject("data");
 		}
 		Intent intent = new Intent().putExtras(OrderStatusFragment2.createArguments(code,
@@ -84,14 +92,14 @@ public class OrderStatusTest extends HomeFixture {
 	}
 
 	/**
-	 * The rider is on the way (placed 21 of 30 minutes ago, by the server's clock and the device's)
-	 * and the screen's countdown has run out.
+	 * Noodle House's rider (not tracked by a third party) is on the way (placed 21 of 25 minutes
+	 * ago, by the server's clock and the device's) and the screen's countdown has run out.
 	 */
 	private ActivityController<OrderStatusActivity> askedWhetherArrived() throws Exception {
 		server.setClockOffset(-21 * MINUTE);
-		String code = placeOrder(false);
+		String code = placeOrder(false, "vendor_id:2,variation_id:2000");
 		server.setClockOffset(0);
-		ActivityController<OrderStatusActivity> status = openStatus(code);
+		ActivityController<OrderStatusActivity> status = openStatus(code, 2);
 		waitFor(() -> title(status).startsWith("Your rider"));
 		pass(10 * MINUTE);
 		OrderStatusFinishedView finished = (OrderStatusFinishedView) status.get().findViewById(R.id.finishedView);
@@ -169,10 +177,6 @@ public class OrderStatusTest extends HomeFixture {
 
 	@Test
 	public void courierOfAThirdPartyDeliveryMovesOnTheMaps() throws Exception {
-		ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault();
-		JsonObject json = ApiField.GSON.toJsonTree(configuration).getAsJsonObject();
-		json.add("tracking", new JsonObject());
-		CustomerSession.getCountryDataOrDefault().setApiConfiguration(ApiField.GSON.fromJson(json, ApiConfiguration.class));
 		String code = placeOrder(false);
 		server.advanceClock(21 * MINUTE);
 		ActivityController<OrderStatusActivity> status = openStatus(code);

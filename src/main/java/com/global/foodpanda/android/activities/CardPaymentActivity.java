@@ -40,11 +40,12 @@ public class CardPaymentActivity extends FoodPandaActivity {
         Intent intent = getIntent();
         showMessage(LocalizedStrings.getInstance().translate(this, null, null, R.string.NEXTGEN_PAY_ONLINE), ViewUtils.formatPrice(intent.getDoubleExtra("cost", 0)));
 
+        // A new page's fragment is not in the manager until its transaction runs.
+        Fragment fragment = fragmentManager.findFragmentByTag(TAG_PAYMENT);
         if (savedInstanceState == null) {
             String url = intent.getStringExtra("external_url");
             String method = intent.getStringExtra("payment_method");
             String params = intent.getStringExtra("payment_params");
-            Fragment fragment;
             if (intent.getBooleanExtra("is_jus_pay", false)) {
                 fragment = DortarixBrowserFragment.newInstance(url, "POST".equalsIgnoreCase(method) ? params : null, null);
             } else {
@@ -52,7 +53,6 @@ public class CardPaymentActivity extends FoodPandaActivity {
             }
             showFragment(fragment, TAG_PAYMENT, false, R.id.payment_content);
         }
-        Fragment fragment = fragmentManager.findFragmentByTag(TAG_PAYMENT);
         if (fragment instanceof DortarixBrowserFragment) {
             DortarixBrowserFragment browser = (DortarixBrowserFragment) fragment;
             browser.setWebViewClient(new PaymentPageWatcher(browser));

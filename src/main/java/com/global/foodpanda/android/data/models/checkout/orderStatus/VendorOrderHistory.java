@@ -96,9 +96,6 @@ public class VendorOrderHistory implements Parcelable {
     @ApiField(value = "longitude")
     private Double longitude;
 
-    /**
-     * Latitude and longitude are not copied from the vendor and stay null.
-     */
     public VendorOrderHistory(Vendor vendor) {
         this.id = vendor.getId();
         this.code = vendor.code;
@@ -113,6 +110,8 @@ public class VendorOrderHistory implements Parcelable {
         this.serviceFeePercentageAmount = vendor.getServiceFeePercentageAmount();
         this.serviceTaxPercentageAmount = vendor.getServiceTaxPercentageAmount();
         this.cmsContent = vendor.cmsContent;
+        this.latitude = vendor.getLatitude();
+        this.longitude = vendor.getLongitude();
     }
 
     public VendorOrderHistory(int id,
