@@ -129,7 +129,7 @@ public class TrackingHelper {
 		// price, e.g. 30.0 over 3 gives 10.0. A zero quantity gives infinity or NaN.
 		double price = byQuantity ? item.getVariation().getPrice() / item.getQuantity() : item.getVariation().getPrice();
 		int itemId = item.getProduct().id;
-		String itemName = item.getVariation().getName();
+		String itemName = item.getProduct().getName();
 		int quantity = item.getQuantity();
 
 		// Adjust gets one cart event per unit, so quantity 3 sends three events; zero or negative

@@ -1,55 +1,87 @@
 package unnamed;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
-import com.global.foodpanda.android.TestApi;
-import com.global.foodpanda.android.data.models.checkout.LocalShoppingCartProduct;
+import com.global.foodpanda.android.R;
+import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
-import com.global.foodpanda.android.data.models.vendors.Product;
-import com.global.foodpanda.android.data.models.vendors.ProductVariation;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
-import com.google.gson.Gson;
+import com.google.android.now.NowAuthService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J27: a cart event goes through TrackingHelper to each analytics service. */
+/**
+ * J27: a product put into the basket from a menu goes through TrackingHelper to each analytics
+ * service; J17: the Google Now code the device gets goes with the attribution events.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsTest {
+public class AnalyticsTest extends HomeFixture {
 
-    private static void assertSent(String service, String event) {
+    private ActivityController<RestaurantActivity> restaurant;
+
+    @After
+    public void closeRestaurant() {
+        if (restaurant != null) {
+            restaurant.pause().stop().destroy();
+        }
+        ShoppingCart.clearCurrent();
+    }
+
+    private static boolean sent(String service, String event) {
         boolean sent = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(service)) {
             sent |= item.msg.contains(event);
         }
-        assertTrue(service + " got no " + event, sent);
+        return sent;
+    }
+
+    private static void assertSent(String service, String event) {
+        assertTrue(service + " got no " + event, sent(service, event));
+    }
+
+    /** Pizza Planet's Pepperoni (one variation, named "") tapped on its menu: it goes straight into the basket. */
+    private void addPepperoni() throws Exception {
+        if (restaurant == null) {
+            Intent intent = IntentFactory.createVendorIntent(RuntimeEnvironment.getApplication(), new Vendor(1),
+                    CustomerSession.getCountryDataOrDefault().getEffectiveArea());
+            restaurant = Robolectric.buildActivity(RestaurantActivity.class, intent).setup();
+        }
+        ProductsListFragment page = AccountTest.awaitShown(restaurant.get(), ProductsListFragment.class);
+        RecyclerView products = (RecyclerView) page.getView().findViewById(R.id.products_list);
+        waitFor(() -> products.findViewHolderForAdapterPosition(1) != null);
+        products.findViewHolderForAdapterPosition(1).itemView.performClick();
     }
 
     @Test
-    public void addToCartReachesEachAnalyticsService() throws Exception {
-        TestApi.start();
-        AnalyticsTracker.startTracking(Robolectric.buildActivity(Activity.class).setup().get());
-        // The app's start loads the Tag Manager container.
-        shadowOf(Looper.getMainLooper()).idle();
-        ShoppingCart.startCart(new Vendor(7));
-        LocalShoppingCartProduct item = new LocalShoppingCartProduct();
-        item.setProduct(new Gson().fromJson("{\"id\":3,\"name\":\"Pizza\"}", Product.class));
-        item.setVariation(new Gson().fromJson("{\"id\":11,\"name\":\"Margherita\",\"price\":8.5}", ProductVariation.class));
-        item.setQuantity(2);
+    public void addToCartReachesEachAnalyticsServiceWithTheProductsName() throws Exception {
+        addPepperoni();
 
-        TrackingHelper.onAddToCart(7, item, false);
-
-        assertSent("Adjust", "trackEvent g17ahu");
+        assertSent("Adjust", "dish_name=Pepperoni");
         assertSent("TagManager", "pushEvent addToCart");
+        assertSent("TagManager", "name=Pepperoni");
         assertSent("GTM", "Event addToCart");
-        assertSent("Answers", "logAddToCart");
+        assertSent("Answers", "itemName=Pepperoni");
         assertSent("A4S", "trackAddToCart");
+    }
+
+    @Test
+    public void theGoogleNowCodeGoesWithTheAttributionEvents() throws Exception {
+        NowAuthService.answerNextAuthCodeWith("4/now-code");
+        // The first event asks Google Now for a code in the background; the next ones carry it.
+        addPepperoni();
+        waitFor(() -> {
+            addPepperoni();
+            return sent("Adjust", "google_web_token=4/now-code");
+        });
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Now authentication service (com.google.android.now.NowAuthService),
- * which can't be had here. Like a device without Google Now, it hands out no auth code: every
- * request answers that the service is disabled.
+ * which can't be had here. Like a device without Google Now, a request answers that the service is
+ * disabled, unless a test's own call has handed it a code with answerNextAuthCodeWith: then the
+ * next request gets that code.
  */
 package com.google.android.now;
 
@@ -11,10 +12,22 @@ import java.io.IOException;
 
 public class NowAuthService {
 
-    public static String getAuthCode(Context context, String clientId)
+    private static String nextCode;
+
+    /** For tests: the next request for an auth code gets this one. */
+    public static synchronized void answerNextAuthCodeWith(String code) {
+        nextCode = code;
+    }
+
+    public static synchronized String getAuthCode(Context context, String clientId)
             throws IOException, UnauthorizedException, DisabledException, TooManyRequestsException,
             HaveTokenAlreadyException {
-        throw new DisabledException("Google Now is not available");
+        String code = nextCode;
+        nextCode = null;
+        if (code == null) {
+            throw new DisabledException("Google Now is not available");
+        }
+        return code;
     }
 
     public static class UnauthorizedException extends Exception {
