@@ -200,7 +200,7 @@ public class RestaurantMenuTest extends HomeFixture {
 
 		// Late Night Burgers has no opening hours: its menu can be browsed, its details say it is closed.
 		RestaurantActivity closed = openRestaurant(3);
-		assertEquals(View.VISIBLE, closed.findViewById(R.id.closed_tag).getVisibility());
+		assertTrue(closed.findViewById(R.id.closed_tag).isShown());
 		closed.findViewById(R.id.action_info).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
