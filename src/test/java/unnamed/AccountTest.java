@@ -276,6 +276,17 @@ public class AccountTest extends HomeFixture {
 		assertTrue(token.await() != null);
 	}
 
+	/** Malaysia has the wallet and no guest checkout: the account shows Siti's credits. */
+	@Test
+	public void accountShowsTheWalletBalance() throws Exception {
+		chooseArea("my", 201);
+		logIn("siti@example.com", "secret123");
+		openHome("u");
+		LoggedInAccountFragment account = awaitShown(LoggedInAccountFragment.class);
+		await(() -> account.getView().findViewById(R.id.walletLayout).getVisibility() == View.VISIBLE);
+		assertEquals("Your balance: 5 credits", view(account, R.id.creditsBalance).getText().toString());
+	}
+
 	@Test
 	public void smsFillsInTheCodeAfterAWrongCodeIsRefused() throws Exception {
 		newCustomer("82345678", true);

@@ -83,6 +83,7 @@ public class AddressBookTest extends HomeFixture {
 		add.getView().findViewById(R.id.buttonSaveAddress).performClick();
 
 		Address saved = row(0);
+		assertEquals(1011, saved.getAreaId());
 		assertEquals(1.3050, saved.getCustomerLatitude(), 1e-4);
 		assertEquals("#05-01", saved.getFormValues().get("address_line2"));
 

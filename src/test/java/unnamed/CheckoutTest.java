@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import in.dortarix.godel.ui.DortarixBrowserFragment;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -52,6 +55,8 @@ public class CheckoutTest extends HomeFixture {
 
 	private ActivityController<RestaurantActivity> restaurant;
 	private ActivityController<CheckoutActivity> checkout;
+	/** The payment page the checkout last opened. */
+	private CardPaymentActivity paymentPage;
 
 	@After
 	public void closeCheckout() throws Exception {
@@ -68,7 +73,7 @@ public class CheckoutTest extends HomeFixture {
 	@Test
 	public void guestOrdersForDeliveryPayingCashWithChange() throws Exception {
 		chooseTheStreet();
-		openBasket();
+		openBasket(2).nextButton.performClick();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();
 		assertEquals("delivery", ShoppingCart.getCurrent().getExpeditionType());
 		EmailVerificationFragment prompt = shown(EmailVerificationFragment.class);
@@ -104,7 +109,7 @@ public class CheckoutTest extends HomeFixture {
 		server.setPaymentsSucceed(true);
 		server.setClockOffset(-7 * 60 * MINUTE);
 		chooseTheStreet();
-		openBasket();
+		openBasket(2).nextButton.performClick();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();
 		shown(AddAddressFragment.class).getView().findViewById(R.id.buttonSaveAddress).performClick();
 		pay("creditcard");
@@ -118,10 +123,30 @@ public class CheckoutTest extends HomeFixture {
 		assertEquals("Did you enjoy your order from Pizza Planet?", ((TextView) prompt.findViewById(R.id.rating_subtitle_textview)).getText().toString());
 	}
 
+	/** PayPal pays in the payment browser; a basket below the minimum order goes on, the difference charged. */
+	@Test
+	public void payPalOpensThePaymentBrowserForAnOrderBelowTheMinimum() throws Exception {
+		logInJane();
+		server.setPaymentsSucceed(true);
+		chooseTheStreet();
+		BasketFragment basket = openBasket(1);
+		View difference = basket.getView().findViewById(R.id.diffToMinLine);
+		assertEquals(View.VISIBLE, difference.getVisibility());
+		assertEquals(ViewUtils.formatPrice(0.5), ((TextView) difference.findViewById(R.id.priceItemPriceText)).getText().toString());
+		basket.nextButton.performClick();
+		shown(DeliveryMethodFragment.class).nextButton.performClick();
+		shown(AddAddressFragment.class).getView().findViewById(R.id.buttonSaveAddress).performClick();
+		pay("paypal");
+		placeOrder();
+		assertEquals(Activity.RESULT_OK, visitPaymentPage());
+		assertTrue(paymentPage.getSupportFragmentManager().findFragmentByTag("payment") instanceof DortarixBrowserFragment);
+		assertStatusOfThePlacedOrder();
+	}
+
 	@Test
 	public void pickupSkipsTheAddressAndAnUnpaidCardPageLeavesTheOrderUnplaced() throws Exception {
 		logInJane();
-		openBasket();
+		openBasket(2).nextButton.performClick();
 		shown(DeliveryMethodFragment.class).getView().findViewById(R.id.pickupView).performClick();
 		pay("creditcard");
 		placeOrder();
@@ -132,11 +157,36 @@ public class CheckoutTest extends HomeFixture {
 		assertNull(AccountTest.find(checkout.get().getSupportFragmentManager(), AddAddressFragment.class));
 	}
 
+	/** Malaysia has no guest checkout: a delivery to Siti's saved address makes home offer that address. */
+	@Test
+	public void aDeliveryToASavedAddressIsOfferedAtHome() throws Exception {
+		chooseArea("my", 201);
+		logIn("siti@example.com", "secret123");
+		openBasket(11, 1, 0, 4).nextButton.performClick();
+		shown(DeliveryMethodFragment.class).nextButton.performClick();
+		AddressBookListFragment book = shown(AddressBookListFragment.class);
+		RecyclerView addresses = (RecyclerView) book.getView().findViewById(R.id.listAddress);
+		waitFor(() -> addresses.getAdapter().getItemCount() == 1);
+		addresses.measure(0, 0);
+		addresses.layout(0, 0, 1080, 1920);
+		addresses.findViewHolderForAdapterPosition(0).itemView.performClick();
+		book.nextButton.performClick();
+		CodChangeHost cash = pay("cod");
+		((CodChangeDialog) cash.getChildFragmentManager().findFragmentByTag(CodChangeDialog.TAG)).okButton.performClick();
+		placeOrder();
+		assertStatusOfThePlacedOrder();
+
+		openHome(null);
+		View saved = home.get().findViewById(R.id.address_view_pager);
+		waitFor(saved::isShown);
+		assertTrue(((TextView) home.get().findViewById(R.id.last_used_address)).getText().toString().contains("168 Jalan Bukit Bintang"));
+	}
+
 	/** Home's location has no street: the checkout's address form refuses it and sends nothing. */
 	@Test
 	public void anAddressWithoutItsStreetIsRefused() throws Exception {
 		logInJane();
-		openBasket();
+		openBasket(2).nextButton.performClick();
 		shown(DeliveryMethodFragment.class).nextButton.performClick();
 		AddAddressFragment address = shown(AddAddressFragment.class);
 		address.getView().findViewById(R.id.buttonSaveAddress).performClick();
@@ -154,20 +204,29 @@ public class CheckoutTest extends HomeFixture {
 		CustomerSession.setCountryData(local);
 	}
 
-	/** Two Pepperoni pizzas (S$29) put in the basket from Pizza Planet's menu; the basket opened and proceeded from. */
-	private void openBasket() throws Exception {
-		Intent intent = IntentFactory.createVendorIntent(RuntimeEnvironment.getApplication(), new Vendor(1),
+	/** Pepperoni pizzas (S$14.50 each) put in the basket from Pizza Planet's menu; the basket opened. */
+	private BasketFragment openBasket(int pizzas) throws Exception {
+		return openBasket(1, 0, 1, pizzas);
+	}
+
+	/** The product at the position of a page of the vendor's menu put in the basket, this many times; the basket opened. */
+	private BasketFragment openBasket(int vendorId, int page, int position, int count) throws Exception {
+		Intent intent = IntentFactory.createVendorIntent(RuntimeEnvironment.getApplication(), new Vendor(vendorId),
 				CustomerSession.getCountryDataOrDefault().getEffectiveArea());
 		restaurant = Robolectric.buildActivity(RestaurantActivity.class, intent).setup();
-		ProductsListFragment page = AccountTest.awaitShown(restaurant.get(), ProductsListFragment.class);
-		RecyclerView products = (RecyclerView) page.getView().findViewById(R.id.products_list);
-		for (int i = 0; i < 2; i++) {
-			waitFor(() -> products.findViewHolderForAdapterPosition(1) != null);
-			products.findViewHolderForAdapterPosition(1).itemView.performClick();
+		AccountTest.awaitShown(restaurant.get(), ProductsListFragment.class);
+		ViewPager pages = (ViewPager) restaurant.get().findViewById(R.id.products_fragment_pager);
+		pages.setCurrentItem(page);
+		ProductsListFragment shown = (ProductsListFragment) pages.getAdapter().instantiateItem(pages, page);
+		waitFor(() -> shown.getView() != null);
+		RecyclerView products = (RecyclerView) shown.getView().findViewById(R.id.products_list);
+		for (int i = 0; i < count; i++) {
+			waitFor(() -> products.findViewHolderForAdapterPosition(position) != null);
+			products.findViewHolderForAdapterPosition(position).itemView.performClick();
 		}
 		restaurant.get().findViewById(R.id.basket_button).performClick();
 		checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(restaurant.get()).getNextStartedActivity()).setup();
-		shown(BasketFragment.class).nextButton.performClick();
+		return shown(BasketFragment.class);
 	}
 
 	/** Taps the payment type with this code in the payment step's tab that offers it. */
@@ -223,12 +282,12 @@ public class CheckoutTest extends HomeFixture {
 			return payment[0] != null;
 		});
 		ShadowActivity.IntentForResult started = payment[0];
-		ActivityController<CardPaymentActivity> card = Robolectric.buildActivity(CardPaymentActivity.class, started.intent).setup();
-		WebView webView = child(card.get().findViewById(R.id.payment_content), WebView.class);
+		paymentPage = Robolectric.buildActivity(CardPaymentActivity.class, started.intent).setup().get();
+		WebView webView = child(paymentPage.findViewById(R.id.payment_content), WebView.class);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
 		page.getResponseCode();
 		shadowOf(webView).getWebViewClient().onPageStarted(webView, page.getURL().toString(), null);
-		int result = shadowOf(card.get()).getResultCode();
+		int result = shadowOf(paymentPage).getResultCode();
 		shadow.receiveResult(started.intent, result, null);
 		return result;
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -43,15 +44,17 @@ public class HomeDrawerTest extends HomeFixture {
 		logInJane();
 		HomeActivity activity = openHome(null);
 		RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.leftDrawer);
-		// Header, then the enabled items in their order (live chat is off in this country).
+		// Header, then the enabled items in their order; live chat first asks to draw over apps.
 		Object[] opens = {AddressPagerFragment.class, RestaurantListFragment.class, DealsFragment.class,
 				AccountFragment.class, ReorderFragment.class, AddressBookActivity.class, SettingsFragment.class,
-				InfoFragment.class, LogOutItem.class};
+				LiveChatItem.class, InfoFragment.class, LogOutItem.class};
 		assertEquals(opens.length + 1, drawer.getAdapter().getItemCount());
 		for (int position = 1; position < opens.length; position++) {
 			bindRow(drawer.getAdapter(), drawer, position).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (opens[position - 1] == AddressBookActivity.class) {
+			if (opens[position - 1] == LiveChatItem.class) {
+				assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+			} else if (opens[position - 1] == AddressBookActivity.class) {
 				assertEquals(AddressBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			} else {
 				assertEquals(opens[position - 1], shownPage(activity).getClass());

@@ -49,18 +49,24 @@ public abstract class HomeFixture {
 	@Before
 	public void chooseAnArea() throws Exception {
 		server = TestApi.start();
+		chooseArea("sg", 101);
+	}
+
+	/** The session in the country of the code with its configuration and the area of the id chosen. */
+	static CountryLocalData chooseArea(String code, int areaId) throws Exception {
 		CountryLocalData local = new CountryLocalData();
 		CustomerSession.setCountryData(local);
-		local.setCountry(country("sg"));
+		local.setCountry(country(code));
 		String base = PreferencesStore.getSelectedCountryUrl();
 		local.setApiConfiguration(ApiField.GSON.fromJson(TestApi.data(base + "/configuration"), ApiConfiguration.class));
 		ArrayList<Area> areas = ApiField.GSON.fromJson(TestApi.data(base + "/areas/geocoding").getAsJsonObject().get("items"),
 				new TypeToken<ArrayList<Area>>() {}.getType());
 		for (Area area : areas) {
-			if (area.getId() == 101) {
+			if (area.getId() == areaId) {
 				local.setSelectedArea(area);
 			}
 		}
+		return local;
 	}
 
 	@After
@@ -139,6 +145,11 @@ public abstract class HomeFixture {
 	/** The location pickers as home's city button opens them. */
 	CountryDataPickerDialog openPicker() throws Exception {
 		view(R.id.cityButton).performClick();
+		return picker();
+	}
+
+	/** The location pickers a button of home's location opened. */
+	CountryDataPickerDialog picker() throws Exception {
 		SelectLocationFragment select = (SelectLocationFragment) fragmentIn(home.get(), R.id.location_layout);
 		waitFor(() -> select.getChildFragmentManager().findFragmentByTag("countryPicker") != null);
 		return (CountryDataPickerDialog) select.getChildFragmentManager().findFragmentByTag("countryPicker");

@@ -15,10 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.FilterActivity;
+import com.global.foodpanda.android.activities.FoodWebViewActivity;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.RestaurantActivity;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
@@ -34,6 +36,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -129,6 +134,43 @@ public class HomeScreensTest extends HomeFixture {
 		filter.get().findViewById(R.id.filter_first_currency).performClick();
 		waitFor(() -> shownNames(activity).equals(Arrays.asList("Noodle House")));
 		backHome(filter);
+	}
+
+	@Test
+	public void aCustomersListOffersTheRestaurantsSheOrderedFrom() throws Exception {
+		logInJane();
+		OrderStatusTest.placeOrder(true);
+		final HomeActivity activity = openHome("s");
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.vendor_list);
+		waitFor(() -> shownNames(activity).size() == 2 && list.getAdapter().getItemViewType(0) == VendorListAdapter2.ItemType.TYPE_FAVORITES);
+		RecyclerView favorites = (RecyclerView) bindRow(list.getAdapter(), list, 0).findViewById(R.id.groups_list);
+		assertEquals(1, favorites.getAdapter().getItemCount());
+		assertEquals("Pizza Planet", ((VendorListAdapter) favorites.getAdapter()).getVendor(0).getName());
+	}
+
+	/** Noodle House is of the food vertical: the list opens its page on the web. */
+	@Test
+	public void aFoodVendorOpensItsWebPage() throws Exception {
+		inOrchard();
+		final HomeActivity activity = openHome("s");
+		waitFor(() -> shownNames(activity).size() == 2);
+		RecyclerView list = (RecyclerView) activity.findViewById(R.id.vendor_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		VendorListAdapter2 adapter = (VendorListAdapter2) list.getAdapter();
+		int row = 0;
+		while (adapter.getVendor(row) == null || !"Noodle House".equals(adapter.getVendor(row).getName())) {
+			row++;
+		}
+		list.findViewHolderForAdapterPosition(row).itemView.performClick();
+
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FoodWebViewActivity.class.getName(), opened.getComponent().getClassName());
+		FoodWebViewActivity web = Robolectric.buildActivity(FoodWebViewActivity.class, opened).setup().get();
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Noodle House"));
+		}
 	}
 
 	@Test

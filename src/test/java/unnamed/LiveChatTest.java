@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.global.foodpanda.android.R;
-import com.global.foodpanda.android.data.models.CountryLocalData;
-import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
-import com.google.gson.JsonObject;
 import com.salesforce.android.chat.ui.internal.chatfeed.ChatFeedActivity;
 
 import org.junit.After;
@@ -39,12 +36,7 @@ import stubs.chat.LiveAgent;
 public class LiveChatTest extends HomeFixture {
 
 	@Before
-	public void enableChat() {
-		CountryLocalData local = CustomerSession.getCountryData();
-		JsonObject config = ApiField.GSON.toJsonTree(local.getApiConfiguration()).getAsJsonObject();
-		config.addProperty("is_sales_force_chat_enabled", true);
-		config.addProperty("sales_force_chat_id", "573000000000001");
-		local.setApiConfiguration(ApiField.GSON.fromJson(config, ApiConfiguration.class));
+	public void allowTheBubble() {
 		ShadowSettings.setCanDrawOverlays(true);
 	}
 

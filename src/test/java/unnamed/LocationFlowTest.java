@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,7 @@ import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.HomeActivity;
 import com.global.foodpanda.android.activities.OnBoardingActivity;
 import com.global.foodpanda.android.activities.SplashScreenActivity;
-import com.global.foodpanda.android.data.models.Country;
+import com.global.foodpanda.android.custom.views.FoodPandaTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +46,8 @@ public class LocationFlowTest extends HomeFixture {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LocationProvider.PERMISSIONS);
 	}
 
-	@Test
-	public void launcherOnboardingChoosesCountryThenLanguage() throws Exception {
-		String malaysia = server.getBaseUrl() + "/my";
+	/** Onboarding from the launcher, the country and the language chosen; the screen it starts. */
+	private static Intent onboard(String country, String language) throws Exception {
 		CustomerSession.clearSession();
 		PreferencesStore.setSelectedCountry(null, null);
 		Application app = RuntimeEnvironment.getApplication();
@@ -56,10 +56,15 @@ public class LocationFlowTest extends HomeFixture {
 		waitFor(splash::isFinishing);
 		OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 
-		click(listOf(onboarding, CountryListFragment.class), "Malaysia");
-		click(listOf(onboarding, LanguageListFragment.class), "Bahasa Melayu");
+		click(listOf(onboarding, CountryListFragment.class), country);
+		click(listOf(onboarding, LanguageListFragment.class), language);
+		return shadowOf(onboarding).getNextStartedActivity();
+	}
 
-		assertEquals(HomeActivity.class.getName(), shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+	@Test
+	public void launcherOnboardingChoosesCountryThenLanguage() throws Exception {
+		String malaysia = server.getBaseUrl() + "/my";
+		assertEquals(HomeActivity.class.getName(), onboard("Malaysia", "Bahasa Melayu").getComponent().getClassName());
 		assertEquals("my", CustomerSession.getCountryData().getCountry().getCode());
 		assertEquals("ms_MY", CustomerSession.getCountryData().getLanguage().getLanguageCode());
 		assertEquals(malaysia, PreferencesStore.getSelectedCountryUrl());
@@ -108,42 +113,61 @@ public class LocationFlowTest extends HomeFixture {
 		waitFor(() -> !dialog.isAdded());
 		assertEquals("1 Orchard Road", CustomerSession.getCountryData().getEffectiveArea().getAddressLine1());
 		assertEquals(1011, CustomerSession.getCountryData().getEffectiveArea().getId());
-		home.get().findViewById(R.id.address_view_show_restaurants_button).performClick();
-		waitFor(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.home_activity_content_frame) instanceof RestaurantListFragment);
+		// The address's area, not its district, is the area chosen.
+		assertEquals("Orchard", text(R.id.areaButton));
+		showRestaurants();
 	}
 
 	@Test
 	public void postcodeSearchChoosesTheAreaWhereTheCountryUsesPostcodes() throws Exception {
-		CustomerSession.clearSession();
-		String url = server.getBaseUrl() + "/my";
-		new LocationController(null, false).selectCountry(new Country("my", "Malaysia", url, "RM", "+60", ""));
-		waitFor(() -> CustomerSession.getCountryData().getApiConfiguration() != null);
-		openHome(null);
+		home = Robolectric.buildActivity(HomeActivity.class, onboard("Malaysia", "English")).setup();
 		CountryDataPickerDialog dialog = openPicker();
-		click(page(dialog, CityPickerFragment.class, 2).listView, "Kuala Lumpur");
+		click(page(dialog, CityPickerFragment.class, 2).listView, "Petaling Jaya");
 		PostcodeSearchFragment postcode = page(dialog, PostcodeSearchFragment.class, 4);
-		search(postcode, "551");
-		click(listIn(postcode), "Bukit Bintang");
+		search(postcode, "473");
+		click(listIn(postcode), "SS2");
 
 		waitFor(() -> !dialog.isAdded());
-		assertEquals(201, CustomerSession.getCountryData().getEffectiveArea().getId());
+		assertEquals(203, CustomerSession.getCountryData().getEffectiveArea().getId());
+		showRestaurants();
 	}
 
+	/** A fix gives the area and the address around it; the district that holds them is asked for, and keeps them. */
 	@Test
 	public void gpsFixChoosesTheAreaAroundIt() throws Exception {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(1.3040);
-		fix.setLongitude(103.8320);
+		fix.setLatitude(1.2839);
+		fix.setLongitude(103.8590);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		openHome(null);
 		view(R.id.address_view_gps_button).performClick();
 
 		waitFor(() -> CustomerSession.getCountryData().getSelectedArea() != null);
-		assertEquals("1 Orchard Road", CustomerSession.getCountryData().getSelectedArea().getAddressLine1());
-		assertEquals(1011, CustomerSession.getCountryData().getSelectedArea().getId());
+		assertEquals("10 Bayfront Avenue", CustomerSession.getCountryData().getSelectedArea().getAddressLine1());
+		assertEquals("Marina Bay", text(R.id.areaButton));
+		home.get().findViewById(R.id.address_view_show_restaurants_button).performClick();
+		assertTrue(((FoodPandaTextView) home.get().findViewById(R.id.districtButton)).hasError());
+
+		home.get().findViewById(R.id.districtButton).performClick();
+		CountryDataPickerDialog dialog = picker();
+		click(page(dialog, AreaPickerFragment.class, 3).listView, "Central");
+		dialog.getDialog().onBackPressed();
+		waitFor(() -> !dialog.isAdded());
+		assertEquals("Marina Bay", text(R.id.areaButton));
+		assertEquals("10 Bayfront Avenue", CustomerSession.getCountryData().getSelectedArea().getAddressLine1());
+		showRestaurants();
+	}
+
+	private String text(int id) {
+		return ((TextView) home.get().findViewById(id)).getText().toString();
+	}
+
+	private void showRestaurants() throws Exception {
+		home.get().findViewById(R.id.address_view_show_restaurants_button).performClick();
+		waitFor(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.home_activity_content_frame) instanceof RestaurantListFragment);
 	}
 
 	private static ListView listOf(FragmentActivity activity, Class<? extends Fragment> type) throws Exception {

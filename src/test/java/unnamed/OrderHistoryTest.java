@@ -107,6 +107,16 @@ public class OrderHistoryTest extends HomeFixture {
 		ReviewAdapter adapter = (ReviewAdapter) ((RecyclerView) reviews.getView().findViewById(android.R.id.list)).getAdapter();
 		assertEquals("Hot and on time", adapter.getReview(0).title);
 		assertEquals(4, adapter.getReview(0).rating);
+
+		// The menu the status screen opens rates the restaurant by its three reviews (5, 4, 4), rounded.
+		reviews.dismiss();
+		status.get().findViewById(R.id.restaurantMenuButton).performClick();
+		ActivityController<RestaurantActivity> menu = Robolectric.buildActivity(RestaurantActivity.class,
+				shadowOf(status.get()).getNextStartedActivity()).setup();
+		waitFor(() -> menu.get().findViewById(R.id.rating_text) != null
+				&& ((TextView) menu.get().findViewById(R.id.rating_text)).getText().length() > 0);
+		assertEquals("4.3 \u2022 ", ((TextView) menu.get().findViewById(R.id.rating_text)).getText().toString());
+		menu.pause().stop().destroy();
 	}
 
 	private static Fragment find(FragmentManager manager, Class<?> type) {

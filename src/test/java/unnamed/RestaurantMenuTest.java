@@ -13,6 +13,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.global.foodpanda.android.R;
@@ -104,6 +105,18 @@ public class RestaurantMenuTest extends HomeFixture {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.products_fragment_pager);
 		assertEquals("Pizzas", pager.getAdapter().getPageTitle(0));
 		assertEquals("Drinks", pager.getAdapter().getPageTitle(1));
+		assertEquals("30-40", ((TextView) activity.findViewById(R.id.range_dt)).getText().toString());
+
+		// Margherita's picture opens in the zoom, which shows it until it is tapped.
+		waitFor(() -> productRow(0).findViewById(R.id.image_container).getVisibility() == View.VISIBLE);
+		productRow(0).findViewById(R.id.product_list_image).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ZoomImageDialog zoom = (ZoomImageDialog) firstPage().getChildFragmentManager().findFragmentByTag("zoom_image");
+		ImageView picture = (ImageView) zoom.getView().findViewById(R.id.zoom_image);
+		waitFor(() -> picture.getDrawable() != null);
+		picture.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(firstPage().getChildFragmentManager().findFragmentByTag("zoom_image"));
 
 		// Pepperoni has one variation and no choices: a tap puts it straight into the basket.
 		clickProduct(1);

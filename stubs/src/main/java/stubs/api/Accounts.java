@@ -127,7 +127,7 @@ final class Accounts {
         });
         s.on("POST", "/customers/addresses", r -> {
             Customer c = r.customer();
-            JsonObject address = address(r, (int) store.nextId());
+            JsonObject address = address(r.c, r.json(), (int) store.nextId());
             c.addresses.add(address);
             return address;
         });
@@ -135,7 +135,7 @@ final class Accounts {
         s.on("PUT", "/customers/addresses/(\\d+)", r -> {
             Customer c = r.customer();
             JsonObject old = address(c, Integer.parseInt(r.group(1)));
-            JsonObject address = address(r, integer(old, "id"));
+            JsonObject address = address(r.c, r.json(), integer(old, "id"));
             // The app sends the pin only when it was moved: an edit keeps the old one.
             for (String key : new String[] {"customer_latitude", "customer_longitude"}) {
                 if (address.get(key).isJsonNull()) {
@@ -348,10 +348,8 @@ final class Accounts {
         return c.addresses.stream().filter(a -> integer(a, "id") == id).findFirst().orElseThrow(() -> notFound("address " + id));
     }
 
-    /** An address from the form the app sends, placed in its area (by area_id, else by its point). */
-    private static JsonObject address(Req r, int id) {
-        Country c = r.c;
-        JsonObject body = r.json();
+    /** An address from the form the app sends (or of the data file), placed in its area (by area_id, else by its point). */
+    static JsonObject address(Country c, JsonObject body, int id) {
         validate(c, "customer_address_configuration", body, true);
         JsonObject area = integer(body, "area_id") > 0 ? c.area(integer(body, "area_id"))
                 : str(body, "latitude") != null ? c.areaAt(num(body, "latitude"), num(body, "longitude")) : null;

@@ -171,7 +171,7 @@ public class ApiServer {
             result = new ApiException(500, "ApiException", String.valueOf(e)).toResponse();
         }
         Raw raw = result instanceof Raw ? (Raw) result : new Raw(200, obj("data", result));
-        byte[] bytes = raw.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = raw.body;
         ex.getResponseHeaders().set("Content-Type", raw.type);
         if (raw.status == 401) {
             ex.getResponseHeaders().set("WWW-Authenticate", "Bearer");
@@ -300,13 +300,17 @@ public class ApiServer {
     static final class Raw {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
         String location;
 
-        Raw(int status, String type, String body) {
+        Raw(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        Raw(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
         }
 
         Raw(int status, JsonElement json) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend API (replaced here by stubs.api.ApiServer): the
  * read-only catalogue — countries, configuration, translations, cities, areas and geocoding, area
- * geometry, deals, vendors with metadata and menus, reviews and help pages.
+ * geometry, deals, vendors with metadata and menus, reviews, help pages, the web pages of food-vertical
+ * vendors, and product images (each a plain placeholder: the data has no art).
  */
 package stubs.api;
 
@@ -18,6 +19,9 @@ import static stubs.api.ApiServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -146,12 +150,19 @@ final class Catalog {
             JsonObject vendor = r.c.vendor(Integer.parseInt(r.group(1)));
             return obj("id", integer(vendor, "id"), "metadata", r.c.metadata(vendor, r.server.now()));
         });
+        s.on("GET", "/restaurant/([^/]+)", r -> {
+            JsonObject vendor = r.c.vendors.values().stream().filter(v -> r.group(1).equals(str(v, "code"))).findFirst()
+                    .orElseThrow(() -> notFound("restaurant " + r.group(1)));
+            return new Raw(200, "text/html; charset=utf-8", "<html><body><h1>" + str(vendor, "name") + "</h1><p>" + str(vendor, "description") + "</p></body></html>");
+        });
         s.on("GET", "/reviews", r -> {
             r.token();
             List<JsonObject> reviews = objects(r.c.vendor(r.qInt("vendor_id", 0)), "reviews");
             reviews.sort(Comparator.comparing((JsonObject o) -> str(o, "date")).reversed());
             return page(reviews, r.qInt("offset", 0), r.qInt("limit", 0));
         });
+        byte[] placeholder = placeholderImage();
+        s.on("GET", "/images/[\\w-]+\\.png", r -> new Raw(200, "image/png", placeholder));
         s.on("GET", "/cms", r -> r.c.d.get("help_pages"));
         s.on("GET", "/cms/authentication-cas-info", r -> {
             for (JsonObject page : objects(r.c.d, "help_pages")) {
@@ -161,6 +172,14 @@ final class Catalog {
             }
             throw notFound("help page");
         });
+    }
+
+    private static byte[] placeholderImage() {
+        try (InputStream in = Catalog.class.getResourceAsStream("/stubs/api/placeholder.png")) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static double distance(JsonObject street, double lat, double lng) {
@@ -224,10 +243,13 @@ final class Catalog {
         return v != null && v.startsWith(query.replace(" ", ""));
     }
 
-    /** A street as an Area of the app: the area holding it, with the street's own address and point. */
+    /**
+     * A street as an Area of the app: the area holding it, with the street's own address and point.
+     * The area is the street's parent too, as the app selects a result's parent as its area.
+     */
     static JsonObject streetJson(Country c, JsonObject street, double lat, double lng) {
         JsonObject area = c.areaAt(lat, lng);
-        JsonObject out = area != null ? c.areaJson(area) : obj("id", 0);
+        JsonObject out = area != null ? put(c.areaJson(area), "parent_id", integer(area, "id"), "parent_name", str(area, "name")) : obj("id", 0);
         out.remove("sub_areas");
         String areaName = area != null ? str(area, "name") + ", " + str(area, "city_name") : "";
         out.addProperty("latitude", lat);

@@ -285,7 +285,9 @@ final class Orders {
         double serviceFee = bool(vendor, "is_service_fee_enabled") ? round(afterDiscount * num(vendor, "service_fee_percentage_amount") / 100) : 0;
         double serviceTax = bool(vendor, "is_service_tax_enabled") ? round(afterDiscount * num(vendor, "service_tax_percentage_amount") / 100) : 0;
         double delivery = deliveryFee - deliveryFeeDiscount;
-        double total = round(afterDiscount + delivery + serviceFee + serviceTax);
+        // Below the vendor's minimum the difference is charged, unless the country refuses such orders.
+        double difference = pickup ? 0 : round(Math.max(0, num(vendor, "minimum_order_amount") - subtotal));
+        double total = round(afterDiscount + delivery + serviceFee + serviceTax + (refusesBelowMinimum(c) ? 0 : difference));
         double vatRate = bool(vendor, "is_vat_disabled") ? 0 : num(vendor, "vat_percentage_amount");
         boolean wallet = customer != null && bool(c.config, "is_wallet_enabled");
         int credits = wallet ? Accounts.credits(c, customer, r.server.now())[1] : 0;
@@ -301,13 +303,17 @@ final class Orders {
         int points = bool(c.config, "is_wallet_enabled") ? (int) Math.floor(total * num(c.config, "coin_ratio")) : 0;
         put(vendorCart, "products", lines, "vendor_id", integer(vendor, "id"),
                 "minimum_order_amount", num(vendor, "minimum_order_amount"), "discount_text", discountText,
-                "minimum_order_amount_difference", pickup ? 0 : round(Math.max(0, num(vendor, "minimum_order_amount") - subtotal)),
+                "minimum_order_amount_difference", difference,
                 "wallet_confirmed_points_to_earn", 0, "wallet_pending_points_to_earn", points);
         put(totals, "group_joiner_total", 0, "vendor_cart", List.of(vendorCart), "voucher", vouchers,
                 "is_express_delivery_available", bool(vendor, "express") && c.isOpen(vendor, r.server.now()) && !pickup,
                 "coins_discount", redeemed, "payable_amount", round(total - redeemed), "credits_redeemed", redeemed,
                 "credits_left", credits - redeemed);
         return totals;
+    }
+
+    private static boolean refusesBelowMinimum(Country c) {
+        return "deny_bellow_minimum".equalsIgnoreCase(str(c.config, "minimum_order_value"));
     }
 
     /** {product, variation} of a variation id in the vendor's menus. */
@@ -359,7 +365,7 @@ final class Orders {
         if (paymentType == null || !array(vendor, "payment_types").contains(paymentType.get("id"))) {
             throw bad("ApiPaymentTypeInvalidException", "This payment method is not available at " + str(vendor, "name"));
         }
-        if (num(vendorCart, "minimum_order_amount_difference") > 0) {
+        if (refusesBelowMinimum(c) && num(vendorCart, "minimum_order_amount_difference") > 0) {
             throw bad("ApiMinimumOrderValueException", "Add " + num(vendorCart, "minimum_order_amount_difference") + " more to reach the minimum order");
         }
         if (str(body, "expected_total_amount") != null && Math.abs(num(body, "expected_total_amount") - num(cart, "total_value")) > 0.005) {

@@ -208,6 +208,7 @@ final class Store {
                 customer.password = str(c, "password");
                 customer.mobileConfirmed = bool(c, "mobile_confirmed");
                 customer.credits = integer(c, "credits");
+                objects(c, "addresses").forEach(a -> customer.addresses.add(Accounts.address(this, a, (int) nextId())));
                 customers.add(customer);
             }
         }
@@ -325,12 +326,19 @@ final class Store {
             if (!withMenus) {
                 out.remove("menus");
             }
+            objects(out, "menus").forEach(m -> objects(m, "menu_categories").forEach(cat -> objects(cat, "products").stream()
+                    .filter(p -> p.has("file_path")).forEach(p -> p.addProperty("file_path", server.getBaseUrl() + "/images/" + str(p, "file_path")))));
             out.add("cuisines", expand(array(vendor, "cuisines"), objects(data, "cuisines")));
             out.add("food_characteristics", expand(array(vendor, "food_characteristics"), objects(data, "food_characteristics")));
             out.add("payment_types", expand(array(vendor, "payment_types"), new ArrayList<>(paymentTypes.values())));
             List<JsonObject> reviews = objects(vendor, "reviews");
-            out.addProperty("rating", reviews.stream().mapToInt(r -> integer(r, "rating")).average().orElse(0));
+            out.addProperty("rating", Math.round(reviews.stream().mapToInt(r -> integer(r, "rating")).average().orElse(0) * 10) / 10.0);
+            int minutes = integer(vendor, "minimum_delivery_time");
+            out.addProperty("minimum_delivery_time_range", minutes + "-" + (minutes + integer(config, "dt_range_value")));
             out.addProperty("review_number", reviews.size());
+            if (vendor.has("vertical")) {
+                out.addProperty("web_path", url() + "/restaurant/" + str(vendor, "code"));
+            }
             JsonObject area = areaAt(num(vendor, "latitude"), num(vendor, "longitude"));
             if (area != null) {
                 out.add("city", obj("id", integer(area, "city_id"), "name", str(area, "city_name")));

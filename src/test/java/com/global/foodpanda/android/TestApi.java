@@ -16,12 +16,14 @@ import java.nio.charset.StandardCharsets;
 
 import stubs.api.ApiServer;
 import unnamed.AnalyticsTracker;
+import unnamed.ImageUrlBuilder;
 import unnamed.PreferencesStore;
 import unnamed.RequestQueue2;
 
 /**
  * The stand-in API server, started once per test JVM, with the app pointed at it: the global base
- * in the default preferences ("api_url") and Singapore ("sg", BASE/sg) as the selected country.
+ * in the default preferences ("api_url"), Singapore ("sg", BASE/sg) as the selected country, and
+ * product images loaded from it without the zoom's outside resizer.
  * Each test (each new Application) gets the server's first state back, with no token.
  */
 public final class TestApi {
@@ -46,6 +48,8 @@ public final class TestApi {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(FoodpandaApplication.API_URL_KEY, server.getBaseUrl()).commit();
 		PreferencesStore.setSelectedCountry("sg", server.getBaseUrl() + "/sg");
+		// The zoom's image resizer is an outside host: its prefix is dropped, the stand-in's images load as they are.
+		ImageUrlBuilder.imageBaseUrl = "";
 		return server;
 	}
 

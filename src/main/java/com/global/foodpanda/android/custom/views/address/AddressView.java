@@ -155,7 +155,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                     areaButton.setVisibility(VISIBLE);
                 else if (key.equalsIgnoreCase("city") && apiConfiguration.isLocationHasCity())
                     cityButton.setVisibility(VISIBLE);
-                else if (key.equalsIgnoreCase("district") && apiConfiguration.isLocationHasArea())
+                else if (key.equalsIgnoreCase("district") && apiConfiguration.isLocationHasSubarea())
                     districtButton.setVisibility(VISIBLE);
             }
         }
@@ -368,7 +368,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
             CountryLocalData countryLocalData = getLocalData();
 
             if (countryLocalData != null && countryLocalData.getApiConfiguration() != null) {
-                result = countryLocalData.getApiConfiguration().isLocationHasArea();
+                result = countryLocalData.getApiConfiguration().isLocationHasSubarea();
             }
         }
 
@@ -605,7 +605,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                         cityButton.setError(R.string.NEXTGEN_SELECT_CITY_FIRST);
                     }
                     return false;
-                } else if (countryLocalData.getPrimaryArea() == null && configuration.isLocationHasArea()) {
+                } else if (countryLocalData.getPrimaryArea() == null && configuration.isLocationHasSubarea()) {
                     if (!districtButton.hasError()) {
                         districtButton.setError(R.string.NEXTGEN_SELECT_DISTRICT_FIRST);
                     }
