@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's backend API (replaced here by stubs.api.ApiServer): the
  * read-only catalogue — countries, configuration, translations, cities, areas and geocoding, area
  * geometry, deals, vendors with metadata and menus, reviews, help pages, the web pages of food-vertical
- * vendors, and product images (each a plain placeholder: the data has no art).
+ * vendors, and product images (each a plain placeholder: the data has no art), also through the
+ * stand-in of the outside image resizer.
  */
 package stubs.api;
 
@@ -19,6 +20,10 @@ import static stubs.api.ApiServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -29,6 +34,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import stubs.api.ApiServer.Raw;
 import stubs.api.ApiServer.Req;
@@ -163,6 +170,10 @@ final class Catalog {
         });
         byte[] placeholder = placeholderImage();
         s.on("GET", "/images/[\\w-]+\\.png", r -> new Raw(200, "image/png", placeholder));
+        // The outside image resizer the product zoom goes through (ImageUrlBuilder.imageBaseUrl):
+        // /jpg/WIDTH/HEIGHT/ then the address of one of these images, answered as a JPEG of that size.
+        s.on("GET", "/jpg/(\\d+)/(\\d+)/.+/images/[\\w-]+\\.png", r -> new Raw(200, "image/jpeg",
+                jpeg(placeholder, Integer.parseInt(r.group(1)), Integer.parseInt(r.group(2)))));
         s.on("GET", "/cms", r -> r.c.d.get("help_pages"));
         s.on("GET", "/cms/authentication-cas-info", r -> {
             for (JsonObject page : objects(r.c.d, "help_pages")) {
@@ -177,6 +188,20 @@ final class Catalog {
     private static byte[] placeholderImage() {
         try (InputStream in = Catalog.class.getResourceAsStream("/stubs/api/placeholder.png")) {
             return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static byte[] jpeg(byte[] image, int width, int height) {
+        try {
+            BufferedImage sized = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = sized.createGraphics();
+            g.drawImage(ImageIO.read(new ByteArrayInputStream(image)), 0, 0, width, height, null);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(sized, "jpg", out);
+            return out.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -23,7 +23,7 @@ import unnamed.RequestQueue2;
 /**
  * The stand-in API server, started once per test JVM, with the app pointed at it: the global base
  * in the default preferences ("api_url"), Singapore ("sg", BASE/sg) as the selected country, and
- * product images loaded from it without the zoom's outside resizer.
+ * the product zoom's image resizer (ImageUrlBuilder.imageBaseUrl).
  * Each test (each new Application) gets the server's first state back, with no token.
  */
 public final class TestApi {
@@ -48,8 +48,8 @@ public final class TestApi {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(FoodpandaApplication.API_URL_KEY, server.getBaseUrl()).commit();
 		PreferencesStore.setSelectedCountry("sg", server.getBaseUrl() + "/sg");
-		// The zoom's image resizer is an outside host: its prefix is dropped, the stand-in's images load as they are.
-		ImageUrlBuilder.imageBaseUrl = "";
+		// The zoom's image resizer is an outside host: the stand-in's takes its place.
+		ImageUrlBuilder.imageBaseUrl = server.getBaseUrl() + "/jpg/360/200/";
 		return server;
 	}
 
