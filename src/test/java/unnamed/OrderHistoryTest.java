@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -117,15 +116,5 @@ public class OrderHistoryTest extends HomeFixture {
 				&& ((TextView) menu.get().findViewById(R.id.rating_text)).getText().length() > 0);
 		assertEquals("4.3 \u2022 ", ((TextView) menu.get().findViewById(R.id.rating_text)).getText().toString());
 		menu.pause().stop().destroy();
-	}
-
-	private static Fragment find(FragmentManager manager, Class<?> type) {
-		for (Fragment fragment : manager.getFragments()) {
-			Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
