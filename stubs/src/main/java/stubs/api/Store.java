@@ -29,6 +29,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.TextStyle;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -308,9 +309,9 @@ final class Store {
             return Instant.ofEpochMilli(millis).atZone(zone);
         }
 
-        /** Open when the local time falls in one of the vendor's daily "HH:mm-HH:mm" ranges. */
+        /** Open when the local time, to the minute, falls in one of the vendor's daily "HH:mm-HH:mm" ranges. */
         boolean isOpen(JsonObject vendor, long millis) {
-            LocalTime t = localTime(millis).toLocalTime();
+            LocalTime t = localTime(millis).toLocalTime().truncatedTo(ChronoUnit.MINUTES);
             for (JsonElement range : array(vendor, "hours")) {
                 String[] hm = range.getAsString().split("-");
                 if (!t.isBefore(LocalTime.parse(hm[0])) && !t.isAfter(LocalTime.parse(hm[1]))) {
