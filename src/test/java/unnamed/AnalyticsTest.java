@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.RestaurantActivity;
-import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 import com.google.android.now.NowAuthService;
 
@@ -34,7 +33,6 @@ public class AnalyticsTest extends HomeFixture {
         if (restaurant != null) {
             restaurant.pause().stop().destroy();
         }
-        ShoppingCart.clearCurrent();
     }
 
     private static boolean sent(String service, String event) {

@@ -66,7 +66,6 @@ public class CheckoutTest extends HomeFixture {
 		if (restaurant != null) {
 			restaurant.pause().stop().destroy();
 		}
-		ShoppingCart.clearCurrent();
 	}
 
 	/** A guest gives the details the login step asks for (it signs him up) and pays cash with change. */

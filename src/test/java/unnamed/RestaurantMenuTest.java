@@ -55,7 +55,6 @@ public class RestaurantMenuTest extends HomeFixture {
 		if (restaurant != null) {
 			restaurant.pause().stop().destroy();
 		}
-		ShoppingCart.clearCurrent();
 	}
 
 	/** Pizza Planet opened as the area's list opens it, with its menu shown. */

@@ -45,7 +45,6 @@ public class SavedPaymentsTest extends HomeFixture {
 		if (checkout != null) {
 			checkout.pause().stop().destroy();
 		}
-		ShoppingCart.clearCurrent();
 	}
 
 	@Test
