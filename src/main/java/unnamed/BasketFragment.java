@@ -568,8 +568,8 @@ public class BasketFragment extends BaseBasketFragment implements StringListener
             commentsField.setVisibility(View.GONE);
         }
 
-        // The comments field is backed by the cart's area id. It is filled from it here and
-        // written back on every change.
+        // The cart's areaId field holds the basket's comment. The box is filled from it here and
+        // writes back to it on every change.
         if (ShoppingCart.getCurrent() != null && ShoppingCart.getCurrent().getAreaId() != null) {
             commentsField.setText(ShoppingCart.getCurrent().getAreaId());
         }

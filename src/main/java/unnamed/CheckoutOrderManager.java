@@ -117,7 +117,7 @@ public class CheckoutOrderManager {
                         toPayload.put("customer_address_id", Integer.toString(ShoppingCart.getCurrent().getAddress().getId()));
                     }
                 }
-                // customer_comment carries the basket's comment, which the cart keeps in its areaId field.
+                // The cart's areaId field holds the basket's comment; it goes out as customer_comment.
                 toPayload.put("customer_comment", current.getAreaId());
                 if (current.getPaymentType() != null) {
                     toPayload.put("payment_type_id", Integer.toString(current.getPaymentType().paymentId));

@@ -122,13 +122,16 @@ public class CheckoutTest extends HomeFixture {
 		assertEquals("Did you enjoy your order from Pizza Planet?", ((TextView) prompt.findViewById(R.id.rating_subtitle_textview)).getText().toString());
 	}
 
-	/** PayPal pays in the payment browser; a basket below the minimum order goes on, the difference charged. */
+	/** PayPal pays in the payment browser; a basket below the minimum order goes on, the difference charged; its comment box starts empty. */
 	@Test
 	public void payPalOpensThePaymentBrowserForAnOrderBelowTheMinimum() throws Exception {
 		logInJane();
 		server.setPaymentsSucceed(true);
 		chooseTheStreet();
 		BasketFragment basket = openBasket(1);
+		TextView comment = (TextView) basket.getView().findViewById(R.id.additionalComments);
+		assertTrue(comment.isShown());
+		assertEquals("", comment.getText().toString());
 		View difference = basket.getView().findViewById(R.id.diffToMinLine);
 		assertEquals(View.VISIBLE, difference.getVisibility());
 		assertEquals(ViewUtils.formatPrice(0.5), ((TextView) difference.findViewById(R.id.priceItemPriceText)).getText().toString());

@@ -699,10 +699,6 @@ public class ShoppingCart implements Parcelable
 
 	public void setArea(Area area)
 	{
-		// A null area leaves the previous areaId in place.
-		if (area != null)
-			this.setAreaId(String.valueOf(area.getId()));
-
 		this.area = area;
 	}
 
