@@ -344,7 +344,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             if (hasActiveFilters) {
                 count++;
             } else {
-                if (!favoriteVendors.isEmpty() && showFavorites) {
+                if (!favoriteVendors.isEmpty() && CustomerSession.isLoggedIn() && showFavorites) {
                     count++;
                 }
                 if (!groupedVendors.isEmpty() && showGrouped) {
@@ -408,8 +408,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
 
     private int favoritesPosition() {
         // Favorites take the same slot as the filter row and appear only when no filters are
-        // active. Unlike the count in getItemCount and headerRowCount, this also requires a
-        // logged-in user.
+        // active, and only for a logged-in customer, as every count of the rows agrees.
         return !hasActiveFilters() && CustomerSession.isLoggedIn() && showFavorites && !favoriteVendors.isEmpty() ? !events.isEmpty() ? 1 : 0 : -1;
     }
 
@@ -417,7 +416,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         boolean hasEvents = !events.isEmpty();
         int eventsCount = hasEvents ? 1 : 0;
 
-        boolean hasFavorites = !favoriteVendors.isEmpty() && showFavorites;
+        boolean hasFavorites = !favoriteVendors.isEmpty() && CustomerSession.isLoggedIn() && showFavorites;
         int favoritesCount = hasFavorites ? 1 : 0;
 
         // The grouped row follows the events and favorites rows. It checks only showGrouped, which
@@ -441,7 +440,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         boolean hasGrouped = !hasFilters && !groupedVendors.isEmpty() && showGrouped;
         int groupedCount = hasGrouped ? 1 : 0;
 
-        boolean hasFavorites = !hasFilters && !favoriteVendors.isEmpty() && showFavorites;
+        boolean hasFavorites = !hasFilters && !favoriteVendors.isEmpty() && CustomerSession.isLoggedIn() && showFavorites;
         int favoritesCount = hasFavorites ? 1 : 0;
 
         return eventCount + filtersCount + groupedCount + favoritesCount;

@@ -146,6 +146,18 @@ public class HomeScreensTest extends HomeFixture {
 		RecyclerView favorites = (RecyclerView) bindRow(list.getAdapter(), list, 0).findViewById(R.id.groups_list);
 		assertEquals(1, favorites.getAdapter().getItemCount());
 		assertEquals("Pizza Planet", ((VendorListAdapter) favorites.getAdapter()).getVendor(0).getName());
+
+		// Logged out through the drawer, the restaurants lay out again, without her favourites.
+		RecyclerView drawer = (RecyclerView) activity.findViewById(R.id.leftDrawer);
+		bindRow(drawer.getAdapter(), drawer, drawer.getAdapter().getItemCount() - 1).performClick();
+		bindRow(drawer.getAdapter(), drawer, 2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView again = (RecyclerView) activity.findViewById(R.id.vendor_list);
+		waitFor(() -> again.getAdapter().getItemCount() > 0);
+		again.measure(0, 0);
+		again.layout(0, 0, 1080, 1920);
+		assertEquals(VendorListAdapter2.ItemType.TYPE_HEADER, again.getAdapter().getItemViewType(0));
+		assertEquals(Arrays.asList("Pizza Planet", "Noodle House"), shownNames(activity));
 	}
 
 	/** Noodle House is of the food vertical: the list opens its page on the web. */
