@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -148,6 +150,28 @@ public class RestaurantMenuTest extends HomeFixture {
 		assertNull(large.getFirstError());
 		assertEquals(36.0, ShoppingCart.getCurrent().getProductsTotal(), 0.001);
 		assertTrue(((TextView) activity.findViewById(R.id.items_count)).getText().toString().startsWith("2"));
+
+		// The basket's Large line edited: its crust unticked, then the dialog closed with X; the line is as before.
+		activity.findViewById(R.id.basket_button).performClick();
+		checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		CheckoutBasketFragment host = (CheckoutBasketFragment) checkout.get().getSupportFragmentManager().findFragmentById(R.id.content);
+		BasketFragment basket = (BasketFragment) host.getChildFragmentManager().findFragmentById(R.id.innerFragment);
+		clickRow(basket.getView(), R.id.basket_products, 1);
+		View edit = ((ProductOptionsDialog) basket.getChildFragmentManager().findFragmentByTag("picker_tag")).getView();
+		clickRow(edit, R.id.expandable_choices, 0);
+		clickRow(edit, R.id.expandable_choices, 2);
+		assertEquals(ViewUtils.formatPrice(18.0), ((TextView) edit.findViewById(R.id.current_total_price)).getText().toString());
+		Toolbar toolbar = (Toolbar) edit.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21.5, large.getTotalPrice(), 0.001);
+		View line = ((RecyclerView) basket.getView().findViewById(R.id.basket_products)).findViewHolderForAdapterPosition(1).itemView;
+		assertEquals(ViewUtils.formatPrice(21.5), ((TextView) line.findViewById(R.id.product_price)).getText().toString());
+		assertEquals(36.0, ShoppingCart.getCurrent().getProductsTotal(), 0.001);
 	}
 
 	private static String totalShown(BasketFragment basket) {

@@ -131,15 +131,14 @@ public class LocalShoppingCartProduct implements Parcelable {
     }
 
     /**
-     * Only the outer optionsByKey map is copied; its inner maps, the cartChoices list and the
-     * unmatchedOptions list stay shared with the source, so edits to those through either object
-     * show in both.
+     * The maps and lists are copied down to the options, so edits through either object stay in
+     * that object; the options themselves are shared.
      */
     public void copyFrom(LocalShoppingCartProduct shoppingCartProduct) {
         this.product = shoppingCartProduct.getProduct();
         this.variation = shoppingCartProduct.getVariation();
-        this.cartChoices = shoppingCartProduct.getCartChoices();
-        this.unmatchedOptions = shoppingCartProduct.getUnmatchedOptions();
+        this.cartChoices = new ArrayList<CartChoice>(shoppingCartProduct.getCartChoices());
+        this.unmatchedOptions = new ArrayList<CartOption>(shoppingCartProduct.getUnmatchedOptions());
         this.quantity = shoppingCartProduct.getQuantity();
         this.groupOrderUserName = shoppingCartProduct.getGroupOrderUserName();
         this.cartKey = shoppingCartProduct.getCartKey();
@@ -147,6 +146,11 @@ public class LocalShoppingCartProduct implements Parcelable {
 
         // copy the entire map
         this.optionsByKey = new HashMap<Integer, Map<Integer, Map<Integer, CartOption>>>(shoppingCartProduct.getOptionsByKey());
+        for (Map.Entry<Integer, Map<Integer, Map<Integer, CartOption>>> entry : optionsByKey.entrySet()) {
+            Map<Integer, Map<Integer, CartOption>> optionsGroupByChoice = new HashMap<>(entry.getValue());
+            optionsGroupByChoice.replaceAll((choiceCount, optionsById) -> new HashMap<>(optionsById));
+            entry.setValue(optionsGroupByChoice);
+        }
 
         // copy the array list of options
         this.cartOptions = new ArrayList<CartOption>();
