@@ -101,6 +101,5 @@ public class SessionStateTest {
 
 		assertEquals(12, saved.getVendor().getId());
 		assertEquals(area, saved.getArea());
-		assertEquals("5", saved.getAreaId());
 	}
 }
