@@ -120,7 +120,7 @@ public class OrderStatusTest extends HomeFixture {
 	public void statusMovesOnWithTheServerClockUntilDelivered() throws Exception {
 		String code = placeOrder(false);
 		ActivityController<OrderStatusActivity> status = openStatus(code);
-		waitForTitle(status, R.string.NEXTGEN_VERIFYING_PREORDER);
+		waitForTitle(status, R.string.NEXTGEN_PROCESSING_YOUR_ORDER);
 
 		server.advanceClock(10 * MINUTE);
 		pass(MINUTE);

@@ -462,7 +462,7 @@ final class Orders {
             long start = start(o), end = deliveredAt(o);
             String vendor = str(o.vendor, "name");
             boolean pickup = "pickup".equals(o.expedition);
-            steps.add(new Object[]{3, "Order received", start});
+            steps.add(new Object[]{2, "Order received", start});
             steps.add(new Object[]{4, "Sent to " + vendor, start + MINUTE});
             steps.add(new Object[]{11, vendor + " accepted your order", start + 2 * MINUTE});
             steps.add(new Object[]{14, pickup ? "Ready for pickup" : "Your rider is on the way", start + o.duration * MINUTE * 2 / 3});
