@@ -344,7 +344,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             if (hasActiveFilters) {
                 count++;
             } else {
-                if (!favoriteVendors.isEmpty() && CustomerSession.isLoggedIn() && showFavorites) {
+                if (hasFavoritesRow()) {
                     count++;
                 }
                 if (!groupedVendors.isEmpty() && showGrouped) {
@@ -408,15 +408,23 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
 
     private int favoritesPosition() {
         // Favorites take the same slot as the filter row and appear only when no filters are
-        // active, and only for a logged-in customer, as every count of the rows agrees.
-        return !hasActiveFilters() && CustomerSession.isLoggedIn() && showFavorites && !favoriteVendors.isEmpty() ? !events.isEmpty() ? 1 : 0 : -1;
+        // active.
+        return !hasActiveFilters() && hasFavoritesRow() ? !events.isEmpty() ? 1 : 0 : -1;
+    }
+
+    /**
+     * Whether the list has a favorites row when no filters are active: only for a logged-in
+     * customer. Every count and position of the rows asks this, so they agree on it.
+     */
+    private boolean hasFavoritesRow() {
+        return !favoriteVendors.isEmpty() && CustomerSession.isLoggedIn() && showFavorites;
     }
 
     private int groupedPosition() {
         boolean hasEvents = !events.isEmpty();
         int eventsCount = hasEvents ? 1 : 0;
 
-        boolean hasFavorites = !favoriteVendors.isEmpty() && CustomerSession.isLoggedIn() && showFavorites;
+        boolean hasFavorites = hasFavoritesRow();
         int favoritesCount = hasFavorites ? 1 : 0;
 
         // The grouped row follows the events and favorites rows. It checks only showGrouped, which
@@ -440,7 +448,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         boolean hasGrouped = !hasFilters && !groupedVendors.isEmpty() && showGrouped;
         int groupedCount = hasGrouped ? 1 : 0;
 
-        boolean hasFavorites = !hasFilters && !favoriteVendors.isEmpty() && CustomerSession.isLoggedIn() && showFavorites;
+        boolean hasFavorites = !hasFilters && hasFavoritesRow();
         int favoritesCount = hasFavorites ? 1 : 0;
 
         return eventCount + filtersCount + groupedCount + favoritesCount;
