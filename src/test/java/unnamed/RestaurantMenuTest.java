@@ -152,10 +152,7 @@ public class RestaurantMenuTest extends HomeFixture {
 		assertTrue(((TextView) activity.findViewById(R.id.items_count)).getText().toString().startsWith("2"));
 
 		// The basket's Large line edited: its crust unticked, then the dialog closed with X; the line is as before.
-		activity.findViewById(R.id.basket_button).performClick();
-		checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-		CheckoutBasketFragment host = (CheckoutBasketFragment) checkout.get().getSupportFragmentManager().findFragmentById(R.id.content);
-		BasketFragment basket = (BasketFragment) host.getChildFragmentManager().findFragmentById(R.id.innerFragment);
+		BasketFragment basket = openBasket(activity);
 		clickRow(basket.getView(), R.id.basket_products, 1);
 		View edit = ((ProductOptionsDialog) basket.getChildFragmentManager().findFragmentByTag("picker_tag")).getView();
 		clickRow(edit, R.id.expandable_choices, 0);
@@ -172,6 +169,14 @@ public class RestaurantMenuTest extends HomeFixture {
 		View line = ((RecyclerView) basket.getView().findViewById(R.id.basket_products)).findViewHolderForAdapterPosition(1).itemView;
 		assertEquals(ViewUtils.formatPrice(21.5), ((TextView) line.findViewById(R.id.product_price)).getText().toString());
 		assertEquals(36.0, ShoppingCart.getCurrent().getProductsTotal(), 0.001);
+	}
+
+	/** The basket the restaurant's basket button opens. */
+	private BasketFragment openBasket(RestaurantActivity activity) {
+		activity.findViewById(R.id.basket_button).performClick();
+		checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		CheckoutBasketFragment host = (CheckoutBasketFragment) checkout.get().getSupportFragmentManager().findFragmentById(R.id.content);
+		return (BasketFragment) host.getChildFragmentManager().findFragmentById(R.id.innerFragment);
 	}
 
 	private static String totalShown(BasketFragment basket) {
@@ -191,12 +196,9 @@ public class RestaurantMenuTest extends HomeFixture {
 		RestaurantActivity activity = openPizzaPlanet();
 		clickProduct(1);
 		clickProduct(1);
-		activity.findViewById(R.id.basket_button).performClick();
-		Intent opened = shadowOf(activity).getNextStartedActivity();
-		checkout = Robolectric.buildActivity(CheckoutActivity.class, opened).setup();
-		final CheckoutBasketFragment host = (CheckoutBasketFragment) checkout.get().getSupportFragmentManager().findFragmentById(R.id.content);
+		final BasketFragment basket = openBasket(activity);
+		final CheckoutBasketFragment host = (CheckoutBasketFragment) basket.getParentFragment();
 		waitFor(() -> host.getCartResponse() != null);
-		final BasketFragment basket = (BasketFragment) host.getChildFragmentManager().findFragmentById(R.id.innerFragment);
 		ShoppingCartResponse plain = host.getCartResponse();
 		assertEquals(29.0, plain.subtotalBeforeDiscount, 0.001);
 		assertEquals(ViewUtils.formatPrice(plain.totalValue), totalShown(basket));
