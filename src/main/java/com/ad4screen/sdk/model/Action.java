@@ -85,11 +85,13 @@ public class Action implements Parcelable {
         dest.writeString(target);
         // The count goes first so the reader knows how many key and value pairs follow; two
         // entries write 2, then key, value, key, value.
-        dest.writeInt(parameters.size());
-        Set<String> keys = parameters.keySet();
-        for (String key : keys) {
-            dest.writeString(key);
-            dest.writeString(parameters.get(key));
+        dest.writeInt(parameters == null ? 0 : parameters.size());
+        if (parameters != null) {
+            Set<String> keys = parameters.keySet();
+            for (String key : keys) {
+                dest.writeString(key);
+                dest.writeString(parameters.get(key));
+            }
         }
 
     }
