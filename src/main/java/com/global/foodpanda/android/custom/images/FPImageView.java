@@ -22,7 +22,6 @@ import unnamed.ExpiringDiskCache;
 import unnamed.ImageUrlBuilder;
 import unnamed.MemoryImageCache;
 import unnamed.RoundedImageLoader;
-import unnamed.ViewUtils;
 
 /**
  * The request queue, caches and loader are static, so every instance shares them. initCache builds
@@ -274,12 +273,10 @@ public class FPImageView extends NetworkImageView
 				usedHeight = getResources().getDisplayMetrics().heightPixels;
 			}
 
-			// If either side is still 0, a 200x200 dp request is used instead of a zero-sized one.
+			// If either side is still 0, no URL is built, so the load waits for layout.
 			if (usedWidth == 0 || usedHeight == 0)
 			{
-				usedWidth = ViewUtils.dpToPx(200);
-				usedHeight = ViewUtils.dpToPx(200);
-				url = urlBuilder.buildUrl(imageUrl, usedWidth, usedHeight);
+				url = null;
 			}
 			else
 			{
