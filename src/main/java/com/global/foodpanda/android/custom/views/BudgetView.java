@@ -33,8 +33,9 @@ public class BudgetView extends LinearLayout
 
 	public BudgetView(Context context, AttributeSet attrs)
 	{
-		// Only this constructor calls setup. The one- and three-argument constructors leave
-		// textViews empty, so any later updateViews call would fail.
+		// Only this constructor calls setup; the one-argument constructor reaches it through this
+		// one. The three-argument constructor leaves textViews empty, so any later updateViews call
+		// would fail.
 		this(context, attrs, 0);
 
 		setup();
@@ -42,7 +43,7 @@ public class BudgetView extends LinearLayout
 
 	public BudgetView(Context context)
 	{
-		this(context, null, 0);
+		this(context, null);
 	}
 
 	private void setup()
