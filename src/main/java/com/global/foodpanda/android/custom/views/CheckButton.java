@@ -333,6 +333,7 @@ public class CheckButton extends FrameLayout
 
 	public void runPendingActions()
 	{
+		handler.removeCallbacksAndMessages(null);
 		dismissTickDialog();
 		for (Runnable pendingAction : pendingActions)
 		{
