@@ -115,7 +115,7 @@ public class FlowLayout extends ViewGroup {
         // Stored for onLayout, which advances rows by this same height.
         this.lineHeight = lineHeight;
 
-        int width = widthSize;
+        int width = widthSize + getPaddingLeft() + getPaddingRight();
         int height;
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
             height = ypos + lineHeight;
@@ -129,7 +129,7 @@ public class FlowLayout extends ViewGroup {
             }
         } else {
             // EXACTLY uses the given height even if rows overflow it.
-            height = heightSize;
+            height = MeasureSpec.getSize(heightMeasureSpec);
         }
 
         setMeasuredDimension(width, height);
@@ -164,6 +164,16 @@ public class FlowLayout extends ViewGroup {
                 xpos += wm + (int) (lp.horizontalSpacing * getResources().getDisplayMetrics().density);
             }
         }
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return generateDefaultLayoutParams();
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return generateDefaultLayoutParams();
     }
 
     @Override
