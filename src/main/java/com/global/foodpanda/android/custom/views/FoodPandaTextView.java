@@ -68,7 +68,7 @@ public class FoodPandaTextView extends TextView implements ErrorDisplay, BaseAcc
     private TranslationCallback errorListener = new TranslationCallback() {
         @Override
         public void onTranslated(String result) {
-            setError(result);
+            setErrorMessage(result);
         }
     };
     private TranslationCallback clickableTextListener = new TranslationCallback() {
