@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -159,6 +160,8 @@ public class AccountTest extends HomeFixture {
 
 	/** Fills in the register form as a new customer does and sends it. */
 	static void register(UserDataFragment form, String mobile) {
+		// A name field gets the text keyboard.
+		assertEquals(InputType.TYPE_CLASS_TEXT, field(form.getView(), "first_name").getInputType() & InputType.TYPE_MASK_CLASS);
 		field(form.getView(), "first_name").setText("Kim");
 		field(form.getView(), "last_name").setText("Lee");
 		field(form.getView(), "mobile_country_code").setText("+65"); // as picked from the dialing codes

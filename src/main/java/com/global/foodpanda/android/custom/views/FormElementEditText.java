@@ -100,7 +100,8 @@ public class FormElementEditText extends FoodPandaEditText implements BaseAccoun
             } else if ("phone".equalsIgnoreCase(element.getKeyboardType())) {
                 setInputType(InputType.TYPE_CLASS_PHONE);
             } else {
-                setInputType(InputType.TYPE_TEXT_VARIATION_FILTER
+                setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_FILTER
                         | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             }
         }
