@@ -455,9 +455,8 @@ public abstract class BaseAccountView extends LinearLayout {
                         .getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile()));
             }
         } else {
-            // Reads from values even when inMap came from the saved state, so a restored state
-            // with null values would fail here.
-            codeEditText.setText(values.get("mobile_country_code"));
+            // Uses the code taken from the saved state or, failing that, from values.
+            codeEditText.setText(inMap);
         }
         codeEditText.setErrorTextView((TextView) phoneView
                 .findViewById(R.id.mobileErrorView));
