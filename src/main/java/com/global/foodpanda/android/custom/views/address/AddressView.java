@@ -655,7 +655,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
                 if (formElement != null && addressButton != null) {
                     result.put(formElement.getFieldName(), addressButton.getText().toString().trim());
 
-                    if (countryLocalData.getApiConfiguration() != null && countryLocalData.getApiConfiguration().isPostcodeBased() && !TextUtils.equals(formElement.getFieldName(), "address_line1")) {
+                    if (countryLocalData.getApiConfiguration() != null && countryLocalData.getApiConfiguration().isPostcodeBased() && !TextUtils.equals(formElement.getFieldName(), "address_line1") && countryLocalData.getSelectedArea() != null) {
                         result.put("address_line1", countryLocalData.getSelectedArea().getAddressLine1().trim());
                     }
                 }
@@ -680,7 +680,7 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
             City city = address.getCity();
 
-            boolean hasCityChanged = locationController.getLocalData() == null || !city.equals(locationController.getLocalData().getCity());
+            boolean hasCityChanged = locationController.getLocalData() == null || !ObjectUtils.equals(city, locationController.getLocalData().getCity());
             locationController.selectCity(address.getCity(), hasCityChanged);
 
             if (isDistrictVisible()) {
