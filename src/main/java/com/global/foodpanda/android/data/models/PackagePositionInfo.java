@@ -16,11 +16,11 @@ public class PackagePositionInfo implements Parcelable
 	private Coordinates customerPosition;
 
 	/**
-	 * Reads the two positions in the order writeToParcel writes them; the estimated delivery time
-	 * is not part of the parcel.
+	 * Reads the estimated delivery time and the two positions in the order writeToParcel writes them.
 	 */
 	protected PackagePositionInfo(Parcel in)
 	{
+		this.estimatedDeliveryTime = in.readInt();
 		// The Coordinates class loader lets the nested Parcelable be found when it is rebuilt.
 		this.packagePosition = in.readParcelable(Coordinates.class.getClassLoader());
 		this.customerPosition = in.readParcelable(Coordinates.class.getClassLoader());
@@ -45,6 +45,7 @@ public class PackagePositionInfo implements Parcelable
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
+		dest.writeInt(this.estimatedDeliveryTime);
 		dest.writeParcelable(this.packagePosition, flags);
 		dest.writeParcelable(this.customerPosition, flags);
 	}
