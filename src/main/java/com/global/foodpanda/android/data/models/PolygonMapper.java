@@ -45,7 +45,7 @@ public class PolygonMapper implements Parcelable
 	public List<LatLng> getPoints()
 	{
 		List<LatLng> latLngs = new ArrayList<>();
-		if (coordinateInfos != null)
+		if (coordinateInfos != null && !coordinateInfos.isEmpty())
 		{
 			latLngs = coordinateInfos.get(0).toLatLngs();
 		}
