@@ -136,6 +136,17 @@ public class PushVoucher implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int hash = 0;
+        if (voucherCode != null) {
+            for (int i = 0; i < voucherCode.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(voucherCode.charAt(i)));
+            }
+        }
+        return hash;
+    }
+
+    @Override
     public String toString() {
         return description;
     }
