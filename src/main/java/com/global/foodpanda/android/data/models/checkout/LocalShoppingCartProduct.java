@@ -42,9 +42,8 @@ public class LocalShoppingCartProduct implements Parcelable {
     }
 
     /**
-     * Fields must be read in exactly the order writeToParcel writes them. optionsByKey is not
-     * parcelled, so a restored object starts with an empty map and prices and errors from it see
-     * no options.
+     * Fields must be read in exactly the order writeToParcel writes them. optionsByKey is read
+     * last and reuses the restored cartOptions entries where they were shared.
      */
     protected LocalShoppingCartProduct(Parcel in) {
         product = in.readParcelable(Product.class.getClassLoader());
@@ -56,6 +55,35 @@ public class LocalShoppingCartProduct implements Parcelable {
         groupOrderUserName = in.readString();
         cartKey = in.readString();
         groupOrderUserCode = in.readString();
+        int placements = in.readInt();
+        for (int i = 0; i < placements; i++) {
+            int placement = in.readInt();
+            Map<Integer, Map<Integer, CartOption>> optionsGroupByChoice = new HashMap<>();
+            int groups = in.readInt();
+            for (int j = 0; j < groups; j++) {
+                int choiceCount = in.readInt();
+                Map<Integer, CartOption> optionsById = new HashMap<>();
+                int options = in.readInt();
+                for (int k = 0; k < options; k++) {
+                    int optionId = in.readInt();
+                    int position = in.readInt();
+                    CartOption cartOption = position >= 0 ? cartOptions.get(position)
+                            : (CartOption) in.readParcelable(CartOption.class.getClassLoader());
+                    optionsById.put(optionId, cartOption);
+                }
+                optionsGroupByChoice.put(choiceCount, optionsById);
+            }
+            optionsByKey.put(placement, optionsGroupByChoice);
+        }
+    }
+
+    private static int indexOfSame(ArrayList<CartOption> options, CartOption option) {
+        for (int i = 0; i < options.size(); i++) {
+            if (options.get(i) == option) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static final Creator<LocalShoppingCartProduct> CREATOR = new Creator<LocalShoppingCartProduct>() {
@@ -158,8 +186,8 @@ public class LocalShoppingCartProduct implements Parcelable {
     }
 
     /**
-     * Keep this order in step with the Parcel constructor; optionsByKey is left out, so it is
-     * rebuilt only through addOption.
+     * Keep this order in step with the Parcel constructor; optionsByKey is written last, each
+     * option referring to its place in cartOptions when it is there.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -172,6 +200,23 @@ public class LocalShoppingCartProduct implements Parcelable {
         dest.writeString(groupOrderUserName);
         dest.writeString(cartKey);
         dest.writeString(groupOrderUserCode);
+        dest.writeInt(optionsByKey.size());
+        for (Map.Entry<Integer, Map<Integer, Map<Integer, CartOption>>> entry : optionsByKey.entrySet()) {
+            dest.writeInt(entry.getKey());
+            dest.writeInt(entry.getValue().size());
+            for (Map.Entry<Integer, Map<Integer, CartOption>> group : entry.getValue().entrySet()) {
+                dest.writeInt(group.getKey());
+                dest.writeInt(group.getValue().size());
+                for (Map.Entry<Integer, CartOption> option : group.getValue().entrySet()) {
+                    dest.writeInt(option.getKey());
+                    int position = indexOfSame(cartOptions, option.getValue());
+                    dest.writeInt(position);
+                    if (position < 0) {
+                        dest.writeParcelable(option.getValue(), flags);
+                    }
+                }
+            }
+        }
     }
 
     @Override
