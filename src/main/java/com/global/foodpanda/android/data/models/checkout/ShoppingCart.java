@@ -411,12 +411,17 @@ public class ShoppingCart implements Parcelable
 
 		if (product != null)
 		{
-			this.products.remove(product);
+			boolean found = this.products.remove(product);
 			removed = true;
 
-			// The product total and totalPrice are not adjusted on this path, so getSubtotalOf can
-			// still include removed items.
-			product.getProduct().getCount();
+			// The product total and totalPrice drop by the removed item's price.
+			if (found)
+			{
+				int code = product.getProduct().getCount();
+				double price = product.getTotalPrice();
+				this.productTotals.put(code, this.productTotals.get(code, 0.0) - price);
+				this.totalPrice -= price;
+			}
 		}
 
 		return removed;
