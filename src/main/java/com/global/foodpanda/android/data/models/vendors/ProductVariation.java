@@ -91,7 +91,7 @@ public class ProductVariation implements Parcelable, Countable {
         dest.writeTypedList(this.characteristics);
         dest.writeString(this.subtitle);
         dest.writeString(this.formattedPrice);
-        dest.writeTypedList(this.allChoices);
+        dest.writeTypedList(getAllChoices());
     }
 
     public String getFormattedPrice() {
