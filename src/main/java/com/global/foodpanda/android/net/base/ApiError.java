@@ -52,7 +52,7 @@ public class ApiError extends VolleyError {
                         Logger.printMessage("Error code " + statusCode);
                     }
 
-                    if (root.has("data")) {
+                    if (root.has("data") && root.get("data").isJsonObject()) {
                         JsonObject json = root.get("data").getAsJsonObject();
                         // An items array produces customer errors; without it, the developer
                         // message, message and exception type are read instead, each defaulting to
