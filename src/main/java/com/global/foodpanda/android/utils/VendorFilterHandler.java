@@ -129,10 +129,9 @@ public class VendorFilterHandler implements Parcelable
 	 */
 	public boolean hasActiveFilters()
 	{
-		// previousSortMode only changes inside setSortMode. clearFilters resets sortMode to 0
-		// without touching previousSortMode, so after a clear this can still report true when the
-		// previous mode was non-zero.
-		return !selectedCharacteristics.isEmpty() || !selectedFilterTags.isEmpty() || !selectedCuisineIds.isEmpty() || sortMode != previousSortMode;
+		// previousSortMode only changes inside setSortMode. Mode 0 is relevance, so only a
+		// non-zero sortMode counts as an active sort.
+		return !selectedCharacteristics.isEmpty() || !selectedFilterTags.isEmpty() || !selectedCuisineIds.isEmpty() || sortMode != 0;
 	}
 
 	public void setVendors(ArrayList<Vendor> vendors)
@@ -204,7 +203,7 @@ public class VendorFilterHandler implements Parcelable
 					}
 				}
 
-				if (vendor.getMetadata().isDeliveryAvailable())
+				if (vendor.getMetadata() != null && vendor.getMetadata().isDeliveryAvailable())
 				{
 					putFilterFlag(DELIVERY, filterFlags);
 				}
@@ -216,7 +215,7 @@ public class VendorFilterHandler implements Parcelable
 
 				// Free delivery is flagged only when delivery is available and the minimum fee is
 				// exactly 0.0. A vendor with fee 0 but without delivery does not qualify.
-				if (vendor.getMetadata().isDeliveryAvailable() && vendor.minimumDeliveryFee == 0d)
+				if (vendor.getMetadata() != null && vendor.getMetadata().isDeliveryAvailable() && vendor.minimumDeliveryFee == 0d)
 				{
 					putFilterFlag(FREE_DELIVERY, filterFlags);
 				}
@@ -369,8 +368,8 @@ public class VendorFilterHandler implements Parcelable
 		}
 
 		ArrayList<String> quickFiltertToBeApplied = configuration.getQuickFilters();
-		// When the configuration has no quick filters, availableCharacteristics is left unchanged,
-		// even though tempCharacteristics may already hold vendor characteristics from above.
+		// When the configuration has no quick filters, only the vendor characteristics collected
+		// above are offered.
 		if (quickFiltertToBeApplied != null)
 		{
 			// A quick filter appears only if the configuration enables it and at least one vendor
@@ -407,8 +406,8 @@ public class VendorFilterHandler implements Parcelable
 			{
 				tempCharacteristics.add(new FoodCharacteristic(R.string.NEXTGEN_EXPRESS_DELIVERY));
 			}
-			this.availableCharacteristics = tempCharacteristics;
 		}
+		this.availableCharacteristics = tempCharacteristics;
 	}
 
 	private void selectCuisines(List<String> selectedCuisines)
@@ -457,7 +456,7 @@ public class VendorFilterHandler implements Parcelable
 			{
 				FoodCharacteristic found = findCharacteristicByName(s);
 				boolean changed = false;
-				if (found != null)
+				if (found != null && !selectedCharacteristics.contains(found))
 					changed = selectedCharacteristics.add(found);
 				if (changed)
 					EventBus.getDefault().post(new IntBoolPair(found.getId(), true));
@@ -516,7 +515,7 @@ public class VendorFilterHandler implements Parcelable
 		if (select && currentResId != null)
 		{
 
-			if (selectedCharacteristics.add(currentResId))
+			if (!selectedCharacteristics.contains(currentResId) && selectedCharacteristics.add(currentResId))
 				EventBus.getDefault().post(new IntBoolPair(resId, true));
 		}
 		else if (!select && selectedCharacteristics.remove(currentResId))
