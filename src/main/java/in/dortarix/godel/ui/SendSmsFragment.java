@@ -124,6 +124,11 @@ public class SendSmsFragment extends GodelFragment {
     }
 
     private void sendSms() {
+        if (phoneNumber == null) {
+            Toast.makeText(getAttachedActivity(), "Unable to send SMS", Toast.LENGTH_LONG).show();
+            browserFragment.showManualOtpFragment();
+            return;
+        }
         // Request code 0 and a fixed action mean every send shares the same PendingIntent; the
         // receiver below matches it by the "SMS_SENT" action.
         PendingIntent sentPI = PendingIntent.getBroadcast(browserFragment.getAttachedActivity(), 0, new Intent("SMS_SENT"), 0);
