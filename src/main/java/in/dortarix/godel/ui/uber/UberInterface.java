@@ -24,7 +24,11 @@ public class UberInterface {
     public void callAcsFunction(final String jsFunction) {
         String prefix = "javascript: ";
         final String execJsFunction = prefix + jsFunction;
-        acsWebView.loadUrl(execJsFunction);
+        browserFragment.getAttachedActivity().runOnUiThread(new Runnable() {
+            public void run() {
+                acsWebView.loadUrl(execJsFunction);
+            }
+        });
     }
 
     @JavascriptInterface
