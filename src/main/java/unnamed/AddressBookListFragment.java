@@ -201,9 +201,8 @@ public class AddressBookListFragment extends CheckoutStep
         if (this.cartViewModel != null) {
             Address selectedAddress = ShoppingCart.currentOrNew().getAddress();
 
-            // getAddress() is dereferenced before the null check two lines down, so a cart with no
-            // address throws here.
-            if (selectedAddress.hasPinLocation() || returnedFromPin) {
+            // A cart with no address goes straight to the address form below.
+            if (selectedAddress == null || selectedAddress.hasPinLocation() || returnedFromPin) {
                 returnedFromPin = false;
                 // An address that has a pin, or whose pin was declined, moves checkout on to the
                 // voucher step if it is complete. Otherwise the address form is shown.
