@@ -474,6 +474,7 @@ public class AddressSearchFragment extends HeaderDialogFragment implements TextW
 	public void onDestroy() {
 		super.onDestroy();
 		ViewUtils.cancelRequestsByTag(REQUEST_TAG);
+		executor.shutdownNow();
 	}
 
 	@Override
