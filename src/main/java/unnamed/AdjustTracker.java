@@ -724,7 +724,7 @@ public abstract class AdjustTracker {
         ShoppingCart cart = ShoppingCart.getCurrent();
         if (cart != null) {
             // A non-null session id takes priority over the payment type code for payment_method.
-            String payment = cart.getSessionId() != null ? cart.getSessionId() : cart.getPaymentType().paymentTypeCode ;
+            String payment = cart.getSessionId() != null ? cart.getSessionId() : (cart.getPaymentType() != null ? cart.getPaymentType().paymentTypeCode : null);
             eventParams.put("payment_method", payment);
         }
         AdjustEvent event = new AdjustEvent("3hkv7u");
@@ -753,7 +753,7 @@ public abstract class AdjustTracker {
                         eventParams.put("quantity", r_product.quantity + "");
                         eventParams.put("transaction_id", reference);
                         eventParams.put("transaction_total", total + "");
-                        String payment = cart.getSessionId() != null ? cart.getSessionId() : cart.getPaymentType().paymentTypeCode;
+                        String payment = cart.getSessionId() != null ? cart.getSessionId() : (cart.getPaymentType() != null ? cart.getPaymentType().paymentTypeCode : null);
                         eventParams.put("payment_method", payment);
                         HashMap<String, String> eventParams2 = addSessionParameters(eventParams);
                         AdjustEvent event = new AdjustEvent("vsm2i1");
