@@ -468,12 +468,12 @@ public class AnalyticsTracker {
         bundle.putString("time_of_day_order", OrderTimeUtils.getDayPartName(dayPart));
         bundle.putString("dayofweek", OrderTimeUtils.getDayTypeName(dayType));
 
-        // The order value is stored first, so this order is included. For example, a stored
-        // average of 30.0 with 2 unseen orders gives "15.0".
+        // The order value is stored first, so this order is included. The stored value is the sum
+        // of all orders, so a sum of 30.0 over 2 orders gives "15.0".
         PreferencesStore.addCartValue(orderValue);
         bundle.putString("average_basket_size",
                 String.valueOf((double) PreferencesStore.getAverageCartValue()
-                        / PreferencesStore.getOrdersNotSeen()));
+                        / CustomerSession.getTransactionCount()));
         sdk.updateDeviceInfo(bundle);
     }
 
