@@ -168,7 +168,7 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 
 	protected void applyRequest( FoodpandaRequest request ) {
 		if ( request != null ) {
-			request.setBody( buildScreenKey( (String) request.getTag() ) );
+			request.setTag( buildScreenKey( (String) request.getTag() ) );
 			request.send();
 		}
 	}
