@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 
 	protected void applyRequest( FoodpandaRequest request ) {
 		if ( request != null ) {
-			request.setBody( buildScreenKey( (String) request.getTag() ) );
+			request.setTag( buildScreenKey( (String) request.getTag() ) );
 			request.send();
 		}
 	}
