@@ -93,7 +93,7 @@ public class BasketFragment extends BaseBasketFragment implements StringListener
     protected void onProceedClicked() {
         // Proceeding is allowed only when the vendor's flag A is set. Otherwise only the closed
         // warning is shown and the cart is left alone.
-        if (ShoppingCart.currentOrNew().getVendor().isMetaDataAvailable()) {
+        if (ShoppingCart.currentOrNew().getVendor() != null && ShoppingCart.currentOrNew().getVendor().isMetaDataAvailable()) {
             // These branches are tried in order, so at most one runs per click. Edit mode comes
             // first, then a pending voucher, then checkout.
             if (isEditingOrder) {
