@@ -40,6 +40,6 @@ public class BitmapCache extends LruCache implements ImageLoader.ImageCache {
 
     public static int defaultCacheSize() {
         // 2048 - 128 gives 1920 KB.
-        return 2 * 1024 * 1024 - 128 * 1024;
+        return 2 * 1024 - 128;
     }
 }
