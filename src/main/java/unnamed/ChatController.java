@@ -237,11 +237,16 @@ public class ChatController implements ChatLauncher, ActivityTracker.ConnectionL
                         .addErrorListener(new Promise.ErrorCallback() {
                             @Override
                             public void onError(Promise<?> observable, Throwable err) {
-                                // On failure the session is not ended here; the caller has to
-                                // handle cleanup.
                                 completedPromise.setFailure(err);
+                                endChat();
                             }
                         });
+            }
+        }).addErrorListener(new Promise.ErrorCallback() {
+            @Override
+            public void onError(Promise<?> observable, Throwable err) {
+                completedPromise.setFailure(err);
+                endChat();
             }
         });
 
