@@ -218,7 +218,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         if (!label.isEmpty()) {
             FragmentNavigator.popBackStackTo(this, label);
         } else {
-            FragmentNavigator.clearBackStack(this);
+            getChildFragmentManager().popBackStackImmediate();
         }
         return true;
     }
@@ -486,6 +486,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
         // payment field is kept for getError and the payment screen is shown.
         if (apiError != null && !handleApiError(apiError.getExceptionType())) {
             ArrayList<CustomerError> errors = apiError.getCustomerErrors();
+            boolean handled = false;
             if (errors != null) {
                 List<String> fields = Arrays.asList(CheckoutErrors.FIELD_NAMES);
                 int errorSize = errors.size();
@@ -495,10 +496,12 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                     if (fields.contains(errors.get(i).getFieldName())) {
                         pendingApiError = apiError;
                         updateField("PaymentMethodsTabFragment", null);
+                        handled = true;
                         break;
                     }
                 }
-            } else {
+            }
+            if (!handled) {
                 ViewUtils.showToast(FoodpandaApplication.getAppContext(), apiError.getMessage());
             }
         }
@@ -730,8 +733,10 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                                 requestCart("");
                             }
 
-                            // Assumes a current cart exists; a null cart here would throw.
-                            cart.setVoucher((Voucher) null);
+                            // The voucher is cleared only when a current cart exists.
+                            if (cart != null) {
+                                cart.setVoucher((Voucher) null);
+                            }
                         } else if ("ApiWalletInvalidPaymentTypeException".equalsIgnoreCase(exceptionType)) {
                             ShoppingCart.currentOrNew().setPaymentType(null);
                             hasPendingRequest();
