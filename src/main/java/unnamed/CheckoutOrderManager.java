@@ -204,10 +204,10 @@ public class CheckoutOrderManager {
                         HashMap extras = current.getExtras();
                         extras.put("order_code_key", checkoutResponse.code);
                         // Direct mobile and card payments make one more request before continuing.
-                        // paymentType is dereferenced here without a null check.
-                        if (paymentType.isDirectPayMobile()) {
+                        // A missing paymentType skips both follow-up requests.
+                        if (paymentType != null && paymentType.isDirectPayMobile()) {
                             submitOrder(extras);
-                        } else if (paymentType.isDirectPayCard()) {
+                        } else if (paymentType != null && paymentType.isDirectPayCard()) {
                             submitPaymentConfirmation(extras);
                         } else if (checkoutResponse.smsVerificationNeeded) {
                             openSmsVerification();
