@@ -99,7 +99,13 @@ public class CodChangeDialog extends DialogFragment implements View.OnClickListe
                 // The currency symbol is dropped before the amount is parsed.
                 amount = amount.replace(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCurrencySymbol(), "");
                 if (!amount.isEmpty()) {
-                    Double output = Double.valueOf(amount);
+                    Double output;
+                    try {
+                        output = Double.valueOf(amount);
+                    } catch (NumberFormatException e) {
+                        changeEditText.setError(getString(R.string.NEXTGEN_SPECIFY_THE_AMOUNT_CHANGE));
+                        return;
+                    }
                     // Zero or a negative amount is silently ignored and the dialog stays open.
                     if (output > 0) {
                         shoppingCart.setChangeFor(output);
@@ -118,8 +124,10 @@ public class CodChangeDialog extends DialogFragment implements View.OnClickListe
             }
         } else if (id == R.id.cancel_button) {
             shoppingCart.setChangeFor(-1.0);
-            // Cancel uses the listener without a null check, unlike OK.
-            listener.onLoadEnd();
+            // Cancel notifies the listener only when one is set, like OK.
+            if (listener != null) {
+                listener.onLoadEnd();
+            }
             dismissAllowingStateLoss();
         }
     }
