@@ -30,6 +30,7 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
     private static Coordinates packageCoordinates;
     private Coordinates customerCoordinates;
     private static Handler handler = new Handler();
+    private static Runnable markerAnimation;
     private ArrivalListener listener;
 
     public static CourierTrackingMapFragment newInstance(Coordinates packageCoordinates, Coordinates restaurantCoordinates, Coordinates customerCoordinates) {
@@ -93,9 +94,12 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
         if (handler == null) {
             handler = new Handler();
         }
-        handler.post(new Runnable() {
+        markerAnimation = new Runnable() {
             @Override
             public void run() {
+                if (markerAnimation != this) {
+                    return;
+                }
                 long elapsed = SystemClock.uptimeMillis() - startTime;
                 // The duration is 50 * 200 = 10000 ms. For example, at elapsed 2500 t is 0.25, so
                 // the marker sits a quarter of the way from start to target.
@@ -127,7 +131,8 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
                     }
                 }
             }
-        });
+        };
+        handler.post(markerAnimation);
     }
 
     public void moveCourierMarker(Coordinates coordinates) {
