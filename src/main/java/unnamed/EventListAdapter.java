@@ -61,10 +61,11 @@ public class EventListAdapter extends RecyclerView.Adapter {
                 actionsStr += "\n";
             }
         }
-        // An empty result comes from no actions or only empty messages. Note the GONE state is
-        // never reset to VISIBLE, so a recycled holder keeps it.
+        // An empty result comes from no actions or only empty messages. The view is made VISIBLE
+        // again when there is text, so a recycled holder does not keep the GONE state.
         if (!actionsStr.isEmpty()) {
             viewHolder.delayText.setText(actionsStr);
+            viewHolder.delayText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.delayText.setVisibility(View.GONE);
         }
