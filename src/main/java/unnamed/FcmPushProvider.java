@@ -29,7 +29,10 @@ public class FcmPushProvider extends PushProvider
         if (g && f.isEmpty())
         {
             int id = c.getResources().getIdentifier("gcm_defaultSenderId", "string", c.getPackageName());
-            f = c.getResources().getString(id);
+            if (id != 0)
+            {
+                f = c.getResources().getString(id);
+            }
         }
         android.util.Log.d("FCMPushProvider", String.format("FCMPushProvider senderId=%s", f));
     }
