@@ -116,10 +116,11 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
         }
 
         Logger.logInfo("FoodpandaRequest", "METHOD: " + loggedMethod);
-        Logger.logInfo("FoodpandaRequest", "PARAMS: " + requestBody);
-        // The body is recorded for crash reports as it is, whatever it holds; null is passed on
-        // for bodies that have none.
-        Crashlytics.setString(paramsKey,requestBody);
+        String loggedParams = requestBody == null ? null : "<" + requestBody.length() + " chars>";
+        Logger.logInfo("FoodpandaRequest", "PARAMS: " + loggedParams);
+        // Only the size of the body is recorded for crash reports, never its content; null is
+        // passed on for bodies that have none.
+        Crashlytics.setString(paramsKey,loggedParams);
 
         this.responseType = responseType;
     }
