@@ -53,8 +53,10 @@ public class FragmentNavigator {
     public static void clearBackStack( Fragment fragment ) {
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
         int i = fragmentManager.getBackStackEntryCount();
-        // Pops a single entry from the child back stack, synchronously, whatever the count is.
-        fragmentManager.popBackStackImmediate();
+        // Pops every entry from the child back stack, synchronously.
+        for ( int j = 0; j < i; j++ ) {
+            fragmentManager.popBackStackImmediate();
+        }
     }
 
 
