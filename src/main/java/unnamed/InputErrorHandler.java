@@ -383,7 +383,9 @@ public class InputErrorHandler implements ErrorDisplay {
                 updateView();
             }
         }
-        setErrorVisible(false);
+        if (TextUtils.isEmpty(this.errorText)) {
+            setErrorVisible(false);
+        }
     }
 
     public void setContainerVisibility(int visability) {

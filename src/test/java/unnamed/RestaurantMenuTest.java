@@ -184,6 +184,19 @@ public class RestaurantMenuTest extends HomeFixture {
 		return ((TextView) total.findViewById(R.id.priceItemPriceText)).getText().toString();
 	}
 
+	/** Whether a text view shown in the tree under view (the view itself included) holds text. */
+	private static boolean showsText(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static void enterVoucher(BasketFragment basket, String code) {
 		FoodPandaEditText voucher = (FoodPandaEditText) basket.getView().findViewById(R.id.editTextVoucherCode);
 		voucher.setText(code);
@@ -209,10 +222,12 @@ public class RestaurantMenuTest extends HomeFixture {
 		assertEquals(2.9, host.getCartResponse().voucherTotal, 0.001);
 		assertTrue(host.getCartResponse().totalValue < plain.totalValue);
 		assertEquals(ViewUtils.formatPrice(host.getCartResponse().totalValue), totalShown(basket));
+		// The server's message for it shows under the field.
+		final FoodPandaEditText voucher = (FoodPandaEditText) basket.getView().findViewById(R.id.editTextVoucherCode);
+		assertTrue(showsText(basket.getView(), voucher.getCustomError()));
 
 		// An unknown code shows the server's error, and the basket is worked out without it.
 		enterVoucher(basket, "NOPE");
-		final FoodPandaEditText voucher = (FoodPandaEditText) basket.getView().findViewById(R.id.editTextVoucherCode);
 		waitFor(() -> voucher.getCustomError() != null && host.getCartResponse() != null && host.getCartResponse().voucherTotal == 0);
 		assertEquals("The voucher NOPE does not exist", voucher.getCustomError());
 		assertEquals(ViewUtils.formatPrice(plain.totalValue), totalShown(basket));
