@@ -129,7 +129,9 @@ public class InsertNumberDialog extends DialogFragment implements View.OnClickLi
             // Cancel resets the cart's change amount to -1.0 before telling the listener that
             // loading has ended.
             cart.setChangeFor(-1.0);
-            listener.onLoadEnd();
+            if (listener != null) {
+                listener.onLoadEnd();
+            }
             dismissAllowingStateLoss();
         }
     }
