@@ -51,7 +51,10 @@ public class IvrCallFragment extends BaseFragment
         {
             phoneNumber = savedInstanceState.getString("phone_number");
         }
-        new SmsVerificationRequest2(callback, this).prefetch().send();
+        if (savedInstanceState == null)
+        {
+            new SmsVerificationRequest2(callback, this).prefetch().send();
+        }
     }
 
     @Override
