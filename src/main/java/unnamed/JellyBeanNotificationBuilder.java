@@ -316,9 +316,13 @@ public class JellyBeanNotificationBuilder extends NotificationBuilder2 {
         // Inbox style bigview
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
-        // Summary is set even when I() is null. At most five lines, from J() through N(), are
+        // Summary is set only when I() is not null. At most five lines, from J() through N(), are
         // added in that order, and null lines are skipped.
-        inboxStyle.setSummaryText(Html.fromHtml(pushData.I()));
+        if (pushData.I() != null) {
+
+            inboxStyle.setSummaryText(Html.fromHtml(pushData.I()));
+
+        }
 
         if (pushData.J() != null) {
 
