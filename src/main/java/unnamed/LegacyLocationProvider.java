@@ -17,6 +17,7 @@ public class LegacyLocationProvider extends LocationProvider {
     private LocationManager locationManager;
     private LocationProvider.LocationListener callback;
     protected boolean isLocating = false;
+    private int lookupId = 0;
 
     /**
      * locationManager stays null when the fragment has no context; stop() and requestUpdates()
@@ -58,11 +59,15 @@ public class LegacyLocationProvider extends LocationProvider {
             isLocating = false;
         } else {
             // No fresh fix yet, and findLocation(true) has already registered the listeners. After
-            // 20 s this checks once more and delivers or fails, then stops. If a listener
-            // delivered first, isLocating is already false, so only stop() runs.
+            // 20 s this checks once more and delivers or fails, then stops. If the lookup was
+            // stopped first, this does nothing.
+            final int lookup = lookupId;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (lookup != lookupId) {
+                        return;
+                    }
                     if (isLocating) {
                         Location loc = findLocation(false);
                         if (loc != null) {
@@ -123,6 +128,7 @@ public class LegacyLocationProvider extends LocationProvider {
             }
         }
         isLocating = false;
+        lookupId++;
         // Fails a callback that is still waiting. After a delivery the callback is already null,
         // so nothing is sent.
         clearCallback();
@@ -146,10 +152,14 @@ public class LegacyLocationProvider extends LocationProvider {
                 Logger.logException(e.getMessage(), e);
             }
             // This timeout runs alongside the one in requestLocation(). Whichever comes first
-            // stops the lookup; the later stop() then finds nothing pending.
+            // stops the lookup; the later one then does nothing.
+            final int lookup = lookupId;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (lookup != lookupId) {
+                        return;
+                    }
                     Logger.printMessage("timeout for location, remove updates");
                     stop(true);
                 }
@@ -219,12 +229,12 @@ public class LegacyLocationProvider extends LocationProvider {
 
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         // enabledOnly is false, so a disabled provider can be chosen here.
-        bestProfider = locationManager.getBestProvider(criteria, false);
+        bestProfider = locationManager == null ? null : locationManager.getBestProvider(criteria, false);
 
         criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 
-        bestCoarseProvider = locationManager.getBestProvider(criteria, false);
+        bestCoarseProvider = locationManager == null ? null : locationManager.getBestProvider(criteria, false);
 
 
         try {
