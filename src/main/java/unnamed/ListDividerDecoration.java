@@ -39,7 +39,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider fills the top offset reserved by getItemOffsets, just above the
                 // child's top margin.
-                final int top = child.getTop() - params.topMargin;
+                final int top = child.getTop() - params.topMargin - divider.getIntrinsicHeight();
                 final int bottom = top+divider.getIntrinsicHeight();
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
@@ -52,7 +52,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             for (int i = 1; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                final int left = child.getLeft() - params.leftMargin;
+                final int left = child.getLeft() - params.leftMargin - divider.getIntrinsicWidth();
                 final int right = left + divider.getIntrinsicWidth();
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
