@@ -390,6 +390,7 @@ public class LocationController {
                 request = new ReverseGeocodeRequest(location.getLatitude(), location.getLongitude(), callback, new ReverseCallback(location));
             }
 
+            pendingLocation = null;
             executeRequest(request);
         } else if (localData != null && localData.getCountry() != null) {
             this.loadCountryData(localData.getCountry());
