@@ -54,6 +54,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
         @Override
         public void onSuccess(String response) {
             ViewUtils.showToast(getActivity(), response);
+            userData = CustomerSession.getUserData();
             userData.setNewsletterSubscribed(true);
             saveUserData(userData);
             hideCityButton();
@@ -70,6 +71,7 @@ public class LoggedInAccountFragment extends TitledFragment implements View.OnCl
         @Override
         public void onSuccess(String response) {
             ViewUtils.showToast(getActivity(), response);
+            userData = CustomerSession.getUserData();
             userData.setNewsletterSubscribed(false);
             saveUserData(userData);
         }
