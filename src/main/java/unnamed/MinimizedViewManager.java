@@ -182,7 +182,9 @@ class MinimizedViewManager implements MinimizedView.MinimizedViewListener, Activ
             }
 
             // And let the callback know the new position so we can persist it if there is one
-            callback.onPositionChanged(newPosition);
+            if (callback != null) {
+                callback.onPositionChanged(newPosition);
+            }
         }
     }
 
