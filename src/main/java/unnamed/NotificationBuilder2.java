@@ -575,7 +575,7 @@ public class NotificationBuilder2 {
 
     /**
      * The three built-in style names are handled by the native styles in the subclass. Any other
-     * non-empty name is treated as a custom layout, even if no such layout exists.
+     * non-empty name is treated as a custom layout only if a matching layout exists.
      */
     private boolean usesCustomExpandedTemplate() {
         if (TextUtils.isEmpty(expandedTemplate)) return false;
@@ -585,7 +585,7 @@ public class NotificationBuilder2 {
             case "InboxStyle":
                 return false;
             default:
-                return true;
+                return getLayoutId(expandedTemplate) != 0;
         }
     }
 
