@@ -124,15 +124,15 @@ public class NotificationDisplayResolver extends AbstractResolver
                 Log.error((new StringBuilder()).append("NotificationDisplayResolver|bulkInsert hasn't inserted all displays, needed=").append(cvs.length).append(", inserted=").append(count).toString());
                 return count;
             }
-            // Tag rows are keyed by offset from the id found for the first display's server id, so
-            // this relies on the bulk insert assigning consecutive ids in list order and on that
-            // server id being unique.
-            long firstDisplayPK = findDisplayId(displays.get(0).getServerId());
-            if(firstDisplayPK < 0L)
+            // Tag rows are keyed by offset back from the newest id found for the last display's
+            // server id, so this relies on the bulk insert assigning consecutive ids in list order.
+            long lastDisplayPK = findLastDisplayId(displays.get(displays.size() - 1).getServerId());
+            if(lastDisplayPK < 0L)
             {
-                Log.error("NotificationDisplayResolver|bulkInsert an ID of the first inserted display is not found");
+                Log.error("NotificationDisplayResolver|bulkInsert an ID of the last inserted display is not found");
                 return count;
             }
+            long firstDisplayPK = lastDisplayPK - (displays.size() - 1);
             ArrayList<ContentValues> tags = new ArrayList<>();
             // bulk-inserted displays are expected to have consecutive ids
             for(NotificationDisplay display : displays)
@@ -259,6 +259,19 @@ public class NotificationDisplayResolver extends AbstractResolver
                 cursor.moveToFirst();
                 displayId = cursor.getLong(0);
             }
+            cursor.close();
+        }
+        return displayId;
+    }
+
+    private long findLastDisplayId(String serverId)
+    {
+        Cursor cursor = mAcc.query(A4SContract.NotificationDisplays.getContentUri(mContext), new String[] { "_id" }, "server_id=?", new String[] { serverId }, "_id DESC");
+        long displayId = -1L;
+        if(cursor != null)
+        {
+            if(cursor.moveToFirst())
+                displayId = cursor.getLong(0);
             cursor.close();
         }
         return displayId;
