@@ -29,7 +29,7 @@ public class OrderStatusAdapter extends BaseAdapter {
     private static Context context;
 
     public OrderStatusAdapter(Context context) {
-        OrderStatusAdapter.context = context;
+        OrderStatusAdapter.context = context.getApplicationContext();
     }
 
     @Override
