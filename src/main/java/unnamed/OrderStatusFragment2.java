@@ -616,6 +616,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
                 openNextScreen();
             }
             else if (orderDetails.orderCode != null && orderDetails.orderCode.equalsIgnoreCase(orderIndex) && orderDetails.isOrderRepeatable) {
+                orderIndex = null;
                 reorder();
             }
         }
@@ -975,14 +976,18 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
                 EventBus.getDefault().post(new CoordinatesHolder(response.getPackagePosition()));
                 showCourierMap();
                 handler.removeCallbacks(trackingRunnable);
-                handler.postDelayed(trackingRunnable, 30 * 1000);
+                if (getActivity() != null) {
+                    handler.postDelayed(trackingRunnable, 30 * 1000);
+                }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 EventBus.getDefault().post(new RiderLowSignalEvent());
                 handler.removeCallbacks(trackingRunnable);
-                handler.postDelayed(trackingRunnable, 30 * 1000);
+                if (getActivity() != null) {
+                    handler.postDelayed(trackingRunnable, 30 * 1000);
+                }
             }
         }, orderCode).send();
     }
