@@ -472,7 +472,7 @@ public class OrderSummaryFragment extends CheckoutStep implements View.OnClickLi
         params.put("latitude", address.getLatitude() + "");
         params.put("longitude", address.getLongitude() + "");
         params.put("area_id", address.getAreaId() + "");
-        params.put("address_line1", address.getAddressLine().trim());
+        params.put("address_line1", address.getAddressLine() != null ? address.getAddressLine().trim() : "");
         params.putAll(address.getFormValues());
 
         params.put("customer_latitude", String.valueOf(customerCoordinates.getLatitude()));
