@@ -42,8 +42,8 @@ public class OrderTimeUtils {
      * UTC+0 give 0.
      */
     public static long getOffsetDifference(Calendar startDate, Calendar endDate) {
-        long diff = startDate.getTimeInMillis() - startDate.getTimeZone().getOffset(startDate.getTimeInMillis())
-                - (endDate.getTimeInMillis() - endDate.getTimeZone().getOffset(endDate.getTimeInMillis()));
+        long diff = startDate.getTimeInMillis() + startDate.getTimeZone().getOffset(startDate.getTimeInMillis())
+                - (endDate.getTimeInMillis() + endDate.getTimeZone().getOffset(endDate.getTimeInMillis()));
 
         return diff;
     }
