@@ -72,9 +72,9 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
         PaymentType paymentType = paymentTypes.get(position);
         holder.paymentMethodName.setText(paymentType.getPaymentName());
         holder.paymentIcon.setImageUrlWithTransparentPlaceholder(paymentType.getIconFileName(), FPImageView.getDefaultImageLoader());
-        // The hint is hidden only when the hint applies and the method is express-eligible. In
-        // every other case it is shown.
-        if (showUnavailableHint && paymentType.getExpressDeliveryEligible()) {
+        // The hint is shown only when the hint applies and the method is not express-eligible. In
+        // every other case it is hidden.
+        if (!showUnavailableHint || paymentType.getExpressDeliveryEligible()) {
             holder.paymentMessage.setVisibility(View.GONE);
         } else {
             holder.paymentMessage.setVisibility(View.VISIBLE);

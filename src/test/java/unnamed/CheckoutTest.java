@@ -249,7 +249,10 @@ public class CheckoutTest extends HomeFixture {
 		RecyclerView list = (RecyclerView) page[0].getView().findViewById(R.id.payments_list);
 		list.measure(0, 0);
 		list.layout(0, 0, 1080, 1920);
-		list.findViewHolderForAdapterPosition(row[0]).itemView.performClick();
+		View method = list.findViewHolderForAdapterPosition(row[0]).itemView;
+		// The express-only hint stays hidden when the order is not express.
+		assertEquals(View.GONE, method.findViewById(R.id.payment_message).getVisibility());
+		method.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return page[0];
 	}
