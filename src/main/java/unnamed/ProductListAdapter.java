@@ -74,8 +74,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.product_list_image) {
-                if (imageClickListener != null)
-                    imageClickListener.onZoomRequested(products.get(getAdapterPosition()).getFilePath());
+                int position = getAdapterPosition();
+                if (imageClickListener != null && position != RecyclerView.NO_POSITION)
+                    imageClickListener.onZoomRequested(products.get(position).getFilePath());
             } else {
                 clickListener.onItemClick(getAdapterPosition(), v);
             }
@@ -135,7 +136,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 String imagePath = priceFormatter.buildUrl(product.getFilePath(), logoDimension, logoDimension);
 
                 // An image that failed before is skipped. If the product is not visible, the
-                // container keeps whatever visibility a recycled holder had.
+                // container is hidden.
                 if (product.isVisible()) {
                     holder.imageContainer.setVisibility(View.VISIBLE);
                     Glide.with(context)
@@ -160,6 +161,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             .apply(new RequestOptions().centerCrop())
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(holder.image);
+                } else {
+                    Glide.with(context).clear(holder.image);
+                    holder.imageContainer.setVisibility(View.GONE);
                 }
             } else {
                 holder.imageContainer.setVisibility(View.GONE);
