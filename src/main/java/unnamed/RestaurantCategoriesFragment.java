@@ -569,6 +569,10 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
 
         @Override
         public void onError(VolleyError error) {
+            if (isAdded() && !isDetached()) {
+                loadingView.setVisibility(View.GONE);
+                infoButton.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
