@@ -295,7 +295,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
             }
 
             // Load additional vendor data
-            if (vendor.getMetadata().getOpeningHours() == null) {
+            if (vendor.getMetadata() == null || vendor.getMetadata().getOpeningHours() == null) {
 
                 // Retrieve delivery area that have to be used in the request
                 Area area = CustomerSession.getCountryDataOrDefault().getEffectiveArea();
