@@ -72,8 +72,8 @@ public class SentMessageViewHolder extends RecyclerView.ViewHolder implements Ch
         warningView = (ViewGroup) itemView.findViewById(R.id.salesforce_sent_message_warning);
         warningText = (TextView) itemView.findViewById(R.id.salesforce_sent_message_warning_text);
 
-        // Timestamp and warning start hidden and the footer space shown; bind only changes the
-        // warning for statuses other than 0.
+        // Timestamp and warning start hidden and the footer space shown; bind sets the warning
+        // for every status.
         timestampText.setVisibility(View.GONE);
         warningView.setVisibility(View.GONE);
         footerSpace.setVisibility(View.VISIBLE);
@@ -88,10 +88,10 @@ public class SentMessageViewHolder extends RecyclerView.ViewHolder implements Ch
 
             // Message delivery status
             switch (message.getStatus()) {
-                // Status 0 dims the text but leaves the warning as it was, so a recycled holder
-                // may still show an old warning.
+                // Status 0 dims the text and hides the warning.
                 case 0:
                     messageText.setAlpha(0.3f);
+                    warningView.setVisibility(View.GONE);
                     break;
                 case 1:
                     messageText.setAlpha(1.0f);
