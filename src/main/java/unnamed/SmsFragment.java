@@ -155,6 +155,8 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
         handler.removeCallbacks(finishRunnable);
         codeTimer.cancel();
         ivrTimer.cancel();
+        codeTimerRunning = false;
+        ivrTimerRunning = false;
         unregisterSmsReceiver();
         verificationStarted = false;
     }
@@ -353,11 +355,13 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
     @Override
     public void cancelCodeTimer() {
         codeTimer.cancel();
+        codeTimerRunning = false;
     }
 
     @Override
     public void cancelIvrTimer() {
         ivrTimer.cancel();
+        ivrTimerRunning = false;
     }
 
     @Override
@@ -643,7 +647,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
 
         @Override
         public void onResponse(Verification verification) {
-            if (verification != null) {
+            if (verification != null && isAdded() && !isDetached()) {
                 if (verification.isMobileConfirmed()) {
                     finishOrShowCall();
                 }
