@@ -41,14 +41,15 @@ public class TrackingHelper {
 	};
 
 	/**
-	 * A positive area id wins over coordinates; null is ignored. Old keys are not removed, so "a"
-	 * can outlive a later coordinate-only area.
+	 * A positive area id wins over coordinates; null is ignored. A coordinate-only area removes
+	 * any cached "a", so an older id cannot outlive it.
 	 */
 	public static void storeAreaParams(Area area) {
 		if (area != null) {
 			if (area.getId() > 0) {
 				bannerCache.put("a", area.getId() + "");
 			} else {
+				bannerCache.remove("a");
 				bannerCache.put("la", area.getLatitude() + "");
 				bannerCache.put("lo", area.getLongitude() + "");
 			}
