@@ -43,6 +43,8 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
     private static int animDurationMs = 250;
     private static Handler handler;
     private static Runnable resetRunnable;
+    private static Object animationToken;
+    private static boolean cameraAnimating;
 
     public static TrackingMapFragment newInstance(String vendor, Coordinates packageCoords, Coordinates restaurantCoords, Coordinates customerCoords) {
         Bundle args = new Bundle();
@@ -115,7 +117,9 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
             customerCoordinates = args.getParcelable("customer_coordinates");
 
             // This is last position of the package
-            lastPosition = new LatLng(packageCoordinates.getLatitude(), packageCoordinates.getLongitude());
+            if (packageCoordinates != null) {
+                lastPosition = new LatLng(packageCoordinates.getLatitude(), packageCoordinates.getLongitude());
+            }
         }
 
         getMapAsync(this);
@@ -133,9 +137,12 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Fails if the map never became ready, because map is still null.
-        map.release();
+        // The map is null if it never became ready.
+        if (map != null) {
+            map.release();
+        }
         map = null;
+        cameraAnimating = false;
     }
 
     @Override
@@ -146,8 +153,9 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
     }
 
     private static void animateMarker(final LatLng toPosition, final boolean hideMarker) {
-        // Each call starts its own animation loop. Two close calls run at once and both move the
-        // marker.
+        // Each call starts its own animation loop. A newer call stops the older loop.
+        final Object token = new Object();
+        animationToken = token;
         final android.os.Handler handler = new android.os.Handler();
         final long start = SystemClock.uptimeMillis();
         MapProjection proj = map.getProjection();
@@ -161,6 +169,9 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (animationToken != token) {
+                    return;
+                }
                 long elapsed = SystemClock.uptimeMillis() - start;
                 // A linear time fraction over ten seconds. For example, 2500 ms gives t = 0.25, so
                 // the marker is a quarter of the way along.
@@ -170,8 +181,8 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
                 courierMarker.setPosition(new LatLng(lat, lng));
 
                 // The customer bounds hold a single point, so they almost never contain the
-                // courier, and the camera reframes on nearly every frame unless the user is
-                // touching the map.
+                // courier, and the camera reframes whenever no reframe is running and the user
+                // is not touching the map.
                 if (!userInteracting && !customerBounds().contains(courierMarker.getPosition())) {
                     animateToRoute();
                 }
@@ -248,17 +259,22 @@ public class TrackingMapFragment extends BaseMapFragment implements MapReadyCall
     }
 
     private static void animateToRoute() {
-        if (map != null) {
+        if (map != null && !cameraAnimating) {
+            cameraAnimating = true;
             final MapCameraUpdate update = CameraUpdates.newLatLngBounds(routeBounds(), 100);
             map.animateCamera(update, animDurationMs, new GoogleMapWrapper.CameraCallback() {
                 @Override public void onFinish() {
                     // Snaps the camera to the final bounds and records that position as the reset
                     // target.
-                    map.moveCamera(update);
-                    lastCamera = map.getCameraPosition();
+                    cameraAnimating = false;
+                    if (map != null) {
+                        map.moveCamera(update);
+                        lastCamera = map.getCameraPosition();
+                    }
                 }
 
                 @Override public void onCancel() {
+                    cameraAnimating = false;
                 }
             });
         }
