@@ -82,18 +82,19 @@ public class TranslationsRequest extends FoodpandaRequest<HashMap<String, String
  // turns "%@" placeholders into positional format arguments, URL-decodes and resolves HTML entities
  public static String addSerializeNullFlag(String value) {
   if (!TextUtils.isEmpty(value)) {
+   boolean decode = !value.contains("%s");
    int index = value.indexOf("%@");
    int count = 1;
 
    while (index >= 0) {
-    // "%@" becomes "%25" + n + "%24s", which URL-decodes to "%n$s". For example, "Hi %@ %@"
-    // becomes "Hi %1$s %2$s" once decoded.
-    value = value.replaceFirst("%@", "%25" + count + "%24s");
+    // When decoding, "%@" becomes "%25" + n + "%24s", which URL-decodes to "%n$s"; otherwise it becomes
+    // "%n$s" directly. For example, "Hi %@ %@" becomes "Hi %1$s %2$s".
+    value = value.replaceFirst("%@", decode ? "%25" + count + "%24s" : "%" + count + "\\$s");
     count++;
     index = value.indexOf("%@");
    }
 
-   index = value.indexOf("%%");
+   index = decode ? value.indexOf("%%") : -1;
 
    while (index >= 0) {
     // "%%" becomes "%25%25" so that decoding turns it back into "%%".
@@ -101,7 +102,7 @@ public class TranslationsRequest extends FoodpandaRequest<HashMap<String, String
     index = value.indexOf("%%");
    }
 
-   if (!value.contains("%s")) { // URL-decode only the values which don't have "%s"
+   if (decode) { // URL-decode only the values which don't have "%s"
     try {
      value = URLDecoder.decode(value, "UTF-8");
     }
