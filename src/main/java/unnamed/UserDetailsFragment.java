@@ -38,7 +38,7 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     // ==========================================================
     private DismissListener parentListener;
     /**
-     * String resource for the toolbar title, read from the arguments on first creation.
+     * String resource for the toolbar title, read from the arguments on every creation.
      */
     private int toolbarTitleRes;
     /**
@@ -80,21 +80,17 @@ public class UserDetailsFragment extends CheckoutStep implements AuthCallbackLis
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // On restore the title is not re-read here, so the field keeps its default of 0 unless set
-        // elsewhere.
-        if (savedInstanceState == null)
+        // The title is read from the arguments on every creation, including restore.
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_TOOLBAR_TITLE_RES))
         {
-            Bundle args = getArguments();
-            if (args != null && args.containsKey(ARG_TOOLBAR_TITLE_RES))
-            {
-                toolbarTitleRes = args.getInt(ARG_TOOLBAR_TITLE_RES);
-            }
-            else
-            {
-                // Fails fast on a fresh start without arguments rather than showing a screen with
-                // no title.
-                throw new IllegalStateException("Please use getInstance() instead of constructor");
-            }
+            toolbarTitleRes = args.getInt(ARG_TOOLBAR_TITLE_RES);
+        }
+        else if (savedInstanceState == null)
+        {
+            // Fails fast on a fresh start without arguments rather than showing a screen with
+            // no title.
+            throw new IllegalStateException("Please use getInstance() instead of constructor");
         }
     }
 
