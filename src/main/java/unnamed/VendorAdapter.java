@@ -258,16 +258,20 @@ public class VendorAdapter extends RecyclerView.Adapter implements Filterable {
 
     public class VendorFilter extends Filter {
 
+        private String filterQuery;
+        private WordMatcher filterMatcher;
+
         /**
-         * Filter runs this off the main thread. It writes query and queryMatcher, which binding
-         * reads on the main thread.
+         * Filter runs this off the main thread. It uses its own query and matcher; query and
+         * queryMatcher, which binding reads, are set on the main thread in publishResults.
          */
         @Override
         protected synchronized FilterResults performFiltering(CharSequence constraint) {
-            updateQuery(constraint);
+            filterQuery = normalizeQuery(constraint);
+            filterMatcher = new WordMatcher(filterQuery);
 
             // An empty query produces no rows at all, not the full vendor list.
-            if (query.isEmpty()) {
+            if (filterQuery.isEmpty()) {
                 return emptyResults();
             } else {
                 return filteredResults();
@@ -298,13 +302,13 @@ public class VendorAdapter extends RecyclerView.Adapter implements Filterable {
             }
 
             // Matches are sorted against the same normalised query they were matched with.
-            Collections.sort(filteredVendors, new VendorComparator(query));
+            Collections.sort(filteredVendors, new VendorComparator(filterQuery));
 
             filterResults.values = filteredVendors;
             filterResults.count = filteredVendors.size();
 
             // Search tracking is sent only for non-empty queries. The count is sent as a string.
-            TrackingHelper.putParam("q", query);
+            TrackingHelper.putParam("q", filterQuery);
             TrackingHelper.putParam("restaurant count", "" + filterResults.count);
             TrackingHelper.scheduleRefresh();
 
@@ -316,7 +320,7 @@ public class VendorAdapter extends RecyclerView.Adapter implements Filterable {
          * HashHelper.nullToEmpty steps, so they can be compared with each other.
          */
         private String normalizeQuery(CharSequence constraint) {
-            String trimmedQuery = constraint.toString().trim();
+            String trimmedQuery = (constraint == null ? "" : constraint.toString()).trim();
             String lowerCaseQuery = trimmedQuery.toLowerCase();
             String normalizedQuery = HashHelper.nullToEmpty(lowerCaseQuery);
 
@@ -327,10 +331,10 @@ public class VendorAdapter extends RecyclerView.Adapter implements Filterable {
             String vendorName = normalizeQuery(vendor.name);
             String cuisine = normalizeQuery(vendor.getCuisineLabel());
 
-            if (queryMatcher.matches(vendorName)) {
+            if (filterMatcher.matches(vendorName)) {
                 return true;
             } else if (!cuisine.isEmpty()) {
-                return queryMatcher.matches(cuisine);
+                return filterMatcher.matches(cuisine);
             } else {
                 return false;
             }
@@ -344,6 +348,7 @@ public class VendorAdapter extends RecyclerView.Adapter implements Filterable {
             List<Vendor> values = (List<Vendor>) results.values;
 
             filteredVendors = (values != null) ? values : new ArrayList<Vendor>();
+            updateQuery(constraint);
 
             notifyDataSetChanged();
         }
