@@ -108,6 +108,7 @@ public class VendorListAdapter extends RecyclerView.Adapter {
                     // The adapter position can be stale or NO_POSITION if clicked during a layout
                     // change; getVendor would then fail on a negative index.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     if (callback != null) {
                         // With shared elements off the callback still fires, but with an empty
                         // list so no element transition is requested.
@@ -277,11 +278,12 @@ public class VendorListAdapter extends RecyclerView.Adapter {
             }
             if(listType!=Vendor.ListMode.FAVORITES) {
                 // Rating text is shown only with at least one review, e.g. rating 4.5 renders as
-                // "4.5 • ". Views hidden here and below are not made visible again on later binds
-                // of a recycled holder.
+                // "4.5 • ". Views hidden here and below are shown again when a later bind of a
+                // recycled holder needs them.
                 if (vendor.reviewCount > 0) {
                     holder.reviewsText.setText(String.valueOf(vendor.getRating()) + " \u2022 ");
                     holder.reviewsText.setOnClickListener(holder);
+                    holder.ratingView.setVisibility(View.VISIBLE);
                 } else {
                     holder.ratingView.setVisibility(View.GONE);
                 }
@@ -303,6 +305,8 @@ public class VendorListAdapter extends RecyclerView.Adapter {
                 }
                 if (!(vendor.hasHalalCharacteristic()||vendor.hasPaymentTypeFlag()||vendor.hasMetaDataDiscount())) {
                     holder.iconsContainer.setVisibility(View.GONE);
+                } else {
+                    holder.iconsContainer.setVisibility(View.VISIBLE);
                 }
                 // Promoted wins over new; the isNew && promoted term adds nothing beyond promoted
                 // alone.
@@ -340,6 +344,11 @@ public class VendorListAdapter extends RecyclerView.Adapter {
                 holder.deliveryValueText.setVisibility(View.INVISIBLE);
                 holder.deliveryRangeContainer.setVisibility(View.VISIBLE);
                 holder.rangeText.setText(vendor.getMinimumDeliveryTimeRange());
+            } else {
+                holder.expressLogo.setVisibility(View.GONE);
+                holder.deliveryText.setVisibility(View.VISIBLE);
+                holder.deliveryValueText.setVisibility(View.VISIBLE);
+                holder.deliveryRangeContainer.setVisibility(View.GONE);
             }
         }
     }
