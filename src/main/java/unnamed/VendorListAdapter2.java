@@ -356,7 +356,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                 count++;
             }
         } else if (vendors.isEmpty()) {
-            count = 3;
+            count = headerRowCount() + 3;
         } else {
             count = 1;
         }
@@ -460,7 +460,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             // leading rows and 10 vendors put it at 2 + 10 + 1 = 13.
             return headerRowCount() + filteredVendors.size() + 1;
         }
-        return vendors.isEmpty() ? 2 : 0;
+        return vendors.isEmpty() ? headerRowCount() + 2 : 0;
     }
 
     private EventsViewHolder createEventsHolder(Context context, ViewGroup parent) {
@@ -660,11 +660,12 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
         holder.vendorLogo.setVisibility(View.GONE);
         if (vendor != null) {
             if (vendor.reviewCount > 0) {
+                holder.ratingView.setVisibility(View.VISIBLE);
                 holder.reviewsCountText.setText(String.valueOf(vendor.getRating()) + " \u2022 ");
                 holder.reviewsCountText.setOnClickListener(holder);
             } else {
-                // This hides the rating view but never shows it again. A recycled holder keeps
-                // whatever visibility its previous vendor left behind.
+                // This hides the rating view. The branch above shows it again when a recycled
+                // holder gets a vendor with reviews.
                 holder.ratingView.setVisibility(View.GONE);
             }
 
@@ -767,10 +768,12 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                 holder.onlinePaymentIcon.setVisibility(View.GONE);
             }
 
-            // The icon container is hidden only when all three icons are absent. It is never set
-            // visible again here.
+            // The icon container is hidden only when all three icons are absent. Otherwise it is
+            // shown.
             if (!vendor.hasHalalCharacteristic() && !vendor.hasPaymentTypeFlag() && !vendor.hasMetaDataDiscount()) {
                 holder.iconsContainer.setVisibility(View.GONE);
+            } else {
+                holder.iconsContainer.setVisibility(View.VISIBLE);
             }
 
             // Promotion takes priority over the new label. A vendor that is both promoted and new
@@ -803,6 +806,11 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                 holder.deliveryLabel.setVisibility(View.INVISIBLE);
                 holder.deliveryRangeContainer.setVisibility(View.VISIBLE);
                 holder.rangeText.setText(vendor.getMinimumDeliveryTimeRange());
+            } else {
+                holder.expressDeliveryLogo.setVisibility(View.GONE);
+                holder.deliveryValueText.setVisibility(View.VISIBLE);
+                holder.deliveryLabel.setVisibility(View.VISIBLE);
+                holder.deliveryRangeContainer.setVisibility(View.GONE);
             }
         }
     }
