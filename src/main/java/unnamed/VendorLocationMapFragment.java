@@ -23,9 +23,10 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
 
     /**
      * Static, so every instance shares this list; the latest arguments replace it and onDestroy
-     * clears it for all instances.
+     * of the latest instance resets it.
      */
     private static List<PolygonMapper> polygons = new ArrayList<>();
+    private static VendorLocationMapFragment current;
     private MarkerOptions markerOptions;
     private GoogleMapWrapper map;
     private LatLng selectedLatLng;
@@ -59,6 +60,7 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        current = this;
         // A failure in the base map setup shows the map-issue message and leaves the fragment up
         // without a map.
         try {
@@ -199,8 +201,8 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
     }
 
     private void addPolygonOverlays() {
-        // Throws if polygons is null, which can happen when the arguments hold a null list.
-        if (!polygons.isEmpty()) {
+        // Skipped when polygons is null, which can happen when the arguments hold a null list.
+        if (hasPolygons()) {
             for (PolygonMapper polygonMapper : polygons) {
                 PolygonOptions options = new PolygonOptions();
                 for (LatLng latLng : polygonMapper.getPoints()) {
@@ -216,9 +218,12 @@ public class VendorLocationMapFragment extends BaseMapFragment implements MapRea
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the static state so later instances start empty and the listener is not kept
-        // after this fragment is gone.
-        listener = null;
-        polygons.clear();
+        // When this is the latest instance, resets the static state so later instances start
+        // empty and the listener is not kept after this fragment is gone.
+        if (current == this) {
+            current = null;
+            listener = null;
+            polygons = new ArrayList<>();
+        }
     }
 }
