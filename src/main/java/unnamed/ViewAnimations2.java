@@ -41,15 +41,15 @@ public abstract class ViewAnimations2 {
 
         // fade out the second view
         final ObjectAnimator hideAlpha = ObjectAnimator.ofFloat(fromView, "alpha", 1f, 0f);
-        fadeOutAnimation.setDuration(0);
+        hideAlpha.setDuration(0);
 
         // rotate and fade in the second view
         final ObjectAnimator fadeRotationY2;
         fadeRotationY2 = ObjectAnimator.ofFloat(fromView, "rotationY", -180f, 0f);
-        fadeRotationY.setDuration(duration);
+        fadeRotationY2.setDuration(duration);
         final ObjectAnimator fadeInAnimation = ObjectAnimator.ofFloat(fromView, "alpha", 0f, 1f);
-        fadeOutAnimation.setStartDelay(duration / 2);
-        fadeOutAnimation.setDuration(0);
+        fadeInAnimation.setStartDelay(duration / 2);
+        fadeInAnimation.setDuration(0);
 
         // play the animators
         final AnimatorSet visibleAnim = new AnimatorSet();
