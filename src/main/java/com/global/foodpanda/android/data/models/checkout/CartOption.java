@@ -39,12 +39,13 @@ public class CartOption extends Option implements Parcelable, Comparable {
     }
 
     /**
-     * The index is not read from the parcel, so it is 0 after unparcelling.
+     * Fields are read in the order writeToParcel writes them, the index last.
      */
     public CartOption(Parcel in) {
         super(in);
         this.position = in.readString();
         this.available = in.readByte() == 1;
+        this.index = in.readInt();
     }
 
     public int getIndex() {
@@ -102,6 +103,7 @@ public class CartOption extends Option implements Parcelable, Comparable {
         super.writeToParcel(dest, flags);
         dest.writeString(this.position);
         dest.writeByte((byte) (this.available ? 1 : 0));
+        dest.writeInt(this.index);
     }
 
     public static final Parcelable.Creator<CartOption> CREATOR = new Parcelable.Creator<CartOption>() {
