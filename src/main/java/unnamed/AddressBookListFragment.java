@@ -437,7 +437,7 @@ public class AddressBookListFragment extends CheckoutStep
         params.put("latitude", "" + selectedAddress.getLatitude());
         params.put("longitude", "" + selectedAddress.getLongitude());
         params.put("area_id", "" + selectedAddress.getAreaId());
-        params.put("address_line1", selectedAddress.getAddressLine().trim());
+        params.put("address_line1", selectedAddress.getAddressLine() != null ? selectedAddress.getAddressLine().trim() : "");
         params.putAll(selectedAddress.getFormValues());
 
         params.put("customer_latitude", String.valueOf(selectedAddress.getCustomerLatitude()));
