@@ -45,7 +45,8 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<PaymentMethodAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(getAdapterPosition(), v);
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        clickListener.onItemClick(getAdapterPosition(), v);
                 }
             });
         }

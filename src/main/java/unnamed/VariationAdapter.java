@@ -96,8 +96,10 @@ public class VariationAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The selection is updated before the listener runs, and the full redraw that follows
             // clears the old check mark. The listener must be non-null.
-            selectedPosition = getAdapterPosition();
-            listener.onVariationClick(variations.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            selectedPosition = position;
+            listener.onVariationClick(variations.get(position));
             notifyDataSetChanged();
         }
     }
