@@ -115,6 +115,12 @@ public class SearchRestaurantDialog extends DialogFragment implements VendorAdap
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        debounceTimer.cancel();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_search_restaurant, container, false);
         contentLayout = (ViewGroup) rootView.findViewById(R.id.search_restaurant_content_layout);
