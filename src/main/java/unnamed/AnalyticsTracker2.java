@@ -591,7 +591,7 @@ public class AnalyticsTracker2 {
             params.put("groupCheckout", "false");
             // A non-null session id is sent as the payment method in place of the payment type
             // code.
-            params.put("paymentMethod", shoppingCart.getSessionId() != null ? shoppingCart.getSessionId() : shoppingCart.getPaymentType().paymentTypeCode);
+            params.put("paymentMethod", shoppingCart.getSessionId() != null ? shoppingCart.getSessionId() : (shoppingCart.getPaymentType() != null ? shoppingCart.getPaymentType().paymentTypeCode : null));
             params.put("transactionId",magentoOrderId);
             params.put("transactionTotal", String.valueOf(totalPrice));
             // This is the same code computed as transactionCurrency above.

@@ -420,7 +420,7 @@ public class CheckoutBasketFragment extends TitledFragment implements CartContra
                 voucherType = cart.getVoucher().type;
             }
             if (checkoutResponse != null)
-                TrackingHelper.trackOrder(cart.getExpeditionType(), cart.getPaymentType().paymentName, String.valueOf(cartResponse.coinsDiscount), voucherCode, voucherType, cartResponse.expressDeliveryAvailable, checkoutResponse.expectedDeliveryDuration, checkoutResponse.totalValue);
+                TrackingHelper.trackOrder(cart.getExpeditionType(), cart.getPaymentType() != null ? cart.getPaymentType().paymentName : null, String.valueOf(cartResponse.coinsDiscount), voucherCode, voucherType, cartResponse.expressDeliveryAvailable, checkoutResponse.expectedDeliveryDuration, checkoutResponse.totalValue);
 
             TrackingHelper.trackVendorCart(cart.getVendor());
         }
