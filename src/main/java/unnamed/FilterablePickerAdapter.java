@@ -316,8 +316,7 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
                 @Override
                 protected Filter.FilterResults performFiltering(CharSequence constraint) {
                     // Runs on the filter's worker thread; filterText and highlightQuery are
-                    // written here without synchronization.
-                    filterText = constraint.toString();
+                    // written in publishResults, on the UI thread that reads them.
                     String filterString = normalize(constraint.toString());
                     final ArrayList<T> filteredItems = new ArrayList<>();
                     WordMatcher wordMatcher = new WordMatcher(filterString);
@@ -329,7 +328,6 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
                     final Filter.FilterResults filterResults = new Filter.FilterResults();
                     filterResults.values = filteredItems;
                     filterResults.count = filteredItems.size();
-                    highlightQuery = filterString;
                     return filterResults;
                 }
 
@@ -344,6 +342,7 @@ public class FilterablePickerAdapter<T> extends BaseAdapter implements SectionIn
                 protected void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
                     // Runs on the UI thread, so the section rebuild and notification happen there.
                     filterText = constraint.toString();
+                    highlightQuery = normalize(filterText);
                     updateSections((ArrayList<T>) filterResults.values);
                     if (filterListener != null) {
                         filterListener.onFilterComplete(filterResults.count);
