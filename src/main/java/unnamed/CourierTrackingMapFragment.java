@@ -31,6 +31,7 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
     private Coordinates customerCoordinates;
     private static Handler handler = new Handler();
     private static Runnable markerAnimation;
+    private static boolean cameraAnimating;
     private ArrivalListener listener;
 
     public static CourierTrackingMapFragment newInstance(Coordinates packageCoordinates, Coordinates restaurantCoordinates, Coordinates customerCoordinates) {
@@ -112,8 +113,8 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
 
                 courierMarker.setPosition(new LatLng(lat, lng));
                 // clientBounds holds only the client point, so this is true whenever the courier
-                // is not exactly on the client. In practice the camera is re-animated on nearly
-                // every frame.
+                // is not exactly on the client. The camera reframes whenever no reframe is
+                // running.
                 if (!clientBounds().contains(courierMarker.getPosition())) {
                     animateCameraToBounds();
                 }
@@ -208,11 +209,24 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
     }
 
     private static void animateCameraToBounds() {
+        if (cameraAnimating) {
+            return;
+        }
         final LatLngBounds bounds = courierAndClientBounds();
         map.setLatLngBoundsForCameraTarget(bounds);
         try {
-            map.animateCamera(CameraUpdates.newLatLngBounds(bounds, 100), 250, null);
+            cameraAnimating = true;
+            map.animateCamera(CameraUpdates.newLatLngBounds(bounds, 100), 250, new GoogleMapWrapper.CameraCallback() {
+                @Override public void onFinish() {
+                    cameraAnimating = false;
+                }
+
+                @Override public void onCancel() {
+                    cameraAnimating = false;
+                }
+            });
         } catch (Exception e) {
+            cameraAnimating = false;
             e.printStackTrace();
         }
     }
@@ -221,6 +235,7 @@ public class CourierTrackingMapFragment extends BaseMapFragment implements MapRe
     public void onDestroy() {
         super.onDestroy();
         handler = null;
+        cameraAnimating = false;
     }
 
     @Override
