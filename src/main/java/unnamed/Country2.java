@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Locale;
 
 public class Country2 {
-    @ApiField("mobileCode")
+    @SerializedName("mobileCode")
     private String mobileCode;
-    @ApiField("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
 
     private String displayCountry;

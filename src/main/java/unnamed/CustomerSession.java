@@ -103,7 +103,7 @@ public class CustomerSession {
     public static void saveCountryData() {
         long start = System.currentTimeMillis();
         if (countryData != null && countryData.getCountry() != null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             String countryLocalDataJson = gson.toJson(countryData);
             PreferencesStore.setEncryptedString(
                     String.format("configuration_%s", countryData.getCountry().getCode()), countryLocalDataJson);
@@ -141,7 +141,7 @@ public class CustomerSession {
         String countryLocalDataJson = PreferencesStore.getString(
                 String.format("configuration_%s", countryCode));
         if (countryLocalDataJson != null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             newCountryData = gson.fromJson(countryLocalDataJson, CountryLocalData.class);
         } else {
             newCountryData = null;
@@ -207,7 +207,7 @@ public class CustomerSession {
         if ((userData == null || userData.getExtras() == null)
                 && countryCode != null) {
 
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             String customerData = PreferencesStore.getString(
                     String.format("customer_data_wallet_%s", countryCode));
 
@@ -226,7 +226,7 @@ public class CustomerSession {
      */
     public static void saveAuthData(String countryCode, OAuthData token) {
         if (countryCode != null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             String tokenData = token != null ? gson.toJson(token) : null;
             PreferencesStore.setEncryptedString(
                     String.format("customer_auth_%s", countryCode), tokenData);
@@ -279,7 +279,7 @@ public class CustomerSession {
         String customerData = PreferencesStore.getString(key);
 
         if (customerData != null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             Type type = new TypeToken<TreeMap<String, String>>() {
             }.getType();
             TreeMap<String, String> savedData = gson.fromJson(customerData, type);
@@ -292,7 +292,7 @@ public class CustomerSession {
     public static void setUserData(UserData userData) {
         String countryCode = PreferencesStore.getSelectedCountryCode();
         if (countryCode != null && userData != null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             String customerData = gson.toJson(userData);
             PreferencesStore.setEncryptedString(
                     String.format("customer_data_wallet_%s", countryCode),
@@ -318,7 +318,7 @@ public class CustomerSession {
         String tokenData = PreferencesStore.getString(
                 String.format("customer_auth_%s", countryCode));
         if (tokenData != null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             return gson.fromJson(tokenData, OAuthData.class);
         }
         return null;
@@ -390,7 +390,7 @@ public class CustomerSession {
         if ((guestUserData == null || guestUserData.getExtras() == null)
                 && countryCode != null) {
 
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
 
             String customerData = PreferencesStore.getString(
                     String.format("guest_customer_data_wallet_%s", countryCode));
@@ -422,7 +422,7 @@ public class CustomerSession {
             String key = String.format("guest_customer_data_wallet_%s", countryCode);
 
             if (guestUserData != null) {
-                Gson gson = ApiField.GSON;
+                Gson gson = new Gson();
                 String customerData = gson.toJson(guestUserData);
                 PreferencesStore.setEncryptedString(key, customerData);
             } else {
@@ -467,7 +467,7 @@ public class CustomerSession {
      */
     public static HashMap<String, List<String>> getEnabledCreditCards() {
         if (enabledCreditCards == null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
 
             Type type = new TypeToken<HashMap<String, List<Object>>>() {
             }.getType();
@@ -484,12 +484,12 @@ public class CustomerSession {
 
     public static void setEnabledCreditCards(HashMap<String, List<String>> cards) {
         enabledCreditCards = cards;
-        PreferencesStore.setEncryptedString("enabled_credit_card", ApiField.GSON.toJson(cards));
+        PreferencesStore.setEncryptedString("enabled_credit_card", new Gson().toJson(cards));
     }
 
     public static void setForceUpdate(HashMap<String, String> forceUpdateMap) {
         forceUpdate = forceUpdateMap;
-        PreferencesStore.setEncryptedString("force_update", ApiField.GSON.toJson(forceUpdateMap));
+        PreferencesStore.setEncryptedString("force_update", new Gson().toJson(forceUpdateMap));
     }
 
     /**
@@ -497,7 +497,7 @@ public class CustomerSession {
      */
     public static HashMap<String, String> getForceUpdate() {
         if (forceUpdate == null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
 
             Type type = new TypeToken<HashMap<String, String>>() {
             }.getType();
@@ -520,7 +520,7 @@ public class CustomerSession {
         String jsonSaved = PreferencesStore.getString(
                 String.format("last_order_%s", country));
         if (jsonSaved != null) {
-            return ApiField.GSON.fromJson(jsonSaved, LastOrder.class);
+            return new Gson().fromJson(jsonSaved, LastOrder.class);
         }
         return null;
     }
@@ -533,7 +533,7 @@ public class CustomerSession {
         if (country != null) {
             PreferencesStore.putString2(
                     String.format("last_order_%s", country),
-                    lastOrder != null ? ApiField.GSON.toJson(lastOrder) : null, false);
+                    lastOrder != null ? new Gson().toJson(lastOrder) : null, false);
             if (lastOrder != null) {
                 setLastActiveOrder(lastOrder);
             }
@@ -545,7 +545,7 @@ public class CustomerSession {
         if (country != null) {
             PreferencesStore.setEncryptedString(
                     String.format("last_active_order_%s", country),
-                    ApiField.GSON.toJson(lastOrder));
+                    new Gson().toJson(lastOrder));
         }
     }
 
@@ -554,7 +554,7 @@ public class CustomerSession {
         String jsonSaved = PreferencesStore.getString(
                 String.format("last_active_order_%s", country));
         if (jsonSaved != null) {
-            return ApiField.GSON.fromJson(jsonSaved, LastOrder.class);
+            return new Gson().fromJson(jsonSaved, LastOrder.class);
         }
         return null;
     }
@@ -567,7 +567,7 @@ public class CustomerSession {
         String jsonSaved = PreferencesStore.getString(
                 String.format("last_saved_address_%s", country));
         if (jsonSaved != null) {
-            return ApiField.GSON.fromJson(jsonSaved, Address.class);
+            return new Gson().fromJson(jsonSaved, Address.class);
         }
         return null;
     }
@@ -579,7 +579,7 @@ public class CustomerSession {
         }
         PreferencesStore.setEncryptedString(
                 String.format("last_saved_address_%s", country),
-                ApiField.GSON.toJson(lastSavedAddress));
+                new Gson().toJson(lastSavedAddress));
     }
 
     /**
@@ -643,7 +643,7 @@ public class CustomerSession {
             String key =
                     String.format("vendor_list_%s", country);
             if (vendors != null) {
-                jsonSaved = ApiField.GSON.toJson(vendors);
+                jsonSaved = new Gson().toJson(vendors);
                 PreferencesStore.setEncryptedString(key, jsonSaved);
             }
         } catch (OutOfMemoryError e) {
@@ -654,12 +654,12 @@ public class CustomerSession {
     public static void setSavedChains(HashMap<String, String> chains) {
         savedChains = chains;
         PreferencesStore.putString2("saved_chains",
-                ApiField.GSON.toJson(savedChains), false);
+                new Gson().toJson(savedChains), false);
     }
 
     public static HashMap<String, String> getSavedChains() {
         if (savedChains == null) {
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
 
             Type type = new TypeToken<HashMap<String, Object>>() {
             }.getType();

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.global.foodpanda.android.FoodpandaApplication;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ public class DialogOptions {
         protected Void doInBackground(Void... voidArr) {
             // The whole list is replaced on a background thread, then display names are read and
             // the list is sorted.
-            DialogOptions.countries = (List) ApiField.GSON.fromJson(DialogOptions.readCountryCodesJson(), new TypeToken<ArrayList<Country2>>() {
+            DialogOptions.countries = (List) new Gson().fromJson(DialogOptions.readCountryCodesJson(), new TypeToken<ArrayList<Country2>>() {
             }.getType());
             DialogOptions.prepareCountries();
             return null;

@@ -240,7 +240,7 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
      * failure including OutOfMemoryError, is logged and gives null.
      */
     protected <X> X parseJson(String json) {
-        GsonBuilder builder = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING);
+        GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter((Type) Date.class, (Object) new DateAdapter());
         if (typeAdapter != null)
             builder.registerTypeAdapter((Type) typeAdapterClass, (Object) typeAdapter);
@@ -304,7 +304,7 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
      */
     protected T parseData(String jsonObject) {
         Gson gson;
-        gson = ApiField.GSON;
+        gson = new Gson();
 
         JsonParser parser = new JsonParser();
         JsonObject jsonObj = parser.parse(jsonObject).getAsJsonObject();

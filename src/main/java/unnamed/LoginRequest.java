@@ -57,7 +57,7 @@ public class LoginRequest extends FoodpandaRequest<OAuthData> {
             try {
                 final String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 // Dates in the response are parsed with the HH:mm pattern.
-                Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat("HH:mm").create();
+                Gson gson = new GsonBuilder().setDateFormat("HH:mm").create();
 
                 Type type = new TypeToken<OAuthData>() {
                 }.getType();

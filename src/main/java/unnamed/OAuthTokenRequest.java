@@ -119,7 +119,7 @@ public class OAuthTokenRequest extends FoodpandaRequest {
   if ((response != null) && (response.statusCode == HttpURLConnection.HTTP_OK)) {
    try {
     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-    OAuthData oauth = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat("HH:mm").create().fromJson(json, new TypeToken<OAuthData>() {
+    OAuthData oauth = new GsonBuilder().setDateFormat("HH:mm").create().fromJson(json, new TypeToken<OAuthData>() {
     }.getType());
 
     return Response.success(oauth, HttpHeaderParser.parseCacheHeaders(response));

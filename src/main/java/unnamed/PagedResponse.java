@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,13 +9,13 @@ import java.util.ArrayList;
  */
 public class PagedResponse<T> implements Serializable{
     private static final long serialVersionUID = 7223198085754862014L;
-    @ApiField("available_count")
+    @SerializedName("available_count")
     private int availableCount;
 
-    @ApiField("total_count")
+    @SerializedName("total_count")
     private int totalCount;
 
-    @ApiField("items")
+    @SerializedName("items")
     private ArrayList<T> items = new ArrayList<>();
 
     public int getAvailableCount() {

@@ -37,7 +37,7 @@ public class PolygonRequest extends FoodpandaRequest<ArrayList<PolygonMapper>> {
                 // headers.
                 JsonReader reader = new JsonReader(new InputStreamReader(bis));
                 if(reader.peek() == JsonToken.BEGIN_OBJECT) {
-                    Gson gson = ApiField.GSON;
+                    Gson gson = new Gson();
                     reader.beginObject();
                     while (reader.hasNext()) {
                         String key = reader.nextName();

@@ -149,7 +149,7 @@ public abstract class PreferencesStore {
         if (translationPrefs != null) {
             String jsonString = translationPrefs.getString(String.format("translated_strings_language_%s", language), null);
             if (jsonString != null) {
-                Gson gson = ApiField.GSON;
+                Gson gson = new Gson();
                 retVal = gson.fromJson(jsonString, new TypeToken<HashMap<String, String>>() {
                 }.getType());
             }
@@ -171,7 +171,7 @@ public abstract class PreferencesStore {
     private static void saveCartTo(String key, ShoppingCart cart, SharedPreferences savedInto) {
         if (savedInto != null) {
             try {
-                Gson gson = ApiField.GSON;
+                Gson gson = new Gson();
                 savedInto.edit().putString(key, gson.toJson(cart)).apply();
             } catch (OutOfMemoryError error) {
                 // Ignore save error
@@ -242,7 +242,7 @@ public abstract class PreferencesStore {
         if (savedFrom != null) {
             String jsonString = savedFrom.getString(key, null);
             if (jsonString != null) {
-                Gson gson = ApiField.GSON;
+                Gson gson = new Gson();
                 try {
                     retVal = gson.fromJson(jsonString, new TypeToken<ShoppingCart>() {
                     }.getType());
@@ -326,7 +326,7 @@ public abstract class PreferencesStore {
     public static void saveTranslations(String language, HashMap<String, String> translations) {
         if (translationPrefs != null) {
             String key = String.format("translated_strings_language_%s", language);
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             translationPrefs.edit().putString(key, gson.toJson(translations)).apply();
         }
     }
@@ -338,7 +338,7 @@ public abstract class PreferencesStore {
     public static void saveCheckout(CheckoutResponse checkout, String orderCode) {
         if (defaultPrefs != null) {
             String key = String.format("order_checkout_%s", orderCode);
-            Gson gson = ApiField.GSON;
+            Gson gson = new Gson();
             defaultPrefs.edit().putString(key, gson.toJson(checkout)).apply();
             key = String.format("order_checkout_time_%s", orderCode);
             defaultPrefs.edit().putLong(key, System.currentTimeMillis()).apply();
@@ -351,7 +351,7 @@ public abstract class PreferencesStore {
             String key = String.format("order_checkout_%s", orderCode);
             String jsonString = defaultPrefs.getString(key, null);
             if (jsonString != null) {
-                Gson gson = ApiField.GSON;
+                Gson gson = new Gson();
                 try {
                     retVal = gson.fromJson(jsonString, new TypeToken<CheckoutResponse>() {
                     }.getType());

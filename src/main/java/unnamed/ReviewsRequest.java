@@ -50,7 +50,7 @@ public class ReviewsRequest extends FoodpandaRequest<PagedResponse<Review>> {
   if (!ResponseChecker.isError(response)) {
    try {
     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-    Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat(dateFormat).create();
+    Gson gson = new GsonBuilder().setDateFormat(dateFormat).create();
     JsonObject object = new JsonParser().parse(json).getAsJsonObject();
     // The result stays null when "data" is missing or not an object, so listeners must accept a
     // null success.

@@ -42,7 +42,7 @@ public class VendorsWithMetadataRequest extends FoodpandaRequest<VendorsResponse
   if (!ResponseChecker.isError(response)) {
    try {
     String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-    Gson gson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).setDateFormat("HH:mm").create();
+    Gson gson = new GsonBuilder().setDateFormat("HH:mm").create();
     JsonObject object = new JsonParser().parse(json).getAsJsonObject();
     VendorsMetadataResponse data = null;
 

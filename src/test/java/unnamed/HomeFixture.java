@@ -25,6 +25,7 @@ import com.global.foodpanda.android.data.models.checkout.ShoppingCart;
 import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 import com.global.foodpanda.android.utils.VendorFilterHandler;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +59,8 @@ public abstract class HomeFixture {
 		CustomerSession.setCountryData(local);
 		local.setCountry(country(code));
 		String base = PreferencesStore.getSelectedCountryUrl();
-		local.setApiConfiguration(ApiField.GSON.fromJson(TestApi.data(base + "/configuration"), ApiConfiguration.class));
-		ArrayList<Area> areas = ApiField.GSON.fromJson(TestApi.data(base + "/areas/geocoding").getAsJsonObject().get("items"),
+		local.setApiConfiguration(new Gson().fromJson(TestApi.data(base + "/configuration"), ApiConfiguration.class));
+		ArrayList<Area> areas = new Gson().fromJson(TestApi.data(base + "/areas/geocoding").getAsJsonObject().get("items"),
 				new TypeToken<ArrayList<Area>>() {}.getType());
 		for (Area area : areas) {
 			if (area.getId() == areaId) {
@@ -132,7 +133,7 @@ public abstract class HomeFixture {
 
 	/** The server's country of the code. */
 	static Country country(String code) throws Exception {
-		ArrayList<Country> countries = ApiField.GSON.fromJson(TestApi.data(server.getBaseUrl() + "/configuration/getmobilecountries"),
+		ArrayList<Country> countries = new Gson().fromJson(TestApi.data(server.getBaseUrl() + "/configuration/getmobilecountries"),
 				new TypeToken<ArrayList<Country>>() {}.getType());
 		for (Country country : countries) {
 			if (code.equals(country.getCode())) {

@@ -19,6 +19,7 @@ import com.global.foodpanda.android.data.models.CheckoutResponse;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.VendorOrderHistory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,10 +71,10 @@ public class OrderStatusTest extends HomeFixture {
 	static ActivityController<OrderStatusActivity> openStatus(String code, int vendorId) throws Exception {
 		JsonObject vendor;
 		try (InputStreamReader in = new InputStreamReader(new URL(PreferencesStore.getSelectedCountryUrl() + "/vendors/" + vendorId).openStream(), StandardCharsets.UTF_8)) {
-			vendor = ApiField.GSON.fromJson(in, JsonObject.class).getAsJsonObject("data");
+			vendor = new Gson().fromJson(in, JsonObject.class).getAsJsonObject("data");
 		}
 		Intent intent = new Intent().putExtras(OrderStatusFragment2.createArguments(code,
-				ApiField.GSON.fromJson(vendor, VendorOrderHistory.class), true));
+				new Gson().fromJson(vendor, VendorOrderHistory.class), true));
 		return Robolectric.buildActivity(OrderStatusActivity.class, intent).setup();
 	}
 

@@ -10,6 +10,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -18,7 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import unnamed.ApiField;
 import unnamed.CustomerSession;
 
 /**
@@ -28,37 +29,37 @@ import unnamed.CustomerSession;
  */
 public class Address implements Parcelable, Comparable<Address> {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
 
-    @ApiField(value = "city")
+    @SerializedName("city")
     private City city;
 
-    @ApiField(value = "area")
+    @SerializedName("area")
     private Area area;
 
-    @ApiField(value = "district")
+    @SerializedName("district")
     private Area district;
 
-    @ApiField(value = "address_line1")
+    @SerializedName("address_line1")
     private String addressLine;
 
-    @ApiField(value = "description")
+    @SerializedName("description")
     private String description;
 
-    @ApiField(value = "latitude")
+    @SerializedName("latitude")
     private double latitude;
 
-    @ApiField(value = "longitude")
+    @SerializedName("longitude")
     private double longitude;
 
-    @ApiField(value = "customer_latitude")
+    @SerializedName("customer_latitude")
     private Double customerLatitude;
 
-    @ApiField(value = "customer_longitude")
+    @SerializedName("customer_longitude")
     private Double customerLongitude;
 
-    @ApiField(value = "form_values")
+    @SerializedName("form_values")
     private TreeMap<String, String> formValues = new TreeMap<>();
 
     /**
@@ -68,7 +69,7 @@ public class Address implements Parcelable, Comparable<Address> {
     public static final JsonDeserializer<Address> deserializer = new JsonDeserializer<Address>() {
         @Override
         public Address deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            Address address = ApiField.GSON.fromJson(json, Address.class);
+            Address address = new Gson().fromJson(json, Address.class);
             if (address != null && json.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> entry : ((JsonObject) json).entrySet()) {
                     if (entry.getValue().isJsonPrimitive() && !KNOWN_KEYS.contains(entry.getKey())) {
@@ -84,8 +85,8 @@ public class Address implements Parcelable, Comparable<Address> {
 
     static {
         for (Field field : Address.class.getDeclaredFields()) {
-            if (field.isAnnotationPresent(ApiField.class)) {
-                KNOWN_KEYS.add(ApiField.NAMING.translateName(field));
+            if (field.isAnnotationPresent(SerializedName.class)) {
+                KNOWN_KEYS.add(field.getAnnotation(SerializedName.class).value());
             }
         }
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ObjectUtils;
 
 /**
@@ -18,58 +18,58 @@ import unnamed.ObjectUtils;
  */
 public class Area implements Parcelable, Comparable<Area> {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
 
-    @ApiField(value = "city_id")
+    @SerializedName("city_id")
     private int cityId;
 
-    @ApiField(value = "city_name")
+    @SerializedName("city_name")
     private String cityName;
 
-    @ApiField(value = "parent_id")
+    @SerializedName("parent_id")
     private int parentId;
 
-    @ApiField(value = "parent_name")
+    @SerializedName("parent_name")
     private String parentName;
 
-    @ApiField(value = "sub_areas")
+    @SerializedName("sub_areas")
     private ArrayList<Area> subAreas;
 
-    @ApiField(value = "latitude")
+    @SerializedName("latitude")
     private Double latitude;
 
-    @ApiField(value = "longitude")
+    @SerializedName("longitude")
     private Double longitude;
 
-    @ApiField(value = "tracking_id")
+    @SerializedName("tracking_id")
     private String trackingId;
 
-    @ApiField(value = "code")
+    @SerializedName("code")
     private String code;
 
-    @ApiField(value = "postcode")
+    @SerializedName("postcode")
     private String postcode;
 
-    @ApiField(value = "formatted_address")
+    @SerializedName("formatted_address")
     private String formattedAddress;
 
-    @ApiField(value = "description")
+    @SerializedName("description")
     private String description;
 
-    @ApiField(value = "title")
+    @SerializedName("title")
     private String title;
 
-    @ApiField(value = "address_line1")
+    @SerializedName("address_line1")
     private String addressLine1;
 
-    @ApiField(value = "extended_details_id")
+    @SerializedName("extended_details_id")
     private String detailsUrl;
 
-    @ApiField(value = "display_name")
+    @SerializedName("display_name")
     private String displayName;
 
     /**

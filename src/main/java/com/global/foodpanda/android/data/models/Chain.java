@@ -3,19 +3,19 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The restaurant chain a vendor belongs to.
  */
 public class Chain implements Parcelable {
-    @ApiField(value = "id")
+    @SerializedName("id")
     public final int id;
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
 
-    @ApiField(value = "vouchers_enabled")
+    @SerializedName("vouchers_enabled")
     public final boolean vouchersEnabled;
 
     protected Chain(Parcel in) {

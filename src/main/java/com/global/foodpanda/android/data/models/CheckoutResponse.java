@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.global.foodpanda.android.data.models.account.UserData;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for a checkout request; fields are final, so an instance changes only by building
@@ -13,34 +13,34 @@ import unnamed.ApiField;
  */
 public class CheckoutResponse implements Parcelable{
 
-    @ApiField(value = "code")
+    @SerializedName("code")
     public final String code;
 
-    @ApiField(value = "total_value")
+    @SerializedName("total_value")
     public final double totalValue;
 
-    @ApiField(value = "delivery_fee")
+    @SerializedName("delivery_fee")
     public final double deliveryFee;
 
-    @ApiField(value = "gross_profit")
+    @SerializedName("gross_profit")
     public final double grossProfit;
 
-    @ApiField(value = "expected_delivery_duration")
+    @SerializedName("expected_delivery_duration")
     public final int expectedDeliveryDuration;
 
-    @ApiField(value = "number_of_orders")
+    @SerializedName("number_of_orders")
     public final int numberOfOrders;
 
-    @ApiField(value = "external_payment_url")
+    @SerializedName("external_payment_url")
     public final String externalPaymentUrl;
 
-    @ApiField(value = "hosted_payment_page_redirect")
+    @SerializedName("hosted_payment_page_redirect")
     public final HostedPaymentData hostedPaymentPageRedirect;
 
-    @ApiField(value = "customer")
+    @SerializedName("customer")
     public final UserData customer;
 
-    @ApiField(value = "sms_verification_needed")
+    @SerializedName("sms_verification_needed")
     public final boolean smsVerificationNeeded;
 
     /**

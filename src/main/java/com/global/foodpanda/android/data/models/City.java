@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class represents the country city
@@ -16,20 +16,20 @@ public class City implements Parcelable {
      * The id alone decides equality and the hash, so two cities with different names but the same
      * id compare equal.
      */
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int cityId;
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String cityName;
 
-    @ApiField(value = "is_top_city")
+    @SerializedName("is_top_city")
     private boolean topCity;
 
     /**
      * Written with writeTypedList and read with createTypedArrayList, so a null list reads back as
      * null and elements are rebuilt through Area.CREATOR.
      */
-    @ApiField(value = "main_areas")
+    @SerializedName("main_areas")
     private ArrayList<Area> mainAreas;
 
     /**

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class represents a Coordinate which has a latitude
@@ -17,10 +17,10 @@ public class Coordinates implements Parcelable {
     /**
      * Either may be null for a point not yet placed.
      */
-    @ApiField(value = "latitude")
+    @SerializedName("latitude")
     private Double latitude;
 
-    @ApiField(value = "longitude")
+    @SerializedName("longitude")
     private Double longitude;
 
     private int index;

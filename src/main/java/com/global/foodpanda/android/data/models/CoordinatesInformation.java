@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contains the information of one geometry.
@@ -19,10 +19,10 @@ public class CoordinatesInformation implements Parcelable {
     /**
      * Holds one geometry from the API: its type name and the ordered list of points.
      */
-    @ApiField(value = "type")
+    @SerializedName("type")
     private String type;
 
-    @ApiField(value = "coordinates")
+    @SerializedName("coordinates")
     ArrayList<Coordinates> coordinates;
 
     /**

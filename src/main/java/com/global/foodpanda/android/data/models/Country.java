@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A country the app serves, as listed by the countries request. Its url is the base URL of the
@@ -12,22 +12,22 @@ import unnamed.ApiField;
  */
 public class Country implements Parcelable, Comparable<Country> {
 
-    @ApiField(value = "code")
+    @SerializedName("code")
     private String code;
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
 
-    @ApiField(value = "url")
+    @SerializedName("url")
     private String url;
 
-    @ApiField(value = "currency_symbol")
+    @SerializedName("currency_symbol")
     private String currencySymbol;
 
-    @ApiField(value = "dial_code")
+    @SerializedName("dial_code")
     private String dialCode;
 
-    @ApiField(value = "flag_url")
+    @SerializedName("flag_url")
     private String flagUrl;
 
     /**

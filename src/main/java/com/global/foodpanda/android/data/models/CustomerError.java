@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One validation error from the API: the field name and its messages.
  */
 public class CustomerError implements Parcelable {
-    @ApiField(value = "field_name")
+    @SerializedName("field_name")
     protected String fieldName;
 
-    @ApiField(value = "violation_messages")
+    @SerializedName("violation_messages")
     protected ArrayList<String> violationMessages;
 
     public CustomerError(Parcel in) {

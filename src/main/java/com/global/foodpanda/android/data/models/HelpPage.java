@@ -1,19 +1,19 @@
 package com.global.foodpanda.android.data.models;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A help page of the country's CMS: a title and its HTML content, found by its page name.
  */
 public class HelpPage {
 
-    @ApiField(value = "page_name")
+    @SerializedName("page_name")
     private String pageName;
 
-    @ApiField(value = "title")
+    @SerializedName("title")
     private String title;
 
-    @ApiField(value = "content")
+    @SerializedName("content")
     private String content;
 
     public String getPageName() {

@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import java.util.HashMap;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data for a hosted payment page: target url, method and parameters.
  */
 public class HostedPaymentData implements Parcelable {
 
-    @ApiField(value = "url")
+    @SerializedName("url")
     private String url;
 
-    @ApiField(value = "method")
+    @SerializedName("method")
     private String method;
 
-    @ApiField(value = "parameters")
+    @SerializedName("parameters")
     private HashMap<String, String> parameters;
 
     public HostedPaymentData(Parcel in) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.HashMap;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class contains the current language data.
@@ -14,13 +14,13 @@ import unnamed.ApiField;
  */
 public class Language implements Parcelable {
 
-    @ApiField(value = "language_id")
+    @SerializedName("language_id")
     private int languageId;
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
 
-    @ApiField(value = "language_code")
+    @SerializedName("language_code")
     private String languageCode;
 
     /**

@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class OAuthData implements Parcelable
 {
 
-	@ApiField("access_token")
+	@SerializedName("access_token")
 	private String accessToken;
-	@ApiField("token_type")
+	@SerializedName("token_type")
 	private String tokenType;
-	@ApiField("scope")
+	@SerializedName("scope")
 	private String scope;
-	@ApiField("expires_in")
+	@SerializedName("expires_in")
 	private int expiresIn;
 
 	private boolean active = false;

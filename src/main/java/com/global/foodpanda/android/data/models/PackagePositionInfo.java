@@ -3,16 +3,16 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class PackagePositionInfo implements Parcelable
 {
 
-	@ApiField("estimated_delivery_time")
+	@SerializedName("estimated_delivery_time")
 	private int estimatedDeliveryTime;
-	@ApiField("package_position")
+	@SerializedName("package_position")
 	private Coordinates packagePosition;
-	@ApiField("customer_position")
+	@SerializedName("customer_position")
 	private Coordinates customerPosition;
 
 	/**

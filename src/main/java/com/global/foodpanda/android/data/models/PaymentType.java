@@ -3,36 +3,36 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A payment method as returned by the API. Equality is by paymentId only.
  */
 public class PaymentType implements Parcelable {
 
-	@ApiField("id")
+	@SerializedName("id")
 	public final int paymentId;
-	@ApiField("isHosted")
+	@SerializedName("isHosted")
 	public final boolean hosted;
-	@ApiField("name")
+	@SerializedName("name")
 	public final String paymentName;
-	@ApiField("description")
+	@SerializedName("description")
 	public final String paymentDescription;
-	@ApiField("file_name")
+	@SerializedName("file_name")
 	public final String iconFileName;
-	@ApiField("payment_type_code")
+	@SerializedName("payment_type_code")
 	public final String paymentTypeCode;
-	@ApiField("checkout_text")
+	@SerializedName("checkout_text")
 	public final String checkoutText;
-	@ApiField("has_need_for_change")
+	@SerializedName("has_need_for_change")
 	public final boolean hasNeedForChange;
-	@ApiField("is_need_for_change_required")
+	@SerializedName("is_need_for_change_required")
 	public final boolean needForChangeRequired;
-	@ApiField("is_express_delivery_eligible")
+	@SerializedName("is_express_delivery_eligible")
 	public final boolean expressDeliveryEligible;
-	@ApiField("is_using_dortarix")
+	@SerializedName("is_using_dortarix")
 	public final boolean usingDortarix;
-	@ApiField("is_wallet_eligible")
+	@SerializedName("is_wallet_eligible")
 	public final boolean walletEligible;
 
 	public String getPaymentName() {

@@ -8,13 +8,13 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class PolygonMapper implements Parcelable
 {
-	@ApiField("type")
+	@SerializedName("type")
 	private String polygonType;
-	@ApiField("coordinates")
+	@SerializedName("coordinates")
 	ArrayList<CoordinatesInformation> coordinateInfos;
 
 	/**

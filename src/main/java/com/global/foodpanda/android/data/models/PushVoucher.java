@@ -7,26 +7,27 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A voucher received by push. Equality compares voucher codes without regard to case.
  */
 public class PushVoucher implements Parcelable {
 
-    @ApiField("voucher")
+    @SerializedName("voucher")
     private final String voucherCode;
 
-    @ApiField("description")
+    @SerializedName("description")
     private final String description;
 
-    @ApiField("expirationDate")
+    @SerializedName("expirationDate")
     private final long expirationTimestamp;
 
-    @ApiField("countryCode")
+    @SerializedName("countryCode")
     private final String countryCode;
 
-    @ApiField("devices")
+    @SerializedName("devices")
     private ArrayList<String> devices;
 
     private transient Date expirationDate;
@@ -72,7 +73,7 @@ public class PushVoucher implements Parcelable {
     public static PushVoucher fromJson(String json) {
         try {
             if (json != null) {
-                return ApiField.GSON.fromJson(json, PushVoucher.class);
+                return new Gson().fromJson(json, PushVoucher.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +117,7 @@ public class PushVoucher implements Parcelable {
     };
 
     public String toJson() {
-        return ApiField.GSON.toJson(this);
+        return new Gson().toJson(this);
     }
 
     public String getCountryCode() {

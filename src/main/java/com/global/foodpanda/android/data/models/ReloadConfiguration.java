@@ -3,17 +3,17 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the location and full reload version numbers sent by the API.
  */
 public class ReloadConfiguration implements Parcelable {
 
-    @ApiField("location_reload_version")
+    @SerializedName("location_reload_version")
     private int locationReloadVersion;
 
-    @ApiField("full_reload_version")
+    @SerializedName("full_reload_version")
     private int fullReloadVersion;
 
     /**

@@ -5,21 +5,21 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class Review implements Parcelable
 {
-	@ApiField("id")
+	@SerializedName("id")
 	public final int reviewId;
-	@ApiField("customer_name")
+	@SerializedName("customer_name")
 	public final String customerName;
-	@ApiField("comment")
+	@SerializedName("comment")
 	public final String comment;
-	@ApiField("rating")
+	@SerializedName("rating")
 	public final int rating;
-	@ApiField("date")
+	@SerializedName("date")
 	public final Date reviewDate;
-	@ApiField("title")
+	@SerializedName("title")
 	public final String title;
 
 	public Review()

@@ -3,15 +3,15 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class TranslationItem implements Parcelable
 {
 
-	@ApiField("label_key")
+	@SerializedName("label_key")
 	private String labelKey;
 
-	@ApiField("translation")
+	@SerializedName("translation")
 	private String translation;
 
 	public TranslationItem()

@@ -9,19 +9,19 @@ import com.global.foodpanda.android.data.models.vendors.MetaDataParent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class VendorsMetadataResponse implements Parcelable
 {
-	@ApiField("returned_count")
+	@SerializedName("returned_count")
 	private int returnedCount;
-	@ApiField("available_count")
+	@SerializedName("available_count")
 	private int availableCount;
-	@ApiField("items")
+	@SerializedName("items")
 	private List<MetaDataParent> items;
-	@ApiField("events")
+	@SerializedName("events")
 	private List<LocalEvent> events;
-	@ApiField("close_reasons")
+	@SerializedName("close_reasons")
 	private List<String> closeReasons;
 
 	public List<MetaDataParent> getItems()

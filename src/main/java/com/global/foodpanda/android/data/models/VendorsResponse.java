@@ -10,27 +10,27 @@ import com.global.foodpanda.android.data.models.vendors.Vendor;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class VendorsResponse implements Parcelable
 {
 
-	@ApiField("returned_count")
+	@SerializedName("returned_count")
 	private int returnedCount;
 
-	@ApiField("available_count")
+	@SerializedName("available_count")
 	private int availableCount;
 
-	@ApiField("items")
+	@SerializedName("items")
 	private List<Vendor> vendors;
 
-	@ApiField("banner")
+	@SerializedName("banner")
 	private Banner banner;
 
-	@ApiField("events")
+	@SerializedName("events")
 	private List<LocalEvent> events;
 
-	@ApiField("close_reasons")
+	@SerializedName("close_reasons")
 	private List<String> closeReasons;
 
 	/**

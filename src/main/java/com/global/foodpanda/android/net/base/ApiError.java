@@ -9,11 +9,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import unnamed.ApiField;
 import unnamed.Logger;
 
 /**
@@ -58,7 +58,7 @@ public class ApiError extends VolleyError {
                         // message, message and exception type are read instead, each defaulting to
                         // "" when absent or JSON null.
                         if (json.has("items")) {
-                            customerErrors = ApiField.GSON.fromJson(json.get("items").toString(), new TypeToken<ArrayList<CustomerError>>() {
+                            customerErrors = new Gson().fromJson(json.get("items").toString(), new TypeToken<ArrayList<CustomerError>>() {
                             }.getType());
                         } else {
                             if (json.has("developer_message") && !json.get("developer_message").isJsonNull()) {

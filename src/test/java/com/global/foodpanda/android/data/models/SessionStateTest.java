@@ -23,7 +23,6 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import stubs.api.ApiServer;
-import unnamed.ApiField;
 import unnamed.CustomerSession;
 import unnamed.PreferencesStore;
 
@@ -48,7 +47,7 @@ public class SessionStateTest {
 
 	@Test
 	public void selectedCountryDataSurvivesASavedSession() throws Exception {
-		ArrayList<Country> countries = ApiField.GSON.fromJson(TestApi.data(server.getBaseUrl() + "/configuration/getmobilecountries"),
+		ArrayList<Country> countries = new Gson().fromJson(TestApi.data(server.getBaseUrl() + "/configuration/getmobilecountries"),
 				new TypeToken<ArrayList<Country>>() {}.getType());
 		Country country = countries.get(0);
 		CountryLocalData localData = new CountryLocalData();
@@ -58,14 +57,14 @@ public class SessionStateTest {
 		assertTrue(country.getUrl().startsWith(server.getBaseUrl()));
 
 		String base = PreferencesStore.getSelectedCountryUrl();
-		localData.setApiConfiguration(ApiField.GSON.fromJson(TestApi.data(base + "/configuration"), ApiConfiguration.class));
-		ArrayList<Area> areas = ApiField.GSON.fromJson(TestApi.data(base + "/areas/geocoding").getAsJsonObject().get("items"),
+		localData.setApiConfiguration(new Gson().fromJson(TestApi.data(base + "/configuration"), ApiConfiguration.class));
+		ArrayList<Area> areas = new Gson().fromJson(TestApi.data(base + "/areas/geocoding").getAsJsonObject().get("items"),
 				new TypeToken<ArrayList<Area>>() {}.getType());
 		Area area = areas.get(0);
 		localData.setSelectedArea(area);
 		// an address as the server sends it: known keys plus the address form's own fields
-		Gson addressGson = new GsonBuilder().setFieldNamingStrategy(ApiField.NAMING).registerTypeAdapter(Address.class, Address.deserializer).create();
-		Address address = addressGson.fromJson("{\"id\":7,\"city\":{\"id\":" + area.getCityId() + "},\"area\":" + ApiField.GSON.toJson(area)
+		Gson addressGson = new GsonBuilder().registerTypeAdapter(Address.class, Address.deserializer).create();
+		Address address = addressGson.fromJson("{\"id\":7,\"city\":{\"id\":" + area.getCityId() + "},\"area\":" + new Gson().toJson(area)
 				+ ",\"address_line1\":\"1 Main St\",\"latitude\":1.3,\"longitude\":103.8,\"customer_latitude\":null,\"floor\":\"3\"}", Address.class);
 		localData.setAddress(address);
 		CustomerSession.setCountryData(localData);
@@ -90,8 +89,8 @@ public class SessionStateTest {
 
 	@Test
 	public void savedCartKeepsItsArea() {
-		Vendor vendor = ApiField.GSON.fromJson("{\"id\":12,\"name\":\"Noodle Bar\"}", Vendor.class);
-		Area area = ApiField.GSON.fromJson("{\"id\":5,\"name\":\"Orchard\",\"latitude\":1.30,\"longitude\":103.83}", Area.class);
+		Vendor vendor = new Gson().fromJson("{\"id\":12,\"name\":\"Noodle Bar\"}", Vendor.class);
+		Area area = new Gson().fromJson("{\"id\":5,\"name\":\"Orchard\",\"latitude\":1.30,\"longitude\":103.83}", Area.class);
 		ShoppingCart.startCart(vendor);
 		ShoppingCart cart = ShoppingCart.getCurrent();
 		cart.setArea(area);

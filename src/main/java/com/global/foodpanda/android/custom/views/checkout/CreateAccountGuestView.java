@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import de.greenrobot.event.EventBus;
 
 import unnamed.AnalyticsTracker2;
-import unnamed.ApiField;
 import unnamed.CheckoutClosedEvent;
 import unnamed.CustomerSession;
 import unnamed.LoginRequest;
@@ -192,7 +191,7 @@ public class CreateAccountGuestView extends LinearLayout implements View.OnClick
         gsonBuilder.registerTypeAdapter(UserData.class, new UserData.UserDataSerializer());
         // The customer is serialized with UserDataSerializer and the password is added into the
         // same JSON.
-        String s = gsonBuilder.setFieldNamingStrategy(ApiField.NAMING).create().toJson(checkoutResponse.customer);
+        String s = gsonBuilder.create().toJson(checkoutResponse.customer);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(s);

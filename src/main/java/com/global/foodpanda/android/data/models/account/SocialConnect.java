@@ -3,16 +3,16 @@ package com.global.foodpanda.android.data.models.account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account link to one social login platform, keyed by platform name, with an active flag.
  */
 public class SocialConnect implements Parcelable {
 
-    @ApiField(a = "is_active")
+    @SerializedName("is_active")
     public final boolean active;
-    @ApiField(a = "platform_name")
+    @SerializedName("platform_name")
     public final String platformName;
     public static final Creator<SocialConnect> CREATOR;
 

@@ -13,13 +13,13 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-import unnamed.ApiField;
 import unnamed.Logger;
 import unnamed.ObjectUtils;
 import unnamed.RequestQueue2;
@@ -29,16 +29,16 @@ import unnamed.RequestQueue2;
  * only those extras are written back out by UserDataSerializer.
  */
 public class UserData implements Parcelable {
-    @ApiField(a = "id")
+    @SerializedName("id")
     public final long id;
-    @ApiField(a = "has_password")
+    @SerializedName("has_password")
     private final boolean hasPassword;
-    @ApiField(a = "social_login")
+    @SerializedName("social_login")
     private final ArrayList<SocialConnect> socialConnects;
-    @ApiField(a = "token")
+    @SerializedName("token")
     public final OAuthData token;
     private final TreeMap<String, String> extras;
-    @ApiField(a = "newsletter_subscribed")
+    @SerializedName("newsletter_subscribed")
     public boolean newsletterSubscribed;
     public final static UserDataDeserializer deserializer = new UserDataDeserializer();
 
@@ -199,7 +199,7 @@ public class UserData implements Parcelable {
                         Logger.logException(e.getMessage(), e);
                     }
                 }
-                final Gson gson = ApiField.GSON;
+                final Gson gson = new Gson();
                 if (jsonObject.has("social_login")) {
                     try {
                         final JsonElement jsonElement = jsonObject.get("social_login");

@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Credit counts of a wallet. Both default to 0 when built with no arguments.
  */
 public class WalletBalance implements Parcelable {
-    @ApiField(a = "pending_credits")
+    @SerializedName("pending_credits")
     public final int pendingCredits;
-    @ApiField(a = "confirmed_credits")
+    @SerializedName("confirmed_credits")
     public final int confirmedCredits;
 
     public WalletBalance() {

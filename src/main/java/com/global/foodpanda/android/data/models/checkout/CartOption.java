@@ -8,7 +8,7 @@ import com.global.foodpanda.android.data.models.vendors.Option;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Logger;
 
 /**
@@ -16,9 +16,9 @@ import unnamed.Logger;
  * parent hash plus position.
  */
 public class CartOption extends Option implements Parcelable, Comparable {
-    @ApiField(a = "position")
+    @SerializedName("position")
     public final String position;
-    @ApiField(a = "is_available")
+    @SerializedName("is_available")
     public final boolean available;
     public int index;
 

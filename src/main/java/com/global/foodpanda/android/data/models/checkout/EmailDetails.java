@@ -3,18 +3,18 @@ package com.global.foodpanda.android.data.models.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Lookup result for an email: whether it is known and which login methods it has.
  */
 public class EmailDetails implements Parcelable {
 
-    @ApiField(a = "is_known")
+    @SerializedName("is_known")
     public final boolean known;
-    @ApiField(a = "has_social_login")
+    @SerializedName("has_social_login")
     public final boolean hasSocialLogin;
-    @ApiField(a = "has_password")
+    @SerializedName("has_password")
     public final boolean hasPassword;
 
     /**

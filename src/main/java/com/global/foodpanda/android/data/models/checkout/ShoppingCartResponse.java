@@ -5,77 +5,77 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class ShoppingCartResponse implements Parcelable
 {
-	@ApiField("subtotal")
+	@SerializedName("subtotal")
 	public final double subtotal;
 
-	@ApiField("subtotal_before_discount")
+	@SerializedName("subtotal_before_discount")
 	public final double subtotalBeforeDiscount;
 
-	@ApiField("subtotal_after_discount")
+	@SerializedName("subtotal_after_discount")
 	public final double subtotalAfterDiscount;
 
-	@ApiField("subtotal_after_discount_and_delivery_fee")
+	@SerializedName("subtotal_after_discount_and_delivery_fee")
 	public final double subtotalAfterDiscountAndDeliveryFee;
 
-	@ApiField("subtotal_after_discount_and_service_fee")
+	@SerializedName("subtotal_after_discount_and_service_fee")
 	public final double subtotalAfterDiscountAndServiceFee;
 
-	@ApiField("subtotal_after_discount_and_delivery_fee_and_service_fee")
+	@SerializedName("subtotal_after_discount_and_delivery_fee_and_service_fee")
 	public final double subtotalAfterDiscountAndDeliveryFeeAndServiceFee;
 
-	@ApiField("total_value")
+	@SerializedName("total_value")
 	public final double totalValue;
 
-	@ApiField("group_joiner_total")
+	@SerializedName("group_joiner_total")
 	public final double groupJoinerTotal;
 
-	@ApiField("container_charge")
+	@SerializedName("container_charge")
 	public final double containerCharge;
 
-	@ApiField("delivery_fee")
+	@SerializedName("delivery_fee")
 	public final double deliveryFee;
 
-	@ApiField("vat_total")
+	@SerializedName("vat_total")
 	public final double vatTotal;
 
-	@ApiField("voucher_total")
+	@SerializedName("voucher_total")
 	public final double voucherTotal;
 
-	@ApiField("delivery_fee_discount")
+	@SerializedName("delivery_fee_discount")
 	public final double deliveryFeeDiscount;
 
-	@ApiField("service_tax_total")
+	@SerializedName("service_tax_total")
 	public final double serviceTaxTotal;
 
-	@ApiField("service_fee_total")
+	@SerializedName("service_fee_total")
 	public final double serviceFeeTotal;
 
-	@ApiField("discount_total")
+	@SerializedName("discount_total")
 	public final double discountTotal;
 
-	@ApiField("is_express_delivery_available")
+	@SerializedName("is_express_delivery_available")
 	public final boolean expressDeliveryAvailable;
 
-	@ApiField("vendor_cart")
+	@SerializedName("vendor_cart")
 	public final ArrayList<VendorCartResult> vendorCart;
 
-	@ApiField("voucher")
+	@SerializedName("voucher")
 	public final ArrayList<Voucher> vouchers;
 
-	@ApiField("coins_discount")
+	@SerializedName("coins_discount")
 	public final int coinsDiscount;
 
-	@ApiField("payable_amount")
+	@SerializedName("payable_amount")
 	public final double payableAmount;
 
-	@ApiField("credits_redeemed")
+	@SerializedName("credits_redeemed")
 	public final int creditsRedeemed;
 
-	@ApiField("credits_left")
+	@SerializedName("credits_left")
 	public final int creditsLeft;
 
 	public ShoppingCartResponse()

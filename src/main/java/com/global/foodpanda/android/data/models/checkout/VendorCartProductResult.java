@@ -8,36 +8,36 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cart line item as returned by the API. Parcel field order in writeToParcel and the Parcel
  * constructor must match exactly; adding a field means adding it at the same position in both.
  */
 public class VendorCartProductResult implements Parcelable {
-	@ApiField(value = "product_variation_id")
+	@SerializedName("product_variation_id")
 	public final int variationId;
-	@ApiField(value = "total_price")
+	@SerializedName("total_price")
 	private double totalPrice;
-	@ApiField(value = "total_price_before_discount")
+	@SerializedName("total_price_before_discount")
 	public final double totalPriceBeforeDiscount;
-	@ApiField(value = "quantity")
+	@SerializedName("quantity")
 	public final int quantity;
-	@ApiField(value = "name")
+	@SerializedName("name")
 	public final String name;
-	@ApiField(value = "variation_name")
+	@SerializedName("variation_name")
 	public final String variationName;
-	@ApiField(value = "group_order_user_name")
+	@SerializedName("group_order_user_name")
 	private String groupOrderUserName;
-	@ApiField(value = "group_order_user_code")
+	@SerializedName("group_order_user_code")
 	public final String groupOrderUserCode;
-	@ApiField(value = "is_available")
+	@SerializedName("is_available")
 	public final boolean available;
-	@ApiField(value = "toppings")
+	@SerializedName("toppings")
 	public final ArrayList<CartOption> toppings;
-	@ApiField(value = "choices")
+	@SerializedName("choices")
 	public final ArrayList<CartOption> choices;
-	@ApiField(value = "is_express_item")
+	@SerializedName("is_express_item")
 	public final boolean expressItem;
 	/**
 	 * Lazily built by getOptions() from choices then toppings when null; once set it is cached and

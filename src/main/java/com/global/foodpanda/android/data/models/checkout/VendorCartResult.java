@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cart totals for one vendor as returned by the API. The parcel order differs from the field
@@ -13,49 +13,49 @@ import unnamed.ApiField;
  * other.
  */
 public class VendorCartResult implements Parcelable {
-	@ApiField(value = "subtotal")
+	@SerializedName("subtotal")
 	public final double subtotal;
-	@ApiField(value = "products")
+	@SerializedName("products")
 	public final ArrayList<VendorCartProductResult> products;
-	@ApiField(value = "subtotal_before_discount")
+	@SerializedName("subtotal_before_discount")
 	public final double subtotalBeforeDiscount;
-	@ApiField(value = "minimum_order_amount_difference")
+	@SerializedName("minimum_order_amount_difference")
 	public final double minimumOrderAmountDifference;
-	@ApiField(value = "subtotal_after_discount")
+	@SerializedName("subtotal_after_discount")
 	public final double subtotalAfterDiscount;
-	@ApiField(value = "subtotal_after_discount_and_delivery_fee")
+	@SerializedName("subtotal_after_discount_and_delivery_fee")
 	public final double subtotalAfterDiscountAndDeliveryFee;
-	@ApiField(value = "subtotal_after_discount_and_service_fee")
+	@SerializedName("subtotal_after_discount_and_service_fee")
 	public final double subtotalAfterDiscountAndServiceFee;
-	@ApiField(value = "subtotal_after_discount_and_delivery_fee_and_service_fee")
+	@SerializedName("subtotal_after_discount_and_delivery_fee_and_service_fee")
 	public final double subtotalAfterDiscountDeliveryAndServiceFee;
-	@ApiField(value = "total_value")
+	@SerializedName("total_value")
 	public final double totalValue;
-	@ApiField(value = "container_charge")
+	@SerializedName("container_charge")
 	public final double containerCharge;
-	@ApiField(value = "delivery_fee")
+	@SerializedName("delivery_fee")
 	public final double deliveryFee;
-	@ApiField(value = "vat_total")
+	@SerializedName("vat_total")
 	public final double vatTotal;
-	@ApiField(value = "voucher_total")
+	@SerializedName("voucher_total")
 	public final double voucherTotal;
-	@ApiField(value = "discount_total")
+	@SerializedName("discount_total")
 	public final double discountTotal;
-	@ApiField(value = "delivery_fee_discount")
+	@SerializedName("delivery_fee_discount")
 	public final double deliveryFeeDiscount;
-	@ApiField(value = "service_tax_total")
+	@SerializedName("service_tax_total")
 	public final double serviceTaxTotal;
-	@ApiField(value = "service_fee_total")
+	@SerializedName("service_fee_total")
 	public final double serviceFeeTotal;
-	@ApiField(value = "vendor_id")
+	@SerializedName("vendor_id")
 	public final int vendorId;
-	@ApiField(value = "minimum_order_amount")
+	@SerializedName("minimum_order_amount")
 	public final double minimumOrderAmount;
-	@ApiField(value = "discount_text")
+	@SerializedName("discount_text")
 	public final String discountText;
-	@ApiField(value = "wallet_confirmed_points_to_earn")
+	@SerializedName("wallet_confirmed_points_to_earn")
 	public final int walletConfirmedPointsToEarn;
-	@ApiField(value = "wallet_pending_points_to_earn")
+	@SerializedName("wallet_pending_points_to_earn")
 	public final int walletPendingPointsToEarn;
 
 	/**

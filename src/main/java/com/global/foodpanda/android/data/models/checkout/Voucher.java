@@ -12,32 +12,32 @@ import java.util.Date;
 import unnamed.Logger;
 import unnamed.LocalizedStrings;
 import unnamed.ViewUtils;
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Voucher as returned by the API. Parcel order starts with id rather than valueType, and
  * writeToParcel and the Parcel constructor must stay in step.
  */
 public class Voucher implements Parcelable {
-	@ApiField(value = "value_type")
+	@SerializedName("value_type")
 	public final String valueType;
-	@ApiField(value = "id")
+	@SerializedName("id")
 	public final int id;
-	@ApiField(value = "type")
+	@SerializedName("type")
 	public final String type;
-	@ApiField(value = "code")
+	@SerializedName("code")
 	public final String code;
-	@ApiField(value = "value")
+	@SerializedName("value")
 	public final double value;
-	@ApiField(value = "customer_code")
+	@SerializedName("customer_code")
 	public final String customerCode;
-	@ApiField(value = "start_date")
+	@SerializedName("start_date")
 	public final Date startDate;
-	@ApiField(value = "end_date")
+	@SerializedName("end_date")
 	public final Date endDate;
-	@ApiField(value = "minimum_order_value")
+	@SerializedName("minimum_order_value")
 	public final double minimumOrderValue;
-	@ApiField(value = "payment_types_ids")
+	@SerializedName("payment_types_ids")
 	public final ArrayList<String> paymentTypeIds;
 
 	public Voucher() {

@@ -11,196 +11,196 @@ import com.global.foodpanda.android.data.models.vendors.FoodCharacteristic;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Country-level configuration read from the API through ApiField names and passed between
+ * Country-level configuration read from the API through SerializedName keys and passed between
  * components as a Parcelable. The Parcel constructor and writeToParcel must read and write the
  * same fields in the same order and with the same types, because a Parcel carries no field names.
  * Adding a field means adding it at the same position in both methods.
  */
 public class ApiConfiguration implements Parcelable {
 
-  @ApiField(value = "currency_symbol")
+  @SerializedName("currency_symbol")
   private String currencySymbol;
-  @ApiField(value = "thousands_separator")
+  @SerializedName("thousands_separator")
   private char thousandsSeparator;
-  @ApiField(value = "decimal_separator")
+  @SerializedName("decimal_separator")
   private char decimalSeparator;
 
-  @ApiField(value = "is_terms_checkbox_checked_by_default")
+  @SerializedName("is_terms_checkbox_checked_by_default")
   private boolean isTermsCheckboxCheckedByDefault;
 
-  @ApiField(value = "customer_configuration")
+  @SerializedName("customer_configuration")
   private FormConfiguration customerConfiguration;
 
-  @ApiField(value = "number_of_decimal_digits")
+  @SerializedName("number_of_decimal_digits")
   private int numberOfDecimalDigits;
 
-  @ApiField(value = "minimum_order_value")
+  @SerializedName("minimum_order_value")
   private String minimumOrderValue;
-  @ApiField(value = "currency_symbol_position")
+  @SerializedName("currency_symbol_position")
   private String currencySymbolPosition;
-  @ApiField(value = "customer_address_configuration")
+  @SerializedName("customer_address_configuration")
   private FormConfiguration customerAddressConfiguration;
 
-  @ApiField(value = "default_language_code")
+  @SerializedName("default_language_code")
   private String defaultLanguageCode;
 
-  @ApiField(value = "default_language_id")
+  @SerializedName("default_language_id")
   private int defaultLanguageId;
 
-  @ApiField(value = "location_group_type")
+  @SerializedName("location_group_type")
   private String locationGroupType;
 
-  @ApiField(value = "location_type")
+  @SerializedName("location_type")
   private String locationType;
 
-  @ApiField(value = "location_has_city")
+  @SerializedName("location_has_city")
   private boolean locationHasCity;
 
-  @ApiField(value = "location_has_area")
+  @SerializedName("location_has_area")
   private boolean locationHasArea;
 
-  @ApiField(value = "location_has_subarea")
+  @SerializedName("location_has_subarea")
   private boolean locationHasSubarea;
 
-  @ApiField(value = "location_has_address")
+  @SerializedName("location_has_address")
   private boolean locationHasAddress;
 
-  @ApiField(value = "has_customer_sms_confirmation")
+  @SerializedName("has_customer_sms_confirmation")
   private boolean hasCustomerSmsConfirmation;
 
-  @ApiField(value = "is_terms_checkbox_visible")
+  @SerializedName("is_terms_checkbox_visible")
   private boolean isTermsCheckboxVisible;
 
-  @ApiField(value = "is_subareas_dropdown_visible")
+  @SerializedName("is_subareas_dropdown_visible")
   private boolean isSubareasDropdownVisible;
 
-  @ApiField(value = "languages")
+  @SerializedName("languages")
   private ArrayList<Language> languages;
 
   // Lazily derived from defaultLanguageCode
   private String defaultLanguageName;
 
-  @ApiField(value = "is_opened")
+  @SerializedName("is_opened")
   private boolean isOpened;
 
-  @ApiField(value = "opens_at")
+  @SerializedName("opens_at")
   private String opensAt;
 
-  @ApiField(value = "timezone")
+  @SerializedName("timezone")
   private String timezone;
 
-  @ApiField(value = "payment_form_configuration")
+  @SerializedName("payment_form_configuration")
   private FormConfiguration paymentFormConfiguration;
 
-  @ApiField(value = "tracking")
+  @SerializedName("tracking")
   private Tracking tracking;
 
   public static class Tracking implements Serializable {
     private static final long serialVersionUID = 3552671641565557703L;
   }
 
-  @ApiField(value = "direct_pay_public_key")
+  @SerializedName("direct_pay_public_key")
   private String directPayPublicKey;
 
-  @ApiField(value = "currency_symbol_iso")
+  @SerializedName("currency_symbol_iso")
   private String currencySymbolIso;
 
-  @ApiField(value = "country_code_mobile")
+  @SerializedName("country_code_mobile")
   private String countryCodeMobile;
 
-  @ApiField(value = "is_country_code_mobile_visible")
+  @SerializedName("is_country_code_mobile_visible")
   private boolean isCountryCodeMobileVisible;
 
-  @ApiField(value = "is_adyen3_d_s_enabled")
+  @SerializedName("is_adyen3_d_s_enabled")
   private boolean isAdyen3DSEnabled;
 
-  @ApiField(value = "is_adyen_recurring_enabled")
+  @SerializedName("is_adyen_recurring_enabled")
   private boolean isAdyenRecurringEnabled;
 
-  @ApiField(value = "food_characteristic_available_filters")
+  @SerializedName("food_characteristic_available_filters")
   private ArrayList<FoodCharacteristic> foodCharacteristicAvailableFilters = new ArrayList<>();
 
-  @ApiField(value = "quick_filters")
+  @SerializedName("quick_filters")
   private ArrayList<String> quickFilters = new ArrayList<>();
 
-  @ApiField(value = "facebook_app_id")
+  @SerializedName("facebook_app_id")
   private String facebookAppId;
 
-  @ApiField(value = "reload_configuration")
+  @SerializedName("reload_configuration")
   private ReloadConfiguration reloadConfiguration;
 
-  @ApiField(value = "is_voucher_list_enabled")
+  @SerializedName("is_voucher_list_enabled")
   private boolean isVoucherListEnabled;
 
-  @ApiField(value = "rating_popup_position")
+  @SerializedName("rating_popup_position")
   private String ratingPopupPosition;
 
-  @ApiField(value = "zendesk_chat")
+  @SerializedName("zendesk_chat")
   private String zendeskChat;
 
-  @ApiField(value = "is_guest_checkout_enabled")
+  @SerializedName("is_guest_checkout_enabled")
   private boolean isGuestCheckoutEnabled;
 
-  @ApiField(value = "coin_ratio")
+  @SerializedName("coin_ratio")
   private double coinRatio;
 
-  @ApiField(value = "sms_verification_attempts_allowed")
+  @SerializedName("sms_verification_attempts_allowed")
   private int smsVerificationAttemptsAllowed;
 
-  @ApiField(value = "sms_verification_resend_allowed")
+  @SerializedName("sms_verification_resend_allowed")
   private int smsVerificationResendAllowed;
 
-  @ApiField(value = "is_wallet_enabled")
+  @SerializedName("is_wallet_enabled")
   private boolean isWalletEnabled;
 
-  @ApiField(value = "budget_symbol")
+  @SerializedName("budget_symbol")
   private String budgetSymbol;
-  @ApiField(value = "delivery_type")
+  @SerializedName("delivery_type")
   private String deliveryType;
 
-  @ApiField(value = "native_online_payment_supported")
+  @SerializedName("native_online_payment_supported")
   private boolean nativeOnlinePaymentSupported;
-  @ApiField(value = "call_vendor_enabled")
+  @SerializedName("call_vendor_enabled")
   private boolean callVendorEnabled;
   /**
    * This default of 30 only holds when the API response leaves the field out.
    */
-  @ApiField(value = "seconds_to_allow_sms_resend")
+  @SerializedName("seconds_to_allow_sms_resend")
   private int secondsToAllowSmsResend = 30;
-  @ApiField(value = "seconds_to_show_ivr_popup")
+  @SerializedName("seconds_to_show_ivr_popup")
   private int secondsToShowIvrPopup = 30;
 
-  @ApiField(value = "sales_force_chat_id")
+  @SerializedName("sales_force_chat_id")
   private String salesForceChatId;
 
-  @ApiField(value = "is_sales_force_chat_enabled")
+  @SerializedName("is_sales_force_chat_enabled")
   private boolean isSalesForceChatEnabled;
 
-  @ApiField(value = "is_customer_location_pin_enabled")
+  @SerializedName("is_customer_location_pin_enabled")
   private boolean isCustomerLocationPinEnabled;
 
-  @ApiField(value = "is_age_gate_enabled")
+  @SerializedName("is_age_gate_enabled")
   private boolean isAgeGateEnabled;
 
-  @ApiField(value = "is_estimated_delivery_time_enabled")
+  @SerializedName("is_estimated_delivery_time_enabled")
   private boolean isEstimatedDeliveryTimeEnabled;
 
-  @ApiField(value = "is_vendor_group_delivery_time_enabled")
+  @SerializedName("is_vendor_group_delivery_time_enabled")
   private boolean isVendorGroupDeliveryTimeEnabled;
 
-  @ApiField(value = "is_vendor_group_favorites_enabled")
+  @SerializedName("is_vendor_group_favorites_enabled")
   private boolean isVendorGroupFavoritesEnabled;
 
-  @ApiField(value = "vendor_group_delivery_time_threshold")
+  @SerializedName("vendor_group_delivery_time_threshold")
   private int vendorGroupDeliveryTimeThreshold;
 
-  @ApiField(value = "dt_range_value")
+  @SerializedName("dt_range_value")
   private int dtRangeValue;
 
-  @ApiField(value = "is_order_remaining_time_enabled")
+  @SerializedName("is_order_remaining_time_enabled")
   private boolean isOrderRemainingTimeEnabled;
 
   protected ApiConfiguration(Parcel in) {

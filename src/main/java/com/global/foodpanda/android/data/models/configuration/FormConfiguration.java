@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This holds the list of form elements for one form. It is parcelled with the untyped list
@@ -13,7 +13,7 @@ import unnamed.ApiField;
  */
 public class FormConfiguration implements Parcelable {
 
-  @ApiField(value = "form_elements")
+  @SerializedName("form_elements")
   private ArrayList<FormElement> formElements;
 
   public FormConfiguration(Parcel parcel) {

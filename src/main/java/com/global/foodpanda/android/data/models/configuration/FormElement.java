@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.CustomerSession;
 
 /**
@@ -17,21 +17,21 @@ public class FormElement implements Parcelable, Comparable {
 
   public static final String[] addressFields = {"city", "area", "address", "district"};
 
-  @ApiField(value = "field_name")
+  @SerializedName("field_name")
   private String fieldName;
-  @ApiField(value = "label")
+  @SerializedName("label")
   private String label;
-  @ApiField(value = "validation")
+  @SerializedName("validation")
   private String validation;
-  @ApiField(value = "keyboard_type")
+  @SerializedName("keyboard_type")
   private String keyboardType;
-  @ApiField(value = "is_required")
+  @SerializedName("is_required")
   private boolean isRequired;
-  @ApiField(value = "default_value")
+  @SerializedName("default_value")
   private String defaultValue;
-  @ApiField(value = "picker_type")
+  @SerializedName("picker_type")
   private String pickerType;
-  @ApiField(value = "disabled")
+  @SerializedName("disabled")
   private boolean isDisabled;
 
   public FormElement(Parcel parcel) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class EventAction implements Parcelable {
 
@@ -23,10 +23,10 @@ public class EventAction implements Parcelable {
 
     };
 
-    @ApiField("type")
+    @SerializedName("type")
     private String type;
 
-    @ApiField("message")
+    @SerializedName("message")
     private String message;
 
     protected EventAction(Parcel in) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class LocalEvent implements Parcelable {
     public static final Parcelable.Creator<LocalEvent> CREATOR = new Parcelable.Creator<LocalEvent>() {
@@ -19,9 +19,9 @@ public class LocalEvent implements Parcelable {
             return new LocalEvent[size];
         }
     };
-    @ApiField("name")
+    @SerializedName("name")
     private String name;
-    @ApiField("actions")
+    @SerializedName("actions")
     private List<EventAction> actions;
 
     protected LocalEvent(Parcel in) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class CardList implements Parcelable {
     public static final Parcelable.Creator<CardList> CREATOR = new Parcelable
@@ -21,7 +21,7 @@ public class CardList implements Parcelable {
         }
     };
 
-    @ApiField(value = "cards")
+    @SerializedName("cards")
     private ArrayList<DPObject> cards;
 
     protected CardList(Parcel in) {

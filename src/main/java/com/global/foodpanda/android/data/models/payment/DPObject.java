@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.payment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class DPObject implements Parcelable {
 
@@ -20,10 +20,10 @@ public class DPObject implements Parcelable {
         }
     };
 
-    @ApiField(value = "key")
+    @SerializedName("key")
     private String key;
 
-    @ApiField(value = "value")
+    @SerializedName("value")
     private String value;
 
     /**

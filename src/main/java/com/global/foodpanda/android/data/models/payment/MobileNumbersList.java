@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents list of mobile number
@@ -40,7 +40,7 @@ public class MobileNumbersList implements Parcelable {
         return dpObjects;
     }
 
-    @ApiField(value = "mobiles")
+    @SerializedName("mobiles")
     ArrayList<String> mobiles;
 
     protected MobileNumbersList(Parcel in) {

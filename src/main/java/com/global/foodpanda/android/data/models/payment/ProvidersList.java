@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class ProvidersList implements Parcelable {
     public static final Parcelable.Creator<ProvidersList> CREATOR = new Parcelable
@@ -21,7 +21,7 @@ public class ProvidersList implements Parcelable {
         }
     };
 
-    @ApiField(value = "providers")
+    @SerializedName("providers")
     ArrayList<DPObject> providers;
 
     protected ProvidersList(Parcel in) {

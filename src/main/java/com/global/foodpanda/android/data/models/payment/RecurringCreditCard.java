@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Logger;
 import unnamed.ObjectUtils;
 
@@ -32,25 +32,25 @@ public class RecurringCreditCard implements Parcelable {
         }
     };
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private long cardId;
 
-    @ApiField(value = "brand")
+    @SerializedName("brand")
     private String brand;
 
-    @ApiField(value = "expiry_month")
+    @SerializedName("expiry_month")
     private int expiryMonth;
 
-    @ApiField(value = "expiry_year")
+    @SerializedName("expiry_year")
     private int expiryYear;
 
-    @ApiField(value = "holder_name")
+    @SerializedName("holder_name")
     private String holderName;
 
-    @ApiField(value = "cvc")
+    @SerializedName("cvc")
     private String cvc;
 
-    @ApiField(value = "number")
+    @SerializedName("number")
     private String number;
 
     public RecurringCreditCard() {

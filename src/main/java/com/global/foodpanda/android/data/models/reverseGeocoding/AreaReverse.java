@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.global.foodpanda.android.data.models.Area;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A nested structure: each area may hold a sub area of the same type, parcelled recursively.
@@ -24,16 +24,16 @@ public class AreaReverse implements Parcelable {
         }
     };
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int areaId;
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
 
-    @ApiField(value = "sub_area")
+    @SerializedName("sub_area")
     private AreaReverse subArea;
 
-    @ApiField(value = "tracking_id")
+    @SerializedName("tracking_id")
     private String trackingId;
 
     public AreaReverse() {

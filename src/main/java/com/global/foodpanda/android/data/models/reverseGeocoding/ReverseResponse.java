@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.global.foodpanda.android.data.models.City;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class ReverseResponse extends City {
 
@@ -21,7 +21,7 @@ public class ReverseResponse extends City {
         }
     };
 
-    @ApiField(value = "main_area")
+    @SerializedName("main_area")
     private AreaReverse mainArea;
 
     public ReverseResponse() {

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.smsVerification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model for a phone number and whether it is confirmed; the parcel order is the string
@@ -11,9 +11,9 @@ import unnamed.ApiField;
  */
 public class Verification implements Parcelable {
 
-    @ApiField(value = "mobile_number")
+    @SerializedName("mobile_number")
     private String mobileNumber;
-    @ApiField(value = "mobile_confirmed")
+    @SerializedName("mobile_confirmed")
     private boolean mobileConfirmed;
 
     public Verification(final Parcel in) {

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model of four strings; the constructor and writeToParcel must keep the same field
@@ -11,13 +11,13 @@ import unnamed.ApiField;
  */
 public class Banner implements Parcelable {
 
-    @ApiField(value = "title")
+    @SerializedName("title")
     private String title;
-    @ApiField(value = "subtitle")
+    @SerializedName("subtitle")
     private String subtitle;
-    @ApiField(value = "image_url")
+    @SerializedName("image_url")
     private String imageUrl;
-    @ApiField(value = "deeplink")
+    @SerializedName("deeplink")
     private String deeplink;
 
     /**

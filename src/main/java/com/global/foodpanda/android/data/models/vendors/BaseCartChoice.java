@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Countable;
 
 /**
@@ -11,19 +11,19 @@ import unnamed.Countable;
  * alone.
  */
 public class BaseCartChoice implements Parcelable, Countable {
-    @ApiField(value = "type")
+    @SerializedName("type")
     public final String type;
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     public final int id;
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
 
-    @ApiField(value = "quantity_minimum")
+    @SerializedName("quantity_minimum")
     private final int quantityMinimum;
 
-    @ApiField(value = "quantity_maximum")
+    @SerializedName("quantity_maximum")
     private final int quantityMaximum;
 
     protected int selectedQuantity = 0;

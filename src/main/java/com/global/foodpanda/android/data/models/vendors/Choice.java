@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ExpandableItem;
 
 /**
@@ -15,10 +15,10 @@ import unnamed.ExpandableItem;
  */
 public class Choice extends BaseCartChoice implements Parcelable, ExpandableItem<Option> {
 
-    @ApiField(value = "options")
+    @SerializedName("options")
     private ArrayList<Option> options = new ArrayList<>();
 
-    @ApiField(value = "is_half_half_applicable")
+    @SerializedName("is_half_half_applicable")
     private boolean halfHalfApplicable;
 
     private int index;

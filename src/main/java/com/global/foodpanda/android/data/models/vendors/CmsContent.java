@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * EMPTY holds three empty strings rather than nulls.
@@ -12,13 +12,13 @@ public class CmsContent implements Parcelable {
 
     public static final CmsContent EMPTY = new CmsContent();
 
-    @ApiField(value = "vendor_hero_banner")
+    @SerializedName("vendor_hero_banner")
     public final String vendorHeroBanner;
 
-    @ApiField(value = "vendor_logo")
+    @SerializedName("vendor_logo")
     public final String vendorLogo;
 
-    @ApiField(value = "vendor_wide_logo")
+    @SerializedName("vendor_wide_logo")
     public final String vendorWideLogo;
 
     public CmsContent() {

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.HashHelper;
 
 /**
@@ -11,9 +11,9 @@ import unnamed.HashHelper;
  */
 public class Cuisine implements Parcelable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
 
     public Cuisine() {

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable deal; twelve fields are parcelled in declaration order and the constructor must read
@@ -11,29 +11,29 @@ import unnamed.ApiField;
  */
 public class Deal implements Parcelable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
-    @ApiField(value = "description")
+    @SerializedName("description")
     private String description;
-    @ApiField(value = "condition_type")
+    @SerializedName("condition_type")
     private String conditionType;
-    @ApiField(value = "condition_object")
+    @SerializedName("condition_object")
     private int conditionObject;
-    @ApiField(value = "minimum_order_value")
+    @SerializedName("minimum_order_value")
     private double minimumOrderValue;
-    @ApiField(value = "discount_type")
+    @SerializedName("discount_type")
     private String discountType;
-    @ApiField(value = "discount_amount")
+    @SerializedName("discount_amount")
     private double discountAmount;
-    @ApiField(value = "discount_text")
+    @SerializedName("discount_text")
     private String discountText;
-    @ApiField(value = "vendor_id")
+    @SerializedName("vendor_id")
     private int vendorId;
-    @ApiField(value = "file_name")
+    @SerializedName("file_name")
     private String fileName;
-    @ApiField(value = "end_date")
+    @SerializedName("end_date")
     private String endDate;
 
     /**

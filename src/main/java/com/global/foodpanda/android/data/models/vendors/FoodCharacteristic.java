@@ -3,16 +3,16 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable food characteristic with id and name.
  */
 public class FoodCharacteristic implements Parcelable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
 
     /**

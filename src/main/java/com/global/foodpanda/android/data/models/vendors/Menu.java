@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Countable;
 
 /**
@@ -16,17 +16,17 @@ import unnamed.Countable;
  */
 public class Menu implements Parcelable, Countable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
-    @ApiField(value = "description")
+    @SerializedName("description")
     private String description;
-    @ApiField(value = "opening_time")
+    @SerializedName("opening_time")
     private Date openingTime;
-    @ApiField(value = "closing_time")
+    @SerializedName("closing_time")
     private Date closingTime;
-    @ApiField(value = "menu_categories")
+    @SerializedName("menu_categories")
     private ArrayList<MenuCategory> menuCategories = new ArrayList<>();
 
     public Menu() {

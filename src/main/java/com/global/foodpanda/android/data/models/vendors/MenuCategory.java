@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.Countable;
 
 /**
@@ -13,17 +13,17 @@ import unnamed.Countable;
  */
 public class MenuCategory implements Parcelable, Countable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     private String name;
-    @ApiField(value = "description")
+    @SerializedName("description")
     private String description;
-    @ApiField(value = "file_path")
+    @SerializedName("file_path")
     private String filePath;
-    @ApiField(value = "is_popular_category")
+    @SerializedName("is_popular_category")
     private boolean isPopularCategory = false;
-    @ApiField(value = "products")
+    @SerializedName("products")
     private ArrayList<Product> products = new ArrayList<>();
     private String label;
 

@@ -7,7 +7,7 @@ import com.global.foodpanda.android.data.models.events.LocalEvent;
 
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable vendor metadata; the constructor must read back exactly what writeToParcel writes and
@@ -15,25 +15,25 @@ import unnamed.ApiField;
  */
 public class MetaData implements Parcelable {
 
-    @ApiField(value = "is_delivery_available")
+    @SerializedName("is_delivery_available")
     private boolean deliveryAvailable;
-    @ApiField(value = "is_pickup_available")
+    @SerializedName("is_pickup_available")
     private boolean pickupAvailable;
-    @ApiField(value = "has_discount")
+    @SerializedName("has_discount")
     private boolean hasDiscount;
-    @ApiField(value = "opening_times")
+    @SerializedName("opening_times")
     private String openingTimes;
-    @ApiField(value = "timezone")
+    @SerializedName("timezone")
     private String timezone;
-    @ApiField(value = "events")
+    @SerializedName("events")
     private List<LocalEvent> events;
-    @ApiField(value = "is_express_delivery_available")
+    @SerializedName("is_express_delivery_available")
     private boolean expressDeliveryAvailable;
-    @ApiField(value = "opening_hours")
+    @SerializedName("opening_hours")
     private List<VendorOpening> openingHours;
-    @ApiField(value = "pickup_hours")
+    @SerializedName("pickup_hours")
     private List<VendorOpening> pickupHours;
-    @ApiField(value = "close_reasons")
+    @SerializedName("close_reasons")
     private List<String> closeReasons;
 
     /**

@@ -3,16 +3,16 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps an id and a nullable MetaData.
  */
 public class MetaDataParent implements Parcelable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
-    @ApiField(value = "metadata")
+    @SerializedName("metadata")
     private MetaData metadata;
 
     protected MetaDataParent(final Parcel in) {

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.ViewUtils;
 
 /**
@@ -11,15 +11,15 @@ import unnamed.ViewUtils;
  * identity is the id alone.
  */
 public class Option implements Parcelable {
-    @ApiField(value = "id")
+    @SerializedName("id")
     public final int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
-    @ApiField(value = "description")
+    @SerializedName("description")
     public final String description;
-    @ApiField(value = "price")
+    @SerializedName("price")
     public final double price;
-    @ApiField(value = "price_before_discount")
+    @SerializedName("price_before_discount")
     public final double priceBeforeDiscount;
     protected String formattedPrice;
 

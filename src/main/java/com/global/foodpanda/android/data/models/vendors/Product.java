@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 import unnamed.Countable;
 import unnamed.HashHelper;
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product with its variations; equality and hash come from the id in ProductBase.
  */
 public class Product extends ProductBase implements Parcelable, Countable {
-    @ApiField(value = "product_variations")
+    @SerializedName("product_variations")
     public ArrayList<ProductVariation> variations;
     public ProductVariation cheapestVariation;
 

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared product fields; equality and hash use only the id, so two products with one id but
@@ -11,27 +11,27 @@ import unnamed.ApiField;
  */
 public abstract class ProductBase implements Parcelable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     public final int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
-    @ApiField(value = "description")
+    @SerializedName("description")
     public final String description;
-    @ApiField(value = "file_path")
+    @SerializedName("file_path")
     public final String filePath;
-    @ApiField(value = "is_available")
+    @SerializedName("is_available")
     public final boolean available;
-    @ApiField(value = "error_message")
+    @SerializedName("error_message")
     public final String errorMessage;
-    @ApiField(value = "half_type")
+    @SerializedName("half_type")
     public final String halfType;
-    @ApiField(value = "is_express_item")
+    @SerializedName("is_express_item")
     public final boolean expressItem;
-    @ApiField(value = "display_price")
+    @SerializedName("display_price")
     public final String displayPrice;
-    @ApiField(value = "is_popular")
+    @SerializedName("is_popular")
     public final boolean popular;
-    @ApiField(value = "is_half_type_available")
+    @SerializedName("is_half_type_available")
     public final boolean halfTypeAvailable;
 
     protected String comment;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Named group of characteristic items; has no public constructor, so instances come from API
@@ -13,11 +13,11 @@ import unnamed.ApiField;
  */
 public class ProductCharacteristic implements Parcelable {
 
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
-    @ApiField(value = "display_title")
+    @SerializedName("display_title")
     public final boolean displayTitle;
-    @ApiField(value = "items")
+    @SerializedName("items")
     public final List<ProductCharacteristicItem> items;
 
     @Override

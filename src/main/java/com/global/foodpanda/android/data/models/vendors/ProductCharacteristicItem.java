@@ -3,22 +3,22 @@ package com.global.foodpanda.android.data.models.vendors;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One characteristic entry; like its parent it is built only from API mapping or a Parcel.
  */
 public class ProductCharacteristicItem implements Parcelable {
 
-    @ApiField(value = "id")
+    @SerializedName("id")
     public final int id;
-    @ApiField(value = "tag")
+    @SerializedName("tag")
     public final String tag;
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
-    @ApiField(value = "code")
+    @SerializedName("code")
     public final String code;
-    @ApiField(value = "use_symbol")
+    @SerializedName("use_symbol")
     public final boolean useSymbol;
 
     @Override

@@ -9,31 +9,31 @@ import java.util.List;
 
 import unnamed.Countable;
 import unnamed.ViewUtils;
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product variation; its Countable count and its identity are both the id.
  */
 public class ProductVariation implements Parcelable, Countable {
-    @ApiField(value = "id")
+    @SerializedName("id")
     public final int id;
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
-    @ApiField(value = "price_before_discount")
+    @SerializedName("price_before_discount")
     public final double priceBeforeDiscount;
-    @ApiField(value = "price")
+    @SerializedName("price")
     public final double price;
-    @ApiField(value = "is_vegetarian")
+    @SerializedName("is_vegetarian")
     public final boolean vegetarian;
-    @ApiField(value = "is_nonvegetarian")
+    @SerializedName("is_nonvegetarian")
     public final boolean nonVegetarian;
-    @ApiField(value = "spiciness")
+    @SerializedName("spiciness")
     public final String spiciness;
-    @ApiField(value = "characteristics")
+    @SerializedName("characteristics")
     public final List<ProductCharacteristic> characteristics;
-    @ApiField(value = "choices")
+    @SerializedName("choices")
     public List<Choice> choices;
-    @ApiField(value = "toppings")
+    @SerializedName("toppings")
     public List<Choice> toppings;
 
     private String subtitle;

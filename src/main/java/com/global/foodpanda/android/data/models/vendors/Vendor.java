@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import unnamed.ViewUtils;
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Vendor with menus, fees and display data, extending the order-history vendor with API and UI
@@ -25,66 +25,66 @@ public class Vendor extends VendorOrderHistory implements Parcelable {
         GROUPED, FAVORITES
     }
 
-    @ApiField(value = "description")
+    @SerializedName("description")
     public final String description;
-    @ApiField(value = "rating")
+    @SerializedName("rating")
     public final double rating;
-    @ApiField(value = "review_number")
+    @SerializedName("review_number")
     public final int reviewCount;
-    @ApiField(value = "city")
+    @SerializedName("city")
     public final City city;
-    @ApiField(value = "chain")
+    @SerializedName("chain")
     public final Chain chain;
-    @ApiField(value = "address")
+    @SerializedName("address")
     public final String address;
-    @ApiField(value = "post_code")
+    @SerializedName("post_code")
     public final String postCode;
-    @ApiField(value = "minimum_order_amount")
+    @SerializedName("minimum_order_amount")
     public final double minimumOrderAmount;
-    @ApiField(value = "minimum_delivery_fee")
+    @SerializedName("minimum_delivery_fee")
     public final double minimumDeliveryFee;
-    @ApiField(value = "minimum_delivery_time")
+    @SerializedName("minimum_delivery_time")
     public final int minimumDeliveryTime;
-    @ApiField(value = "minimum_pickup_time")
+    @SerializedName("minimum_pickup_time")
     public final int minimumPickupTime;
-    @ApiField(value = "is_voucher_enabled")
+    @SerializedName("is_voucher_enabled")
     public final boolean voucherEnabled;
-    @ApiField(value = "is_checkout_comment_enabled")
+    @SerializedName("is_checkout_comment_enabled")
     public final boolean checkoutCommentEnabled;
-    @ApiField(value = "is_test")
+    @SerializedName("is_test")
     public final boolean test;
-    @ApiField(value = "cuisines")
+    @SerializedName("cuisines")
     public final ArrayList<Cuisine> cuisines;
-    @ApiField(value = "payment_types")
+    @SerializedName("payment_types")
     public final ArrayList<PaymentType> paymentTypes;
-    @ApiField(value = "menus")
+    @SerializedName("menus")
     public final ArrayList<Menu> menus;
-    @ApiField(value = "discounts")
+    @SerializedName("discounts")
     public final ArrayList<Deal> deals;
-    @ApiField(value = "custom_location_url")
+    @SerializedName("custom_location_url")
     public final String customLocationUrl;
-    @ApiField(value = "redirection_url")
+    @SerializedName("redirection_url")
     public final String redirectionUrl;
-    @ApiField(value = "food_characteristics")
+    @SerializedName("food_characteristics")
     public final ArrayList<FoodCharacteristic> foodCharacteristics;
-    @ApiField(value = "is_new")
+    @SerializedName("is_new")
     public final boolean isNew;
-    @ApiField(value = "is_promoted")
+    @SerializedName("is_promoted")
     public final boolean promoted;
-    @ApiField(value = "maximum_express_order_amount")
+    @SerializedName("maximum_express_order_amount")
     public final double maximumExpressOrderAmount;
-    @ApiField(value = "delivery_fee_type")
+    @SerializedName("delivery_fee_type")
     public final String deliveryFeeType;
-    @ApiField(value = "budget")
+    @SerializedName("budget")
     public final int budget;
-    @ApiField(value = "minimum_delivery_time_range")
+    @SerializedName("minimum_delivery_time_range")
     public final String minimumDeliveryTimeRange;
 
-    @ApiField(value = "metadata")
+    @SerializedName("metadata")
     private MetaData metadata;
-    @ApiField(value = "web_path")
+    @SerializedName("web_path")
     private String webPath;
-    @ApiField(value = "vertical")
+    @SerializedName("vertical")
     private String vertical = "";
     private String formattedDeliveryFee;
     private String formattedMinimumOrderAmount;

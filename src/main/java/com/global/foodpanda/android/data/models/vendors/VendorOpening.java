@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Opening hours for one day, as a day label plus a list of time strings, parcelable so it can pass
@@ -13,9 +13,9 @@ import unnamed.ApiField;
  */
 public class VendorOpening implements Parcelable {
 
-    @ApiField(value = "day")
+    @SerializedName("day")
     private final String day;
-    @ApiField(value = "time")
+    @SerializedName("time")
     private final ArrayList<String> times;
 
     public VendorOpening() {

@@ -9,7 +9,7 @@ import com.global.foodpanda.android.data.models.Review;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.CustomerSession;
 import unnamed.OrderTimeUtils;
 
@@ -21,46 +21,46 @@ public abstract class OrderStatusBaseResponse implements Parcelable {
     /**
      * Indicates the history of the order status.
      */
-    @ApiField(value = "status_history")
+    @SerializedName("status_history")
     public final ArrayList<OrderStatusDisplay> statusHistory;
 
-    @ApiField(value = "ordered_at")
+    @SerializedName("ordered_at")
     public final OrderStatusDate orderedAt;
 
-    @ApiField(value = "confirmed_delivery_time")
+    @SerializedName("confirmed_delivery_time")
     public final OrderStatusDate confirmedDeliveryTime;
 
-    @ApiField(value = "order_address")
+    @SerializedName("order_address")
     public final String orderAddress;
 
     /**
      * Indicates the order rating.
      */
-    @ApiField(value = "order_rating")
+    @SerializedName("order_rating")
     public final Review orderRating;
 
     /**
      * Indicates the sms verification needed for this order.
      */
-    @ApiField(value = "sms_verification_needed")
+    @SerializedName("sms_verification_needed")
     public final boolean smsVerificationNeeded;
 
-    @ApiField(value = "order_id")
+    @SerializedName("order_id")
     public final int orderId;
 
-    @ApiField(value = "order_code")
+    @SerializedName("order_code")
     public final String orderCode;
 
-    @ApiField(value = "voucher")
+    @SerializedName("voucher")
     public final String voucher;
 
-    @ApiField(value = "has_been_reported_late")
+    @SerializedName("has_been_reported_late")
     public final boolean hasBeenReportedLate;
 
-    @ApiField(value = "delivery_provider_type")
+    @SerializedName("delivery_provider_type")
     public final String deliveryProviderType;
 
-    @ApiField(value = "main_vendor_phone")
+    @SerializedName("main_vendor_phone")
     public final String mainVendorPhone;
 
 

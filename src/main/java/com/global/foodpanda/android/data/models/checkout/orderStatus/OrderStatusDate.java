@@ -7,19 +7,19 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A date plus the name of the time zone it was expressed in.
  */
 public class OrderStatusDate implements Parcelable {
-    @ApiField(value = "date")
+    @SerializedName("date")
     public final Date date;
 
-    @ApiField(value = "timezone_type")
+    @SerializedName("timezone_type")
     public final int timezoneType;
 
-    @ApiField(value = "timezone")
+    @SerializedName("timezone")
     public final String timezone;
 
     public OrderStatusDate() {

@@ -6,46 +6,46 @@ import android.os.Parcelable;
 import com.global.foodpanda.android.data.models.Address;
 import com.global.foodpanda.android.data.models.checkout.ShoppingCartResponse;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Detail view of one order; its parcel fields follow the base fields.
  */
 public class OrderStatusDetailsResponse extends OrderStatusBaseResponse implements Parcelable {
-    @ApiField(value = "is_reviewable")
+    @SerializedName("is_reviewable")
     public final boolean reviewable;
 
-    @ApiField(value = "expedition_type")
+    @SerializedName("expedition_type")
     public final String expeditionType;
 
-    @ApiField(value = "is_express_delivery")
+    @SerializedName("is_express_delivery")
     public final boolean isExpressDelivery;
 
-    @ApiField(value = "delivery_address")
+    @SerializedName("delivery_address")
     private Address deliveryAddress;
 
-    @ApiField(value = "internal_status_code")
+    @SerializedName("internal_status_code")
     public final String internalStatusCode;
 
-    @ApiField(value = "is_vendor_available")
+    @SerializedName("is_vendor_available")
     public final boolean isVendorAvailable;
 
-    @ApiField(value = "is_order_repeatable")
+    @SerializedName("is_order_repeatable")
     public final boolean isOrderRepeatable;
 
-    @ApiField(value = "is_order_repeatable_message")
+    @SerializedName("is_order_repeatable_message")
     public final String orderRepeatableMessage;
 
-    @ApiField(value = "error_message")
+    @SerializedName("error_message")
     public final String errorMessage;
 
-    @ApiField(value = "order_cart")
+    @SerializedName("order_cart")
     private ShoppingCartResponse orderCart;
 
-    @ApiField(value = "vendor")
+    @SerializedName("vendor")
     private VendorOrderHistory vendor;
 
-    @ApiField(value = "remaining_time")
+    @SerializedName("remaining_time")
     private int remainingTime;
 
     public OrderStatusDetailsResponse() {

@@ -3,7 +3,7 @@ package com.global.foodpanda.android.data.models.checkout.orderStatus;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POJO for displaying the Order Status.
@@ -12,16 +12,16 @@ public class OrderStatusDisplay implements Parcelable, Comparable {
     /**
      * Indicates the order status code.
      */
-    @ApiField(value = "code")
+    @SerializedName("code")
     public final int code;
 
     /**
      * Indicates the status message.
      */
-    @ApiField(value = "message")
+    @SerializedName("message")
     public final String message;
 
-    @ApiField(value = "type")
+    @SerializedName("type")
     public final String type;
 
 
@@ -37,7 +37,7 @@ public class OrderStatusDisplay implements Parcelable, Comparable {
     /**
      * Time of the status change.
      */
-    @ApiField(value = "changedAt")
+    @SerializedName("changedAt")
     public final OrderStatusDate changedAt;
 
     public OrderStatusDisplay(int code, String message, String type, OrderStatusDate changedAt) {

@@ -3,27 +3,27 @@ package com.global.foodpanda.android.data.models.checkout.orderStatus;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List-view order entry; its fields are parceled after the base fields.
  */
 public class OrderStatusListResponse extends OrderStatusBaseResponse implements Parcelable {
-    @ApiField(value = "vendor")
+    @SerializedName("vendor")
     public final VendorOrderHistory vendor;
 
-    @ApiField(value = "current_status")
+    @SerializedName("current_status")
     public final OrderStatusDisplay currentStatus;
-    @ApiField(value = "total_value")
+    @SerializedName("total_value")
     public final double totalValue;
 
-    @ApiField(value = "subtotal")
+    @SerializedName("subtotal")
     public final double subtotal;
 
-    @ApiField(value = "delivery_fee")
+    @SerializedName("delivery_fee")
     public final double deliveryFee;
 
-    @ApiField(value = "order_already_rated")
+    @SerializedName("order_already_rated")
     public final boolean orderAlreadyRated;
 
     public OrderStatusListResponse() {

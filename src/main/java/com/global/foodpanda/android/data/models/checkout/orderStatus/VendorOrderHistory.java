@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.global.foodpanda.android.data.models.vendors.CmsContent;
 import com.global.foodpanda.android.data.models.vendors.Vendor;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Vendor snapshot attached to an order; latitude and longitude are optional and parceled with a
@@ -16,84 +16,84 @@ public class VendorOrderHistory implements Parcelable {
     /**
      * Indicates the numerical id of vendor.
      */
-    @ApiField(value = "id")
+    @SerializedName("id")
     private int id;
 
     /**
      * Indicates the vendor code.
      */
-    @ApiField(value = "code")
+    @SerializedName("code")
     public final String code;
 
     /**
      * Indicates the Vendor Name.
      */
-    @ApiField(value = "name")
+    @SerializedName("name")
     public final String name;
 
     /**
      * logo (string): Indicates the Logo image path for vendor.
      */
-    @ApiField(value = "logo")
+    @SerializedName("logo")
     public final String logo;
 
     /**
      * is_vat_disabled (boolean): Indicates whether the Vendor has Vat disabled.
      */
-    @ApiField(value = "is_vat_disabled")
+    @SerializedName("is_vat_disabled")
     public final boolean isVatDisabled;
 
     /**
      * is_vat_visible (boolean): Indicates whether the Vendor's Vat is visible.
      */
-    @ApiField(value = "is_vat_visible")
+    @SerializedName("is_vat_visible")
     public final boolean isVatVisible;
 
     /**
      * is_service_tax_enabled (boolean): Indicates whether the Vendor has service tax enabled.
      */
-    @ApiField(value = "is_service_tax_enabled")
+    @SerializedName("is_service_tax_enabled")
     private boolean serviceTaxEnabled;
 
     /**
      * is_service_tax_visible (boolean): Indicates whether the Vendor's service tax is visible.
      */
-    @ApiField(value = "is_service_tax_visible")
+    @SerializedName("is_service_tax_visible")
     private boolean serviceTaxVisible;
 
 
     /**
      * is_service_fee_enabled (boolean): Indicates whether the Vendor has service fee enabled.
      */
-    @ApiField(value = "is_service_fee_enabled")
+    @SerializedName("is_service_fee_enabled")
     private boolean serviceFeeEnabled;
 
 
-    @ApiField(value = "service_tax_percentage_amount")
+    @SerializedName("service_tax_percentage_amount")
     private double serviceTaxPercentageAmount;
 
     /**
      * vat_percentage_amount (Double): Indicates the VAT percentage for vendor.
      */
-    @ApiField(value = "vat_percentage_amount")
+    @SerializedName("vat_percentage_amount")
     public final double vatPercentageAmount;
 
     /**
      * service_fee_percentage_amount (Double): Indicates the service charges percentage for vendor.
      */
-    @ApiField(value = "service_fee_percentage_amount")
+    @SerializedName("service_fee_percentage_amount")
     private double serviceFeePercentageAmount;
 
     /**
      * Indicates the cms data for vendor.
      */
-    @ApiField(value = "cms_content")
+    @SerializedName("cms_content")
     public final CmsContent cmsContent;
 
-    @ApiField(value = "latitude")
+    @SerializedName("latitude")
     private Double latitude;
 
-    @ApiField(value = "longitude")
+    @SerializedName("longitude")
     private Double longitude;
 
     public VendorOrderHistory(Vendor vendor) {
