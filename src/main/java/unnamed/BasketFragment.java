@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.support.v4.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.global.foodpanda.android.FoodpandaApplication;
@@ -170,7 +171,7 @@ public class BasketFragment extends BaseBasketFragment implements StringListener
             if (!vendor.isMetaDataAvailable()) {
                 // When flag A is not set, the vendor is marked with a pale green background, the
                 // same case where onProceedClicked refuses.
-                rootView.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.pale_green));
+                rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.pale_green));
             }
 
             // The voucher block is shown only for vendors that accept vouchers. Without a vendor

@@ -6,6 +6,7 @@ import android.support.annotation.DrawableRes;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.support.v4.util.ObjectsCompat;
 
 import com.global.foodpanda.android.R;
 
@@ -123,7 +124,7 @@ public class CardLogoView extends AppCompatImageView {
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(cardType);
+        return ObjectsCompat.hash(cardType);
     }
 
     @Override
@@ -132,7 +133,7 @@ public class CardLogoView extends AppCompatImageView {
         if (o == null || getClass() != o.getClass()) return false;
 
         CardLogoView that = (CardLogoView) o;
-        return ObjectUtils.equals(cardType, that.cardType);
+        return ObjectsCompat.equals(cardType, that.cardType);
     }
 
     public String getCardType() {

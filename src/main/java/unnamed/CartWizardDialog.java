@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 
@@ -67,11 +68,11 @@ public class CartWizardDialog extends DialogFragment implements View.OnClickList
         switch (wizardType) {
             case 1 :
                 titleView.setText(LocalizedStrings.getInstance().translateKey(getContext(), null, getString(R.string.NEXTGEN_SWIPE_DELETE)));
-                imageView.setImageDrawable(ColorCompat.getDrawable(getContext(), R.drawable.swipe_delete));
+                imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.swipe_delete));
                 break;
             case 2 :
                 titleView.setText(LocalizedStrings.getInstance().translateKey(getContext(), null, getString(R.string.NEXTGEN_SWIPE_CATEGORIES)));
-                imageView.setImageDrawable(ColorCompat.getDrawable(getContext(), R.drawable.swipe_asset));
+                imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.swipe_asset));
             // Case 2 falls through into default, which only breaks, so nothing changes.
             default:
                 break;

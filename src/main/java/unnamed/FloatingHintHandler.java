@@ -10,6 +10,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.HintHandlerSavedState;
@@ -65,7 +67,7 @@ public class FloatingHintHandler {
         this.extraHeight = 0;
         this.hintPaint = new Paint(textView.getPaint());
         this.hintPaint.setTypeface(textView.getTypeface());
-        this.hintPaint.setColor(ColorCompat.getColor(textView.getContext(), R.color.warm_grey_two));
+        this.hintPaint.setColor(ContextCompat.getColor(textView.getContext(), R.color.warm_grey_two));
         this.hintPaint.setTextSize(textView.getPaint().getTextSize() * shrinkRatio);
         hintEmpty = TextUtils.isEmpty(textView.getText());
     }
@@ -149,19 +151,19 @@ public class FloatingHintHandler {
 
         if (hintEmpty) {
             animationState = HintAnimState.GROW;
-            this.hintPaint.setColor(ColorCompat.getColor(textView.getContext(), R.color.warm_grey_two));
+            this.hintPaint.setColor(ContextCompat.getColor(textView.getContext(), R.color.warm_grey_two));
         } else {
             animationState = HintAnimState.SHRINK;
-            this.hintPaint.setColor(ColorCompat.getColor(textView.getContext(), R.color.color_primary));
+            this.hintPaint.setColor(ContextCompat.getColor(textView.getContext(), R.color.color_primary));
         }
     }
 
 
     public void setFocused(boolean focused) {
         if (!focused) { //If there's no focus, display the hint with the regular hint color
-            this.hintPaint.setColor(ColorCompat.getColor(textView.getContext(), R.color.warm_grey_two));
+            this.hintPaint.setColor(ContextCompat.getColor(textView.getContext(), R.color.warm_grey_two));
         } else {
-            this.hintPaint.setColor(ColorCompat.getColor(textView.getContext(), R.color.color_primary));
+            this.hintPaint.setColor(ContextCompat.getColor(textView.getContext(), R.color.color_primary));
         }
     }
 
@@ -234,7 +236,7 @@ public class FloatingHintHandler {
             animationStep++;
             if (animationStep == animationSteps) {
                 if (animationState == HintAnimState.GROW) {
-                    this.hintPaint.setColor(ColorCompat.getColor(textView.getContext(), R.color.warm_grey_two));
+                    this.hintPaint.setColor(ContextCompat.getColor(textView.getContext(), R.color.warm_grey_two));
                 }
 
                 animationState = HintAnimState.NONE;
@@ -248,7 +250,7 @@ public class FloatingHintHandler {
     }
 
     private boolean isLtr() {
-        return DisplayUtils.getLayoutDirection(textView) == View.LAYOUT_DIRECTION_LTR;
+        return ViewCompat.getLayoutDirection(textView) == View.LAYOUT_DIRECTION_LTR;
     }
 
     /**
@@ -265,7 +267,7 @@ public class FloatingHintHandler {
             if (isLtr()) {
                 xOffset -= textView.getLeft() - ((ViewGroup) textView.getParent()).getPaddingLeft();
             } else {
-                xOffset -= ((ViewGroup) textView.getParent()).getWidth() - textView.getRight() - DisplayUtils
+                xOffset -= ((ViewGroup) textView.getParent()).getWidth() - textView.getRight() - ViewCompat
                             .getPaddingStart((View) textView.getParent());
             }
             

@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +79,9 @@ public class HighlightSpanner {
     }
 
     private int resolveColor() {
-        // The color argument is passed to ColorCompat as a resource reference, not used as a
+        // The color argument is passed to ContextCompat as a resource reference, not used as a
         // colour value directly.
-        return ColorCompat.getColor(context, color);
+        return ContextCompat.getColor(context, color);
     }
 
     public static class Match {

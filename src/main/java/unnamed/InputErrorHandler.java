@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.data.models.ErrorHandlerState;
@@ -68,8 +70,8 @@ public class InputErrorHandler implements ErrorDisplay {
                 errorTextView.getPaddingTop(),
                 errorTextView.getPaddingRight(),
                 errorTextView.getPaddingBottom());
-        DisplayUtils.setPaddingRelative(errorTextView, DisplayUtils.getPaddingStart(errorTextView), errorTextView
-                .getPaddingTop(), DisplayUtils.getPaddingEnd(errorTextView), errorTextView.getPaddingBottom());
+        ViewCompat.setPaddingRelative(errorTextView, ViewCompat.getPaddingStart(errorTextView), errorTextView
+                .getPaddingTop(), ViewCompat.getPaddingEnd(errorTextView), errorTextView.getPaddingBottom());
         // A fresh id is set so the inserted view does not share an id with another view.
         errorTextView.setId(ViewUtils.hashColor(null));
         final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) errorTextView.getLayoutParams();
@@ -268,7 +270,7 @@ public class InputErrorHandler implements ErrorDisplay {
         } else if (success) {
             setErrorVisible(true);
             errorView.setText(errorText);
-            errorView.setTextColor(ColorCompat.getColor(anchorView.getContext(), R.color.color_primary));
+            errorView.setTextColor(ContextCompat.getColor(anchorView.getContext(), R.color.color_primary));
             setBackgroundRes(R.drawable.edit_text_success_bkg);
             if (anchorView instanceof TextView) {
                 ((TextView) anchorView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.check_voucher, 0);
@@ -276,7 +278,7 @@ public class InputErrorHandler implements ErrorDisplay {
         } else {
             setErrorVisible(true);
             errorView.setText(errorText);
-            errorView.setTextColor(ColorCompat.getColor(anchorView.getContext(), R.color.color_primary));
+            errorView.setTextColor(ContextCompat.getColor(anchorView.getContext(), R.color.color_primary));
             setBackgroundRes(defaultBackground);
         }
     }
@@ -312,8 +314,8 @@ public class InputErrorHandler implements ErrorDisplay {
         int bottom = anchorView.getPaddingBottom();
         int top = anchorView.getPaddingTop();
         int left = anchorView.getPaddingLeft();
-        int start = DisplayUtils.getPaddingStart(anchorView);
-        int end = DisplayUtils.getPaddingEnd(anchorView);
+        int start = ViewCompat.getPaddingStart(anchorView);
+        int end = ViewCompat.getPaddingEnd(anchorView);
         int right = anchorView.getPaddingRight();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -323,7 +325,7 @@ public class InputErrorHandler implements ErrorDisplay {
         }
 
         anchorView.setPadding(left, top, right, bottom);
-        DisplayUtils.setPaddingRelative(anchorView, start, top, end, bottom);
+        ViewCompat.setPaddingRelative(anchorView, start, top, end, bottom);
     }
 
     private void setBackgroundRes(int id) {
@@ -331,12 +333,12 @@ public class InputErrorHandler implements ErrorDisplay {
         int top = anchorView.getPaddingTop();
         int left = anchorView.getPaddingLeft();
         int right = anchorView.getPaddingRight();
-        int start = DisplayUtils.getPaddingStart(anchorView);
-        int end = DisplayUtils.getPaddingEnd(anchorView);
+        int start = ViewCompat.getPaddingStart(anchorView);
+        int end = ViewCompat.getPaddingEnd(anchorView);
 
         anchorView.setBackgroundResource(id);
         anchorView.setPadding(left, top, right, bottom);
-        DisplayUtils.setPaddingRelative(anchorView, start, top, end, bottom);
+        ViewCompat.setPaddingRelative(anchorView, start, top, end, bottom);
     }
 
     public boolean hasError() {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
@@ -597,7 +598,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
                 // and the countdown is hidden.
                 if (ViewUtils.containsInt(OrderStatusDisplay.STATUS_CODES_TRANSIENT, status.code)) {
                     orderView.setVisibility(View.GONE);
-                    orderStatusImage.setImageDrawable(ColorCompat.getDrawable(getContext(), R.drawable.ic_close_white_24dp));
+                    orderStatusImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_white_24dp));
                     orderStatusText.setText(getString(R.string.NEXTGEN_ORDER_CANCELED));
                     startOverButton.setVisibility(View.VISIBLE);
                     startOverButton.setOnClickListener(this);

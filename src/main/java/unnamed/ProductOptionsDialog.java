@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.activities.RestaurantActivity;
@@ -109,7 +110,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 		addToCart.setOnClickListener(this);
 
 		collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-		collapsingToolbar.setContentScrimColor(ColorCompat.getColor(getContext(), R.color.action_bar_bkg));
+		collapsingToolbar.setContentScrimColor(ContextCompat.getColor(getContext(), R.color.action_bar_bkg));
 		toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 		setupToolbar();
 		appBarLayout = (AppBarLayout) rootView.findViewById(R.id.header_container);

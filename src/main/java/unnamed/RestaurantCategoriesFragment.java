@@ -20,6 +20,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -97,7 +99,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
         appBarLayout.addOnOffsetChangedListener(this);
 
         collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
-        collapsingToolbar.setContentScrimColor(ColorCompat.getColor(getContext(), R.color.action_bar_bkg));
+        collapsingToolbar.setContentScrimColor(ContextCompat.getColor(getContext(), R.color.action_bar_bkg));
 
         loadingView = (View) view.findViewById(R.id.loadingView);
         headerImage = (ImageView) view.findViewById(R.id.header_image);
@@ -195,10 +197,10 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
 
 
         if (!vendor.isDeliveryOrPickupAvailable()) {
-            overlay.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.black_alpha_60));
+            overlay.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black_alpha_60));
             closedTag.setVisibility(View.VISIBLE);
         } else {
-            overlay.setBackgroundColor(ColorCompat.getColor(getContext(), R.color.black_alpha_35));
+            overlay.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black_alpha_35));
         }
 
         return view;
@@ -229,7 +231,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
         useDarkIcons = false;
         if(toolbar != null ){
             Drawable drawable = toolbar.getNavigationIcon();
-            drawable.setColorFilter(ColorCompat.getColor(FoodpandaApplication.getAppContext(), R.color.black),
+            drawable.setColorFilter(ContextCompat.getColor(FoodpandaApplication.getAppContext(), R.color.black),
                     PorterDuff.Mode.SRC_ATOP);
         }
         loadMenus();
@@ -329,18 +331,18 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
 
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int titleColor = ColorCompat.getColor(FoodpandaApplication.getAppContext(), R.color.white);
+        int titleColor = ContextCompat.getColor(FoodpandaApplication.getAppContext(), R.color.white);
         // Switches to the collapsed look once the visible toolbar height falls below twice the
         // collapsing toolbar's minimum height. verticalOffset is zero or negative, so height 600
         // with offset -450 leaves 150, and a minimum of 100 gives a limit of 200, so the title
         // shows in white.
-        if (collapsingToolbar.getHeight() + (verticalOffset) < (2 * DisplayUtils.getMinimumHeight(collapsingToolbar))) {
+        if (collapsingToolbar.getHeight() + (verticalOffset) < (2 * ViewCompat.getMinimumHeight(collapsingToolbar))) {
             titleView.setText(vendor.getName());
             titleView.setVisibility(View.VISIBLE);
             infoButton.setColorFilter(titleColor, PorterDuff.Mode.SRC_ATOP);
         } else {
             if (!useDarkIcons) {
-                titleColor = ColorCompat.getColor(getContext(), R.color.black);
+                titleColor = ContextCompat.getColor(getContext(), R.color.black);
             }
             infoButton.setColorFilter(titleColor, PorterDuff.Mode.SRC_ATOP);
             titleView.setVisibility(View.GONE);

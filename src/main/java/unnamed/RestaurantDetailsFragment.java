@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -208,7 +210,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
         // onOffsetChanged uses titleView, which setupToolbar creates just below.
         appBarLayout.addOnOffsetChangedListener(this);
         collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
-        collapsingToolbar.setContentScrimColor(ColorCompat.getColor(getContext(), R.color.action_bar_bkg));
+        collapsingToolbar.setContentScrimColor(ContextCompat.getColor(getContext(), R.color.action_bar_bkg));
         imageContainer = rootView.findViewById(R.id.image_container);
 
         // Setup toolbar
@@ -329,7 +331,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
         // Toolbar could be null
         if (toolbar != null) {
             // Set dark icon color
-            toolbar.getNavigationIcon().setColorFilter(ColorCompat.getColor(FoodpandaApplication.getAppContext(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getNavigationIcon().setColorFilter(ContextCompat.getColor(FoodpandaApplication.getAppContext(), R.color.black), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -531,11 +533,11 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Check if we have to change toolbar color if appbar collapsed
-        int dstIconColor = ColorCompat.getColor(getContext(), R.color.white);
+        int dstIconColor = ContextCompat.getColor(getContext(), R.color.white);
 
         // The title shows once the visible header height drops below twice the collapsing
         // toolbar's minimum height. With a 56px minimum, that is any visible height under 112.
-        if (collapsingToolbar.getHeight() + verticalOffset < DisplayUtils.getMinimumHeight(collapsingToolbar) * TITLE_SHOW_THRESHOLD) {
+        if (collapsingToolbar.getHeight() + verticalOffset < ViewCompat.getMinimumHeight(collapsingToolbar) * TITLE_SHOW_THRESHOLD) {
             // Show the vendor name in the custom toolbar title
             titleView.setText(vendor.getName());
             titleView.setVisibility(View.VISIBLE);
@@ -543,7 +545,7 @@ implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
         } else {
             // Set black toolbar icons if the header image was hidden
             if (!headerImageShown) {
-                dstIconColor = ColorCompat.getColor(getContext(), R.color.black);
+                dstIconColor = ContextCompat.getColor(getContext(), R.color.black);
             }
             titleView.setVisibility(View.GONE);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.images.FPImageView;
@@ -28,7 +29,7 @@ public class SelectablePickerAdapter<T> extends FilterablePickerAdapter<T> {
             convertView = getInflater(parent.getContext()).inflate(R.layout.countries_picker_line, parent, false);
             ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.progress);
             // The tint is set only when a row is inflated, so recycled rows keep it.
-            progress.getIndeterminateDrawable().setColorFilter(ColorCompat.getColor(parent.getContext(), R.color.green), PorterDuff.Mode.SRC_ATOP);
+            progress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(parent.getContext(), R.color.green), PorterDuff.Mode.SRC_ATOP);
         }
 
         T item = getItem(position);

@@ -17,6 +17,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -687,7 +688,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                     public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> glideTarget, boolean b) {
                         holder.vendorLogo.setVisibility(View.GONE);
                         holder.showTransition = false;
-                        holder.logo.setImageDrawable(ColorCompat.getDrawable(appContext, R.drawable.vendor_placeholder));
+                        holder.logo.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.vendor_placeholder));
                         vendor.setOpen(false);
                         // Returning false lets the image library still apply its own error
                         // handling to the target.
@@ -699,7 +700,7 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
                         holder.showTransition = false;
                         holder.vendorLogo.setVisibility(View.VISIBLE);
                         holder.vendorLogo.setImageDrawable(drawable);
-                        holder.logo.setImageDrawable(ColorCompat.getDrawable(appContext, R.drawable.vendor_placeholder));
+                        holder.logo.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.vendor_placeholder));
                         vendor.setOpen(false);
                         return false;
                     }
@@ -779,10 +780,10 @@ public class VendorListAdapter2 extends RecyclerView.Adapter implements Filterab
             // Promotion takes priority over the new label. A vendor that is both promoted and new
             // shows the ad label.
             if (vendor.isNew && vendor.promoted || vendor.promoted) {
-                holder.labelImage.setImageDrawable(ColorCompat.getDrawable(context, R.drawable.ad_label));
+                holder.labelImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ad_label));
                 holder.labelContainer.setVisibility(View.VISIBLE);
             } else if (vendor.isNew) {
-                holder.labelImage.setImageDrawable(ColorCompat.getDrawable(context, R.drawable.new_label));
+                holder.labelImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.new_label));
                 holder.labelContainer.setVisibility(View.VISIBLE);
             } else {
                 holder.labelContainer.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.global.foodpanda.android.R;
@@ -135,7 +136,7 @@ public class VoucherPickerDialog extends BaseDialogFragment implements View.OnCl
         int padding16 = getResources().getDimensionPixelOffset(R.dimen.padding_16);
         layoutParams.setMargins(padding16, padding16, 0, 0);
         title.setLayoutParams(layoutParams);
-        title.setTextColor(ColorCompat.getColor(getActivity(), R.color.black));
+        title.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         title.setCustomText(R.string.NEXTGEN_SELECT_VOUCHER);
 
         title.applyTypeface(getActivity(), Typeface.NORMAL);

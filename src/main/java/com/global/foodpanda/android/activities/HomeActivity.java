@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.support.v4.content.ContextCompat;
 
 import com.ad4screen.sdk.Tag;
 import com.airbnb.lottie.LottieComposition;
@@ -36,7 +37,6 @@ import de.greenrobot.event.EventBus;
 import unnamed.AddressPagerFragment;
 import unnamed.BaseFragment;
 import unnamed.BaseNavController;
-import unnamed.ColorCompat;
 import unnamed.CustomerSession;
 import unnamed.IntentFactory;
 import unnamed.LanguageEvent;
@@ -575,7 +575,7 @@ public class HomeActivity extends FoodPandaActivity implements MenuFragment.Pagi
                 activeOrderButton.setImageDrawable(drawable);
                 drawable.playAnimation();
             } else {
-                activeOrderButton.setImageDrawable(ColorCompat.getDrawable(getApplicationContext(), R.drawable.badge));
+                activeOrderButton.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.badge));
             }
             activeOrderShown = true;
         }

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 
-import unnamed.ColorCompat;
 import unnamed.CustomerSession;
 
 /**
@@ -99,7 +99,7 @@ public class BudgetView extends LinearLayout
 	 */
 	public void setActiveColor(int colorRes)
 	{
-		activeColor = ColorCompat.getColor(getContext(), colorRes);
+		activeColor = ContextCompat.getColor(getContext(), colorRes);
 		updateViews();
 	}
 
@@ -110,7 +110,7 @@ public class BudgetView extends LinearLayout
 	 */
 	public void setBaseColor(int colorRes)
 	{
-		baseColor = ColorCompat.getColor(getContext(), colorRes);
+		baseColor = ContextCompat.getColor(getContext(), colorRes);
 		updateViews();
 	}
 

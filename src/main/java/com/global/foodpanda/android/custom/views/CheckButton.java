@@ -15,6 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragment;
-import unnamed.ColorCompat;
 import unnamed.TransparentDialogFragment;
 
 /**
@@ -93,7 +93,7 @@ public class CheckButton extends FrameLayout
 
 	private void setBackgroundCompat(int backgroundId)
 	{
-		Drawable drawable = ColorCompat.getDrawable(getContext(), backgroundId);
+		Drawable drawable = ContextCompat.getDrawable(getContext(), backgroundId);
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			setBackground(drawable);
@@ -118,7 +118,7 @@ public class CheckButton extends FrameLayout
 		// The spinner is tinted white only on API 21 and below.
 		if (step2Progress.getIndeterminateDrawable() != null && Build.VERSION.SDK_INT <= 21)
 		{
-			step2Progress.getIndeterminateDrawable().setColorFilter(ColorCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
+			step2Progress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
 		}
 
 	}

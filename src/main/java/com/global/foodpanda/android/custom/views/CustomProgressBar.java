@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 
-import unnamed.ColorCompat;
 
 public class CustomProgressBar extends ProgressBar
 {
@@ -32,7 +32,7 @@ public class CustomProgressBar extends ProgressBar
 	private static void tintIndeterminate(CustomProgressBar progressBar, Context context)
 	{
 		Drawable drawable = progressBar.getIndeterminateDrawable();
-		int color = ColorCompat.getColor(context, R.color.color_control_activated);
+		int color = ContextCompat.getColor(context, R.color.color_control_activated);
 		// This assumes an indeterminate drawable exists. A null drawable would throw here.
 		drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 	}

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
+import android.support.v4.view.ViewCompat;
 
 import com.global.foodpanda.android.R;
 
-import unnamed.DisplayUtils;
 import unnamed.LocalizedStrings;
 import unnamed.TypefaceCache;
 
@@ -111,8 +111,8 @@ public class FPCheckbox extends CheckBox {
             int padding = getResources().getDimensionPixelOffset(R.dimen.padding_14);
 
             setPadding(padding, 0, 0, 0);
-            // The same left padding is applied both directly and through DisplayUtils.
-            DisplayUtils.setPaddingRelative(this, padding, 0, 0, 0);
+            // The same left padding is applied both directly and through ViewCompat.
+            ViewCompat.setPaddingRelative(this, padding, 0, 0, 0);
         }
     }
 

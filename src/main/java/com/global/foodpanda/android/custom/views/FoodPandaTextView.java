@@ -16,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.CustomTypefaceSpan;
@@ -25,7 +26,6 @@ import com.global.foodpanda.android.data.models.HintHandlerSavedState;
 
 import java.util.Locale;
 
-import unnamed.ColorCompat;
 import unnamed.ErrorDisplay;
 import unnamed.FloatingHintHandler;
 import unnamed.InputErrorHandler;
@@ -103,7 +103,7 @@ public class FoodPandaTextView extends TextView implements ErrorDisplay, BaseAcc
      */
     private void initialize() {
         hintHelper = new FloatingHintHandler(this);
-        clickableTextColor = ColorCompat.getColor(getContext(), R.color.color_primary);
+        clickableTextColor = ContextCompat.getColor(getContext(), R.color.color_primary);
 
         // Layout previews skip translation, so raw keys stay visible in the editor.
         if (!isInEditMode()) {

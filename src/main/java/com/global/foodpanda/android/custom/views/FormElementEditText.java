@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.account.BaseAccountView;
@@ -12,7 +13,6 @@ import com.global.foodpanda.android.data.models.configuration.FormElement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ColorCompat;
 import unnamed.LocalizedStrings;
 import unnamed.LocalizedStrings.TranslationCallback;
 import unnamed.ViewUtils;
@@ -117,9 +117,9 @@ public class FormElementEditText extends FoodPandaEditText implements BaseAccoun
 
         setEnabled(isEnabled);
         if (!isEnabled) {
-            setTextColor(ColorCompat.getColor(context, R.color.grey_disabled));
+            setTextColor(ContextCompat.getColor(context, R.color.grey_disabled));
         } else {
-            setTextColor(ColorCompat.getColor(context, R.color.black));
+            setTextColor(ContextCompat.getColor(context, R.color.black));
         }
     }
 

@@ -3,6 +3,7 @@ package com.global.foodpanda.android.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.support.v4.util.ObjectsCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +11,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import com.google.gson.annotations.SerializedName;
-import unnamed.ObjectUtils;
 
 /**
  * A delivery area of a city. Areas may hold sub areas of the same type; an address search result
@@ -243,7 +243,7 @@ public class Area implements Parcelable, Comparable<Area> {
             if (id != other.id) {
                 return false;
             }
-            return id > 0 || (ObjectUtils.equals(latitude, other.latitude) && ObjectUtils.equals(longitude, other.longitude));
+            return id > 0 || (ObjectsCompat.equals(latitude, other.latitude) && ObjectsCompat.equals(longitude, other.longitude));
         }
         return super.equals(obj);
     }

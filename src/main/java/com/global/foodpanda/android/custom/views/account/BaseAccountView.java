@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.FormElementEditText;
@@ -31,7 +32,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.ChoiceDialogFactory;
-import unnamed.ColorCompat;
 import unnamed.CustomerSession;
 import unnamed.Country2;
 import unnamed.DialogOptions;
@@ -208,10 +208,10 @@ public abstract class BaseAccountView extends LinearLayout {
             ViewUtils.showKeyboard(context, editText);
         }
         if (!enabled) {
-            editText.setTextColor(ColorCompat
+            editText.setTextColor(ContextCompat
                     .getColor(context, R.color.grey_disabled));
         } else {
-            editText.setTextColor(ColorCompat.getColor(context, R.color.black));
+            editText.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
     }
 
@@ -234,10 +234,10 @@ public abstract class BaseAccountView extends LinearLayout {
                         editText.setEnabled(state);
                         editText.setFocusableInTouchMode(state);
                         if (!state) {
-                            editText.setTextColor(ColorCompat
+                            editText.setTextColor(ContextCompat
                                     .getColor(context, R.color.grey_disabled));
                         } else {
-                            editText.setTextColor(ColorCompat.getColor(context, R.color.black));
+                            editText.setTextColor(ContextCompat.getColor(context, R.color.black));
                         }
                     }
                 }

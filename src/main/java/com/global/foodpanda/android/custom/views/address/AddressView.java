@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.support.v4.util.ObjectsCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.FoodPandaTextView;
@@ -29,7 +30,6 @@ import unnamed.CountryChangedEvent;
 import unnamed.CustomerSession;
 import de.greenrobot.event.EventBus;
 import unnamed.LocationController;
-import unnamed.ObjectUtils;
 import unnamed.TimestampedEvent;
 import unnamed.UserEvent;
 import unnamed.ViewUtils;
@@ -680,13 +680,13 @@ public class AddressView extends FrameLayout implements View.OnClickListener {
 
             City city = address.getCity();
 
-            boolean hasCityChanged = locationController.getLocalData() == null || !ObjectUtils.equals(city, locationController.getLocalData().getCity());
+            boolean hasCityChanged = locationController.getLocalData() == null || !ObjectsCompat.equals(city, locationController.getLocalData().getCity());
             locationController.selectCity(address.getCity(), hasCityChanged);
 
             if (isDistrictVisible()) {
                 // An address whose area has no parent comes without a district (null).
                 Area area = address.getDistrict();
-                boolean hasAreaChanged = locationController.getLocalData() == null || !ObjectUtils
+                boolean hasAreaChanged = locationController.getLocalData() == null || !ObjectsCompat
                         .equals(area, locationController.getLocalData().getPrimaryArea());
                 locationController.selectParentArea(area, hasAreaChanged);
             }

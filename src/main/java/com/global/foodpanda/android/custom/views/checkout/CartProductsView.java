@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.FoodPandaEditText;
@@ -20,7 +21,6 @@ import com.global.foodpanda.android.data.models.checkout.VendorCartProductResult
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorCompat;
 import unnamed.StringListener;
 import unnamed.ViewUtils;
 
@@ -69,7 +69,7 @@ public class CartProductsView extends LinearLayout implements TextWatcher, View.
             if (r instanceof ProductRow) {
                 r.quantityText.setVisibility(VISIBLE);
                 r.priceText.setVisibility(GONE);
-                r.titleText.setTextColor(ColorCompat.getColor(getContext(), R.color.grey_cart_toppings));
+                r.titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_cart_toppings));
                 r.quantityArea.setVisibility(GONE);
             } else {
                 r.quantityText.setVisibility(GONE);
@@ -85,7 +85,7 @@ public class CartProductsView extends LinearLayout implements TextWatcher, View.
             boolean isProductRow = (r instanceof ProductRow);
             if (isProductRow) {
                 r.priceText.setVisibility(VISIBLE);
-                r.titleText.setTextColor(ColorCompat.getColor(getContext(), R.color.grey_cart_toppings));
+                r.titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_cart_toppings));
             }
 
             // The quantity label is shown only for a quantity of 1 or more. For 0, or a negative
@@ -184,7 +184,7 @@ public class CartProductsView extends LinearLayout implements TextWatcher, View.
                     listElement.setSaveFromParentEnabled(false);
                     listElement.setSaveEnabled(false);
                     r = new ProductRow(listElement, productId, vcpr);
-                    r.priceText.setTextColor(ColorCompat.getColor(getContext(), R.color.grey));
+                    r.priceText.setTextColor(ContextCompat.getColor(getContext(), R.color.grey));
 
                     listElement.setTag(r);
                     listElement.setId(generatedId);
@@ -248,7 +248,7 @@ public class CartProductsView extends LinearLayout implements TextWatcher, View.
         // The flag is OR-ed on, so the strike-through stays set across rebinds of a reused row.
         r.titleText.setPaintFlags(r.titleText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         r.quantityText.setPaintFlags(r.quantityText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        r.quantityText.setTextColor(ColorCompat.getColor(getContext(), R.color.grey_cart_toppings));
+        r.quantityText.setTextColor(ContextCompat.getColor(getContext(), R.color.grey_cart_toppings));
         r.unavailableToppingsText.setCustomText(R.string.NEXTGEN_DISH_CURRENTLY_UNAVAILABLE);
         r.unavailableToppingsText.setVisibility(VISIBLE);
         if (r.product.quantity >= 1) {

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.FoodPandaTextView;
@@ -18,7 +19,6 @@ import com.global.foodpanda.android.data.models.configuration.ApiConfiguration;
 
 import java.text.NumberFormat;
 
-import unnamed.ColorCompat;
 import unnamed.CustomerSession;
 import unnamed.ViewUtils;
 
@@ -227,12 +227,12 @@ public class CartTaxesView extends LinearLayout {
 
         // Total styling is applied on each call. The 50 is a top margin in raw pixels, not dp.
         if (id == R.id.totalLineTaxes) {
-            holder.titleView.setTextColor(ColorCompat.getColor(parent.getContext(), R.color.black_vendor_info));
+            holder.titleView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.black_vendor_info));
             holder.titleView.setTextSize(16F);
             LayoutParams params1 = (LayoutParams) holder.row.getLayoutParams();
             params1.setMargins(0, 50, 0, 0);
             holder.row.setLayoutParams(params1);
-            holder.priceView.setTextColor(ColorCompat.getColor(parent.getContext(), R.color.black_vendor_info));
+            holder.priceView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.black_vendor_info));
             holder.priceView.setTextSize(14);
         }
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.global.foodpanda.android.R;
 import com.global.foodpanda.android.custom.views.FoodPandaTextView;
@@ -26,7 +27,6 @@ import java.util.Locale;
 
 import unnamed.CardFlipTransition;
 import unnamed.CardUtils;
-import unnamed.ColorCompat;
 import unnamed.Preconditions;
 
 /**
@@ -102,7 +102,7 @@ public class CreditCardView extends FrameLayout {
     }
 
     private void setBackground(final int resId) {
-        final Drawable background = ColorCompat.getDrawable(getContext(), resId);
+        final Drawable background = ContextCompat.getDrawable(getContext(), resId);
         // The View.setBackground overload exists only from Jelly Bean; older releases need the
         // deprecated setBackgroundDrawable.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -142,9 +142,9 @@ public class CreditCardView extends FrameLayout {
      * TransitionDrawable.
      */
     private void updateFrontBackground(RecurringCreditCard card, boolean editMode) {
-        Drawable bkgDrawable = ColorCompat.getDrawable(getContext(), R.drawable.credit_card_view_front_bkg_idle);
+        Drawable bkgDrawable = ContextCompat.getDrawable(getContext(), R.drawable.credit_card_view_front_bkg_idle);
         Drawable selectedBkgDrawable = editMode
-                ? ColorCompat.getDrawable(getContext(), R.drawable.credit_card_view_front_bkg_selected_edit_mode)
+                ? ContextCompat.getDrawable(getContext(), R.drawable.credit_card_view_front_bkg_selected_edit_mode)
                 : selectedBackgroundFor(card);
         TransitionDrawable transitionDrawable = new TransitionDrawable(
                 new Drawable[] { bkgDrawable, selectedBkgDrawable }
@@ -242,7 +242,7 @@ public class CreditCardView extends FrameLayout {
                 bkgRes = R.drawable.credit_card_view_front_bkg_selected_default;
         }
 
-        return ColorCompat.getDrawable(getContext(), bkgRes);
+        return ContextCompat.getDrawable(getContext(), bkgRes);
     }
 
     public RecurringCreditCard getCard() {
@@ -309,7 +309,7 @@ public class CreditCardView extends FrameLayout {
     }
 
     private void setFrontTextColor(int colorResId) {
-        final int color = ColorCompat.getColor(getContext(), colorResId);
+        final int color = ContextCompat.getColor(getContext(), colorResId);
         numberText.setTextColor(color);
         expirationText.setTextColor(color);
         expirationTitleText.setTextColor(color);

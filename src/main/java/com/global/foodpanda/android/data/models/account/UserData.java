@@ -2,6 +2,7 @@ package com.global.foodpanda.android.data.models.account;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.util.ObjectsCompat;
 
 import com.global.foodpanda.android.data.models.OAuthData;
 import com.google.gson.Gson;
@@ -21,7 +22,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.Logger;
-import unnamed.ObjectUtils;
 import unnamed.RequestQueue2;
 
 /**
@@ -103,7 +103,7 @@ public class UserData implements Parcelable {
     public int hashCode() {
         // The newsletter flag is left out of hashCode and equals. Two users that differ only in
         // that flag are equal.
-        return ObjectUtils.hash(hasPassword, socialConnects, token, extras, id);
+        return ObjectsCompat.hash(hasPassword, socialConnects, token, extras, id);
     }
 
     @Override
@@ -122,11 +122,11 @@ public class UserData implements Parcelable {
         }
         if (id != userData.id)
             return false;
-        if (!ObjectUtils.equals(socialConnects, userData.socialConnects))
+        if (!ObjectsCompat.equals(socialConnects, userData.socialConnects))
             return false;
-        if (!ObjectUtils.equals(token, userData.token))
+        if (!ObjectsCompat.equals(token, userData.token))
             return false;
-        return ObjectUtils.equals(extras, userData.extras);
+        return ObjectsCompat.equals(extras, userData.extras);
 
     }
 

@@ -2,13 +2,13 @@ package com.global.foodpanda.android.data.models.payment;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.util.ObjectsCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.annotations.SerializedName;
 import unnamed.Logger;
-import unnamed.ObjectUtils;
 
 public class RecurringCreditCard implements Parcelable {
 
@@ -110,7 +110,7 @@ public class RecurringCreditCard implements Parcelable {
      */
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(cardId, brand, expiryMonth, expiryYear, holderName, cvc,
+        return ObjectsCompat.hash(cardId, brand, expiryMonth, expiryYear, holderName, cvc,
             number);
     }
 
@@ -126,15 +126,15 @@ public class RecurringCreditCard implements Parcelable {
 
         RecurringCreditCard that = (RecurringCreditCard) o;
 
-        // Primitives are compared with ==, and strings through ObjectUtils.equals, which is
+        // Primitives are compared with ==, and strings through ObjectsCompat.equals, which is
         // null-tolerant here. Two default cards such as EMPTY compare equal.
         return cardId == that.cardId &&
             expiryMonth == that.expiryMonth &&
             expiryYear == that.expiryYear &&
-            ObjectUtils.equals(brand, that.brand) &&
-            ObjectUtils.equals(holderName, that.holderName) &&
-            ObjectUtils.equals(cvc, that.cvc) &&
-            ObjectUtils.equals(number, that.number);
+            ObjectsCompat.equals(brand, that.brand) &&
+            ObjectsCompat.equals(holderName, that.holderName) &&
+            ObjectsCompat.equals(cvc, that.cvc) &&
+            ObjectsCompat.equals(number, that.number);
     }
 
     /**
