@@ -47,7 +47,8 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * The account screens (J15-J19) from home's account page, against the stand-in API server.
+ * The account screens (log-in, registration, social log-in, profile, phone verification) from
+ * home's account page, against the stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends HomeFixture {

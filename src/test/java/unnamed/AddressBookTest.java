@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
 import stubs.maps.MapRendererView;
 
 /**
- * Jane's address book (J20) from IntentFactory.createAddressBookIntent, against the stand-in API
+ * Jane's address book from IntentFactory.createAddressBookIntent, against the stand-in API
  * server, her location chosen as Singapore › Central › Orchard.
  */
 @RunWith(RobolectricTestRunner.class)

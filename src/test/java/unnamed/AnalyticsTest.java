@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J27: a product put into the basket from a menu goes through TrackingHelper to each analytics
- * service; J17: the Google Now code the device gets goes with the attribution events.
+ * A product put into the basket from a menu goes through TrackingHelper to each analytics
+ * service; the Google Now code the device gets goes with the attribution events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest extends HomeFixture {

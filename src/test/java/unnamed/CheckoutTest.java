@@ -44,8 +44,8 @@ import java.net.URL;
 import stubs.maps.MapRendererView;
 
 /**
- * Checkout (J10, J11) from the basket the menu filled to the order's status (J12's courier map,
- * J14's review prompt), through the steps as CheckoutBasketFragment joins them, against the
+ * Checkout, card page included, from the basket the menu filled to the order's status (its
+ * courier map, the review prompt), through the steps as CheckoutBasketFragment joins them, against the
  * stand-in API server.
  */
 @RunWith(RobolectricTestRunner.class)

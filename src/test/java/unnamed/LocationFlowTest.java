@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J2 onboarding from the launcher, J28 the update the launcher asks for on the next start, and J3
- * the delivery location (pickers, name search, postcode search, GPS) against the stand-in API
+ * Onboarding from the launcher, the update the launcher asks for on the next start, and the
+ * delivery location (pickers, name search, postcode search, GPS) against the stand-in API
  * server. The German locale matches no language and no country of the server, so nothing is
  * chosen automatically.
  */

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * J26: the in-app messages of the marketing SDK's stand-in show on the screens their rules name, up
+ * The in-app messages of the marketing SDK's stand-in show on the screens their rules name, up
  * to their capping; the checks decide from the engine's rules, history and session.
  */
 @RunWith(RobolectricTestRunner.class)

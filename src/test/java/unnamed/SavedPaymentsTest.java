@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * Jane's saved payment instruments (J21) where the checkout offers them, against the stand-in API
+ * Jane's saved payment instruments where the checkout offers them, against the stand-in API
  * server: a card and a mobile number saved with earlier payments are listed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

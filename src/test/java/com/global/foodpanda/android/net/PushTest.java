@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J25: a received push is shown as a notification on its channel; its click opens the deep link. */
+/** A received push is shown as a notification on its channel; its click opens the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
