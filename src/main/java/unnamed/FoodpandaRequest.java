@@ -188,8 +188,8 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
         return this;
     }
 
-    public FoodpandaRequest<T> setBody(Object bodyObject) {
-        setTag(bodyObject);
+    public FoodpandaRequest<T> withTag(Object tag) {
+        setTag(tag);
         return this;
     }
 
@@ -241,11 +241,11 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
      */
     protected <X> X parseJson(String json) {
         GsonBuilder builder = new GsonBuilder();
-        builder.registerTypeAdapter((Type) Date.class, (Object) new DateAdapter());
+        builder.registerTypeAdapter(Date.class, new DateAdapter());
         if (typeAdapter != null)
-            builder.registerTypeAdapter((Type) typeAdapterClass, (Object) typeAdapter);
+            builder.registerTypeAdapter(typeAdapterClass, typeAdapter);
 
-        builder.registerTypeAdapter((Type) UserData.class, (Object) UserData.deserializer);
+        builder.registerTypeAdapter(UserData.class, UserData.deserializer);
 
         Gson gson;
         if (dateFormat == null) {

@@ -275,7 +275,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
             OrderStatusDetailsRequest request;
             request = new OrderStatusDetailsRequest(cart, orderCode, area, createOrderCallback(cartIsNull), this);
             applyRequest(request
-                    .setBody((Object) OrderStatusDetailsRequest.class.getCanonicalName())
+                    .withTag(OrderStatusDetailsRequest.class.getCanonicalName())
                     .prefetch());
         }
     }
