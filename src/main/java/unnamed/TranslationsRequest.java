@@ -60,7 +60,7 @@ public class TranslationsRequest extends FoodpandaRequest<HashMap<String, String
      for (TranslationItem item : data) {
       // Keys are upper-cased with a fixed locale so that lookups do not depend on the device's
       // language rules.
-      translations.put(item.getLabelKey().toUpperCase(new Locale("en_US")), addSerializeNullFlag(item.getTranslation()));
+      translations.put(item.getLabelKey().toUpperCase(new Locale("en_US")), decodeTranslation(item.getTranslation()));
      }
     }
 
@@ -80,7 +80,7 @@ public class TranslationsRequest extends FoodpandaRequest<HashMap<String, String
  }
 
  // turns "%@" placeholders into positional format arguments, URL-decodes and resolves HTML entities
- public static String addSerializeNullFlag(String value) {
+ public static String decodeTranslation(String value) {
   if (!TextUtils.isEmpty(value)) {
    boolean decode = !value.contains("%s");
    int index = value.indexOf("%@");

@@ -14,16 +14,16 @@ public class UpdateEmailRequest extends FoodpandaRequest<EmailDetails> {
  private String email;
 
  public UpdateEmailRequest(String email, ResponseListener<EmailDetails> listener, VisibilityListeners.VisibilityListener errorListener) {
-  super(1, ApiUrls.emailCheckUrl(), addSerializeNullFlag(email), listener, errorListener, new TypeToken<EmailDetails>() {
+  super(1, ApiUrls.emailCheckUrl(), buildEmailBody(email), listener, errorListener, new TypeToken<EmailDetails>() {
   }.getType());
 
   this.email = email;
  }
 
  /**
-  * Despite its name, this only wraps the email in a JSON object. A JSON error leaves "{}".
+  * Wraps the email in a JSON object. A JSON error leaves "{}".
   */
- private static String addSerializeNullFlag(String email) {
+ private static String buildEmailBody(String email) {
   JSONObject object = new JSONObject();
 
   try {

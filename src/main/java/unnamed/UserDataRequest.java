@@ -16,7 +16,7 @@ public class UserDataRequest extends FoodpandaRequest<UserData> {
     public UserDataRequest(final VisibilityListener loadingListener, final ResponseListener<UserData> responseListener, final String customerOption) {
         // The include list asks the API for wallet and social-login data along with the user.
         super(Method.GET,
-                ApiUrls.appendQuery(addSerializeNullFlag(customerOption), "include=wallet,social_login"),
+                ApiUrls.appendQuery(buildCustomersUrl(customerOption), "include=wallet,social_login"),
                 null, responseListener, loadingListener, new TypeToken<UserData>() {}.getType());
         this.customerOption = customerOption;
     }
@@ -25,7 +25,7 @@ public class UserDataRequest extends FoodpandaRequest<UserData> {
      * Builds the base user-data URL, appending customer_option only when a value is given; with
      * null the base URL is used unchanged.
      */
-    private static String addSerializeNullFlag(String customerOption) {
+    private static String buildCustomersUrl(String customerOption) {
         String url = ApiUrls.customersUrl();
         if (customerOption != null) {
             // The value is appended raw, without URL encoding.

@@ -17,7 +17,7 @@ public class VerifyCodeRequest extends FoodpandaRequest<Verification> {
     private String code;
 
     public VerifyCodeRequest(String code, ResponseListener<Verification> listener, VisibilityListener errorListener) {
-        super(1, ApiUrls.confirmationUrl(), addSerializeNullFlag(code), listener, errorListener, new TypeToken<Verification>() {
+        super(1, ApiUrls.confirmationUrl(), buildCodeBody(code), listener, errorListener, new TypeToken<Verification>() {
         }.getType());
         this.code = code;
     }
@@ -26,7 +26,7 @@ public class VerifyCodeRequest extends FoodpandaRequest<Verification> {
      * Wraps the code as {"confirmation_code": code}; with a null code, org.json's put removes the
      * key, leaving an empty object.
      */
-    private static String addSerializeNullFlag(String code) {
+    private static String buildCodeBody(String code) {
         JSONObject smsVerificationJson = new JSONObject();
         try {
             smsVerificationJson.put("confirmation_code", code);
