@@ -92,7 +92,7 @@ public class SmsFragment extends BaseFragment implements RefreshListener, View.O
             codeTimerFinished = true;
         }
     };
-    private CountDownTimer ivrTimer = new CountDownTimer(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getSecondsToShowIvrPopup(), 1000L) {
+    private CountDownTimer ivrTimer = new CountDownTimer(CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getMillisToShowIvrPopup(), 1000L) {
 
         @Override
         public void onTick(long millisUntilFinished) {

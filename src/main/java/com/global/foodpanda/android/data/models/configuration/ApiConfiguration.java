@@ -517,9 +517,9 @@ public class ApiConfiguration implements Parcelable {
   }
 
   /**
-   * This returns milliseconds despite the name, for example 30 seconds becomes 30000.
+   * The delay in milliseconds, for example 30 seconds becomes 30000.
    */
-  public int getSecondsToShowIvrPopup() {
+  public int getMillisToShowIvrPopup() {
     return secondsToShowIvrPopup * 1000;
   }
 
