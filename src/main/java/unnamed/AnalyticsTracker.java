@@ -472,7 +472,7 @@ public class AnalyticsTracker {
         // of all orders, so a sum of 30.0 over 2 orders gives "15.0".
         PreferencesStore.addCartValue(orderValue);
         bundle.putString("average_basket_size",
-                String.valueOf((double) PreferencesStore.getAverageCartValue()
+                String.valueOf((double) PreferencesStore.getTotalCartValue()
                         / CustomerSession.getTransactionCount()));
         sdk.updateDeviceInfo(bundle);
     }

@@ -94,9 +94,9 @@ public class CartWizardDialog extends DialogFragment implements View.OnClickList
             // Type 1 clears the cart-wizard flag, and every other type, including 0, clears the
             // categories flag.
             if ( wizardType == 1) {
-                PreferencesStore.setCartWizardShown(false);
+                PreferencesStore.setCartWizardPending(false);
             } else {
-               PreferencesStore.setCategoriesWizardShown(false);
+               PreferencesStore.setCategoriesWizardPending(false);
             }
 
         }

@@ -276,7 +276,7 @@ public abstract class PreferencesStore {
     }
 
     /**
-     * Keeps a running total, not an average, despite the key name. Float precision drops small
+     * Keeps a running total under the key "average_cart_value". Float precision drops small
      * cents once the sum grows. A null value throws on unboxing.
      */
     public static void addCartValue(Double value) {
@@ -287,36 +287,36 @@ public abstract class PreferencesStore {
         }
     }
 
-    public static void setCategoriesWizardShown(boolean isShown) {
+    public static void setCategoriesWizardPending(boolean isPending) {
         if (defaultPrefs != null) {
-            defaultPrefs.edit().putBoolean("categories_wizard", isShown).commit();
+            defaultPrefs.edit().putBoolean("categories_wizard", isPending).commit();
         }
     }
 
-    public static void setCartWizardShown(boolean isShown) {
+    public static void setCartWizardPending(boolean isPending) {
         if (defaultPrefs != null) {
-            defaultPrefs.edit().putBoolean("cart_wizard", isShown).commit();
+            defaultPrefs.edit().putBoolean("cart_wizard", isPending).commit();
         }
     }
 
     /**
-     * Defaults to true, so with no stored value or before init the wizard counts as already shown.
+     * Defaults to true, so with no stored value or before init the wizard is still to be shown.
      */
-    public static boolean isCartWizardShown() {
+    public static boolean isCartWizardPending() {
         if (defaultPrefs != null) {
             return defaultPrefs.getBoolean("cart_wizard", true);
         }
         return true;
     }
 
-    public static boolean isCategoriesWizardShown() {
+    public static boolean isCategoriesWizardPending() {
         if (defaultPrefs != null) {
             return defaultPrefs.getBoolean("categories_wizard", true);
         }
         return true;
     }
 
-    public static float getAverageCartValue() {
+    public static float getTotalCartValue() {
         if (defaultPrefs != null) {
             return defaultPrefs.getFloat("average_cart_value", 0);
         }

@@ -558,7 +558,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
                 showVendorMessages();
                 TrackingHelper.trackVendorView(vendor);
                 // The wizard dialog opens when this preference returns true.
-                if (PreferencesStore.isCategoriesWizardShown()) {
+                if (PreferencesStore.isCategoriesWizardPending()) {
                     CartWizardDialog dialog = CartWizardDialog.newInstance(2);
                     showDialog(dialog, dialog.getClass().getSimpleName(), getChildFragmentManager());
                 }
