@@ -196,7 +196,7 @@ public class BasketFragment extends BaseBasketFragment implements StringListener
 
         // The wizard dialog is added as a child fragment each time the view is created while the
         // preference is true.
-        if (PreferencesStore.isCartWizardShown()) {
+        if (PreferencesStore.isCartWizardPending()) {
             CartWizardDialog cartWizardDialog = CartWizardDialog.newInstance(1);
 
             showDialog(cartWizardDialog, cartWizardDialog.getClass().getSimpleName(), getChildFragmentManager());
@@ -252,11 +252,11 @@ public class BasketFragment extends BaseBasketFragment implements StringListener
     public void onStart() {
         CartContract.CartViewModel cartViewModel = getCartViewModel();
         // The voucher is applied again on start only when there is text and either no voucher
-        // state yet, or an error both on the field and in the state.
+        // state yet, or a field in success mode while the state holds an error.
         if (cartViewModel != null
                 && voucherEditText != null
                 && ((voucherState.getState() == VoucherState.Status.NO_VOUCHER)
-                || (voucherEditText.hasError() && voucherState.getState() == VoucherState.Status.ERROR))
+                || (voucherEditText.isSuccess() && voucherState.getState() == VoucherState.Status.ERROR))
                 && !TextUtils.isEmpty(voucherEditText.getText().toString())) {
             applyVoucher();
         }

@@ -337,7 +337,7 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
             lastText = text.toString();
 
             // Either branch clears the shown error when the text really changes.
-            if (hasError()) {
+            if (isSuccess()) {
                 setErrorMessage(null);
             } else {
                 setCustomError(null);
@@ -351,7 +351,7 @@ public class FoodPandaEditText extends EditText implements ErrorDisplay {
         }
     }
 
-    public boolean hasError() {
+    public boolean isSuccess() {
         return getErrorHandler().isSuccess();
     }
 
