@@ -180,7 +180,7 @@ public class CountryListFragment extends BaseFragment implements AdapterView
 
     @Override
     public void onSelected(boolean forwardAnimate, int totalAnimationDuration) {
-        if (countryAdapter.updateCount() == null || getPendingCount() > 0) {
+        if (countryAdapter.getSelected() == null || getPendingCount() > 0) {
             super.onSelected(forwardAnimate, totalAnimationDuration);
         } else {
             visibilityStack.onSelected(forwardAnimate, totalAnimationDuration);

@@ -35,38 +35,37 @@ public class GlobalCappingCheck implements CheckRule {
         }
 
         if (isAlarm(history.getFormat())) {
-            boolean isAlertCapped = false;
+            boolean isAlertAllowed = false;
 
             if (globalSettings.isAlertCapping()) {
                 Date now = clock.getDate();
                 // The window is the last getAlertPeriod milliseconds before now.
                 Date start = new Date(now.getTime() - globalSettings.getAlertPeriod());
 
-                // Despite the name, true means the count is still under the limit, so the message
-                // is allowed. Example: a count of 3 with getAlertCount 3 blocks.
-                isAlertCapped = displayLog.countDisplaysByType(start,
+                // True while the count is still under the limit. Example: a count of 3 with getAlertCount 3 blocks.
+                isAlertAllowed = displayLog.countDisplaysByType(start,
                         now, "ALERT") < (globalSettings.getAlertCount());
             } else {
                 // not capping at all
                 return true;
             }
 
-            return isAlertCapped;
+            return isAlertAllowed;
         } else {
-            boolean isInappCapped = false;
+            boolean isInAppAllowed = false;
 
             if (globalSettings.isInAppCapping()) {
                 Date now = clock.getDate();
                 Date start = new Date(now.getTime() - globalSettings.getInAppPeriod());
 
-                isInappCapped = displayLog.countDisplaysByType(start,
+                isInAppAllowed = displayLog.countDisplaysByType(start,
                         now, "INAPP") < (globalSettings.getInAppCount());
             } else {
                 // not capping at all
                 return true;
             }
 
-            return isInappCapped;
+            return isInAppAllowed;
 
         }
 

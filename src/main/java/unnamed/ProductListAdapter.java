@@ -30,10 +30,7 @@ import java.util.List;
 public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ProductViewHolder> {
     
     final Context context;
-    /**
-     * Despite the name, this builds image URLs at a given size and has nothing to do with prices.
-     */
-    final ImageUrlBuilder priceFormatter;
+    final ImageUrlBuilder imageUrlBuilder;
 
     private List<Product> products = new ArrayList<>();
 
@@ -88,7 +85,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         this.products = products;
         this.clickListener = clickListener;
         this.imageClickListener = productImageListener;
-        this.priceFormatter = new ImageUrlBuilder();
+        this.imageUrlBuilder = new ImageUrlBuilder();
         Vendor vendor = ShoppingCart.currentOrNew().getVendor();
         if (vendor != null && vendor.getMetadata() != null) {
             // Stays false when there is no vendor or no metadata.
@@ -133,7 +130,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             if (product.hasFilePath()) {
                 int logoDimension = (int) context.getResources().getDimension(R.dimen.restaurant_logo_dimension);
                 // A square image request, with both sides equal to the logo dimension.
-                String imagePath = priceFormatter.buildUrl(product.getFilePath(), logoDimension, logoDimension);
+                String imagePath = imageUrlBuilder.buildUrl(product.getFilePath(), logoDimension, logoDimension);
 
                 // An image that failed before is skipped. If the product is not visible, the
                 // container is hidden.

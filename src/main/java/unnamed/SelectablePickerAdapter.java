@@ -62,10 +62,7 @@ public class SelectablePickerAdapter<T> extends FilterablePickerAdapter<T> {
         return convertView;
     }
 
-    /**
-     * Despite the name, this only returns the current selection.
-     */
-    public T updateCount() {
+    public T getSelected() {
         return selected;
     }
 
