@@ -548,11 +548,11 @@ public abstract class AdjustTracker {
                     int counter = 0;
                     for (MenuCategory mc : menuCategoryList) {
                         if (counter == 0) {
-                            ids = ids + "[\"" + mc.getCount() + "\"";
+                            ids = ids + "[\"" + mc.getId() + "\"";
                         } else if (counter == (menuCategoryList.size() - 1)) {
-                            ids = ids + ",\"" + mc.getCount() + "\"]";
+                            ids = ids + ",\"" + mc.getId() + "\"]";
                         } else {
-                            ids = ids + ",\"" + mc.getCount() + "\"";
+                            ids = ids + ",\"" + mc.getId() + "\"";
                         }
                         if (counter == 0 && counter == (menuCategoryList.size() - 1)) {
                             ids = ids + "]";

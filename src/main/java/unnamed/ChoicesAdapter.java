@@ -92,7 +92,7 @@ public class ChoicesAdapter extends ExpandableAdapter {
         holder.nameView.setText(option.getName());
         holder.priceView.setText(String.format("+ %s", option.getFormattedPrice()));
 
-        boolean selected = cartProduct.hasOption(productPosition, choice.getCount(), option.getId());
+        boolean selected = cartProduct.hasOption(productPosition, choice.getId(), option.getId());
 
         holder.checkBox.setChecked(selected);
     }

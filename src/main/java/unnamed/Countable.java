@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A type that can report how many entries it has.
+ * A type that is known by its id.
  */
 public interface Countable {
-    int getCount();
+    int getId();
 }

@@ -360,7 +360,7 @@ public class ProductOptionsDialog extends BaseDialogFragment
 	@Override
 	public void onChoiceSelected(final int listPosition, @NonNull final Choice choice, final int optionPosition, final boolean itemSelected, final boolean forcedRefresh) {
 		Option option = choice.getOptions().get(optionPosition);
-		int quantity = choice.getCount();
+		int quantity = choice.getId();
 		if (forcedRefresh) {
 			cartProduct.clearOptions(listPosition, quantity);
 			notifyAdapterChanged(listPosition);

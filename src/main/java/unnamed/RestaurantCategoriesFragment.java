@@ -465,7 +465,7 @@ public class RestaurantCategoriesFragment extends BaseFragment implements AppBar
         // is kept.
         if (categoryId != 0) {
             for (int i = 0; i < length; i++) {
-                if (categoryId == categories.get(i).getCount()) {
+                if (categoryId == categories.get(i).getId()) {
                     desiredMenuCategoryPosition = i;
                 }
             }

@@ -702,15 +702,11 @@ public abstract class ViewUtils {
         return numMatches;
     }
 
-
-    /**
-     * Matches on getCount(), not on a separate id.
-     */
     public static <T extends Countable> T findItemById(List<T> list, int id) {
 
         if (list != null) {
             for (T item : list) {
-                if (item.getCount() == id) {
+                if (item.getId() == id) {
                     return item;
                 }
             }

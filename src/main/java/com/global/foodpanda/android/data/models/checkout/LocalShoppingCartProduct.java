@@ -513,7 +513,7 @@ public class LocalShoppingCartProduct implements Parcelable {
         JSONObject productJson = new JSONObject();
         try {
             // add the variation, quantity, choices and toppings
-            productJson.put("variation_id", getVariation().getCount());
+            productJson.put("variation_id", getVariation().getId());
             productJson.put("quantity", getQuantity());
 
             JSONArray toppingsJsonArray = new JSONArray();
@@ -619,6 +619,6 @@ public class LocalShoppingCartProduct implements Parcelable {
      * 5 and 7 gives "3_5_7". Without a variation, the key is the empty string.
      */
     public String getKey() {
-        return variation != null ? variation.getCount() + joinOptionIds(cartOptions) : "";
+        return variation != null ? variation.getId() + joinOptionIds(cartOptions) : "";
     }
 }

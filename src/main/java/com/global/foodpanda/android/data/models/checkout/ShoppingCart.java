@@ -417,7 +417,7 @@ public class ShoppingCart implements Parcelable
 			// The product total and totalPrice drop by the removed item's price.
 			if (found)
 			{
-				int code = product.getProduct().getCount();
+				int code = product.getProduct().getId();
 				double price = product.getTotalPrice();
 				this.productTotals.put(code, this.productTotals.get(code, 0.0) - price);
 				this.totalPrice -= price;
@@ -471,7 +471,7 @@ public class ShoppingCart implements Parcelable
 
 		// Per-product subtotals are keyed by getCount(), so every variation of one product adds
 		// into the same bucket.
-		int code = localItem.getProduct().getCount();
+		int code = localItem.getProduct().getId();
 		int lastQuantity = localItem.getQuantity();
 		double lastPrice = localItem.getTotalPrice();
 		double productTotal = lastPrice;
@@ -508,7 +508,7 @@ public class ShoppingCart implements Parcelable
 			double unitPrice = lastQuantity == 0 ? localItem.getTotalPrice() / quantity : productTotal / lastQuantity;
 
 			if (lastQuantity > quantity)
-				TrackingHelper.onRemoveFromCart(vendor.getId(), localItem.getProduct().getName(), unitPrice, localItem.getProduct().getCount(), (lastQuantity - quantity));
+				TrackingHelper.onRemoveFromCart(vendor.getId(), localItem.getProduct().getName(), unitPrice, localItem.getProduct().getId(), (lastQuantity - quantity));
 			else if (quantity > lastQuantity)
 				TrackingHelper.onAddToCart(vendor.getId(), localItem, false);
 		}
@@ -720,14 +720,14 @@ public class ShoppingCart implements Parcelable
 	public int getQuantityOf(Product product)
 	{
 		int count = 0;
-		int pcode = product.getCount();
+		int pcode = product.getId();
 
 		if (this.products == null || this.products.isEmpty())
 			return 0;
 
 		for (LocalShoppingCartProduct item : this.products)
 		{
-			if (pcode == item.getProduct().getCount())
+			if (pcode == item.getProduct().getId())
 				count += item.getQuantity();
 		}
 
@@ -740,7 +740,7 @@ public class ShoppingCart implements Parcelable
 
 		if (product != null)
 		{
-			total = productTotals.get(product.getCount(), 0.0);
+			total = productTotals.get(product.getId(), 0.0);
 		}
 
 		return total;

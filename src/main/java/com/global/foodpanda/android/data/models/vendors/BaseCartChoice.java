@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import unnamed.Countable;
 
 /**
- * Parcelable choice with a min/max quantity range; identity, hash and getCount all come from id
+ * Parcelable choice with a min/max quantity range; identity, hash and getId all come from id
  * alone.
  */
 public class BaseCartChoice implements Parcelable, Countable {
@@ -129,11 +129,8 @@ public class BaseCartChoice implements Parcelable, Countable {
         return name;
     }
 
-    /**
-     * getCount returns the id, not a quantity.
-     */
     @Override
-    public int getCount() {
+    public int getId() {
         return id;
     }
 

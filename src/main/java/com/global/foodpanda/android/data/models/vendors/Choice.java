@@ -36,11 +36,11 @@ public class Choice extends BaseCartChoice implements Parcelable, ExpandableItem
     }
 
     /**
-     * Copies another choice under a new index; getCount() supplies the id. The options list is
+     * Copies another choice under a new index; getId() supplies the id. The options list is
      * shared with the source, not copied, and index is not parcelled.
      */
     public Choice(final Choice other, final int index) {
-        super(other.type, other.getCount(), other.getName(), other.getQuantityMinimum(), other.getQuantityMaximum(), other.getSelectedQuantity());
+        super(other.type, other.getId(), other.getName(), other.getQuantityMinimum(), other.getQuantityMaximum(), other.getSelectedQuantity());
         options = other.getOptions();
         halfHalfApplicable = other.isHalfHalfApplicable();
         this.index = index;

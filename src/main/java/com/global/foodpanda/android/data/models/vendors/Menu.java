@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import unnamed.Countable;
 
 /**
- * Parcelable menu; getCount returns the id.
+ * Parcelable menu, known by its id.
  */
 public class Menu implements Parcelable, Countable {
 
@@ -54,7 +54,7 @@ public class Menu implements Parcelable, Countable {
     }
 
     @Override
-    public int getCount() {
+    public int getId() {
         return id;
     }
 

@@ -62,11 +62,8 @@ public class MenuCategory implements Parcelable, Countable {
         return 0;
     }
 
-    /**
-     * getCount returns the category id.
-     */
     @Override
-    public int getCount() {
+    public int getId() {
         return id;
     }
 

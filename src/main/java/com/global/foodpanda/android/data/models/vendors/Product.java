@@ -50,7 +50,7 @@ public class Product extends ProductBase implements Parcelable, Countable {
     }
 
     @Override
-    public int getCount() {
+    public int getId() {
         return id;
     }
 

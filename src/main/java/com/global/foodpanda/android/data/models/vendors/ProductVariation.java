@@ -164,7 +164,7 @@ public class ProductVariation implements Parcelable, Countable {
     }
 
     @Override
-    public int getCount() {
+    public int getId() {
         return id;
     }
 
