@@ -19,7 +19,6 @@ import unnamed.OrderStatusFinalMessageView;
 import unnamed.OrderStatusTimeLayout;
 import unnamed.RateRestaurantView;
 import unnamed.ViewAnimations;
-import unnamed.ViewAnimations2;
 
 /**
  * Shows the panel that matches the current order state, replacing the previous panel with a
@@ -177,7 +176,7 @@ public class OrderStatusFinishedView extends FrameLayout
                 if (currentView == null) {
                     ViewAnimations.fadeIn(newView);
                 } else {
-                    ViewAnimations2.crossFadeFlip(currentView, newView);
+                    ViewAnimations.crossFadeFlip(currentView, newView);
                 }
                 currentView = newView;
             }
