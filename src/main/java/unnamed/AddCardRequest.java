@@ -16,7 +16,7 @@ public class AddCardRequest extends FoodpandaRequest<Boolean> {
     public AddCardRequest(HashMap<String, String> fields, ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // POST. Only card_key is encrypted, into encrypted_payment_data, with save_card sent as it
         // is. Without card_key, or when encryption fails, an empty JSON object is sent.
-        super(1, ApiUrls.paymentCardUrl(fields), buildCardBody(fields).toString(), responseListener, loadingListener, new TypeToken<Boolean>() {
+        super(Method.POST, ApiUrls.paymentCardUrl(fields), buildCardBody(fields).toString(), responseListener, loadingListener, new TypeToken<Boolean>() {
         }.getType());
         this.fields = fields;
         setShouldCache(false);

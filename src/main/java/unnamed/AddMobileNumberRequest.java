@@ -15,7 +15,7 @@ public class AddMobileNumberRequest extends FoodpandaRequest<String> {
     public AddMobileNumberRequest(HashMap<String, String> fields, ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // POST. The phone number, provider name and save flag are copied from fields. A null or
         // empty map sends "{}".
-        super(1, ApiUrls.paymentMobileUrl(fields), buildMobileBody(fields), responseListener, loadingListener, new TypeToken<String>() {
+        super(Method.POST, ApiUrls.paymentMobileUrl(fields), buildMobileBody(fields), responseListener, loadingListener, new TypeToken<String>() {
         }.getType());
         this.fields = fields;
         this.listener = loadingListener;

@@ -15,7 +15,7 @@ public class AreaByLocationRequest extends FoodpandaRequest<PagedResponse<Area>>
 
  public AreaByLocationRequest(double latitude, double longitude, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<PagedResponse<Area>> listener) {
-  super(0, ApiUrls.reverseGeocodingUrl(latitude, longitude, false), null, listener, errorListener, new TypeToken<PagedResponse<Area>>() {
+  super(Method.GET, ApiUrls.reverseGeocodingUrl(latitude, longitude, false), null, listener, errorListener, new TypeToken<PagedResponse<Area>>() {
   }.getType());
 
   this.latitude = latitude;

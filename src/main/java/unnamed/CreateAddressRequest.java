@@ -12,7 +12,7 @@ public class CreateAddressRequest extends FoodpandaRequest<Address> {
 
     public CreateAddressRequest(JSONObject body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Address> responseListener) {
         // POST to the address list URL built with 0. The Address adapter parses the new address.
-        super(1, ApiUrls.customerAddressesUrl(0), body.toString(), responseListener, loadingListener, new TypeToken<Address>() {
+        super(Method.POST, ApiUrls.customerAddressesUrl(0), body.toString(), responseListener, loadingListener, new TypeToken<Address>() {
         }.getType());
         this.body = body;
         setTypeAdapter(Address.deserializer, Address.class);

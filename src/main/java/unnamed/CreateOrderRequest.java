@@ -15,7 +15,7 @@ public class CreateOrderRequest extends FoodpandaRequest<CheckoutResponse> {
  private JSONObject orderJson;
 
  public CreateOrderRequest(JSONObject orderJson, ResponseListener<CheckoutResponse> listener, VisibilityListeners.VisibilityListener errorListener) {
-  super(1, ApiUrls.guestOrderUrl(), orderJson.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
+  super(Method.POST, ApiUrls.guestOrderUrl(), orderJson.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
   }.getType());
 
   this.orderJson = orderJson;

@@ -19,7 +19,7 @@ public class CreateOrderRequest2 extends FoodpandaRequest<CheckoutResponse> {
     public CreateOrderRequest2(JSONObject body, ResponseListener<CheckoutResponse> listener, VisibilityListener errorListener) {
         // The create-order URL is a format string whose placeholder is filled with the application
         // brand; a null body throws here.
-        super(1, String.format(ApiUrls.ordersUrl(), FoodpandaApplication.getBrand()), body.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
+        super(Method.POST, String.format(ApiUrls.ordersUrl(), FoodpandaApplication.getBrand()), body.toString(), listener, errorListener, new TypeToken<CheckoutResponse>() {
         }.getType());
         this.body = body;
     }

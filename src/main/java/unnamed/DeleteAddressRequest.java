@@ -9,7 +9,7 @@ public class DeleteAddressRequest extends FoodpandaRequest<Void> {
 
     public DeleteAddressRequest(int addressId, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Void> responseListener) {
         // DELETE with no body. The response type is Void.
-        super(3, ApiUrls.customerAddressUrl(addressId), null, responseListener, loadingListener, new TypeToken<Void>() {
+        super(Method.DELETE, ApiUrls.customerAddressUrl(addressId), null, responseListener, loadingListener, new TypeToken<Void>() {
         }.getType());
         this.addressId = addressId;
     }

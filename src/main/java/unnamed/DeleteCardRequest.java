@@ -10,7 +10,7 @@ public class DeleteCardRequest extends FoodpandaRequest<Boolean> {
 
     public DeleteCardRequest(String cardKey, ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // DELETE with no body. 180 s timeout and no retry.
-        super(3, ApiUrls.directPayCardUrl(cardKey), null, responseListener, loadingListener, new TypeToken<Boolean>() {
+        super(Method.DELETE, ApiUrls.directPayCardUrl(cardKey), null, responseListener, loadingListener, new TypeToken<Boolean>() {
         }.getType());
         this.cardKey = cardKey;
         setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));

@@ -8,7 +8,7 @@ public class DeleteEntryRequest extends FoodpandaRequest<Boolean>{
      * DELETE with no body.
      */
     public DeleteEntryRequest(String entryId, ResponseListener<Boolean> responseListener, VisibilityListeners.VisibilityListener loadingListener) {
-        super(3, ApiUrls.directPayMobileUrl(entryId), null, responseListener, loadingListener, new TypeToken<Boolean>() {
+        super(Method.DELETE, ApiUrls.directPayMobileUrl(entryId), null, responseListener, loadingListener, new TypeToken<Boolean>() {
         }.getType());
     }
 

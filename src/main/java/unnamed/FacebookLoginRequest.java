@@ -14,7 +14,7 @@ public class FacebookLoginRequest extends FoodpandaRequest<UserData> {
     public FacebookLoginRequest(String body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<UserData> responseListener) {
         // POST with platform always "facebook". The raw token is kept so a copy rebuilds the same
         // body.
-        super(1, ApiUrls.appendQuery(ApiUrls.socialLoginUrl(), "include=wallet,social_login"),
+        super(Method.POST, ApiUrls.appendQuery(ApiUrls.socialLoginUrl(), "include=wallet,social_login"),
                 buildSocialLoginBody(body), responseListener
                 , loadingListener, new TypeToken<UserData>() {
         }.getType());

@@ -24,7 +24,7 @@ import unnamed.VisibilityListeners.VisibilityListener;
 public class FetchUpdatesRequest extends FoodpandaRequest<HashMap<String, String>> {
 
     public FetchUpdatesRequest(ResponseListener<HashMap<String, String>> listener, VisibilityListener errorListener) {
-        super(0, ApiUrls.updateUrl, null, listener, errorListener, new TypeToken<HashMap<String, String>>() {
+        super(Method.GET, ApiUrls.updateUrl, null, listener, errorListener, new TypeToken<HashMap<String, String>>() {
         }.getType());
     }
 

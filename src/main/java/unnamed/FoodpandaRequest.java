@@ -100,17 +100,17 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
 
         String loggedMethod = "GET";
         // set retry policy by method.
-        if (method == 0) {
-            // Only method 0 (GET) is retried: 12 s timeout, 3 retries, backoff 1.5. Methods 1 to 3
+        if (method == Method.GET) {
+            // Only GET is retried: 12 s timeout, 3 retries, backoff 1.5. POST, PUT and DELETE
             // get 60 s and no retry, so a write is never resent by the queue.
             setRetryPolicy(new DefaultRetryPolicy(12000, 3, 1.5f));
-        } else if (method == 1) {
+        } else if (method == Method.POST) {
             loggedMethod = "POST";
             setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.5f));
-        } else if (method == 2) {
+        } else if (method == Method.PUT) {
             loggedMethod = "PUT";
             setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.5f));
-        } else if (method == 3) {
+        } else if (method == Method.DELETE) {
             loggedMethod = "DELETE";
             setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.5f));
         }

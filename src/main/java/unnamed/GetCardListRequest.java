@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 public class GetCardListRequest extends FoodpandaRequest<CardList> {
     public GetCardListRequest(ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // GET with no retry, unlike the base GET policy of 3 retries. 180 s timeout.
-        super(0, ApiUrls.directPayCardsUrl(), null, responseListener, loadingListener, new TypeToken<CardList>() {
+        super(Method.GET, ApiUrls.directPayCardsUrl(), null, responseListener, loadingListener, new TypeToken<CardList>() {
         }.getType());
         setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));
     }

@@ -11,7 +11,7 @@ public class GetCitiesRequest extends FoodpandaRequest<ArrayList<City>> {
     public GetCitiesRequest(VisibilityListeners.VisibilityListener
                                     loadingListener, ResponseListener<ArrayList<City>> responseListener) {
         // GET with the base policy of 3 retries.
-        super(0, ApiUrls.citiesUrl(),
+        super(Method.GET, ApiUrls.citiesUrl(),
                 null,
                 responseListener, loadingListener, new TypeToken<ArrayList<City>>() {
                 }.getType());

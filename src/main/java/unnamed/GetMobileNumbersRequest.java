@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class GetMobileNumbersRequest extends FoodpandaRequest<ArrayList<MobileNumbersList>> {
     public GetMobileNumbersRequest(ResponseListener responseListener, VisibilityListeners.VisibilityListener loadingListener) {
         // The type token is MobileNumbersList, not the ArrayList declared as T.
-        super(0, ApiUrls.directPayMobilesUrl(), null, responseListener, loadingListener, new TypeToken<MobileNumbersList>() {
+        super(Method.GET, ApiUrls.directPayMobilesUrl(), null, responseListener, loadingListener, new TypeToken<MobileNumbersList>() {
         }.getType());
     }
 

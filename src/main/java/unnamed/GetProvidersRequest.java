@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 public class GetProvidersRequest extends FoodpandaRequest<ProvidersList> {
 
     public GetProvidersRequest(ResponseListener<ProvidersList> responseListener, VisibilityListeners.VisibilityListener loadingListener) {
-        super(0, ApiUrls.mobileProvidersUrl(), null, responseListener, loadingListener, new TypeToken<ProvidersList>() {
+        super(Method.GET, ApiUrls.mobileProvidersUrl(), null, responseListener, loadingListener, new TypeToken<ProvidersList>() {
         }.getType());
         // No caching. GET with a 180 s timeout and no retry.
         setShouldCache(false);

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 public class HelpPageRequest extends FoodpandaRequest<HelpPage> {
 
  public HelpPageRequest(VisibilityListeners.VisibilityListener errorListener, ResponseListener<HelpPage> listener) {
-  super(0, ApiUrls.cmsAuthenticationUrl(), null, listener, errorListener, new TypeToken<HelpPage>() {
+  super(Method.GET, ApiUrls.cmsAuthenticationUrl(), null, listener, errorListener, new TypeToken<HelpPage>() {
   }.getType());
  }
 

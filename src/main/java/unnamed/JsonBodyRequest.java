@@ -14,7 +14,7 @@ public class JsonBodyRequest extends FoodpandaRequest<String> {
     private JSONObject body;
 
     public JsonBodyRequest(JSONObject body, ResponseListener<String> listener, VisibilityListener errorListener) {
-        super(1, ApiUrls.newsletterUnsubscribeUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
+        super(Method.POST, ApiUrls.newsletterUnsubscribeUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
         }.getType());
         this.body = body;
     }

@@ -28,7 +28,7 @@ public class LoginRequest extends FoodpandaRequest<OAuthData> {
     private final String password;
 
     public LoginRequest(ResponseListener<OAuthData> listener, VisibilityListener errorListener, String username, String password) {
-        super(1, ApiUrls.tokenUrl(), buildLoginParams(username, password), listener, errorListener,
+        super(Method.POST, ApiUrls.tokenUrl(), buildLoginParams(username, password), listener, errorListener,
                 new TypeToken<OAuthData>() {
                 }.getType());
         this.username = username;

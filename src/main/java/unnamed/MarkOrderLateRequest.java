@@ -14,7 +14,7 @@ public class MarkOrderLateRequest extends FoodpandaRequest<Void> {
  private boolean onlyMarkLate;
 
  public MarkOrderLateRequest(String orderId, boolean onlyMarkLate, ResponseListener<Void> listener, VisibilityListeners.VisibilityListener errorListener) {
-  super(1, ApiUrls.delayedOrderStatusUrl(orderId), buildLateBody(onlyMarkLate), listener, errorListener, new TypeToken<Void>() {
+  super(Method.POST, ApiUrls.delayedOrderStatusUrl(orderId), buildLateBody(onlyMarkLate), listener, errorListener, new TypeToken<Void>() {
   }.getType());
 
   this.orderId = orderId;

@@ -23,7 +23,7 @@ public class MultipartLocationRequest extends FoodpandaRequest<PackagePositionIn
     Coordinates coordinates;
 
     public MultipartLocationRequest(Coordinates coordinates, String url, ResponseListener<PackagePositionInfo> listener) {
-        super(1, ApiUrls.apiUrl(url), encodeCoordinates(coordinates), listener, null, new TypeToken<PackagePositionInfo>() {
+        super(Method.POST, ApiUrls.apiUrl(url), encodeCoordinates(coordinates), listener, null, new TypeToken<PackagePositionInfo>() {
         }.getType());
 
         this.listener = listener;

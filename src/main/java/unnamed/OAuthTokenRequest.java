@@ -37,7 +37,7 @@ public class OAuthTokenRequest extends FoodpandaRequest {
  private OAuthTokenRequest() {
   // Method 1 is a POST to the token URL. The form body is built once, so its random state value
   // stays fixed for this instance.
-  super(1, ApiUrls.tokenUrl(), buildTokenBody(), null, null, new TypeToken<OAuthData>() {
+  super(Method.POST, ApiUrls.tokenUrl(), buildTokenBody(), null, null, new TypeToken<OAuthData>() {
   }.getType());
 
   // A token response must not be served from the cache.

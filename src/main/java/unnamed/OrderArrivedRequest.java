@@ -13,7 +13,7 @@ public class OrderArrivedRequest extends FoodpandaRequest<Void> {
  private String orderId;
 
  public OrderArrivedRequest(String orderId, ResponseListener<Void> listener, VisibilityListeners.VisibilityListener errorListener) {
-  super(2, ApiUrls.orderStatusUrl(orderId), buildArrivedBody(), listener, errorListener, new TypeToken<Void>() {
+  super(Method.PUT, ApiUrls.orderStatusUrl(orderId), buildArrivedBody(), listener, errorListener, new TypeToken<Void>() {
   }.getType());
 
   this.orderId = orderId;

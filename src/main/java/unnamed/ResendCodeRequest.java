@@ -11,7 +11,7 @@ import unnamed.VisibilityListeners.VisibilityListener;
 public class ResendCodeRequest extends FoodpandaRequest<Void> {
 
     public ResendCodeRequest(ResponseListener<Void> listener, VisibilityListener errorListener) {
-        super(1, ApiUrls.verificationUrl(), null, listener, errorListener, new TypeToken<Void>() {
+        super(Method.POST, ApiUrls.verificationUrl(), null, listener, errorListener, new TypeToken<Void>() {
         }.getType());
     }
 

@@ -17,7 +17,7 @@ public class ResetPasswordRequest extends FoodpandaRequest<Void> {
     private final String newPassword;
 
     public ResetPasswordRequest(String passwordResetToken, String newPassword, ResponseListener<Void> listener, VisibilityListener errorListener) {
-        super(1, ApiUrls.resetUrl(), buildResetJson(passwordResetToken, newPassword), listener, errorListener, new TypeToken<Void>() {
+        super(Method.POST, ApiUrls.resetUrl(), buildResetJson(passwordResetToken, newPassword), listener, errorListener, new TypeToken<Void>() {
         }.getType());
         this.passwordResetToken = passwordResetToken;
         this.newPassword = newPassword;

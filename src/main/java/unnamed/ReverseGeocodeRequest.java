@@ -15,7 +15,7 @@ public class ReverseGeocodeRequest extends FoodpandaRequest<PagedResponse<Revers
 
  public ReverseGeocodeRequest(double latitude, double longitude, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<PagedResponse<ReverseResponse>> listener) {
-  super(0, ApiUrls.reverseGeocodingUrl(latitude, longitude, true), null, listener, errorListener,
+  super(Method.GET, ApiUrls.reverseGeocodingUrl(latitude, longitude, true), null, listener, errorListener,
 				new TypeToken<PagedResponse<ReverseResponse>>() {
 				}.getType());
 

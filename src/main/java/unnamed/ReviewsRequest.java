@@ -28,7 +28,7 @@ public class ReviewsRequest extends FoodpandaRequest<PagedResponse<Review>> {
 
  public ReviewsRequest(int vendorId, int page, int pageSize, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<PagedResponse<Review>> listener) {
-  super(0, ApiUrls.reviewsUrl(vendorId, page, pageSize), null, listener, errorListener, new TypeToken<PagedResponse<Review>>() {
+  super(Method.GET, ApiUrls.reviewsUrl(vendorId, page, pageSize), null, listener, errorListener, new TypeToken<PagedResponse<Review>>() {
   }.getType());
 
   this.vendorId = vendorId;

@@ -18,7 +18,7 @@ public class RevokeGoogleTokenRequest extends FoodpandaRequest<Void> {
     private String token;
 
     public RevokeGoogleTokenRequest(String token) {
-        super(0, "https://accounts.google.com/o/oauth2/revoke?token=" + token, null, new ResponseListener<Void>() {
+        super(Method.GET, "https://accounts.google.com/o/oauth2/revoke?token=" + token, null, new ResponseListener<Void>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.v("GOOGLE_NOW", "TOKEN was not correctly revoked");

@@ -18,7 +18,7 @@ public class SaveUserInfoRequest extends FoodpandaRequest<UserData> {
 
     public SaveUserInfoRequest(JSONObject body, ResponseListener<UserData> listener, VisibilityListener errorListener) {
         // A null body throws here when toString is called.
-        super(2, ApiUrls.appendQuery(ApiUrls.customersUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), listener, errorListener, new
+        super(Method.PUT, ApiUrls.appendQuery(ApiUrls.customersUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), listener, errorListener, new
                 TypeToken<UserData>() {
                 }.getType());
         this.body = body;

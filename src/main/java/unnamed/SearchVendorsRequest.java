@@ -17,7 +17,7 @@ public class SearchVendorsRequest extends FoodpandaRequest {
 
  public SearchVendorsRequest(Area area, VisibilityListeners.VisibilityListener errorListener, ResponseListener<VendorsResponse> listener,
 			int pageNumber) {
-  super(0, ApiUrls.vendorsUrl(area, pageNumber), null, listener, errorListener,
+  super(Method.GET, ApiUrls.vendorsUrl(area, pageNumber), null, listener, errorListener,
 				new TypeToken<VendorsResponse>() {
 				}.getType());
 

@@ -14,7 +14,7 @@ public class SendJsonBodyRequest extends FoodpandaRequest<String> {
 
     public SendJsonBodyRequest(JSONObject body, ResponseListener<String> listener, VisibilityListener errorListener) {
         // The body is read with toString here, so a null body throws before any field is set.
-        super(1, ApiUrls.newsletterSubscribeUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
+        super(Method.POST, ApiUrls.newsletterSubscribeUrl(), body.toString(), listener, errorListener, new TypeToken<String>() {
         }.getType());
         this.body = body;
     }

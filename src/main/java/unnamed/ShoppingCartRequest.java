@@ -15,7 +15,7 @@ public class ShoppingCartRequest extends FoodpandaRequest<ShoppingCartResponse> 
             responseListener) {
         // POST. ignore_express_delivery_payment is set on the caller's JSONObject itself, and
         // createCopy passes that same object in again.
-        super(1, ApiUrls.calculateOrderUrl(), addIgnoreExpressFlag(body).toString(), responseListener, loadingListener, new TypeToken<ShoppingCartResponse>() {
+        super(Method.POST, ApiUrls.calculateOrderUrl(), addIgnoreExpressFlag(body).toString(), responseListener, loadingListener, new TypeToken<ShoppingCartResponse>() {
         }.getType());
         // Response caching is turned off for the basket, and dates are parsed as "yyyy-MM-dd".
         setShouldCache(false);

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 public class SmsVerificationRequest extends FoodpandaRequest<Verification> {
 
  public SmsVerificationRequest(ResponseListener<Verification> listener, VisibilityListeners.VisibilityListener errorListener) {
-  super(0, ApiUrls.verificationUrl(), null, listener, errorListener, new TypeToken<Verification>() {
+  super(Method.GET, ApiUrls.verificationUrl(), null, listener, errorListener, new TypeToken<Verification>() {
   }.getType());
  }
 

@@ -16,7 +16,7 @@ public class SmsVerificationRequest2 extends FoodpandaRequest<Void> {
     public SmsVerificationRequest2(ResponseListener<Void> listener, VisibilityListener errorListener) {
         // The first argument 1 is the method code passed to the base class; the body is built once
         // here in a static helper.
-        super(1, ApiUrls.requestHelpUrl(), buildTopicJson(), listener, errorListener, new TypeToken<Void>() {
+        super(Method.POST, ApiUrls.requestHelpUrl(), buildTopicJson(), listener, errorListener, new TypeToken<Void>() {
         }.getType());
     }
 

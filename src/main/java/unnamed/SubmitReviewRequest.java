@@ -32,7 +32,7 @@ public class SubmitReviewRequest extends FoodpandaRequest<Void> {
 
     public SubmitReviewRequest(String orderCode, ResponseListener<Void> listener, VisibilityListener errorListener,
                                String customerName, String customerId, int vendorId, String title, String comment, int rating) {
-        super(1, ApiUrls.reviewSubmitUrl(), buildReviewJson(orderCode, customerName, customerId,
+        super(Method.POST, ApiUrls.reviewSubmitUrl(), buildReviewJson(orderCode, customerName, customerId,
                         vendorId, title, comment, rating), listener,
                 errorListener, new TypeToken<Void>() {
         }.getType());

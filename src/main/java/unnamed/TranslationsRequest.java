@@ -32,7 +32,7 @@ public class TranslationsRequest extends FoodpandaRequest<HashMap<String, String
 
  public TranslationsRequest(String languageCode, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<HashMap<String, String>> listener) {
-  super(0, ApiUrls.translationsUrl(), null, listener, errorListener,
+  super(Method.GET, ApiUrls.translationsUrl(), null, listener, errorListener,
 				new TypeToken<ArrayList<TranslationItem>>() {
 				}.getType());
 

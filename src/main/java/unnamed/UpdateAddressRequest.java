@@ -13,7 +13,7 @@ public class UpdateAddressRequest extends FoodpandaRequest<Address> {
 
     public UpdateAddressRequest(int addressId, JSONObject body, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Address> responseListener) {
         // PUT to this address's URL. The Address adapter parses the result.
-        super(2, ApiUrls.customerAddressUrl(addressId), body.toString(), responseListener, loadingListener, new TypeToken<Address>() {
+        super(Method.PUT, ApiUrls.customerAddressUrl(addressId), body.toString(), responseListener, loadingListener, new TypeToken<Address>() {
         }.getType());
         this.body = body;
         this.addressId = addressId;

@@ -14,7 +14,7 @@ public class UpdateEmailRequest extends FoodpandaRequest<EmailDetails> {
  private String email;
 
  public UpdateEmailRequest(String email, ResponseListener<EmailDetails> listener, VisibilityListeners.VisibilityListener errorListener) {
-  super(1, ApiUrls.emailCheckUrl(), buildEmailBody(email), listener, errorListener, new TypeToken<EmailDetails>() {
+  super(Method.POST, ApiUrls.emailCheckUrl(), buildEmailBody(email), listener, errorListener, new TypeToken<EmailDetails>() {
   }.getType());
 
   this.email = email;

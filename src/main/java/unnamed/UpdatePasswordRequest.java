@@ -14,7 +14,7 @@ public class UpdatePasswordRequest extends FoodpandaRequest<UserData> {
             responseListener) {
         // PUT. The include list asks for the wallet, social login and a fresh OAuth token with the
         // updated user.
-        super(2, ApiUrls.appendQuery(ApiUrls.changePasswordUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), responseListener, loadingListener, new TypeToken<UserData>() {
+        super(Method.PUT, ApiUrls.appendQuery(ApiUrls.changePasswordUrl(), "include=wallet,social_login,oauth_access_token"), body.toString(), responseListener, loadingListener, new TypeToken<UserData>() {
         }.getType());
         this.body = body;
     }

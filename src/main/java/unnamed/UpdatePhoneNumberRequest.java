@@ -20,7 +20,7 @@ public class UpdatePhoneNumberRequest extends FoodpandaRequest<UserData> {
     private String mobileNumber;
 
     public UpdatePhoneNumberRequest(String mobileCountryCode, String mobileNumber, ResponseListener<UserData> listener, VisibilityListener errorListener) {
-        super(2, ApiUrls.appendQuery(ApiUrls.mobilePhoneUrl(), "include=wallet,social_login,oauth_access_token"), buildPhoneJson(mobileCountryCode, mobileNumber), listener,
+        super(Method.PUT, ApiUrls.appendQuery(ApiUrls.mobilePhoneUrl(), "include=wallet,social_login,oauth_access_token"), buildPhoneJson(mobileCountryCode, mobileNumber), listener,
                 errorListener, new TypeToken<UserData>() {
         }.getType());
 

@@ -15,7 +15,7 @@ public class UpdateUserDataRequest extends FoodpandaRequest<UserData> {
  private JSONObject userJson;
 
  public UpdateUserDataRequest(JSONObject userJson, ResponseListener<UserData> listener, VisibilityListeners.VisibilityListener errorListener) {
-  super(1, ApiUrls.customersUrl(), userJson.toString(), listener, errorListener, new TypeToken<UserData>() {
+  super(Method.POST, ApiUrls.customersUrl(), userJson.toString(), listener, errorListener, new TypeToken<UserData>() {
   }.getType());
 
   this.userJson = userJson;

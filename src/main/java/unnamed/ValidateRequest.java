@@ -11,7 +11,7 @@ public class ValidateRequest extends FoodpandaRequest<Boolean> {
 
     public ValidateRequest(String token, VisibilityListeners.VisibilityListener loadingListener, ResponseListener<Boolean> responseListener) {
         // The token is URL-encoded into the path.
-        super(0, ApiUrls.forgotPasswordUrl(StringUtils.urlEncode(token)), null, responseListener, loadingListener, new TypeToken<Boolean>() {
+        super(Method.GET, ApiUrls.forgotPasswordUrl(StringUtils.urlEncode(token)), null, responseListener, loadingListener, new TypeToken<Boolean>() {
         }.getType());
         this.token = token;
     }

@@ -15,7 +15,7 @@ public class VendorByIdRequest extends FoodpandaRequest {
  private Area area;
 
  public VendorByIdRequest(int vendorId, Area area, VisibilityListeners.VisibilityListener errorListener, ResponseListener<Vendor> listener) {
-  super(0, ApiUrls.vendorUrl(vendorId, area), null, listener, errorListener, new TypeToken<Vendor>() {
+  super(Method.GET, ApiUrls.vendorUrl(vendorId, area), null, listener, errorListener, new TypeToken<Vendor>() {
   }.getType());
 
   this.vendorId = vendorId;

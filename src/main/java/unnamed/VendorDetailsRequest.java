@@ -25,7 +25,7 @@ public class VendorDetailsRequest extends FoodpandaRequest<Vendor> {
  public VendorDetailsRequest(Vendor vendor, Area area, VisibilityListeners.VisibilityListener errorListener, ResponseListener<Vendor> listener) {
   // The vendor must not be null here, because its id is read before the null check in
   // parseNetworkResponse.
-  super(0, ApiUrls.vendorMetadataUrl(vendor.getId(), area), null, listener, errorListener,
+  super(Method.GET, ApiUrls.vendorMetadataUrl(vendor.getId(), area), null, listener, errorListener,
 				new TypeToken<MetaDataParent>() {
 				}.getType());
 

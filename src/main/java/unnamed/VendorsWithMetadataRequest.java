@@ -30,7 +30,7 @@ public class VendorsWithMetadataRequest extends FoodpandaRequest<VendorsResponse
 
  public VendorsWithMetadataRequest(Area area, VendorsResponse vendorsResponse, VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<VendorsResponse> listener) {
-  super(0, ApiUrls.vendorsMetadataUrl(area), null, listener, errorListener, new TypeToken<VendorsMetadataResponse>() {
+  super(Method.GET, ApiUrls.vendorsMetadataUrl(area), null, listener, errorListener, new TypeToken<VendorsMetadataResponse>() {
   }.getType());
 
   this.vendorsResponse = vendorsResponse;

@@ -17,7 +17,7 @@ public class VerifyCodeRequest extends FoodpandaRequest<Verification> {
     private String code;
 
     public VerifyCodeRequest(String code, ResponseListener<Verification> listener, VisibilityListener errorListener) {
-        super(1, ApiUrls.confirmationUrl(), buildCodeBody(code), listener, errorListener, new TypeToken<Verification>() {
+        super(Method.POST, ApiUrls.confirmationUrl(), buildCodeBody(code), listener, errorListener, new TypeToken<Verification>() {
         }.getType());
         this.code = code;
     }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class VoucherPushRequest extends FoodpandaRequest<ArrayList<PushVoucher>> {
 
  public VoucherPushRequest(VisibilityListeners.VisibilityListener listener) {
-  super(0, FoodpandaApplication.getApiUrl() + "/uploads/voucher.json", null, null, listener,
+  super(Method.GET, FoodpandaApplication.getApiUrl() + "/uploads/voucher.json", null, null, listener,
 			new TypeToken<ArrayList<PushVoucher>>() {
 			}.getType());
  }

@@ -14,7 +14,7 @@ public class VouchersRequest extends FoodpandaRequest<ArrayList<PushVoucher>> {
  private int vendorId;
 
  public VouchersRequest(int vendorId, VisibilityListeners.VisibilityListener errorListener, ResponseListener<ArrayList<PushVoucher>> listener) {
-  super(0, ApiUrls.vouchersUrl(vendorId), null, listener, errorListener, new TypeToken<ArrayList<PushVoucher>>() {
+  super(Method.GET, ApiUrls.vouchersUrl(vendorId), null, listener, errorListener, new TypeToken<ArrayList<PushVoucher>>() {
   }.getType());
 
   this.vendorId = vendorId;

@@ -11,7 +11,7 @@ public class WalletBalanceRequest extends FoodpandaRequest<WalletBalance> {
 
  public WalletBalanceRequest(VisibilityListeners.VisibilityListener errorListener,
 			ResponseListener<WalletBalance> listener) {
-  super(0, ApiUrls.walletBalanceUrl(), null, listener, errorListener,
+  super(Method.GET, ApiUrls.walletBalanceUrl(), null, listener, errorListener,
 				new TypeToken<WalletBalance>() {
 				}.getType());
  }
