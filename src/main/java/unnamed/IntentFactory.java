@@ -39,7 +39,7 @@ public class IntentFactory {
         Intent intent = new Intent(context, AddressBookActivity.class);
         // setFlags replaces all flags, unlike the addFlags calls below, and this value differs
         // from theirs.
-        intent.setFlags(604110848);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         return intent;
     }
 
@@ -51,7 +51,7 @@ public class IntentFactory {
         Intent intent = new Intent(context, UserLoginActivity.class);
         intent.putExtra("TITLE", i);
         // Same flag value as most factories in this class.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -63,7 +63,7 @@ public class IntentFactory {
         Intent intent = new Intent(context, SplashScreenActivity.class);
         // Marks the splash launch as coming from the application.
         intent.putExtra("from", "application");
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -73,7 +73,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -83,7 +83,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, OnBoardingActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -92,7 +92,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, OrderStatusActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -101,7 +101,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, CheckoutActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -110,7 +110,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, SmsVerificationActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -119,7 +119,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, HelpDetailActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -129,7 +129,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, CardPaymentActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -143,7 +143,7 @@ public class IntentFactory {
             // The opening time is passed under the key "FP opening time".
             bundle.putString("FP opening time", CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getOpensAt());
             intent.putExtras(bundle);
-            intent.setFlags(805437440);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             FoodpandaApplication.getAppContext().startActivity(intent);
         }
     }
@@ -196,7 +196,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, RestaurantActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
@@ -206,7 +206,7 @@ public class IntentFactory {
             context = FoodpandaApplication.getAppContext();
         }
         Intent intent = new Intent(context, FilterActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
