@@ -187,7 +187,7 @@ public class AddAddressFragment extends CheckoutStep
         // The keyboard is hidden while the view still exists. Otherwise it can stay open over the
         // next screen.
         if (getView() != null) {
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
         super.onStop();

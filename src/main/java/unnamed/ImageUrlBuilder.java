@@ -45,7 +45,7 @@ public class ImageUrlBuilder {
             // If either side is still 0, both sides are replaced by the display size. For example,
             // 300x0 becomes the full display width and height.
             if (i == 0 || i2 == 0) {
-                Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+                Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point point = new Point();
                 defaultDisplay.getSize(point);
                 return buildUrl(str, point.x, point.y);
