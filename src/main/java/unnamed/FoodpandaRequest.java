@@ -303,8 +303,7 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
      * null when "data" is absent.
      */
     protected T parseData(String jsonObject) {
-        Gson gson;
-        gson = new Gson();
+        Gson gson = new Gson();
 
         JsonParser parser = new JsonParser();
         JsonObject jsonObj = parser.parse(jsonObject).getAsJsonObject();

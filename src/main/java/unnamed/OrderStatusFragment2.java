@@ -272,8 +272,7 @@ public class OrderStatusFragment2 extends BaseFragment implements View.OnClickLi
             // Products are added only when no cart is known yet, which means only on the first
             // successful response.
             boolean cartIsNull = cart == null;
-            OrderStatusDetailsRequest request;
-            request = new OrderStatusDetailsRequest(cart, orderCode, area, createOrderCallback(cartIsNull), this);
+            OrderStatusDetailsRequest request = new OrderStatusDetailsRequest(cart, orderCode, area, createOrderCallback(cartIsNull), this);
             applyRequest(request
                     .withTag(OrderStatusDetailsRequest.class.getCanonicalName())
                     .prefetch());

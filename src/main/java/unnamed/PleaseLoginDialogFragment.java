@@ -39,10 +39,8 @@ public class PleaseLoginDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View retView;
-        retView = inflater.inflate(R.layout.fragment_please_login_voucher_dialog, container, false);
-        Button btnContinue;
-        btnContinue = (Button) retView.findViewById(R.id.login_prompt_continue_button);
+        View retView = inflater.inflate(R.layout.fragment_please_login_voucher_dialog, container, false);
+        Button btnContinue = (Button) retView.findViewById(R.id.login_prompt_continue_button);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -532,8 +532,7 @@ public abstract class PreferencesStore {
      * value or the default.
      */
     public static String getDecryptedString(String key, String defValue) {
-        String retVal;
-        retVal = "";
+        String retVal = "";
         try {
             retVal = defaultPrefs.getString(key, defValue);
             if (retVal != null) {
