@@ -51,7 +51,7 @@ public class SavedCreditCardsView extends LinearLayout {
         for (RecurringCreditCard card : cards) {
             CreditCardView view = new CreditCardView(getContext());
             view.bindCard(card);
-            SavedCreditCardsView$1 clickListener = new SavedCreditCardsView$1();
+            CardClickListener clickListener = new CardClickListener();
             clickListener.cardsView = this;
             view.setOnClickListener(clickListener);
             cardViews.add(view);

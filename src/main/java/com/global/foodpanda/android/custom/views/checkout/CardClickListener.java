@@ -6,7 +6,7 @@ import android.view.View;
  * Click handler that passes a tapped card to the shared selector, toggling or moving the
  * selection.
  */
-class SavedCreditCardsView$1 implements View.OnClickListener {
+class CardClickListener implements View.OnClickListener {
     SavedCreditCardsView cardsView;
 
     @Override
