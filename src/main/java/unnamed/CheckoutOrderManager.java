@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,9 +54,9 @@ public class CheckoutOrderManager {
 
 
         @Override
-        public void onResponse(String str) {
+        public void onResponse(String notes) {
             // The returned string is stored as the cart notes before checkout continues.
-            ShoppingCart.getCurrent().setNotes(str);
+            ShoppingCart.getCurrent().setNotes(notes);
             CheckoutOrderManager.this.handleCheckoutResponse(checkoutResponse);
         }
     };
@@ -95,8 +96,8 @@ public class CheckoutOrderManager {
     }
 
 
-    public void submitCheckout(boolean z) {
-        boolean z2 = false;
+    public void submitCheckout(boolean allowExpress) {
+        boolean expressExpected = false;
         ShoppingCart current = ShoppingCart.getCurrent();
         if (current != null && view != null) {
             // When the view asks to skip, the submit is deferred until resumePending.
@@ -125,23 +126,23 @@ public class CheckoutOrderManager {
                 if (current.getTag() != null) {
                     toPayload.put("outdated_order_code", current.getTag());
                 }
-                double d = 0.0d;
+                double total = 0.0d;
                 ShoppingCartResponse cartResponse = view.getCartResponse();
-                boolean z3 = current.getPaymentType() != null ? current.getPaymentType().expressDeliveryEligible : false;
+                boolean expressEligible = current.getPaymentType() != null ? current.getPaymentType().expressDeliveryEligible : false;
                 if (cartResponse != null) {
-                    d = cartResponse.totalValue;
+                    total = cartResponse.totalValue;
                     // Express delivery is expected only when the payment type allows it, the cart
                     // offers it and the caller passed true.
-                    if (z3 && cartResponse.expressDeliveryAvailable && z) {
-                        z2 = true;
+                    if (expressEligible && cartResponse.expressDeliveryAvailable && allowExpress) {
+                        expressExpected = true;
                     }
                     toPayload.put("expected_payable_amount", cartResponse.payableAmount);
                     toPayload.put("expected_credits_redeemed", cartResponse.creditsRedeemed);
                 }
-                toPayload.put("is_express_delivery_expected", z2);
+                toPayload.put("is_express_delivery_expected", expressExpected);
                 // The total is sent as a string, e.g. 12.5 becomes "12.5", or "0.0" when there is
                 // no cart response.
-                toPayload.put("expected_total_amount", d + "");
+                toPayload.put("expected_total_amount", total + "");
                 toPayload.put("source", "android");
                 toPayload.put("trigger_hosted_payment_page_handling", true);
                 if (DeviceInfo.getLabel() != null) {
@@ -292,28 +293,28 @@ public class CheckoutOrderManager {
     }
 
 
-    public void onActivityResult(int i, int i2) {
+    public void onActivityResult(int requestCode, int resultCode) {
         // Any returned result clears a pending retry.
         needsRetry = false;
-        if (i != 5) {
+        if (requestCode != 5) {
             // For code 1: OK reports success, 88 shows a card-validation message, and cancel shows
             // a payment-cancelled message. Both of the last two also call onPaymentCancelled.
-            if (i == 1) {
-                if (i2 == -1) {
+            if (requestCode == 1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (!(ShoppingCart.getCurrent() == null || checkoutResponse == null)) {
                         notifyCheckoutSuccess(checkoutResponse);
                     }
-                } else if (i2 == 88) {
+                } else if (resultCode == 88) {
                     if (view != null) {
                         ViewUtils.showStringResource(view.getContext(), R.string.NEXTGEN_ISSUE_APPEARED_WHILE_VALIDATING_CARD);
                         view.onPaymentCancelled();
                     }
-                } else if (i2 == 0 && view != null) {
+                } else if (resultCode == Activity.RESULT_CANCELED && view != null) {
                     ViewUtils.showStringResource(view.getContext(), R.string.NEXTGEN_PAYMENT_CANCELED);
                     view.onPaymentCancelled();
                 }
             }
-        } else if (i2 == -1 && ShoppingCart.getCurrent() != null && checkoutResponse != null) {
+        } else if (resultCode == Activity.RESULT_OK && ShoppingCart.getCurrent() != null && checkoutResponse != null) {
             handleCheckoutResponse(checkoutResponse);
         }
     }

@@ -21,36 +21,26 @@ public class ImageUrlBuilder {
     private int width;
 
 
-    public String resolveUrl(Context context, String str, int i, int i2, ViewGroup.LayoutParams layoutParams) {
-        if (str != null) {
-            boolean z;
-            boolean z2 = false;
-            if (layoutParams != null) {
-                // A wrap-content (-2) side is replaced by the screen size in pixels on that axis.
-                boolean z3 = layoutParams.width == -2;
-                if (layoutParams.height == -2) {
-                    z2 = true;
-                }
-                z = z2;
-                z2 = z3;
-            } else {
-                z = false;
+    public String resolveUrl(Context context, String url, int width, int height, ViewGroup.LayoutParams layoutParams) {
+        if (url != null) {
+            // A wrap-content side is replaced by the screen size in pixels on that axis.
+            boolean wrapsWidth = layoutParams != null && layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT;
+            boolean wrapsHeight = layoutParams != null && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (wrapsWidth) {
+                width = context.getResources().getDisplayMetrics().widthPixels;
             }
-            if (z2) {
-                i = context.getResources().getDisplayMetrics().widthPixels;
-            }
-            if (z) {
-                i2 = context.getResources().getDisplayMetrics().heightPixels;
+            if (wrapsHeight) {
+                height = context.getResources().getDisplayMetrics().heightPixels;
             }
             // If either side is still 0, both sides are replaced by the display size. For example,
             // 300x0 becomes the full display width and height.
-            if (i == 0 || i2 == 0) {
+            if (width == 0 || height == 0) {
                 Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point point = new Point();
                 defaultDisplay.getSize(point);
-                return buildUrl(str, point.x, point.y);
+                return buildUrl(url, point.x, point.y);
             }
-            return buildUrl(str, i, i2);
+            return buildUrl(url, width, height);
         }
         return null;
     }
@@ -60,10 +50,8 @@ public class ImageUrlBuilder {
      * Uses the static default size, not this instance's width and height, and always starts a new
      * query with "?".
      */
-    public String withSizeParams(String str) {
-        String str2 = "?width=";
-        String str3 = "&height=";
-        return str + str2 + imageWidth + str3 + imageHeight;
+    public String withSizeParams(String url) {
+        return url + "?width=" + imageWidth + "&height=" + imageHeight;
     }
 
 
@@ -96,7 +84,7 @@ public class ImageUrlBuilder {
         UrlTemplate parse = UrlTemplate.parse(template);
         // Only the path part is formatted, so % signs in an embedded source URL never reach
         // String.format. Width fills the first placeholder and height the second.
-        parse.setPath(String.format(parse.getPath(), new Object[]{Integer.valueOf(width), Integer.valueOf(height)}));
+        parse.setPath(String.format(parse.getPath(), width, height));
         return parse.getFullUrl();
     }
 
@@ -124,35 +112,33 @@ public class ImageUrlBuilder {
         private String query;
 
 
-        public UrlTemplate(String str, String str2) {
-            this.path = str;
-            this.query = str2;
+        public UrlTemplate(String path, String query) {
+            this.path = path;
+            this.query = query;
         }
 
 
         // Splits off an embedded source URL (starting after "/") so only the prefix gets formatted
-        public static UrlTemplate parse(String str) {
-            String normalize = HashHelper.nullToEmpty(str);
-            String str2 = "";
-            if (hasHttpSegment(normalize)) {
-                int indexOfHttp = indexOfHttp(normalize);
-                String substring = normalize.substring(0, indexOfHttp);
-                str2 = normalize.substring(indexOfHttp, normalize.length());
-                normalize = substring;
+        public static UrlTemplate parse(String template) {
+            String path = HashHelper.nullToEmpty(template);
+            String query = "";
+            if (hasHttpSegment(path)) {
+                int indexOfHttp = indexOfHttp(path);
+                query = path.substring(indexOfHttp);
+                path = path.substring(0, indexOfHttp);
             }
-            return new UrlTemplate(normalize, str2);
+            return new UrlTemplate(path, query);
         }
 
 
-        private static boolean hasHttpSegment(String str) {
+        private static boolean hasHttpSegment(String url) {
             // indexOfHttp returns 0 for "absent", because indexOf gives -1 and one is added.
-            return indexOfHttp(str) != 0;
+            return indexOfHttp(url) != 0;
         }
 
 
-        private static int indexOfHttp(String str) {
-            String str2 = "/http";
-            return str.indexOf(str2) + 1;
+        private static int indexOfHttp(String url) {
+            return url.indexOf("/http") + 1;
         }
 
 
@@ -161,8 +147,8 @@ public class ImageUrlBuilder {
         }
 
 
-        public void setPath(String str) {
-            path = str;
+        public void setPath(String path) {
+            this.path = path;
         }
 
 
@@ -176,12 +162,12 @@ public class ImageUrlBuilder {
      * Synchronized because the inputs are kept in fields that the helpers read. A null or empty
      * template gives "".
      */
-    public synchronized String buildUrl(String str, int i, int i2) {
-        if (str != null) {
-            if (!str.isEmpty()) {
-                template = str;
-                width = i;
-                height = i2;
+    public synchronized String buildUrl(String template, int width, int height) {
+        if (template != null) {
+            if (!template.isEmpty()) {
+                this.template = template;
+                this.width = width;
+                this.height = height;
                 if (hasTwoFormatSpecifiers()) {
                     return formatOrFallback();
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -15,47 +16,43 @@ public class PermissionHelper {
     private static final String TAG = "avo";
 
 
-    public static boolean requestFragmentPermissions(Fragment fragment, String[] strArr, boolean z) {
+    public static boolean requestFragmentPermissions(Fragment fragment, String[] permissions, boolean request) {
         // Uses request code 255.
-        return requestFragmentPermissionsWithCode(fragment, strArr, z, 255);
+        return requestFragmentPermissionsWithCode(fragment, permissions, request, 255);
     }
 
 
-    public static boolean requestFragmentPermissionsWithCode(Fragment fragment, String[] strArr, boolean z, int i) {
-        ArrayList arrayList = null;
-        if (strArr != null) {
-            for (String str : strArr) {
-                if (!hasPermission(fragment.getContext(), str)) {
-                    if (arrayList == null) {
-                        arrayList = new ArrayList();
+    public static boolean requestFragmentPermissionsWithCode(Fragment fragment, String[] permissions, boolean request, int requestCode) {
+        ArrayList<String> missing = null;
+        if (permissions != null) {
+            for (String permission : permissions) {
+                if (!hasPermission(fragment.getContext(), permission)) {
+                    if (missing == null) {
+                        missing = new ArrayList<>();
                     }
-                    arrayList.add(str);
+                    missing.add(permission);
                 }
             }
         }
         // True when every permission is granted, or when the array is null or empty.
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (missing == null || missing.size() <= 0) {
             return true;
         }
-        // With z false nothing is requested, but false is still returned.
-        if (z) {
-            fragment.requestPermissions((String[]) arrayList.toArray(new String[arrayList.size()]), i);
+        // With request false nothing is requested, but false is still returned.
+        if (request) {
+            fragment.requestPermissions(missing.toArray(new String[missing.size()]), requestCode);
         }
         return false;
     }
 
 
-    public static boolean hasPermission(Context context, String str) {
-        boolean z = true;
+    public static boolean hasPermission(Context context, String permission) {
         try {
             // Anything other than granted counts as missing. A runtime failure is logged and also
             // counts as missing.
-            if (ActivityCompat.checkSelfPermission(context, str) != 0) {
-                z = false;
-            }
-            return z;
+            return ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
-            Log.e(TAG, String.format("Failure checking permission %s", new Object[]{str}), e);
+            Log.e(TAG, String.format("Failure checking permission %s", permission), e);
             return false;
         }
     }
@@ -65,23 +62,23 @@ public class PermissionHelper {
      * Same rules as the fragment version, but the request goes through the activity with the
      * caller's code.
      */
-    public static boolean requestActivityPermissions(AppCompatActivity appCompatActivity, String[] strArr, boolean z, int i) {
-        ArrayList arrayList = null;
-        if (strArr != null) {
-            for (String str : strArr) {
-                if (!hasPermission(appCompatActivity, str)) {
-                    if (arrayList == null) {
-                        arrayList = new ArrayList();
+    public static boolean requestActivityPermissions(AppCompatActivity activity, String[] permissions, boolean request, int requestCode) {
+        ArrayList<String> missing = null;
+        if (permissions != null) {
+            for (String permission : permissions) {
+                if (!hasPermission(activity, permission)) {
+                    if (missing == null) {
+                        missing = new ArrayList<>();
                     }
-                    arrayList.add(str);
+                    missing.add(permission);
                 }
             }
         }
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (missing == null || missing.size() <= 0) {
             return true;
         }
-        if (z) {
-            ActivityCompat.requestPermissions(appCompatActivity, (String[]) arrayList.toArray(new String[arrayList.size()]), i);
+        if (request) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), requestCode);
         }
         return false;
     }

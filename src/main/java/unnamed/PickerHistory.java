@@ -10,42 +10,40 @@ public class PickerHistory implements VisibilityListeners.VisibilityListener {
     private int count;
     private int current = -1;
     private int frontCount;
-    private ArrayList<Integer> items = new ArrayList();
+    private ArrayList<Integer> items = new ArrayList<>();
 
 
     @Override
-    public void onDeselected(boolean z, int i) {
+    public void onDeselected(boolean front, int id) {
         this.count++;
-        if (z) {
+        if (front) {
             this.frontCount++;
-            this.items.add(0, Integer.valueOf(i));
+            this.items.add(0, id);
         } else {
-            this.items.add(Integer.valueOf(i));
+            this.items.add(id);
         }
         // current is set on the first deselection, or when the first front item arrives.
-        if (this.current < 0 || (z && this.frontCount == 1)) {
-            this.current = i;
+        if (this.current < 0 || (front && this.frontCount == 1)) {
+            this.current = id;
         }
     }
 
 
     @Override
-    public void onSelected(boolean z, int i) {
-        int i2 = this.count;
-        if (i2 > 0) {
-            this.count = i2 - 1;
+    public void onSelected(boolean front, int id) {
+        if (this.count > 0) {
+            this.count--;
         }
-        if (z) {
+        if (front) {
             // Removes the first equal value, not an index, because the argument is boxed.
-            this.items.remove(Integer.valueOf(i));
-            i2 = this.frontCount;
-            if (i2 > 0) {
-                this.frontCount = i2 - 1;
+            this.items.remove(Integer.valueOf(id));
+            if (this.frontCount > 0) {
+                this.frontCount--;
             }
         } else {
-            i2 = this.items.lastIndexOf(Integer.valueOf(i));
-            if (i2 >= 0) {
-                this.items.remove(i2);
+            int index = this.items.lastIndexOf(id);
+            if (index >= 0) {
+                this.items.remove(index);
             }
         }
         // When the count reaches zero, all state is reset even if ids remain listed.
@@ -53,9 +51,9 @@ public class PickerHistory implements VisibilityListeners.VisibilityListener {
             this.current = -1;
             this.items.clear();
             this.frontCount = 0;
-        } else if (this.current == i && this.items.size() > 0) {
+        } else if (this.current == id && this.items.size() > 0) {
             // When the current id is selected again, the head of the list becomes current.
-            this.current = ((Integer) this.items.get(0)).intValue();
+            this.current = this.items.get(0);
         }
     }
 
