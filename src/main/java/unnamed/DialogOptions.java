@@ -45,19 +45,19 @@ public class DialogOptions {
 
 
     public static String readCountryCodesJson() {
-        String str = null;
+        String json = null;
         try {
             if (FoodpandaApplication.getAppContext() != null) {
-                InputStream open = FoodpandaApplication.getAppContext().getAssets().open("CountryCodes.json");
+                InputStream asset = FoodpandaApplication.getAppContext().getAssets().open("CountryCodes.json");
                 // available() is taken as the full asset size, and one read() is expected to fill
                 // the buffer.
-                byte[] bArr = new byte[open.available()];
-                open.read(bArr);
-                open.close();
-                str = new String(bArr, "UTF-8");
+                byte[] bytes = new byte[asset.available()];
+                asset.read(bytes);
+                asset.close();
+                json = new String(bytes, "UTF-8");
             }
             // Null when no application context is set.
-            return str;
+            return json;
         } catch (IOException e) {
             Logger.logException(e.getMessage(), e);
             return null;
@@ -69,9 +69,9 @@ public class DialogOptions {
      * Returns the mobile code of the first country whose code matches ignoring case, or "" when
      * none matches.
      */
-    public static String findCountryNameByCode(String str) {
+    public static String findMobileCodeByCountryCode(String countryCode) {
         for (Country2 country : countries) {
-            if (country.getCountryCode().equalsIgnoreCase(str)) {
+            if (country.getCountryCode().equalsIgnoreCase(countryCode)) {
                 return country.getMobileCode();
             }
         }

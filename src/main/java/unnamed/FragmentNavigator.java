@@ -12,7 +12,7 @@ import com.global.foodpanda.android.R;
  * container.
  */
 public class FragmentNavigator {
-    public static void replaceFragment( String str, AppCompatActivity appCompatActivity, Fragment fragment, int containerViewId, boolean addToBackStack ) {
+    public static void replaceFragment( String tag, AppCompatActivity appCompatActivity, Fragment fragment, int containerViewId, boolean addToBackStack ) {
         FragmentManager fragmentManager = appCompatActivity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
@@ -23,16 +23,16 @@ public class FragmentNavigator {
         if ( addToBackStack ) {
             transaction.addToBackStack( null );
         }
-        transaction.replace( containerViewId, fragment, str );
+        transaction.replace( containerViewId, fragment, tag );
         // The commit is allowed after state is saved, so the change can be lost if the activity is
         // later restored.
         transaction.commitAllowingStateLoss();
     }
 
 
-    public static Fragment findFragment( AppCompatActivity appCompatActivity, String str ) {
+    public static Fragment findFragment( AppCompatActivity appCompatActivity, String tag ) {
         // Returns null when no activity is given, instead of throwing.
-        return appCompatActivity != null ? appCompatActivity.getSupportFragmentManager().findFragmentByTag( str ) : null;
+        return appCompatActivity != null ? appCompatActivity.getSupportFragmentManager().findFragmentByTag( tag ) : null;
     }
 
 
@@ -52,23 +52,23 @@ public class FragmentNavigator {
 
     public static void clearBackStack( Fragment fragment ) {
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-        int i = fragmentManager.getBackStackEntryCount();
+        int entries = fragmentManager.getBackStackEntryCount();
         // Pops every entry from the child back stack, synchronously.
-        for ( int j = 0; j < i; j++ ) {
+        for ( int i = 0; i < entries; i++ ) {
             fragmentManager.popBackStackImmediate();
         }
     }
 
 
-    public static void popBackStackTo( Fragment fragment, String str ) {
+    public static void popBackStackTo( Fragment fragment, String tag ) {
         // Inclusive: the entry with this name is removed along with everything above it. The pop
         // runs immediately rather than being queued.
-        fragment.getChildFragmentManager().popBackStackImmediate( str, FragmentManager.POP_BACK_STACK_INCLUSIVE );
+        fragment.getChildFragmentManager().popBackStackImmediate( tag, FragmentManager.POP_BACK_STACK_INCLUSIVE );
     }
 
 
-    public static Fragment findChildFragmentByTag( Fragment fragment, String str ) {
-        return fragment.getChildFragmentManager().findFragmentByTag( str );
+    public static Fragment findChildFragmentByTag( Fragment fragment, String tag ) {
+        return fragment.getChildFragmentManager().findFragmentByTag( tag );
     }
 
 

@@ -294,7 +294,7 @@ public abstract class BaseAccountView extends LinearLayout {
                 if (editText.getFieldName().equalsIgnoreCase("mobile_country_code")
                         && TextUtils.isEmpty(value)) {
                     String dialingCode = "+" + DialogOptions
-                            .findCountryNameByCode(PreferencesStore.getSelectedCountryCode());
+                            .findMobileCodeByCountryCode(PreferencesStore.getSelectedCountryCode());
                     value = dialingCode;
                 }
                 editText.setText(value);
@@ -322,7 +322,7 @@ public abstract class BaseAccountView extends LinearLayout {
                 if (editText.getFieldName().equalsIgnoreCase("mobile_country_code")
                         && TextUtils.isEmpty(value)) {
                     String dialingCode = "+" + DialogOptions
-                            .findCountryNameByCode(PreferencesStore.getSelectedCountryCode());
+                            .findMobileCodeByCountryCode(PreferencesStore.getSelectedCountryCode());
                     value = dialingCode;
                 }
                 editText.setText(value);
@@ -446,10 +446,10 @@ public abstract class BaseAccountView extends LinearLayout {
         // Country code priority is: saved state or values, then the selected country's dialing
         // code, then the configured default code.
         if (TextUtils.isEmpty(inMap)) {
-            if (!TextUtils.isEmpty(DialogOptions.findCountryNameByCode(PreferencesStore.getSelectedCountryCode()))) {
+            if (!TextUtils.isEmpty(DialogOptions.findMobileCodeByCountryCode(PreferencesStore.getSelectedCountryCode()))) {
                 codeEditText.setText(context
                         .getString(R.string.NEXTGEN_PLUS_STRING,
-                                DialogOptions.findCountryNameByCode(PreferencesStore.getSelectedCountryCode())));
+                                DialogOptions.findMobileCodeByCountryCode(PreferencesStore.getSelectedCountryCode())));
             } else if (CustomerSession.getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile() != null) {
                 codeEditText.setText(context.getString(R.string.NEXTGEN_PLUS_STRING, CustomerSession
                         .getCountryDataOrDefault().getApiConfigurationOrDefault().getCountryCodeMobile()));
