@@ -115,13 +115,13 @@ public class AddReviewDialog extends CornerDialogFragment implements
 		super.onSaveInstanceState(outState);
 	}
 
-	@Override public void onDeselected(final boolean dueToSiblingNavigation,
-			final int animation) {
+	@Override public void onLoadingStarted(final boolean show,
+			final int messageRes) {
 		loadingIndicator.setVisibility(View.VISIBLE);
 	}
 
-	@Override public void onSelected(final boolean dueToSiblingNavigation,
-			final int animation) {
+	@Override public void onLoadingFinished(final boolean show,
+			final int messageRes) {
 		loadingIndicator.setVisibility(View.GONE);
 	}
 

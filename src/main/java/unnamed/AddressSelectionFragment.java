@@ -93,7 +93,7 @@ public class AddressSelectionFragment extends BaseFragment {
 		@Override public void onPageStarted(
 				WebView view, String url, Bitmap favIcon) {
 			// The loader is shown while the page loads and hidden again in onPageFinished.
-			onDeselected(false, -1);
+			onLoadingStarted(false, -1);
 			if (url != null && getActivity() != null) {
 				// The result arrives as query parameters of a redirect URL. They are copied into a
 				// HashMap for applyParams, and the web view is hidden.
@@ -112,7 +112,7 @@ public class AddressSelectionFragment extends BaseFragment {
 
 		@Override public void onPageFinished(final WebView view, final String url) {
 			super.onPageFinished(view, url);
-			onSelected(false, -1);
+			onLoadingFinished(false, -1);
 		}
 
 		@Override public void onReceivedHttpAuthRequest(

@@ -108,14 +108,14 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 	public void onDetach() {
 		super.onDetach();
 		trackScreen();
-		// Pairs every recorded onDeselected with an onSelected, so the parent is not left showing
-		// loading after this dialog goes away.
+		// Pairs every recorded onLoadingStarted with an onLoadingFinished, so the parent is not left
+		// showing loading after this dialog goes away.
 		if ( visibilityStack.getCount() > 0 ) {
 			while (visibilityStack.getCount() > 0) {
-				boolean selected = visibilityStack.getFrontCount() > 0;
-				int pos = visibilityStack.getCurrent();
-				parentListener.onSelected(selected, visibilityStack.getCurrent());
-				visibilityStack.onSelected(selected, pos);
+				boolean show = visibilityStack.getFrontCount() > 0;
+				int messageRes = visibilityStack.getCurrent();
+				parentListener.onLoadingFinished(show, visibilityStack.getCurrent());
+				visibilityStack.onLoadingFinished(show, messageRes);
 			}
 		}
 		parentListener = null;
@@ -189,19 +189,19 @@ public class BaseDialogFragment extends DialogFragment implements VisibilityList
 	}
 
 	@Override
-	public void onDeselected( boolean selected, int isLast ) {
+	public void onLoadingStarted( boolean show, int messageRes ) {
 		if ( parentListener != null ) {
-			parentListener.onDeselected( selected, isLast );
+			parentListener.onLoadingStarted( show, messageRes );
 		}
-		// Records the event so onDetach can send the matching onSelected.
-		visibilityStack.onDeselected(selected, isLast);
+		// Records the load so onDetach can send the matching onLoadingFinished.
+		visibilityStack.onLoadingStarted(show, messageRes);
 	}
 
 	@Override
-	public void onSelected( boolean selected, int pos ) {
-		visibilityStack.onSelected(selected, pos);
+	public void onLoadingFinished( boolean show, int messageRes ) {
+		visibilityStack.onLoadingFinished(show, messageRes);
 		if ( parentListener != null ) {
-			parentListener.onSelected( selected, pos );
+			parentListener.onLoadingFinished( show, messageRes );
 		}
 	}
 

@@ -47,18 +47,18 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	}
 
 	@Override
-	public void onDeselected( boolean selected, int isLast ) {
+	public void onLoadingStarted( boolean show, int messageRes ) {
 		if ( parentListener != null ) {
-			parentListener.onDeselected( selected, isLast );
+			parentListener.onLoadingStarted( show, messageRes );
 		}
-		visibilityStack.onDeselected(selected, isLast);
+		visibilityStack.onLoadingStarted(show, messageRes);
 	}
 
 	@Override
-	public void onSelected( boolean selected, int pos ) {
-		visibilityStack.onSelected(selected, pos);
+	public void onLoadingFinished( boolean show, int messageRes ) {
+		visibilityStack.onLoadingFinished(show, messageRes);
 		if ( parentListener != null ) {
-			parentListener.onSelected( selected, pos );
+			parentListener.onLoadingFinished( show, messageRes );
 		}
 	}
 
@@ -287,14 +287,14 @@ public abstract class BaseFragment extends Fragment implements VisibilityListene
 	public void onDetach() {
 		super.onDetach();
 		fragmentHelper.enable();
-		// Drains the recorded deselections so the parent gets a matching onSelected for each
+		// Drains the recorded loads so the parent gets a matching onLoadingFinished for each
 		// before the reference is cleared.
 		if ( visibilityStack.getCount() > 0 ) {
 			while (visibilityStack.getCount() > 0) {
-				boolean selected = visibilityStack.getFrontCount() > 0;
-				int pos = visibilityStack.getCurrent();
-				parentListener.onSelected(selected, visibilityStack.getCurrent());
-				visibilityStack.onSelected(selected, pos);
+				boolean show = visibilityStack.getFrontCount() > 0;
+				int messageRes = visibilityStack.getCurrent();
+				parentListener.onLoadingFinished(show, visibilityStack.getCurrent());
+				visibilityStack.onLoadingFinished(show, messageRes);
 			}
 		}
 		trackScreen();

@@ -255,7 +255,7 @@ public class CheckoutOrderManager {
             Intent createCardPaymentIntent = IntentFactory.createCardPaymentIntent(view.getContext());
             if (selectionListener != null) {
                 // The listener is told (false, 0) before the page opens.
-                selectionListener.onSelected(false, 0);
+                selectionListener.onLoadingFinished(false, 0);
             }
             createCardPaymentIntent.putExtra("cost", checkoutResponse.totalValue);
             createCardPaymentIntent.putExtra("order_code", checkoutResponse.code);

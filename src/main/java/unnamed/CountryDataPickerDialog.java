@@ -183,14 +183,14 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
         dataListener = null;
 
         int flags;
-        int index;
-        // Ends each recorded onDeselected at the activity listener, then drops it from the record.
+        int messageRes;
+        // Ends each recorded onLoadingStarted at the activity listener, then drops it from the record.
         if (pendingChanges.getCount() > 0) {
             while (pendingChanges.getCount() > 0) {
                 flags = pendingChanges.getFrontCount() > 0 ? 1 : 0;
-                index = pendingChanges.getCurrent();
-                activityListener.onSelected(flags > 0, index);
-                pendingChanges.onSelected(flags > 0, index);
+                messageRes = pendingChanges.getCurrent();
+                activityListener.onLoadingFinished(flags > 0, messageRes);
+                pendingChanges.onLoadingFinished(flags > 0, messageRes);
             }
         }
         activityListener = null;
@@ -242,18 +242,18 @@ public class CountryDataPickerDialog extends BaseDialogFragment implements Visib
     }
 
     @Override
-    public void onDeselected(boolean wasFirst, int tabIndex) {
-        pendingChanges.onDeselected(wasFirst, tabIndex);
+    public void onLoadingStarted(boolean show, int messageRes) {
+        pendingChanges.onLoadingStarted(show, messageRes);
         if (activityListener != null) {
-            activityListener.onDeselected(wasFirst, tabIndex);
+            activityListener.onLoadingStarted(show, messageRes);
         }
     }
 
     @Override
-    public void onSelected(boolean wasFirst, int tabIndex) {
-        pendingChanges.onSelected(wasFirst, tabIndex);
+    public void onLoadingFinished(boolean show, int messageRes) {
+        pendingChanges.onLoadingFinished(show, messageRes);
         if (activityListener != null) {
-            activityListener.onSelected(wasFirst, tabIndex);
+            activityListener.onLoadingFinished(show, messageRes);
         }
     }
 

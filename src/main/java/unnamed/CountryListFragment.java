@@ -163,15 +163,15 @@ public class CountryListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onDeselected(boolean forwardAnimate, int totalAnimationDuration) {
+    public void onLoadingStarted(boolean show, int messageRes) {
         Country selected =
                 CustomerSession.getCountryDataOrDefault().getCountry() != null
                         ? CustomerSession.getCountryDataOrDefault().getCountry() : null;
 
         if (selected == null) {
-            super.onDeselected(forwardAnimate, totalAnimationDuration);
+            super.onLoadingStarted(show, messageRes);
         } else {
-            visibilityStack.onDeselected(forwardAnimate, totalAnimationDuration);
+            visibilityStack.onLoadingStarted(show, messageRes);
             if (countryAdapter != null) {
                 countryAdapter.setSelected(selected);
             }
@@ -179,11 +179,11 @@ public class CountryListFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onSelected(boolean forwardAnimate, int totalAnimationDuration) {
+    public void onLoadingFinished(boolean show, int messageRes) {
         if (countryAdapter.getSelected() == null || getPendingCount() > 0) {
-            super.onSelected(forwardAnimate, totalAnimationDuration);
+            super.onLoadingFinished(show, messageRes);
         } else {
-            visibilityStack.onSelected(forwardAnimate, totalAnimationDuration);
+            visibilityStack.onLoadingFinished(show, messageRes);
         }
 
         // Runs once every animation is done. Confirmation needs a pending selection and loaded

@@ -169,8 +169,8 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
         if (!prefetched) {
             if (pendingCount > 0) {
                 for (int i = 0; i < pendingCount; i++) {
-                    loadingListener.onDeselected(true, getMessageResId());
-                    loadingListener.onSelected(false, getMessageResId());
+                    loadingListener.onLoadingStarted(true, getMessageResId());
+                    loadingListener.onLoadingFinished(false, getMessageResId());
                 }
             }
             prefetched = true;
@@ -294,7 +294,7 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
     public void notifyFinished() {
         if (loadingListener != null && pendingCount > 0) {
             --pendingCount;
-            loadingListener.onSelected(prefetched, getMessageResId());
+            loadingListener.onLoadingFinished(prefetched, getMessageResId());
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class FoodpandaRequest<T> extends JsonRequest<T> {
 
     public void beginRequest() {
         if (loadingListener != null) {
-            loadingListener.onDeselected(prefetched, getMessageResId());
+            loadingListener.onLoadingStarted(prefetched, getMessageResId());
             ++pendingCount;
         }
     }

@@ -79,9 +79,9 @@ public abstract class HeaderDialogFragment extends BaseDialogFragment implements
 		if(loading){
 			// Reapplies the loading state, which is taken from the "show_loading" argument or from
 			// earlier events, to the header.
-			onDeselected(false, 0);
+			onLoadingStarted(false, 0);
 		} else {
-			onSelected(false, 0);
+			onLoadingFinished(false, 0);
 		}
 	}
 
@@ -94,7 +94,7 @@ public abstract class HeaderDialogFragment extends BaseDialogFragment implements
 	}
 
 	@Override
-	public final void onDeselected( boolean selected, int isLast ) {
+	public final void onLoadingStarted( boolean show, int messageRes ) {
 		ItemPickerHeaderFragment f = getHeaderFragment();
 		if ( f != null ) {
 			f.setLoading( true );
@@ -103,7 +103,7 @@ public abstract class HeaderDialogFragment extends BaseDialogFragment implements
 	}
 
 	@Override
-	public final void onSelected( boolean selected, int pos ) {
+	public final void onLoadingFinished( boolean show, int messageRes ) {
 		ItemPickerHeaderFragment f = getHeaderFragment();
 		if ( f != null ) {
 			f.setLoading( false );

@@ -326,14 +326,14 @@ public abstract class ItemPickerFragment<T extends Parcelable> extends HeaderDia
 	 * Shows the header's loading state until the items are set.
 	 */
 	protected void showLoading() {
-		onDeselected(false, 0);
+		onLoadingStarted(false, 0);
 	}
 
 	/**
 	 * Change the items list and updates the adapter.
 	 */
 	protected void setItems(ArrayList<T> items) {
-		onSelected(false, 0);
+		onLoadingFinished(false, 0);
 		// Only a real change resets the adapter and re-arms the scroll that runs once filtering
 		// completes.
 		if (!ViewUtils.listsEqual(this.items, items)) {

@@ -424,7 +424,7 @@ public class LocationController {
             countryChanged = !country.getCode().equals(PreferencesStore.getSelectedCountryCode());
             if (countryChanged) {
                 if (callback != null) {
-                    callback.onDeselected(showProgress, R.string.NEXTGEN_LOADING_CONFIGURATION);
+                    callback.onLoadingStarted(showProgress, R.string.NEXTGEN_LOADING_CONFIGURATION);
                     otherShowProgress = true;
                 }
 
@@ -438,9 +438,9 @@ public class LocationController {
             PreferencesStore.setSelectedCountry(country.getCode(), country.getUrl());
             loadCountryData(country);
 
-            // onSelected is called only when onDeselected was, so the two stay paired.
+            // onLoadingFinished is called only when onLoadingStarted was, so the two stay paired.
             if (otherShowProgress) {
-                callback.onSelected(showProgress, R.string.NEXTGEN_LOADING_CONFIGURATION);
+                callback.onLoadingFinished(showProgress, R.string.NEXTGEN_LOADING_CONFIGURATION);
             }
         } else {
             setLocalData(null);

@@ -84,7 +84,7 @@ public abstract class LocationProvider {
             if (dialog && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 DeviceInfo.showLocationSettingsDialog(activity, callback);
             } else if (!isActive()) {
-                host.onDeselected(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
+                host.onLoadingStarted(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
                 requestLocation(callback);
             }
 

@@ -196,16 +196,16 @@ public class OrderHistoryFragment extends AreaAwareFragment implements AbsListVi
     }
 
     @Override
-    public void onDeselected(boolean animationEnded, int transit) {
-        super.onDeselected(animationEnded, transit);
+    public void onLoadingStarted(boolean show, int messageRes) {
+        super.onLoadingStarted(show, messageRes);
         if (loadingText != null) {
             loadingText.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onSelected(boolean animationEnded, int transit) {
-        super.onSelected(animationEnded, transit);
+    public void onLoadingFinished(boolean show, int messageRes) {
+        super.onLoadingFinished(show, messageRes);
         // Hide the loading text view when the pending response count is 0.
         if (getPendingCount() <= 0 && loadingText != null) {
             loadingText.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class PaymentWebFragment extends BaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            onDeselected(false, -1);
+            onLoadingStarted(false, -1);
             super.onPageStarted(view, url, favicon);
             handleUrl(url);
         }
@@ -119,7 +119,7 @@ public class PaymentWebFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            onSelected(false, -1);
+            onLoadingFinished(false, -1);
         }
 
         @Override

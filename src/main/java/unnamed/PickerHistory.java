@@ -3,8 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Tracks deselected ids. A front flag puts an id at the head of the list, otherwise it goes at the
- * tail.
+ * Tracks the loads in progress by their message resource. A shown load puts its message at the
+ * head of the list, otherwise it goes at the tail.
  */
 public class PickerHistory implements VisibilityListeners.VisibilityListener {
     private int count;
@@ -14,34 +14,34 @@ public class PickerHistory implements VisibilityListeners.VisibilityListener {
 
 
     @Override
-    public void onDeselected(boolean front, int id) {
+    public void onLoadingStarted(boolean show, int messageRes) {
         this.count++;
-        if (front) {
+        if (show) {
             this.frontCount++;
-            this.items.add(0, id);
+            this.items.add(0, messageRes);
         } else {
-            this.items.add(id);
+            this.items.add(messageRes);
         }
-        // current is set on the first deselection, or when the first front item arrives.
-        if (this.current < 0 || (front && this.frontCount == 1)) {
-            this.current = id;
+        // current is set on the first load, or when the first shown load starts.
+        if (this.current < 0 || (show && this.frontCount == 1)) {
+            this.current = messageRes;
         }
     }
 
 
     @Override
-    public void onSelected(boolean front, int id) {
+    public void onLoadingFinished(boolean show, int messageRes) {
         if (this.count > 0) {
             this.count--;
         }
-        if (front) {
+        if (show) {
             // Removes the first equal value, not an index, because the argument is boxed.
-            this.items.remove(Integer.valueOf(id));
+            this.items.remove(Integer.valueOf(messageRes));
             if (this.frontCount > 0) {
                 this.frontCount--;
             }
         } else {
-            int index = this.items.lastIndexOf(id);
+            int index = this.items.lastIndexOf(messageRes);
             if (index >= 0) {
                 this.items.remove(index);
             }
@@ -51,8 +51,8 @@ public class PickerHistory implements VisibilityListeners.VisibilityListener {
             this.current = -1;
             this.items.clear();
             this.frontCount = 0;
-        } else if (this.current == id && this.items.size() > 0) {
-            // When the current id is selected again, the head of the list becomes current.
+        } else if (this.current == messageRes && this.items.size() > 0) {
+            // When the current message's load finishes, the head of the list becomes current.
             this.current = this.items.get(0);
         }
     }

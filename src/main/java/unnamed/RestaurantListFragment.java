@@ -660,7 +660,7 @@ public class RestaurantListFragment extends MenuFragment implements VendorListCa
 			}
 			// Loading is cleared even when the fragment has been detached or the response was
 			// null.
-			onSelected(false, 0);
+			onLoadingFinished(false, 0);
 		}
 
 		@Override

@@ -58,7 +58,7 @@ public class SelectLocationFragment extends BaseFragment
         // A lookup still running when the screen stops would leave the "obtaining location" state
         // on, so it is cleared first.
         if (locationProvider.isActive()) {
-            onSelected(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
+            onLoadingFinished(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
         }
         // The provider is stopped only when permissions are already held; false is passed to
         // ensurePermissions, so this check is made without asking the user.
@@ -85,7 +85,7 @@ public class SelectLocationFragment extends BaseFragment
             if (ensurePermissions(LocationProvider.PERMISSIONS, false)) {
                 locationProvider.stop(false);
             }
-            onSelected(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
+            onLoadingFinished(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
         }
 
         int[] levels = new int[]{2, 3, 4, 5};
@@ -118,7 +118,7 @@ public class SelectLocationFragment extends BaseFragment
     @Override
     public void onLocation(LocationProvider locationProvider, double latitude, double longitude) {
         locationController.selectCoordinates(latitude, longitude);
-        onSelected(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
+        onLoadingFinished(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SelectLocationFragment extends BaseFragment
             ViewUtils.showStringResource(getActivity(), R.string.NEXTGEN_ERROR_LOCATING);
             AnalyticsTracker2.trackGpsError();
         }
-        onSelected(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
+        onLoadingFinished(false, R.string.NEXTGEN_OBTAINING_YOUR_LOCATION);
     }
 
     @Override

@@ -2,11 +2,12 @@ package unnamed;
 
 public class VisibilityListeners {
 	/**
-	 * isLast and pos name the same int position argument.
+	 * Told when a load starts and when it finishes: whether it shows the loading indicator, and
+	 * the resource of its message.
 	 */
 	public interface VisibilityListener {
-		void onDeselected( boolean selected, int isLast );
+		void onLoadingStarted( boolean show, int messageRes );
 
-		void onSelected( boolean selected, int pos );
+		void onLoadingFinished( boolean show, int messageRes );
 	}
 }

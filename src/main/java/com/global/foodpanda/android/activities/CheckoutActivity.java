@@ -54,9 +54,9 @@ public class CheckoutActivity extends FoodPandaActivity implements CheckoutHost 
         if (loading != this.loading) {
             this.loading = loading;
             if (loading) {
-                onDeselected(true, R.string.NEXTGEN_CREATING_ORDER);
+                onLoadingStarted(true, R.string.NEXTGEN_CREATING_ORDER);
             } else {
-                onSelected(true, R.string.NEXTGEN_CREATING_ORDER);
+                onLoadingFinished(true, R.string.NEXTGEN_CREATING_ORDER);
             }
         }
     }

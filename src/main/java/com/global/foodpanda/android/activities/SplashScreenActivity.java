@@ -43,14 +43,14 @@ public class SplashScreenActivity extends FoodPandaActivity implements UpdateDia
     }
 
     @Override
-    public void onDeselected(boolean show, int msgRes) {
-        super.onDeselected(show, msgRes);
+    public void onLoadingStarted(boolean show, int messageRes) {
+        super.onLoadingStarted(show, messageRes);
         pendingLoads++;
     }
 
     @Override
-    public void onSelected(boolean show, int msgRes) {
-        super.onSelected(show, msgRes);
+    public void onLoadingFinished(boolean show, int messageRes) {
+        super.onLoadingFinished(show, messageRes);
         if (pendingLoads > 0 && --pendingLoads == 0) {
             openNextScreen();
         }

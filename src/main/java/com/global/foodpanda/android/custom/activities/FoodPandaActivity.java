@@ -282,7 +282,7 @@ public class FoodPandaActivity extends AppCompatActivity implements VisibilityLi
     }
 
     @Override
-    public void onDeselected(boolean show, int msgRes) {
+    public void onLoadingStarted(boolean show, int messageRes) {
         if (show && loadingCount++ == 0 && !isFinishing() && !isActivityDestroyed()) {
             loadingDialog = new LoadingDialogFragment();
             fragmentManager.beginTransaction().add(loadingDialog, LOADING_TAG).commitAllowingStateLoss();
@@ -290,7 +290,7 @@ public class FoodPandaActivity extends AppCompatActivity implements VisibilityLi
     }
 
     @Override
-    public void onSelected(boolean show, int msgRes) {
+    public void onLoadingFinished(boolean show, int messageRes) {
         if (show && loadingCount > 0 && --loadingCount == 0 && loadingDialog != null) {
             if (!isActivityDestroyed()) {
                 fragmentManager.beginTransaction().remove(loadingDialog).commitAllowingStateLoss();
