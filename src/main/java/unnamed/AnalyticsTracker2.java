@@ -505,7 +505,6 @@ public class AnalyticsTracker2 {
             Product product = localShoppingCartProduct.getProduct();
             Map<String, Object> productMap = new HashMap<>();
             productMap.put("name", product.getName());
-            // The id field is filled from getCount().
             productMap.put("id", product.getId());
             // The unit price is the line price divided by quantity. For example, 12.0 for 3 items
             // is sent as "4.0".

@@ -469,7 +469,7 @@ public class ShoppingCart implements Parcelable
 
 		boolean inProducts = this.products.contains(localItem);
 
-		// Per-product subtotals are keyed by getCount(), so every variation of one product adds
+		// Per-product subtotals are keyed by the product id, so every variation of one product adds
 		// into the same bucket.
 		int code = localItem.getProduct().getId();
 		int lastQuantity = localItem.getQuantity();
