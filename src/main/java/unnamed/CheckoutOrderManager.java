@@ -322,14 +322,17 @@ public class CheckoutOrderManager {
 
     private void handleError(VolleyError volleyError) {
         needsRetry = false;
-        // Only ApiError reaches the view, and other errors end silently. view is used here without
-        // a null check.
+        // An ApiError reaches the view with its details; any other error (no connection, a
+        // timeout), which the request has shown already, reaches it as null. view is used here
+        // without a null check.
         if (volleyError instanceof ApiError) {
             ApiError apiError = (ApiError) volleyError;
             if (apiError.getMessage() != null && apiError.getMessage().length() > 0) {
                 AnalyticsTracker2.trackXoFailed(apiError.getMessage());
             }
             view.onCheckoutError(apiError);
+        } else {
+            view.onCheckoutError(null);
         }
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import in.dortarix.godel.ui.DortarixBrowserFragment;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import stubs.maps.MapRendererView;
@@ -68,7 +69,7 @@ public class CheckoutTest extends HomeFixture {
 		}
 	}
 
-	/** A guest gives the details the login step asks for (it signs him up) and pays cash with change. */
+	/** A guest gives the details the login step asks for (it signs him up) and pays cash with change, once the connection is back. */
 	@Test
 	public void guestOrdersForDeliveryPayingCashWithChange() throws Exception {
 		chooseTheStreet();
@@ -91,6 +92,18 @@ public class CheckoutTest extends HomeFixture {
 		change.changeEditText.setText("50");
 		change.okButton.performClick();
 		assertEquals(50.0, ShoppingCart.getCurrent().getChangeFor(), 0);
+
+		// With the connection lost, placing the order says so and leaves it to be placed again.
+		shown(OrderSummaryFragment.class);
+		String countryUrl = PreferencesStore.getSelectedCountryUrl();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			PreferencesStore.setSelectedCountry("sg", new URL("http", new URL(countryUrl).getHost(), closed.getLocalPort(), "/sg").toString());
+		}
+		placeOrder();
+		shadowOf(Looper.getMainLooper()).idle();
+		AccountTest.await(() -> checkout.get().getSupportFragmentManager().findFragmentByTag("loading_overlay") == null);
+		assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+		PreferencesStore.setSelectedCountry("sg", countryUrl);
 		placeOrder();
 		assertStatusOfThePlacedOrder();
 
