@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,7 +175,15 @@ public class HomeScreensTest extends HomeFixture {
 		while (adapter.getVendor(row) == null || !"Noodle House".equals(adapter.getVendor(row).getName())) {
 			row++;
 		}
-		list.findViewHolderForAdapterPosition(row).itemView.performClick();
+		// Its cuisines read in the server's order, and its vertical outlasts a parcel.
+		View noodleHouse = list.findViewHolderForAdapterPosition(row).itemView;
+		assertEquals("Noodles \u2022 Malaysian", ((TextView) noodleHouse.findViewById(R.id.vendorCuisineTextView)).getText().toString());
+		Parcel parcel = Parcel.obtain();
+		adapter.getVendor(row).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals("food", Vendor.CREATOR.createFromParcel(parcel).getVertical());
+		parcel.recycle();
+		noodleHouse.performClick();
 
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FoodWebViewActivity.class.getName(), opened.getComponent().getClassName());

@@ -9,7 +9,6 @@ import com.global.foodpanda.android.data.models.PaymentType;
 import com.global.foodpanda.android.data.models.checkout.orderStatus.VendorOrderHistory;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
 import unnamed.ViewUtils;
@@ -272,13 +271,10 @@ public class Vendor extends VendorOrderHistory implements Parcelable {
     }
 
     public String getCuisineLabel() {
-        // Built only while the label is empty. It swaps the first and last cuisines in the shared
-        // list itself before joining, so the list order seen by other callers changes. Example: A,
-        // B, C gives "C • B • A". If every name is empty the label stays empty and the swap runs
-        // again on the next call, restoring the order.
+        // Built only while the label is empty, joining the names in the list's order. Example: A,
+        // B, C gives "A • B • C".
         if (cuisineLabel.isEmpty() && cuisines != null && !cuisines.isEmpty()) {
             int len = cuisines.size();
-            Collections.swap(cuisines, 0, len - 1);
             for (int i = 0; i < len; i++) {
                 cuisineLabel += cuisines.get(i).getName();
                 // Separator goes between names only, never after the last one.
@@ -380,11 +376,12 @@ public class Vendor extends VendorOrderHistory implements Parcelable {
         dest.writeString(this.deliveryFeeType);
         dest.writeInt(this.budget);
         dest.writeString(this.webPath);
-        // The cached cuisine label is carried over, so the receiver does not swap its cuisine list
-        // again unless the label was empty.
+        // The cached cuisine label is carried over, so the receiver does not build it again unless
+        // it was empty.
         dest.writeString(this.cuisineLabel);
         dest.writeString(this.minimumDeliveryTimeRange);
         dest.writeByte(this.open ? (byte) 1 : (byte) 0);
+        dest.writeString(this.vertical);
     }
 
     protected Vendor(Parcel in) {
@@ -424,8 +421,9 @@ public class Vendor extends VendorOrderHistory implements Parcelable {
         this.webPath = in.readString();
         this.cuisineLabel = in.readString();
         this.minimumDeliveryTimeRange = in.readString();
-        // Last field in the stream; any new field must be added after it on both sides.
         this.open = in.readByte() != 0;
+        // Last field in the stream; any new field must be added after it on both sides.
+        this.vertical = in.readString();
     }
 
     public static final Parcelable.Creator<Vendor> CREATOR = new Parcelable.Creator() {
