@@ -24,22 +24,23 @@ public class DateIntervalCheck implements CheckRule {
     @Override
     public boolean isEligible(CappingSettings globalSettings, DisplayRules rules, DisplayHistory history) {
 
+        Date date = referenceDate;
         if (history.getFormat() instanceof SetAlarm) {
-            // A SetAlarm is judged by its fire date, not by now. The field keeps that date for
-            // later non-alarm messages until the next initialize.
-            referenceDate = ((SetAlarm) history.getFormat()).getAlarmDate();
+            // A SetAlarm is judged by its fire date, not by now; other messages keep the date of
+            // the last initialize.
+            date = ((SetAlarm) history.getFormat()).getAlarmDate();
         }
 
-        if (referenceDate == null) {
-            referenceDate = AppEnvironment.getClock().getDate();
+        if (date == null) {
+            date = AppEnvironment.getClock().getDate();
         }
 
         // The bounds are inclusive: a start or end equal to the reference date still passes.
-        if (rules.getStartDate() != null && rules.getStartDate().after(referenceDate)) {
+        if (rules.getStartDate() != null && rules.getStartDate().after(date)) {
             return false;
         }
 
-        if (rules.getEndDate() != null && rules.getEndDate().before(referenceDate)) {
+        if (rules.getEndDate() != null && rules.getEndDate().before(date)) {
             return false;
         }
 

@@ -147,6 +147,15 @@ public class MessageRulesTest extends HomeFixture {
         assertTrue(eligible(new DateIntervalCheck()));
         rules.startDate = new Date(now + 30_000);
         assertFalse(eligible(new DateIntervalCheck()));
+        // An alarm is judged by its fire date, and the next message of the same pass by now again.
+        DateIntervalCheck interval = new DateIntervalCheck();
+        interval.initialize(context, session);
+        SetAlarm soon = new SetAlarm();
+        soon.setAlarmDate(new Date(now + 45_000));
+        DisplayHistory alarmed = new DisplayHistory();
+        alarmed.format = soon;
+        assertTrue(interval.isEligible(settings, rules, alarmed));
+        assertFalse(interval.isEligible(settings, rules, history));
 
         rules.endRanges = Collections.singletonList(new DateRange(new Date(now + 3600_000), null));
         assertFalse(eligible(new InAppDateRangeInclusionCheck(clock)));
