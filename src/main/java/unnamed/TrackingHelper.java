@@ -215,6 +215,7 @@ public class TrackingHelper {
 		query = query.replaceAll(";", "&");
 		query += "&c=" + PreferencesStore.getSelectedCountryCode();
 		query += "&s=n";
+		AnalyticsTracker.trackVendorView(vendor);
 	}
 
 	/**

@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A product put into the basket from a menu goes through TrackingHelper to each analytics
- * service; the Google Now code the device gets goes with the attribution events.
+ * A restaurant's menu opened and a product put into its basket go through TrackingHelper to each
+ * analytics service; the Google Now code the device gets goes with the attribution events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest extends HomeFixture {
@@ -70,6 +70,7 @@ public class AnalyticsTest extends HomeFixture {
         assertSent("GTM", "Event addToCart");
         assertSent("Answers", "itemName=Pepperoni");
         assertSent("A4S", "trackAddToCart");
+        assertSent("A4S", "LastRestaurantViewedName=Pizza Planet");
     }
 
     @Test
