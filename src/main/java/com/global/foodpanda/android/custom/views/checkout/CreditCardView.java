@@ -127,8 +127,7 @@ public class CreditCardView extends FrameLayout {
         Preconditions.checkNotNull(card);
         this.card = card;
 
-        // Rebuilds the front background in its unselected layer, so a rebind resets any selection
-        // highlight.
+        // Rebuilds the front background; a selected card fades to the new card's highlight.
         updateFrontBackground(card, false);
         setCreditCardNumber(card.getNumber());
         setExpiration(card.getExpiryMonth(), card.getExpiryYear());
@@ -154,6 +153,10 @@ public class CreditCardView extends FrameLayout {
             frontSide.setBackground(transitionDrawable);
         } else {
             frontSide.setBackgroundDrawable(transitionDrawable);
+        }
+        // The new drawable starts on its idle layer, so a selected card is moved to its highlight.
+        if (isSelected()) {
+            showSelectedState();
         }
     }
 
@@ -318,11 +321,12 @@ public class CreditCardView extends FrameLayout {
     @Override
     public void setSelected(boolean selected) {
         // Calls the parent first so the view's selected state is up to date before the visuals
-        // change.
+        // change. Only a selected card fades back: reversing a drawable never started runs forward.
+        final boolean wasSelected = isSelected();
         super.setSelected(selected);
         if (selected) {
             showSelectedState();
-        } else {
+        } else if (wasSelected) {
             showUnselectedState();
         }
         Log.d(TAG, "setSelected: " + selected);
