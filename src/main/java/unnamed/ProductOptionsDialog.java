@@ -171,10 +171,10 @@ public class ProductOptionsDialog extends BaseDialogFragment
 			description.setText(product.getDescription());
 
 			variations = product.getVariations();
-			//sort by price
-			Collections.sort(variations, new ProductVariation.PriceComparator());
 
 			if (null != variations && !variations.isEmpty()) {
+				//sort by price
+				Collections.sort(variations, new ProductVariation.PriceComparator());
 				// The variation list is shown only when there is a real choice to make. With a
 				// single variation it stays without an adapter.
 				if (variations.size() > 1) {
