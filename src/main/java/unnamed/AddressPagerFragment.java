@@ -138,13 +138,14 @@ public class AddressPagerFragment extends MenuFragment implements ViewPager.OnPa
     private void scheduleLocationPrompt() {
         Handler handler = new Handler();
         // Delayed by one second; it reads the configuration at run time. The activity is cast to
-        // FoodPandaActivity, so this fragment assumes that host.
+        // FoodPandaActivity, so this fragment assumes that host. A fragment no longer resumed
+        // shows nothing; its next onResume schedules the prompt again.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ApiConfiguration configuration = CustomerSession.getCountryDataOrDefault().getApiConfiguration();
                 boolean shouldShow = configuration != null && configuration.isAgeGateEnabled() && !PreferencesStore.isAgeVerified();
-                if (shouldShow) {
+                if (shouldShow && isResumed()) {
                     ((FoodPandaActivity) getActivity()).showDialog(AgeVerificationDialog.newInstance(),AgeVerificationDialog.TAG);
                 }
             }
