@@ -12,7 +12,7 @@ import unnamed.ViewUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Product variation; its Countable count and its identity are both the id.
+ * Product variation; its Countable id and its identity are both the id.
  */
 public class ProductVariation implements Parcelable, Countable {
     @SerializedName("id")
