@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
 
 import java.util.List;
 
@@ -31,15 +32,54 @@ public interface ICustomTabsService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /** The service behind a binder of this process; null for none or a remote one. */
+        /**
+         * The service behind a binder: the one of this process, or a proxy that calls a browser's
+         * service in another process; null for none.
+         */
         public static ICustomTabsService asInterface(IBinder binder) {
             IInterface local = binder != null ? binder.queryLocalInterface(DESCRIPTOR) : null;
-            return local instanceof ICustomTabsService ? (ICustomTabsService) local : null;
+            if (local instanceof ICustomTabsService) {
+                return (ICustomTabsService) local;
+            }
+            return binder != null ? new Proxy(android.support.customtabs.ICustomTabsService.Stub.asInterface(binder)) : null;
         }
 
         @Override
         public IBinder asBinder() {
             return this;
+        }
+
+        /**
+         * Calling side for a service in another process; the support library's proxy writes the
+         * transactions, each call matched by its arguments.
+         */
+        private static class Proxy implements ICustomTabsService {
+
+            private final android.support.customtabs.ICustomTabsService remote;
+
+            Proxy(android.support.customtabs.ICustomTabsService remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public boolean keepAlive(long sessionId) throws RemoteException {
+                return remote.warmup(sessionId);
+            }
+
+            @Override
+            public boolean newSession(CustomTabsCallback2 callback) throws RemoteException {
+                return remote.newSession(ICustomTabsCallback.Stub.asInterface(callback.asBinder()));
+            }
+
+            @Override
+            public boolean mayLaunchUrl(CustomTabsCallback2 callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException {
+                return remote.mayLaunchUrl(ICustomTabsCallback.Stub.asInterface(callback.asBinder()), url, extras, otherLikelyBundles);
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote.asBinder();
+            }
         }
     }
 }
